@@ -1,0 +1,57 @@
+package com.avast.bc.common.api.datastorage.dao;
+
+import com.avast.bc.common.aop.Intercept;
+import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
+import com.avast.bc.common.api.datastorage.dao.common.DataModification;
+import com.avast.bc.common.model.db.AvastBusiness;
+import com.avast.bc.common.model.db.StationStatus;
+import com.google.protobuf.ByteString;
+
+import java.util.List;
+
+@Intercept
+public interface AvastBusinessDao extends CrudDao<AvastBusiness> {
+
+    /**
+     * Returns a list of overlapping stations because of GUID
+     *
+     * @return list of same GUID stations
+     */
+    List<AvastBusiness> getByStationId(ByteString stationId);
+
+    /**
+     * These lookups come in pairs: the WithStatus forms add a StationStatus filter, and the
+     * AndName forms add an hddSerial string.
+     */
+    List<AvastBusiness> getByGuids(ByteString stationId, String bettingGuid, String hddSerialGuid);
+
+    List<AvastBusiness> getByGuidsAndName(ByteString stationId, String bettingGuid, String hddSerialGuid, String hddSerial);
+
+    List<AvastBusiness> getByGuidsWithStatus(ByteString stationId, String bettingGuid, String hddSerialGuid, StationStatus stationStatus);
+
+    List<AvastBusiness> getByGuidsAndNameWithStatus(ByteString stationId, String bettingGuid, String hddSerialGuid, String hddSerial, StationStatus stationStatus);
+
+    @DataModification
+    AvastBusiness updateAvastBusinessVirusChest(AvastBusiness avastBusiness, long timestamp);
+
+    @DataModification
+    AvastBusiness updateAvastBusinessSyncStatus(AvastBusiness avastBusiness, long timestamp);
+
+    @DataModification
+    AvastBusiness updateAvastBusinessReleaseVersions(AvastBusiness avastBusiness, long timestamp);
+
+    @DataModification
+    AvastBusiness updateAvastBusinessGuids(AvastBusiness avastBusiness, long timestamp);
+
+    List<AvastBusiness> getByStationIdsWithGuid(ByteString stationId, List<ByteString> avastGuids);
+
+    List<AvastBusiness> getByStationIdsWithAvastGuid(ByteString stationId, List<ByteString> avastGuids);
+
+    /**
+     * Here the GUID is a ByteString, whereas the getByGuids family takes String GUIDs.
+     */
+    int numberOfStationsWithTheSameGuidAndStatus(ByteString stationId, ByteString bettingGuid, StationStatus status);
+
+    boolean isPushNotificationSupportedByStationId(ByteString businessStationId);
+
+}

@@ -1,0 +1,25 @@
+package com.avast.bc.common.model.web.dashboard;
+
+import com.avast.bc.common.model.db.dashboard.DateStatCounter;
+
+import java.util.List;
+
+/**
+ * 7-day variant. daysInStat is only a constant here; nothing limits the length of days.
+ */
+public class DashboardWidgetThreadDetectionsDays7 extends DashboardWidgetThreadDetections {
+    public static final String widgetName = "dashboard_widget_thread_detections_days7";
+    public static final int daysInStat = 7;
+
+    public static String getWidgetName() {
+        return widgetName;
+    }
+
+    public static int getDaysInStat() {
+        return daysInStat;
+    }
+
+    public DashboardWidgetThreadDetectionsDays7(List<DateStatCounter> days, long total) {
+        super(days, total);
+    }
+}

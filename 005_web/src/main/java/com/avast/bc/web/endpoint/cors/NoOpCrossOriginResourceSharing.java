@@ -1,0 +1,21 @@
+package com.avast.bc.web.endpoint.cors;
+
+import com.avast.bc.common.web.Request;
+import com.avast.bc.common.web.Response;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Performs no validation, only logs the request origin.
+ */
+public class NoOpCrossOriginResourceSharing implements CrossOriginResourceSharing {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(NoOpCrossOriginResourceSharing.class);
+
+    @Override
+    public void validateRequestAndEnableCORS(Request request, Response response) throws Exception {
+        LOGGER.debug("Accesses with origin {}", request.getOrigin());
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.avast.avm.stationmove;
+
+/**
+ * Lifecycle states of a station move request.
+ */
+public enum StationMoveStatus {
+    NOT_EXISTS,
+    MOVING,
+    ALREADY_MOVED
+}

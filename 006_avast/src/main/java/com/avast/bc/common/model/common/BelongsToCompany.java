@@ -1,0 +1,11 @@
+package com.avast.bc.common.model.common;
+
+import com.google.protobuf.ByteString;
+
+/**
+ * Implemented by records that expose the id of their owning company.
+ */
+public interface BelongsToCompany {
+
+    public ByteString getCompanyId();
+}

@@ -1,0 +1,8 @@
+package com.avast.bc.common.model.common;
+
+/**
+ * Marker interface.
+ */
+public interface ObjectContext {
+
+}

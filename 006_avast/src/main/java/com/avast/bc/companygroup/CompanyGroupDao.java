@@ -1,0 +1,15 @@
+package com.avast.bc.companygroup;
+
+import com.avast.business.persistence.mybatis.dao.CrudDao;
+import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.google.protobuf.ByteString;
+
+/**
+ * Data access for CompanyGroup records keyed by ByteString ids, with the CRUD operations inherited
+ * from CrudDao.
+ */
+public interface CompanyGroupDao extends CrudDao<ByteString, CompanyGroup> {
+
+    ConstrainedQueryResult<CompanyGroup> getByCompanyAndConstraint(ByteString companyId, ConstrainedQuery q);
+}

@@ -1,0 +1,13 @@
+package com.avast.bc.event;
+
+import com.google.protobuf.ByteString;
+
+public class LicenseFileInitialized extends CompanyEvent {
+
+    /**
+     * Uses the checking constructor: the id is validated and the current time is stamped.
+     */
+    public LicenseFileInitialized(ByteString companyId) {
+        super(companyId);
+    }
+}

@@ -1,0 +1,21 @@
+package com.avast.bc.feature.remover;
+
+import com.avast.bc.station.model.Station;
+import com.avast.business.platform.license.file.BCLicenseFeature;
+
+import java.util.Set;
+
+public interface ForceFeatureRemover {
+
+    /**
+     * Returns the license features to strip from the given station.
+     */
+    Set<BCLicenseFeature> collectFeaturesToForceRemove(Station station);
+
+    /**
+     * Revision tied to the features collected for this station.
+     */
+    long forceFeatureRemoverRevision(Station station);
+
+    long forceFeatureRemoverRevision();
+}

@@ -1,0 +1,71 @@
+package com.avast.bc.device.event;
+
+import com.avast.bc.event.CompanyEvent;
+import com.avast.business.id.IdUtil;
+import com.avast.dm.model.EndpointService;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.google.protobuf.ByteString;
+
+/**
+ * Event fired when a service has begun being removed from a device however the process hasn't finished yet so the device may not have been fully uninstalled.
+ */
+public class DeviceServiceUninstallingEvent extends CompanyEvent {
+
+    private final ByteString deviceId;
+
+    private final EndpointService endpointService;
+
+    public DeviceServiceUninstallingEvent(ByteString companyId,
+                                          ByteString deviceId,
+                                          EndpointService endpointService) {
+        super(companyId);
+        this.deviceId = deviceId;
+        this.endpointService = endpointService;
+    }
+
+    public ByteString getDeviceId() {
+        return deviceId;
+    }
+
+    public EndpointService getEndpointService() {
+        return endpointService;
+    }
+
+    /**
+     * Device ID is printed through IdUtil rather than as raw bytes.
+     */
+    @Override
+    public String toString() {
+        return MoreObjects.toStringHelper(this)
+                .add("deviceId", IdUtil.idAsString(deviceId))
+                .add("endpointService", endpointService)
+                .toString();
+    }
+
+    /**
+     * Hash and equality cover device and service only. Two uninstall starts for the same pair
+     * compare equal, and the company ID is not included.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(deviceId, endpointService);
+    }
+
+    /**
+     * Only events of this exact class can be equal. An uninstalled event for the same device and
+     * service never is, so a started removal is not mistaken for a finished one.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        } else if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        } else {
+            DeviceServiceUninstallingEvent other = (DeviceServiceUninstallingEvent) obj;
+            return Objects.equal(this.deviceId, other.deviceId)
+                    && Objects.equal(this.endpointService, other.endpointService);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.exception;
+
+import org.springframework.lang.NonNullApi;

@@ -1,0 +1,18 @@
+package com.avast.bc.patch.model.settings;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * JSON binds by exact constant name; renaming one breaks existing input.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public enum PatchPolicySettingScanOptionsScanMode
+{
+	MissingOnly,
+	MissingExplicit,
+	ExplicitOnly,
+	MissingWithReplaced,
+	MissingExplicitWithReplaced,
+	NotMissing,
+	Everything
+}

@@ -1,0 +1,14 @@
+package com.avast.bc.legacy.station;
+
+import com.avast.bc.avmdependency.station.model.StationView;
+
+/**
+ * Contract for adjusting a StationView while its station takes part in zombie migration.
+ */
+public interface StationMigrationService {
+
+    /**
+     * Post-processes the given station view for zombie migration.
+     */
+    StationView postProcessZombie(StationView stationView);
+}

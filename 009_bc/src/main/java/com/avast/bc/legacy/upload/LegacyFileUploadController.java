@@ -1,0 +1,62 @@
+package com.avast.bc.legacy.upload;
+
+import com.avast.bc.exception.BusinessConsoleErrorCodes;
+import com.avast.bc.sharding.model.ShardContext;
+import com.avast.bc.user.UserService;
+import com.avast.business.exception.BusinessConsoleException;
+import com.avast.business.execution.executor.ExecutionContextExecutor;
+import com.avast.business.id.IdUtil;
+import com.avast.business.json.JsonMapper;
+import com.avast.business.web.ui.authentication.CurrentSession;
+import com.avast.business.web.ui.controller.AuthenticatedRestController;
+import com.google.protobuf.ByteString;
+
+import java.io.IOException;
+
+import javax.inject.Inject;
+
+import org.springframework.util.StreamUtils;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.multipart.MultipartFile;
+
+@AuthenticatedRestController
+public class LegacyFileUploadController {
+
+    private final JsonMapper jsonMapper;
+    private final UserService userService;
+    private final CurrentSession currentSession;
+    private final LegacyFileUploadWorker legacyFileUploadWorker;
+    private final ExecutionContextExecutor executionContextExecutor;
+
+    @Inject
+    public LegacyFileUploadController(JsonMapper jsonMapper,
+            UserService userService,
+            CurrentSession currentSession,
+            LegacyFileUploadWorker legacyFileUploadWorker,
+            ExecutionContextExecutor executionContextExecutor) {
+        this.jsonMapper = jsonMapper;
+        this.userService = userService;
+        this.currentSession = currentSession;
+        this.legacyFileUploadWorker = legacyFileUploadWorker;
+        this.executionContextExecutor = executionContextExecutor;
+    }
+
+    @RequestMapping(value = "/file-upload", method = RequestMethod.POST)
+    public String fileUpload(@RequestParam("xmlfile") MultipartFile file,
+            @RequestParam("companyId") String companyId) throws IOException {
+        if (file.isEmpty()) {
+            throw new BusinessConsoleException(BusinessConsoleErrorCodes.VALIDATION_FAULT, "Empty file.");
+        }
+
+        // FIXME: Will it fit into the memory?
+        byte[] fileArray = StreamUtils.copyToByteArray(file.getInputStream());
+
+        LegacyFileUploadRequest request = new LegacyFileUploadRequest(ByteString.copyFrom(fileArray), IdUtil.webIdAsByteStringId(companyId));
+        ShardContext<?> shardContext = currentSession.user().getApplicationAccountId().getShardContext();
+
+        LegacyFileUploadResponse legacyFileUploadResponse = executionContextExecutor.inExecutionContext(shardContext, () -> legacyFileUploadWorker.processRequest(request));
+        return jsonMapper.map(legacyFileUploadResponse);
+    }
+}

@@ -1,0 +1,72 @@
+package com.avast.bc.eventbus;
+
+import com.avast.bc.common.event.CompanyEvent;
+import com.avast.bc.common.event.eventbus.EventBus;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Primary;
+
+/**
+ * The event bus is aggregation class to kind of event buses including intermediate for sending domain events
+ * to both - guava and to async bus
+ *
+ */
+@Named
+@Primary
+public class EventBusImpl implements EventBus {
+
+    private final EventBus guavaEventBus;
+    private final EventBus asyncEventBus;
+
+    @Inject
+    public EventBusImpl(@Qualifier("async") EventBus asyncEventBus, @Qualifier("guava") EventBus guavaEventBus) {
+        this.guavaEventBus = guavaEventBus;
+        this.asyncEventBus = asyncEventBus;
+    }
+
+    /**
+     * Subscribe subscriber for both guava event bus and for async event bus
+     */
+    @Override
+    public void subscribe(Object subscriber) {
+        // In every method the guava bus is called first; if it throws, the async bus is never
+        // called.
+        guavaEventBus.subscribe(subscriber);
+        asyncEventBus.subscribe(subscriber);
+    }
+
+    @Override
+    public void subscribePostProcessor(Object subscriber) {
+        // AsyncEventBus ignores post-processor and unsubscribe calls, so in practice these act
+        // only on the guava bus.
+        guavaEventBus.subscribePostProcessor(subscriber);
+        asyncEventBus.subscribePostProcessor(subscriber);
+    }
+
+    @Override
+    public void unsubscribe(Object subscriber) {
+        guavaEventBus.unsubscribe(subscriber);
+        asyncEventBus.unsubscribe(subscriber);
+    }
+
+    @Override
+    public void unsubscribePostProcessor(Object subscriber) {
+        guavaEventBus.unsubscribePostProcessor(subscriber);
+        asyncEventBus.unsubscribePostProcessor(subscriber);
+    }
+
+    /**
+     * Publish event at both guava event bus and async event bus
+     */
+    @Override
+    public void publish(CompanyEvent event) {
+        // If publishing on the guava bus throws, the event is never stored for asynchronous
+        // processing.
+        guavaEventBus.publish(event);
+        asyncEventBus.publish(event);
+    }
+
+}

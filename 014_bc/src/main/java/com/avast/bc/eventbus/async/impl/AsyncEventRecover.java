@@ -1,0 +1,6 @@
+package com.avast.bc.eventbus.async.impl;
+
+public interface AsyncEventRecover {
+
+    void execute();
+}

@@ -1,0 +1,6 @@
+package com.avast.bc.product.installation.model;
+
+public enum InstallerType
+{
+    LIGHT, FULL
+}

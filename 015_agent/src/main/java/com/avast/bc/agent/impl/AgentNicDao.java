@@ -1,0 +1,32 @@
+package com.avast.bc.agent.impl;
+
+import com.avast.bc.agent.model.AgentNic;
+import com.avast.business.persistence.mybatis.dao.CrudDao;
+import com.google.protobuf.ByteString;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * NIC records keyed by ByteString. The overloads taking an archived flag select records by their
+ * archive state.
+ */
+public interface AgentNicDao extends CrudDao<ByteString, AgentNic> {
+
+  List<AgentNic> getByAgentId(ByteString agentId);
+
+  List<AgentNic> getByAgentId(ByteString agentId, boolean archived);
+
+  void removeByAgentId(ByteString agent);
+
+  Optional<AgentNic> getByNicId(Integer nicId);
+
+  Optional<AgentNic> getByNicId(Integer nicId, boolean archived);
+
+  Optional<AgentNic> getByAgentIdAndMac(ByteString agentId, String mac);
+
+  Optional<AgentNic> getByAgentIdAndMac(ByteString agentId, String mac, boolean archived);
+
+  void removeByAgentIdAndNicId(ByteString agentId, Integer nicId);
+
+}

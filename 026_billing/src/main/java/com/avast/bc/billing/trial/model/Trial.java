@@ -1,0 +1,72 @@
+package com.avast.bc.billing.trial.model;
+
+import com.avast.bc.product.model.ProductEdition;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.concurrent.TimeUnit;
+
+public class Trial {
+
+  private final ProductEdition productEdition;
+  private final long expirationTimestamp;
+
+  public static Trial fromDbTrial(DbTrial dbTrial) {
+    // getExpiration() never returns null, so the stored or computed expiry is always used.
+    return new Trial(dbTrial.getProductEdition(), dbTrial.getExpiration().toEpochMilli(), 0); // business timestamp is not used
+  }
+
+  @JsonCreator
+  public Trial(@JsonProperty("licenseProduct") ProductEdition productEdition, @JsonProperty("expirationTimestamp") long expirationTimestamp,
+      @JsonProperty(value = "businessTimestamp", defaultValue = "0") long businessTimestamp) {
+    this.expirationTimestamp = expirationTimestamp;
+    this.productEdition = productEdition;
+  }
+
+  public ProductEdition getProductEdition() {
+    return productEdition;
+  }
+
+  public long getExpirationTimestamp() {
+    return expirationTimestamp;
+  }
+
+
+  /**
+   * A partial day counts as a whole day. Example: 1.5 days left gives 2, 1 ms left gives 1, and an
+   * expired trial gives 0.
+   */
+  public int remainingDays(long currentTimestamp) {
+    long remainingMillis = remainingMillis(currentTimestamp);
+    return (int) Math.ceil((double) remainingMillis / TimeUnit.DAYS.toMillis(1));
+  }
+
+  public long remainingMillis(long currentTimestamp) {
+    return Math.max(expirationTimestamp - currentTimestamp, 0);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+
+    Trial trial = (Trial) o;
+
+    if (expirationTimestamp != trial.expirationTimestamp) {
+      return false;
+    }
+    // Editions compare by identity, which is only reliable if ProductEdition is an enum.
+    return productEdition == trial.productEdition;
+  }
+
+  @Override
+  public int hashCode() {
+    int result = productEdition != null ? productEdition.hashCode() : 0;
+    result = 31 * result + (int) (expirationTimestamp ^ (expirationTimestamp >>> 32));
+    return result;
+  }
+}

@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.billing.trial;
+
+import org.springframework.lang.NonNullApi;

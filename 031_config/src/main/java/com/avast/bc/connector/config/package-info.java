@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.connector.config;
+
+import org.springframework.lang.NonNullApi;

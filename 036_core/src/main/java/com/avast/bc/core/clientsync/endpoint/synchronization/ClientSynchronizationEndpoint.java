@@ -1,0 +1,22 @@
+package com.avast.bc.core.clientsync.endpoint.synchronization;
+
+import com.avast.bc.common.model.frame.ClientFrames;
+import com.avast.bc.endpoint.adapter.AbstractNettyEndpoint;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+/**
+ * BC end point that serves Client requests.
+ */
+@Named
+public class ClientSynchronizationEndpoint extends AbstractNettyEndpoint<ClientFrames, ClientFrames> {
+    /**
+     * Connects the synchronization execution to the mapper that converts GPB messages to and from
+     * ClientFrames.
+     */
+    @Inject
+    public ClientSynchronizationEndpoint(final ClientSynchronizationExecution execution, ClientSynchronizationDataMapper endpointDataMapper) {
+        super(execution, endpointDataMapper);
+    }
+}

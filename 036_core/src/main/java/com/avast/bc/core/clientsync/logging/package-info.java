@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.core.clientsync.logging;
+
+import org.springframework.lang.NonNullApi;

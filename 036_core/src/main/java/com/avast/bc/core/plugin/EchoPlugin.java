@@ -1,0 +1,40 @@
+package com.avast.bc.core.plugin;
+
+import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.plugin.common.PayloadType;
+import com.avast.bc.proto.Echo;
+import com.google.protobuf.ByteString;
+
+import java.util.List;
+
+/**
+ * Echo Plugin
+ *
+ * It receives payload and immediately sends it back to the sender.
+ */
+@Intercept
+public interface EchoPlugin {
+
+    /**
+     * Receive message and send its payload back to the sender as a response.
+     *
+     * @param echoMessage incoming message
+     * @param senderId    unique agent's id
+     * @return response frames
+     * @throws Exception processing errors
+     */
+    @PayloadType(102)
+    List<Frame> receiveEcho(Echo.EchoMessage echoMessage, ByteString senderId) throws Exception;
+
+    /**
+     * Receive raw message and send its payload back to the sender as a response.
+     *
+     * @param echoMessage incoming message
+     * @param senderId    unique agent's id
+     * @return response frames
+     * @throws Exception processing errors
+     */
+    @PayloadType(103)
+    List<Frame> receiveRawEcho(ByteString echoMessage, ByteString senderId) throws Exception;
+
+}

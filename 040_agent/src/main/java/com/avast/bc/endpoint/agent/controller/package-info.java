@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.endpoint.agent.controller;
+
+import org.springframework.lang.NonNullApi;

@@ -1,0 +1,4 @@
+package com.avast.bc.endpoint.avmgmt.controller;
+
+public @interface AccountId {
+}

@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.endpoint.avmgmt;
+
+import org.springframework.lang.NonNullApi;

@@ -1,0 +1,9 @@
+package com.avast.bc.license.model;
+
+/**
+ * Kind of license file recorded in StationLicense.licenseFileType.
+ */
+public enum StationLicenseFileType {
+    GENERATED,
+    ALPHA
+}

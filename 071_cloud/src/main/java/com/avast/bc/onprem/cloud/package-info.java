@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.onprem.cloud;
+
+import org.springframework.lang.NonNullApi;

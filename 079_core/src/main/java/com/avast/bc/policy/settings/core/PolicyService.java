@@ -1,0 +1,90 @@
+package com.avast.bc.policy.settings.core;
+
+import com.avast.bc.common.aop.transaction.Transactional;
+import com.avast.bc.common.api.user.User;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.model.db.StationPlatform;
+import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.service.CrudService;
+import com.avast.bc.policy.settings.core.model.db.PolicyView;
+import com.avast.bc.policy.settings.core.model.web.PolicyItem;
+import com.avast.bc.policy.settings.core.model.web.PolicyQuery;
+import com.avast.bc.policy.settings.core.model.web.PolicyTreeTopLevelNode;
+import com.google.protobuf.ByteString;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Policy CRUD is inherited from CrudService. The methods declared here add company-scoped lookups,
+ * item-level reads and writes, and handling of unsaved changes.
+ */
+@Transactional
+public interface PolicyService extends CrudService<Policy> {
+    Policy getValidated(ByteString policyId);
+
+    /**
+     * Here the policy id is a String, while every other method in this interface takes ids as
+     * ByteString.
+     */
+    Policy updatePolicy(ByteString companyId, String policyId);
+
+    void deletePolicy(List<ByteString> idList, ByteString merge);
+
+    void batchDelete(final List<ByteString> resourceIds);
+
+    ConstrainedQueryResult<Policy> getByCompanyAndConstraint(final ByteString companyId,
+                                                             final ConstrainedQuery constrainedQuery);
+
+    ConstrainedQueryResult<PolicyView> getViewByCompanyAndConstraint(final ByteString companyId,
+                                                                     final ByteString policyId,
+                                                                     final ConstrainedQuery constrainedQuery);
+
+    PolicyView getViewByPolicyId(final ByteString companyId, final ByteString policyId);
+
+    /**
+     * This list overload takes several ids despite the singular parameter name. It returns a
+     * Collection, so the type does not promise the input order.
+     */
+    Collection<PolicyView> getViewByPolicyId(final ByteString companyId, final List<ByteString> policyId);
+
+    Policy duplicate(Policy assignedPolicy, ByteString companyId);
+
+    /**
+     * @param companyId of the policy
+     * @param policyId  to get structure map
+     * @param policySet to load policy modules of current policySet
+     * @param platform  of structure items
+     * @return top-level node of the policy tree
+     */
+    PolicyTreeTopLevelNode getPolicyTree(ByteString companyId, ByteString policyId, BCLicenseFeature policySet,
+                                         final StationPlatform platform);
+
+    /**
+     * @return PolicyItem Version (value split in psbs to be able to keep the format as in db) with wrappers containing both default and modified policy
+     */
+    PolicyItem getPolicyItem(ByteString companyId, ByteString policyId, BCLicenseFeature feature,
+                             final StationPlatform platform, final String fieldId);
+
+    List<PolicyItem> getPolicyItemList(ByteString companyId, ByteString policyId, PolicyQuery[] queries);
+
+    /**
+     * Item writes and the unsaved-change calls address the policy by companyId and policyId.
+     * saveChanges is the exception and takes only the User and the policyId.
+     */
+    void setPolicyItem(ByteString companyId, ByteString policyId, PolicyItem[] items);
+
+    List<String> listUnsavedChanges(ByteString companyId, ByteString policyId);
+
+    void discardUnsavedChanges(ByteString companyId, ByteString policyId);
+
+    /**
+     * This takes the Policy object itself, whereas saveChanges takes only its id. Both take the
+     * acting User.
+     */
+    Policy updateAndSaveChanges(User user, Policy policy);
+
+    Policy saveChanges(User user, ByteString policyId);
+}

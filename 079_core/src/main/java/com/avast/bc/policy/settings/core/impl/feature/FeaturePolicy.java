@@ -1,0 +1,153 @@
+package com.avast.bc.policy.settings.core.impl.feature;
+
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.model.db.StationPlatform;
+import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializer;
+import com.avast.bc.policy.settings.core.model.web.PolicyBlob;
+import com.google.protobuf.ByteString;
+
+import java.util.Objects;
+
+/**
+ * Policy of a single feature on a single platform, with optional defaults and a blob serializer.
+ */
+public final class FeaturePolicy {
+
+    private final BCLicenseFeature feature;
+    private final StationPlatform platform;
+    private final ByteString defaults;
+    private final long diffUpdateMax;
+    private final FeatureSerializer serializer;
+
+    /**
+     * Validates every argument except the serializer, then reads the defaults file at construction
+     * time. A missing or unreadable file fails here with a RuntimeException, not on first use.
+     */
+    public FeaturePolicy(BCLicenseFeature feature, StationPlatform platform, String defaultsFile, long diffUpdateMax, FeatureSerializer serializer) {
+        if (feature == null) {
+            throw new IllegalArgumentException("Feature must not be null.");
+        }
+        if (platform == null) {
+            throw new IllegalArgumentException("Platform must not be null.");
+        }
+        if (defaultsFile == null || defaultsFile.isEmpty()) {
+            throw new IllegalArgumentException("Policy defaults must not be null or empty.");
+        }
+        if (diffUpdateMax < 0) {
+            throw new IllegalArgumentException("Policy maximal number of differences of updates must not be negative.");
+        }
+
+        this.feature = feature;
+        this.platform = platform;
+        // The file name is resolved under the "policy_defaults/" prefix by FeatureUtils.
+        this.defaults = FeatureUtils.loadPolicyDefaults(defaultsFile);
+        this.diffUpdateMax = diffUpdateMax;
+        this.serializer = serializer;
+    }
+
+    /**
+     * No defaults, so hasDefaults() returns false and diffUpdateMax is 0. No argument is validated
+     * here.
+     */
+    public FeaturePolicy(BCLicenseFeature feature, StationPlatform platform, FeatureSerializer serializer) {
+        this.feature = feature;
+        this.platform = platform;
+        this.defaults = null;
+        this.diffUpdateMax = 0;
+        this.serializer = serializer;
+    }
+
+    /**
+     * No defaults, so hasDefaults() returns false. diffUpdateMax is stored without the negativity
+     * check that the defaults-file constructor applies.
+     */
+    public FeaturePolicy(BCLicenseFeature feature, StationPlatform platform, long diffUpdateMax, FeatureSerializer serializer) {
+        this.feature = feature;
+        this.platform = platform;
+        this.defaults = null;
+        this.diffUpdateMax = diffUpdateMax;
+        this.serializer = serializer;
+    }
+
+
+    public BCLicenseFeature getFeature() {
+        return feature;
+    }
+
+    public StationPlatform getPlatform() {
+        return platform;
+    }
+
+    public ByteString getDefaults() {
+        return defaults;
+    }
+
+    /**
+     * FeaturePolicyProvider.isPolicyAvailable relies on this, so only policies built from a
+     * defaults file count as available.
+     */
+    public boolean hasDefaults() {
+        return defaults != null;
+    }
+
+    public long getDiffUpdateMax() {
+        return diffUpdateMax;
+    }
+
+    public boolean isStandardPolicyBlob(int type) {
+        return serializer.isStandardPolicyBlob(type);
+    }
+
+    public PolicyBlob decodePolicyBlobForWeb(int type, ByteString data, ByteString defaultData) {
+        return serializer.decodePolicyBlobForWeb(type, data,defaultData);
+    }
+
+    public ByteString encodePolicyBlobForWeb(int type, PolicyBlob policyBlob) {
+        return serializer.encodePolicyBlobForWeb(type, policyBlob);
+    }
+
+    /**
+     * Equality uses feature, platform and defaults only. Policies that differ only in
+     * diffUpdateMax or serializer compare equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FeaturePolicy)) {
+            return false;
+        }
+
+        FeaturePolicy that = (FeaturePolicy) obj;
+        if (!feature.equals(that.feature)) {
+            return false;
+        }
+        if (!platform.equals(that.platform)) {
+            return false;
+        }
+        if (!Objects.equals(defaults, that.defaults)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Must combine exactly the fields that equals() compares. Null defaults contribute 0
+        // through Objects.hashCode.
+        int result = 17;
+        result = result * 37 + feature.hashCode();
+        result = result * 37 + platform.hashCode();
+        result = result * 37 + Objects.hashCode(defaults);
+
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "FeaturePolicy[" + feature + ",defaults=" + defaults + "]";
+    }
+
+}

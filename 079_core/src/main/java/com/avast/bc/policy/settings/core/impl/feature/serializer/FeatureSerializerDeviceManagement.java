@@ -1,0 +1,19 @@
+package com.avast.bc.policy.settings.core.impl.feature.serializer;
+
+import javax.inject.Named;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * This class is Policy Serializer to be used in Feature DeviceManagement to serialize the Policy data
+ *
+ */
+@Named
+public class FeatureSerializerDeviceManagement extends FeatureSerializerAbstract
+{
+    /**
+     * Uses the inherited classification unchanged: 16383 is JSON, 16384 to 32767 standard.
+     */
+    private static Logger LOGGER = LoggerFactory.getLogger(FeatureSerializerDeviceManagement.class);
+}

@@ -1,0 +1,19 @@
+package com.avast.bc.policy.tasks;
+
+import com.avast.bc.policy.tasks.exception.TaskTemplateAssignmentException;
+import com.avast.bc.policy.tasks.model.TaskTemplateAssignment;
+import com.google.protobuf.ByteString;
+
+import java.util.Collection;
+
+/**
+ * ManagedTasks builds one per template and operation; unassignDeviceFromTaskTemplates merges
+ * performUnassignmentOnDevice results into a set.
+ */
+public interface TaskTemplateAssignmentProvider {
+    TaskTemplateAssignment toDevicesByAgentId(Collection<ByteString> deviceId) throws TaskTemplateAssignmentException;
+
+    TaskTemplateAssignment toDevicesById(Collection<ByteString> deviceId) throws TaskTemplateAssignmentException;
+
+    Collection<ByteString> performUnassignmentOnDevice(ByteString deviceId);
+}

@@ -1,0 +1,8 @@
+package com.avast.bc.remotedeployment.model.client;
+
+/*
+A marker interface for all specific responses.
+ */
+public interface Response {
+
+}

@@ -1,0 +1,23 @@
+package com.avast.bc.security.encryption;
+
+import com.avast.crypto.Base64;
+import com.avast.crypto.Utility;
+
+public final class RsaPublicKeyUtil {
+
+    private static final String rsapubtrbegin = "-----BEGIN PUBLIC KEY-----\r\n"; //$NON-NLS-1$
+    private static final String rsapubtrend = "-----END PUBLIC KEY-----\r\n";//$NON-NLS-1$
+
+    public String derToPem(byte[] publicKey) {
+        return Utility.encodeBase64Block(publicKey, rsapubtrbegin, rsapubtrend, -1);
+    }
+
+    public byte[] pemToDer(String publicKey) {
+        // String.replace removes only the exact markers ending in CRLF. Marker lines ending in LF
+        // alone are left in the text passed to Base64.decode.
+        String temp = publicKey.replace(rsapubtrbegin, "").replace(rsapubtrend, ""); //$NON-NLS-1$ //$NON-NLS-2$
+        byte[] key = Base64.decode(temp);
+        return key;
+    }
+
+}

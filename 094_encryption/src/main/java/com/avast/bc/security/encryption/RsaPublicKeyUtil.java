@@ -1,0 +1,32 @@
+package com.avast.bc.security.encryption;
+
+import com.avast.bc.security.crypto.Base64;
+import com.avast.bc.security.crypto.Utility;
+
+/**
+ * Converts RSA Public Key in der to pem (base 64 encoded).
+ * <p>
+ */
+public final class RsaPublicKeyUtil
+{
+
+    private static final String rsapubtrbegin = "-----BEGIN PUBLIC KEY-----\r\n";
+    private static final String rsapubtrend = "-----END PUBLIC KEY-----\r\n";
+
+    public String derToPem(byte[] publicKey)
+    {
+
+        return Utility.encodeBase64Block(publicKey, rsapubtrbegin, rsapubtrend, -1);
+
+    }
+
+    public byte[] pemToDer(String pem)
+    {
+
+        // Markers are stripped only on an exact match, including the trailing CRLF; any other form
+        // reaches Base64.decode unchanged.
+        String rawPem = pem.replace(rsapubtrbegin, "").replace(rsapubtrend, "");
+        byte[] decoded = Base64.decode(rawPem);
+        return decoded;
+    }
+}

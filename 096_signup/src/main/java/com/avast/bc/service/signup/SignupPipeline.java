@@ -1,0 +1,104 @@
+package com.avast.bc.service.signup;
+
+import com.avast.bc.common.aop.transaction.SpringTransactional;
+import com.avast.bc.common.onpremise.OnPremiseSupport;
+import com.avast.bc.common.pipeline.BcPipeline;
+import com.avast.bc.common.pipeline.impl.TransactionalPipeline;
+import com.avast.bc.featuretoggles.BusinessConsoleFeature;
+import com.avast.bc.service.signup.model.SignupMessage;
+import com.avast.bc.service.signup.stage.SignupAccountValidationStage;
+import com.avast.bc.service.signup.stage.SignupBillingSetupStage;
+import com.avast.bc.service.signup.stage.SignupCompanyGroupStage;
+import com.avast.bc.service.signup.stage.SignupCompanyStage;
+import com.avast.bc.service.signup.stage.SignupCreateUserStage;
+import com.avast.bc.service.signup.stage.SignupEmailClientStage;
+import com.avast.bc.service.signup.stage.SignupEventStage;
+import com.avast.bc.service.signup.stage.SignupGroupStage;
+import com.avast.bc.service.signup.stage.SignupHouseKeepingJobStage;
+import com.avast.bc.service.signup.stage.SignupInstallationTokenStage;
+import com.avast.bc.service.signup.stage.SignupMigrationStage;
+import com.avast.bc.service.signup.stage.SignupParseGetParametersStage;
+import com.avast.bc.service.signup.stage.SignupPolicyStage;
+import com.avast.bc.service.signup.stage.SignupSettingsInitializeStage;
+import com.avast.bc.service.signup.stage.SignupSettingsStage;
+import com.avast.bc.service.signup.stage.SignupUpFrontBillingSetupStage;
+import com.avast.bc.service.signup.stage.SignupUserStage;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+/**
+ * Full signup pipeline. Its stage list is fixed once, in the constructor, from the on-premise flag
+ * and the welcome-email feature toggle. Changes to either take effect only when this bean is built
+ * again.
+ */
+@Named
+@SpringTransactional
+public class SignupPipeline implements BcPipeline<SignupMessage> {
+    private final BcPipeline<SignupMessage> pipeline;
+
+    @Inject
+    public SignupPipeline(
+            SignupParseGetParametersStage signupParseGetParametersStage,
+            SignupCompanyGroupStage signupCompanyGroupStage,
+            SignupCompanyStage signupCompanyStage,
+            SignupInstallationTokenStage signupInstallationTokenStage,
+            SignupUserStage signupUserStage,
+            SignupPolicyStage signupPolicyStage,
+            SignupGroupStage signupGroupStage,
+            SignupHouseKeepingJobStage signupHouseKeepingJobStage,
+            SignupSettingsStage signupSettingsStage,
+            SignupBillingSetupStage signupBillingSetupStage,
+            SignupMigrationStage signupMigrationStage,
+            SignupSettingsInitializeStage signupSettingsInitializeStage,
+            SignupEventStage signupEventStage,
+            SignupEmailClientStage signupEmailClientStage,
+            SignupUpFrontBillingSetupStage signupUpFrontBillingSetupStage,
+            SignupAccountValidationStage signupAccountValidationStage,
+            SignupCreateUserStage signupCreateUserStage,
+            OnPremiseSupport onPremiseSupport) {
+
+        TransactionalPipeline.Builder<SignupMessage> builder = new TransactionalPipeline.Builder<>();
+
+        // On-premise, account validation and then user creation are placed ahead of every other
+        // stage.
+        if (OnPremiseSupport.isEnabled()) {
+            // these are needed only for on-premise
+            builder.addStage(signupAccountValidationStage);
+            builder.addStage(signupCreateUserStage);
+        }
+
+        // Billing setup sits between the company and installation token stages. Up-front billing
+        // setup comes later, after the settings stage. Keep this relative order when adding
+        // stages.
+        builder.addStage(signupParseGetParametersStage)
+                .addStage(signupCompanyGroupStage)
+                .addStage(signupCompanyStage)
+                .addStage(signupBillingSetupStage)
+                .addStage(signupInstallationTokenStage)
+                .addStage(signupUserStage)
+                .addStage(signupPolicyStage)
+                .addStage(signupGroupStage)
+                .addStage(signupHouseKeepingJobStage)
+                .addStage(signupSettingsStage)
+                .addStage(signupUpFrontBillingSetupStage)
+                .addStage(signupMigrationStage)
+                .addStage(signupSettingsInitializeStage)
+                .addStage(signupEventStage);
+
+        // When the feature is active, the welcome email stage is always last, after the signup
+        // event stage.
+        if (BusinessConsoleFeature.SEND_WELCOME_EMAIL.isActive()) {
+            builder.addStage(signupEmailClientStage);
+        }
+
+        this.pipeline = builder.build();
+    }
+
+    /**
+     * Delegates to the pipeline assembled in the constructor.
+     */
+    public void execute(SignupMessage msg) {
+        pipeline.execute(msg);
+    }
+}

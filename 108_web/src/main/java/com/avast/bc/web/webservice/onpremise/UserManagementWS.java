@@ -1,0 +1,86 @@
+package com.avast.bc.web.webservice.onpremise;
+
+import com.avast.bc.common.aop.transaction.SpringTransactional;
+import com.avast.bc.common.exception.BusinessConsoleErrorCodeCommon;
+import com.avast.bc.common.exception.BusinessConsoleException;
+import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.common.model.web.FullUserProfile;
+import com.avast.bc.common.model.web.UserPassword;
+import com.avast.bc.common.model.web.UserProfile;
+import com.avast.bc.common.web.authentication.CurrentSession;
+import com.avast.bc.user.UserService;
+import com.avast.bc.web.auth.authz.AuthorizedOperation;
+import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
+import com.avast.bc.web.jsonrpc.ApplicationService;
+import com.avast.bc.web.jsonrpc.ServiceOperation;
+import com.avast.bc.web.util.PasswordValidator;
+import com.google.protobuf.ByteString;
+
+import java.util.Locale;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+@Named
+@SpringTransactional
+@ApplicationService
+public class UserManagementWS {
+
+	private final UserService userService;
+	private final CurrentSession currentSession;
+	private final PasswordValidator passwordValidator;
+
+	@Inject
+	public UserManagementWS(
+			UserService userService,
+			CurrentSession currentSession,
+			PasswordValidator passwordValidator) {
+		this.userService = userService;
+		this.currentSession = currentSession;
+		this.passwordValidator = passwordValidator;
+	}
+
+	@ServiceOperation
+	public void changePassword(
+			@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = CompanyGroup.class) ByteString companyGroupId,
+			ByteString userId,
+			UserPassword newPassword
+	) {
+		if (currentSession.user().getId().equals(userId)) {
+			throw new BusinessConsoleException("userId [" + userId + "] belongs to current user. This is not allowed.");
+		}
+		if (!passwordValidator.checkPassword(newPassword.getPassword())) {
+			throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.PASSWORD_VALIDATION);
+		}
+		userService.changePassword(userId, null, newPassword.getPassword(), false);
+	}
+
+	@ServiceOperation
+	public void updateUserProfile(
+			@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = CompanyGroup.class) ByteString companyGroupId,
+			ByteString userId,
+			UserProfile userProfile
+	) {
+		userService.updateUser(userId, userProfile.getEmail(), userProfile.getFirstName(), userProfile.getLastName());
+	}
+
+	@ServiceOperation
+	public void addUser(
+			@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = CompanyGroup.class) ByteString companyGroupId,
+			ByteString companyId,
+			FullUserProfile userProfile) {
+		if (!passwordValidator.checkPassword(userProfile.getPassword())) {
+			throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.PASSWORD_VALIDATION);
+		}
+		userService.createUser(
+				userProfile.getEmail(),
+				userProfile.getFirstName(),
+				userProfile.getLastName(),
+				userProfile.getPassword(),
+				Locale.forLanguageTag(userProfile.getLanguageTag()),
+				companyGroupId,
+				companyId,
+				userProfile.getRoleId()
+		);
+	}
+}

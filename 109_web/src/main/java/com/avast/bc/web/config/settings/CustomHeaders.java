@@ -1,0 +1,18 @@
+package com.avast.bc.web.config.settings;
+
+import com.google.common.collect.Lists;
+
+import java.util.List;
+
+public class CustomHeaders {
+
+    private final List<HttpHeader> headers = Lists.newArrayList();
+
+    public CustomHeaders() {
+        headers.add(new HttpHeader("X-wing", "NSPS68SKLOP"));
+    }
+
+    public List<HttpHeader> getHeaders() {
+        return headers;
+    }
+}

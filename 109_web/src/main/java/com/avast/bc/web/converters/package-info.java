@@ -1,0 +1,4 @@
+@NonNullApi
+package com.avast.bc.web.converters;
+
+import org.springframework.lang.NonNullApi;

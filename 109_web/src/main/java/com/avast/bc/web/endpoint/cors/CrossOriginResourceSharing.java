@@ -1,0 +1,9 @@
+package com.avast.bc.web.endpoint.cors;
+
+import com.avast.business.http.Request;
+import com.avast.business.http.Response;
+
+public interface CrossOriginResourceSharing {
+
+    void validateRequestAndEnableCORS(Request request, Response response) throws Exception;
+}

@@ -1,0 +1,17 @@
+package com.avast.bc.web.endpoint.cors;
+
+import com.avast.business.http.Request;
+import com.avast.business.http.Response;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class NoOpCrossOriginResourceSharing implements CrossOriginResourceSharing {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(NoOpCrossOriginResourceSharing.class);
+
+    @Override
+    public void validateRequestAndEnableCORS(Request request, Response response) throws Exception {
+        LOGGER.debug("Accesses with origin {}", request.getOrigin());
+    }
+}

@@ -1,0 +1,19 @@
+package com.avast.bc.web.jsonrpc;
+
+import com.avast.business.http.Response;
+
+import java.io.IOException;
+
+/**
+ * Encoder of JSON-RPC response.
+ * <p/>
+ *
+ */
+public interface ResponseEncoder {
+
+    /**
+     * The processing context is null when the request failed before the service lookup.
+     */
+    byte[] encodeReponse(Response response, ResponseData responseData, ServiceProcessingContext serviceProcessingContext) throws IOException;
+
+}

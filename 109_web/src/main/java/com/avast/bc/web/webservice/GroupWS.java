@@ -1,0 +1,97 @@
+package com.avast.bc.web.webservice;
+
+import com.avast.bc.company.model.Company;
+import com.avast.bc.group.GroupService;
+import com.avast.bc.group.model.Group;
+import com.avast.bc.group.model.GroupDetail;
+import com.avast.bc.group.model.GroupTreeNode;
+import com.avast.bc.web.auth.authz.AuthorizedOperation;
+import com.avast.bc.web.auth.authz.annotation.PermissionArea;
+import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
+import com.avast.bc.web.jsonrpc.ApplicationService;
+import com.avast.bc.web.jsonrpc.ServiceOperation;
+import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
+import com.google.protobuf.ByteString;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+@Named
+@SpringTransactional
+@ApplicationService
+@PermissionArea(Group.class)
+public class GroupWS {
+
+  private final GroupService groupService;
+
+  @Inject
+  public GroupWS(GroupService groupService) {
+    this.groupService = groupService;
+  }
+
+  @RequiredPermission(operation = AuthorizedOperation.READ)
+  @ServiceOperation
+  public Group get(ByteString id) {
+    return groupService.get(id);
+  }
+
+  @ServiceOperation
+  @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class)
+  public List<GroupTreeNode> getGroupTreeByCompany(ByteString companyId) {
+    return groupService.getGroupTreeByCompany(companyId);
+  }
+
+  @ServiceOperation
+  @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class)
+  public List<Group> getByCompany(ByteString companyId) {
+    return groupService.getByCompany(companyId);
+  }
+
+  @ServiceOperation
+  @RequiredPermission(operation = AuthorizedOperation.READ)
+  public List<GroupDetail> getDetailByGroupIds(ByteString[] idList) {
+    return groupService.getDetailByGroupIds(Arrays.asList(idList));
+  }
+
+  @ServiceOperation
+  public ConstrainedQueryResult<GroupDetail> getDetailByCompanyAndConstraint(
+    @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class) ByteString companyId,
+    ConstrainedQuery query
+  ) {
+    return groupService.getDetailByCompanyAndConstraint(companyId, query);
+  }
+
+  @ServiceOperation
+  @RequiredPermission(operation = AuthorizedOperation.CREATE, idInfo = Company.class)
+  public Group create(Group group) {
+    return groupService.create(group);
+  }
+
+  @ServiceOperation
+  @RequiredPermission(operation = AuthorizedOperation.UPDATE)
+  public Group update(Group group) {
+    return groupService.update(group);
+  }
+
+  @ServiceOperation
+  public void delete(
+    @RequiredPermission(operation = AuthorizedOperation.DELETE) ByteString id,
+    long version
+  ) {
+    groupService.delete(id, version);
+  }
+
+  @ServiceOperation
+  public void deleteGroup(
+    @RequiredPermission(operation = AuthorizedOperation.DELETE) ByteString[] idList,
+    @RequiredPermission(operation = AuthorizedOperation.READ, nullable = true) ByteString moveDevicesToGroup
+  ) {
+    groupService.deleteGroup(Arrays.asList(idList), moveDevicesToGroup);
+  }
+
+}
