@@ -564,7 +564,7 @@ public final class TimeSch {
           }
         }
       }
-
+      private int bitField0_;
 
       // required TimeScheduleType type = 1;
       private TimeSchedule.TimeScheduleType type_ = TimeScheduleType.once;
