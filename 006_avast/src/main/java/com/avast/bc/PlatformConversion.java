@@ -2,7 +2,7 @@ package com.avast.bc;
 
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.web;
 
 import com.avast.bc.link.BusinessConsoleLinkGenerator;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 
 import java.util.AbstractMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.avast.avm.account;
 
 import com.avast.business.branding.Brand;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.account.Application;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.fasterxml.jackson.annotation.JsonIgnore;

@@ -8,8 +8,8 @@ import com.avast.business.exception.BusinessConsoleErrorCode;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.sharding.ShardAwareId;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.sharding.model.ShardAwareId;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

@@ -1,6 +1,6 @@
 package com.avast.avm.config;
 
-import com.avast.business.config.ApplicationProfile;
+import com.avast.bc.common.config.ApplicationProfile;
 
 /**
  * EMBEDDED is the Spring negation of STANDALONE, so beans bound to one never coexist with the

@@ -1,7 +1,7 @@
 package com.avast.avm.event;
 
 import com.avast.business.eventbus.SourcedEvent;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;

@@ -6,7 +6,7 @@ import com.avast.bc.sharding.serialize.ShardAwareIdJsonDeserializer;
 import com.avast.bc.sharding.serialize.ShardAwareIdJsonSerializer;
 import com.avast.business.execution.ShardExecutionContextImpl;
 import com.avast.business.execution.serialize.ContextType;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;

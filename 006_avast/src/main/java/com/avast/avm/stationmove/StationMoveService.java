@@ -1,7 +1,7 @@
 package com.avast.avm.stationmove;
 
 import com.avast.avm.account.Account;
-import com.avast.avm.devicemove.ImportedDeviceResource;
+import com.avast.bc.endpoint.avmgmt.controller.application.device.resource.ImportedDeviceResource;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

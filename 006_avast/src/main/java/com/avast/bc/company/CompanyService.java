@@ -3,8 +3,8 @@ package com.avast.bc.company;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.dao.service.CrudService;
 import com.google.protobuf.ByteString;
 

@@ -3,8 +3,8 @@ package com.avast.bc.companygroup;
 import com.avast.business.persistence.mybatis.MyBatisConfiguration;
 import com.avast.business.persistence.mybatis.dao.BusinessConsoleAbstractCrudDao;
 import com.avast.business.persistence.mybatis.dao.manager.DaoManager;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.google.protobuf.ByteString;
 

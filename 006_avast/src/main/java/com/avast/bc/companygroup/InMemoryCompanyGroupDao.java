@@ -1,8 +1,8 @@
 package com.avast.bc.companygroup;
 
 import com.avast.business.persistence.mybatis.dao.manager.impl.InMemoryAbstractCrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 /**

@@ -2,7 +2,7 @@ package com.avast.bc.event;
 
 import com.avast.bc.company.model.Company;
 import com.avast.business.eventbus.SourcedEvent;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;

@@ -1,7 +1,7 @@
 package com.avast.bc.featuretoggles;
 
 import com.avast.bc.featuretoggles.config.settings.FeaturesSettings;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.featuretoggles.SmbFeature;
 
 import java.util.EnumSet;

@@ -5,7 +5,7 @@ import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.product.catalog.InstallableProduct;
 import com.avast.bc.product.model.StationProduct;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.product;
 
 import com.avast.bc.common.model.internal.product.ProductCode;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;

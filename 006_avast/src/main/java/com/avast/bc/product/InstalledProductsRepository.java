@@ -4,7 +4,7 @@ import com.avast.bc.product.impl.InstalledProductActivationBuilder;
 import com.avast.bc.product.impl.InstalledProductUpdateBuilder;
 import com.avast.bc.product.model.StationProduct;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.avast.bc.product;
 
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.station.model.Station;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
+import com.avast.bc.common.model.annotation.CustomDto;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

@@ -4,8 +4,8 @@ import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.station.model.OS;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationReinstall;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.dao.service.CrudService;
 import com.google.protobuf.ByteString;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.throttle;
 
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

@@ -3,8 +3,8 @@ package com.avast.bc.device;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
 import com.avast.business.platform.releaseinfo.model.AgentReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoClassifier;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoView;
+import com.avast.bc.releaseinfo.model.ReleaseInfoClassifier;
+import com.avast.bc.common.model.web.ReleaseInfoView;
 import com.google.protobuf.ByteString;
 
 /**

@@ -10,7 +10,7 @@ import com.avast.bc.riskcheck.model.RiskCheckSeverity;
 import com.avast.bc.riskcheck.model.RiskCheckType;
 import com.avast.bc.station.model.OS;
 import com.avast.business.api.device.DeviceOs;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

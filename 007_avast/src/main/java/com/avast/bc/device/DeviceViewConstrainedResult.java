@@ -1,7 +1,7 @@
 package com.avast.bc.device;
 
 import com.avast.bc.device.model.DeviceView;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.device;
 
 import com.avast.bc.device.model.PatchDeviceView;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.common.base.Objects;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.avast.bc.device;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.dm.model.EndpointService;
 
 public class ServiceAccount {

@@ -2,7 +2,7 @@ package com.avast.bc.eventstore;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.time.TimeFrameInterval;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;

@@ -4,8 +4,8 @@ import com.avast.bc.group.model.Group;
 import com.avast.bc.group.model.GroupDetail;
 import com.avast.bc.group.model.GroupHierarchy;
 import com.avast.bc.group.model.GroupTreeNode;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.dao.service.CrudService;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.link;
 
-import com.avast.business.link.LinkGeneratorSettings;
+import com.avast.bc.common.link.LinkGeneratorSettings;
 
 import javax.inject.Named;
 

@@ -1,9 +1,9 @@
 package com.avast.bc.link;
 
 import com.avast.business.exception.ErrorCode;
-import com.avast.business.link.AbstractLinkGenerator;
-import com.avast.business.link.LinkGeneratorSettings;
-import com.avast.business.link.RelativeLink;
+import com.avast.bc.common.link.AbstractLinkGenerator;
+import com.avast.bc.common.link.LinkGeneratorSettings;
+import com.avast.bc.common.link.RelativeLink;
 
 import java.util.AbstractMap;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.avast.bc.link;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.ErrorCode;
-import com.avast.business.link.AbstractRelativeLinkGenerator;
-import com.avast.business.link.RelativeLink;
+import com.avast.bc.link.AbstractRelativeLinkGenerator;
+import com.avast.bc.common.link.RelativeLink;
 import com.google.common.collect.Lists;
 
 import java.util.AbstractMap;

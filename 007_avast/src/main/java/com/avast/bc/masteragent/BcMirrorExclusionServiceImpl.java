@@ -7,7 +7,7 @@ import com.avast.bc.group.impl.dao.GroupDao;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.group.model.MirrorExclusion;
 import com.avast.bc.station.impl.dao.StationDao;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.google.protobuf.ByteString;
 

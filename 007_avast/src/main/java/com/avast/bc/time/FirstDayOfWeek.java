@@ -1,7 +1,7 @@
 package com.avast.bc.time;
 
 import com.avast.bc.company.model.Company;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.Lists;
 
 import java.time.DayOfWeek;

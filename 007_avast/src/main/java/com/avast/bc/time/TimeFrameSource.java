@@ -1,6 +1,6 @@
 package com.avast.bc.time;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.time.Clock;
 import java.time.Instant;

@@ -10,9 +10,9 @@ import com.avast.bc.sharding.cassandra.CassandraSharding;
 import com.avast.bc.sharding.cassandra.CoreCassandraShardingService;
 import com.avast.bc.sharding.cassandra.util.CassandraClient;
 import com.avast.business.persistence.sharding.config.CassandraShardingFactory;
-import com.avast.business.persistence.sharding.config.settings.CassandraSettings;
-import com.avast.business.persistence.sharding.config.settings.PostgresSettings;
-import com.avast.business.persistence.sharding.config.settings.ShardingSettings;
+import com.avast.bc.common.config.settings.CassandraSettings;
+import com.avast.bc.common.config.settings.PostgresSettings;
+import com.avast.bc.common.config.settings.ShardingSettings;
 import com.datastax.driver.core.Session;
 
 import org.springframework.context.annotation.Bean;

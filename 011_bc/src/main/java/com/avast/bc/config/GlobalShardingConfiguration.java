@@ -4,8 +4,8 @@ import com.avast.bc.datastorage.cassandra.CassandraDatabaseQuery;
 import com.avast.bc.sharding.Sharding;
 import com.avast.bc.sharding.global.GlobalShardOnlyShardingService;
 import com.avast.business.persistence.sharding.config.GlobalShardingFactory;
-import com.avast.business.persistence.sharding.config.settings.GlobalShardingBeanSettings;
-import com.avast.business.persistence.sharding.config.settings.PostgresSettings;
+import com.avast.bc.common.config.settings.GlobalShardingBeanSettings;
+import com.avast.bc.common.config.settings.PostgresSettings;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

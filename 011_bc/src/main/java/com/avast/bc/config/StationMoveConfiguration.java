@@ -1,7 +1,7 @@
 package com.avast.bc.config;
 
 import com.avast.avm.account.Account;
-import com.avast.avm.devicemove.ImportedDeviceResource;
+import com.avast.bc.endpoint.avmgmt.controller.application.device.resource.ImportedDeviceResource;
 import com.avast.avm.stationmove.StationMove;
 import com.avast.avm.stationmove.StationMoveResultResource;
 import com.avast.avm.stationmove.StationMoveService;

@@ -11,7 +11,7 @@ import static com.avast.business.exception.ErrorCause.IO_ERROR;
 import static com.avast.business.exception.ErrorCause.SYSTEM_CRITICAL;
 import static com.avast.business.exception.ErrorCause.UNAUTHORIZED;
 import static com.avast.business.exception.ErrorCause.UNKNOWN;
-import static com.avast.business.logging.Markers.STATION_ERROR;
+import static com.avast.bc.common.logging.Markers.STATION_ERROR;
 
 import com.avast.bc.sharding.ShardedItemNotFound;
 import com.avast.business.exception.BusinessConsoleErrorCode;
@@ -19,8 +19,8 @@ import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.exception.ErrorCause;
 import com.avast.business.exception.ErrorCode;
 import com.avast.business.exception.ExceptionLogger;
-import com.avast.business.exception.RmiErrorResponseException;
-import com.avast.business.logging.Markers;
+import com.avast.bc.common.exception.RmiErrorResponseException;
+import com.avast.bc.common.logging.Markers;
 
 import java.util.Collection;
 import java.util.EnumMap;

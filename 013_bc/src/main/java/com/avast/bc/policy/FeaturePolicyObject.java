@@ -2,7 +2,7 @@ package com.avast.bc.policy;
 
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

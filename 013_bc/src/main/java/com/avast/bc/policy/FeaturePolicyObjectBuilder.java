@@ -1,9 +1,9 @@
 package com.avast.bc.policy;
 
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.avast.bc.company;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.service.AbstractCrudService;
 import com.google.protobuf.ByteString;

@@ -30,17 +30,17 @@ import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.station.model.Station;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.avast.business.branding.BrandResolver;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.id.IdGenerator;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.business.platform.releaseinfo.model.AgentReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoClassifier;
+import com.avast.bc.releaseinfo.model.ProductVersion;
+import com.avast.bc.releaseinfo.model.ReleaseInfoClassifier;
 import com.avast.dm.event.AgentUpdatedEvent;
 import com.avast.dm.model.AgentSnapshot;
 import com.avast.dm.model.DmDeviceDetail;
@@ -65,7 +65,7 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 import static org.springframework.util.StringUtils.hasText;
 
 @Named

@@ -17,8 +17,8 @@ import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.avast.bc.product.installation.model.ProxyConfiguration;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.avast.bc.common.exception.datastorage.DataStorageException;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.ObjectAssociation;
 import com.avast.bc.common.model.internal.ObjectIdentification;
 import com.google.common.collect.Maps;

@@ -2,7 +2,7 @@ package com.avast.bc.eventstore;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.eventstore.impl.CompanyEventRecordMapper;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.eventbus.Subscribe;
 
 import java.lang.reflect.Method;

@@ -5,7 +5,7 @@ import com.avast.bc.http.apache.ApacheBcHttpClientImpl;
 import com.avast.bc.http.apache.HttpClientConfigurationException;
 import com.avast.bc.http.api.BcHttpClient;
 import com.avast.bc.http.api.mapper.JsonResponseMapper;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
 
 import java.io.IOException;

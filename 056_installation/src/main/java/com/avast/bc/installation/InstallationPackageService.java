@@ -4,7 +4,7 @@ import com.avast.bc.common.aop.Intercept;
 import com.avast.bc.common.aop.transaction.Transactional;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.model.EmailMessageDto;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.InstallationToken;
 import com.avast.bc.product.installation.InstallationRequest;
 import com.google.protobuf.ByteString;

@@ -10,7 +10,7 @@ import com.avast.bc.intercom.model.CompanyWithUsers;
 import com.avast.bc.intercom.model.IntercomCompany;
 import com.avast.bc.intercom.model.IntercomUser;
 import com.avast.bc.user.UserService;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.platform.user.model.User;
 import com.google.protobuf.ByteString;

@@ -1,7 +1,7 @@
 package com.avast.bc.intercom;
 
 import com.avast.bc.intercom.config.settings.IntercomEventPublisherSettings;
-import com.avast.business.encryption.EncryptionUtil;
+import com.avast.bc.common.util.EncryptionUtil;
 import com.avast.business.platform.user.model.User;
 
 import javax.inject.Inject;

@@ -1,8 +1,8 @@
 package com.avast.bc.masteragent;
 
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNull;
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 
 import com.avast.bc.agent.AgentService;
 import com.avast.bc.agent.model.Agent;
@@ -35,8 +35,8 @@ import com.avast.bc.station.model.Station;
 import com.avast.business.branding.BrandResolver;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

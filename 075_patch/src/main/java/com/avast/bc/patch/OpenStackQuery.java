@@ -1,13 +1,13 @@
 package com.avast.bc.patch;
 
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.condition.Condition;
-import com.avast.business.persistence.mybatis.dao.query.condition.Operand;
-import com.avast.business.persistence.mybatis.dao.query.condition.OperatorAnd;
-import com.avast.business.persistence.mybatis.dao.query.condition.OperatorOr;
-import com.avast.business.persistence.mybatis.dao.query.filter.Filter;
-import com.avast.business.persistence.mybatis.dao.query.filter.FilterComparison;
-import com.avast.business.persistence.mybatis.dao.query.sort.Sort;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.condition.Condition;
+import com.avast.bc.common.model.web.query.condition.Operand;
+import com.avast.bc.common.model.web.query.condition.OperatorAnd;
+import com.avast.bc.common.model.web.query.condition.OperatorOr;
+import com.avast.bc.common.model.web.query.filter.Filter;
+import com.avast.bc.common.model.web.query.filter.FilterComparison;
+import com.avast.bc.common.model.web.query.sort.Sort;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,8 +6,8 @@ import com.avast.bc.patch.model.scan.Patch;
 import com.avast.bc.patch.model.settings.PatchSettingProduct;
 import com.avast.bc.patch.model.settings.PatchSettingProductFamily;
 import com.avast.bc.patch.model.settings.PatchSettingVendor;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

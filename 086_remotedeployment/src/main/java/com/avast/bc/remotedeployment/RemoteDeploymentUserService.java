@@ -4,8 +4,8 @@ import com.avast.bc.remotedeployment.model.view.RemoteDeploymentDeviceView;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentGroupTreeNode;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentInstallerParameters;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentView;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -3,7 +3,7 @@ package com.avast.bc.report;
 import com.avast.bc.report.common.model.SummaryReport;
 import com.avast.bc.report.event.ComputeSummaryReportEvent;
 import com.avast.bc.report.persistence.EventReportStore;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
 
 import javax.inject.Inject;

@@ -2,7 +2,7 @@ package com.avast.bc.report;
 
 import static com.avast.bc.eventstore.Query.newSelect;
 import static com.avast.bc.timezone.TimeZones.timeZoneOffsetDST;
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNull;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
 import static com.avast.business.execution.ExecutionEnvironment.getExecutionContext;
 import static com.avast.business.execution.ExecutionEnvironment.inExecutionContext;
 
@@ -29,7 +29,7 @@ import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ExecutionEnvironment.Execution;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
-import com.avast.business.persistence.mybatis.transaction.TransactionWorkUnit;
+import com.avast.bc.common.transaction.TransactionWorkUnit;
 import com.google.protobuf.ByteString;
 
 import io.micrometer.core.annotation.Timed;

@@ -1,7 +1,7 @@
 package com.avast.bc.settings;
 
 import com.avast.bc.common.aop.transaction.Transactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.company.model.CompanyType;
 import com.avast.bc.settings.impl.model.CompanySettings;
 import com.google.protobuf.ByteString;

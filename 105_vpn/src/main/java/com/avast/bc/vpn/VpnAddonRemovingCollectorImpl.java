@@ -3,7 +3,7 @@ package com.avast.bc.vpn;
 import com.avast.bc.company.companyservice.CompanyServicesService;
 import com.avast.bc.feature.remover.evaluators.VpnAddonRemovingCollector;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.dm.model.EndpointService;
 
 import java.util.HashSet;

@@ -2,8 +2,8 @@ package com.avast.bc.web;
 
 import com.avast.bc.onpremise.api.security.InvalidHmacException;
 import com.avast.bc.web.util.ContentTypeUtil;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.web.ui.exception.SuspendedAccountException;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.exception.auth.SuspendedAccountException;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
 import com.avast.business.web.ui.security.csrf.InvalidCsrfTokenException;
 import com.google.protobuf.InvalidProtocolBufferException;

@@ -1,7 +1,7 @@
 package com.avast.bc.web;
 
 import com.avast.bc.link.BusinessConsoleLinkGenerator;
-import com.avast.business.link.RelativeLink;
+import com.avast.bc.common.link.RelativeLink;
 
 import java.util.List;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.avast.bc.common.cargo;
 
 import com.avast.bc.common.model.internal.CargoCtl;
-import com.avast.bc.common.model.internal.CargoStatus;
+import com.avast.bc.station.cargo.CargoStatus;
 import com.avast.bc.common.model.internal.Range;
 import com.google.protobuf.ByteString;
 

@@ -4,7 +4,7 @@ import com.avast.bc.common.api.datastorage.dao.ClientDao;
 import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.internal.CargoCtl;
-import com.avast.bc.common.model.internal.CargoStatus;
+import com.avast.bc.station.cargo.CargoStatus;
 import com.avast.bc.common.model.internal.Range;
 import com.avast.bc.common.service.AbstractPureStationAwareService;
 import com.google.protobuf.ByteString;

@@ -1,6 +1,6 @@
 package com.avast.bc.common.util;
 
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 import com.google.common.collect.Maps;
 
 import java.io.UnsupportedEncodingException;

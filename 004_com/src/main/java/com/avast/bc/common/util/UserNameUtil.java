@@ -1,7 +1,7 @@
 package com.avast.bc.common.util;
 
 import com.avast.bc.common.api.user.User;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 
 public final class UserNameUtil {
 

@@ -7,7 +7,7 @@ import com.avast.bc.common.web.Request;
 import com.avast.bc.common.web.reactor.ReactorRequest;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.web.RequestWrapper;
+import com.avast.bc.web.common.RequestWrapper;
 import com.google.protobuf.ByteString;
 
 import java.util.Map;

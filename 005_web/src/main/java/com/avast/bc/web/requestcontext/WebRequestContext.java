@@ -1,7 +1,7 @@
 package com.avast.bc.web.requestcontext;
 
 import com.avast.bc.web.jsonrpc.RequestDataCore;
-import com.avast.web.RequestWrapper;
+import com.avast.bc.web.common.RequestWrapper;
 import com.google.protobuf.ByteString;
 
 /**

@@ -5,7 +5,7 @@ import com.avast.cloud.RequestHandler;
 import com.avast.cloud.RequestJob;
 import com.avast.syringe.config.ConfigBean;
 import com.avast.syringe.config.ConfigProperty;
-import com.avast.web.RequestWrapper;
+import com.avast.bc.web.common.RequestWrapper;
 
 /**
  * Binds HTTP request fields to the web request context.

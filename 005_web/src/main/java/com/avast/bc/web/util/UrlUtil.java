@@ -1,7 +1,7 @@
 package com.avast.bc.web.util;
 
 import com.avast.bc.util.assertion.ArgumentAssertion;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 
 import java.util.Optional;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.eventstore.CompanyEventService;
 import com.avast.bc.eventstore.impl.CompanyEventWithMetadata;
 import com.avast.bc.time.FirstDayOfWeek;

@@ -1,7 +1,7 @@
 package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.settings.CompanySettingsProvider;
 import com.avast.bc.settings.impl.model.CompanySettings;
 import com.avast.bc.time.FirstDayOfWeek;

@@ -2,9 +2,9 @@ package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.NotTransactional;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyClosedReason;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;

@@ -1,7 +1,7 @@
 package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.ipm.InProductMessagingDebugService;
 import com.avast.bc.ipm.exception.InProductMessagingException;
 import com.avast.bc.ipm.model.InProductMessagingConfiguration;

@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.model.EmailMessageDto;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.InstallationToken;
 import com.avast.bc.common.web.authentication.CurrentSession;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;

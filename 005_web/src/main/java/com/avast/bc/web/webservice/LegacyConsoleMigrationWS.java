@@ -7,7 +7,7 @@ import static java.util.Arrays.asList;
 import com.avast.bc.appservice.migration.fileimport.LegacyConsoleImportAppService;
 import com.avast.bc.appservice.migration.station.LegacyStationService;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.legacy.status.MigrationStatusService;
 import com.avast.bc.web.auth.authz.AuthorizedOperation;
 import com.avast.bc.web.auth.authz.annotation.PermissionArea;

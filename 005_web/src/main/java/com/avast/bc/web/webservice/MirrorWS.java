@@ -4,7 +4,7 @@ import com.avast.bc.agent.AgentService;
 import com.avast.bc.agent.config.settings.AgentSettings;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.exception.BusinessConsoleException;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.common.model.db.StationStatus;

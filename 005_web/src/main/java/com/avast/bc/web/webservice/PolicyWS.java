@@ -2,11 +2,11 @@ package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.model.db.BCLicenseFeature;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.common.web.authentication.CurrentSession;

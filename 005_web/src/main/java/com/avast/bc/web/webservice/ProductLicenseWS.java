@@ -6,7 +6,7 @@ import com.avast.bc.billing.trial.TrialService;
 import com.avast.bc.billing.trial.model.Trial;
 import com.avast.bc.billing.web.ProductLicenseUsage;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.web.auth.authz.AuthorizedOperation;
 import com.avast.bc.web.auth.authz.annotation.PermissionArea;

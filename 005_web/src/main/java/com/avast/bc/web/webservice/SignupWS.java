@@ -1,7 +1,7 @@
 package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.api.user.ExternalUser;
-import com.avast.bc.common.model.web.CompanyRegistration;
+import com.avast.bc.service.signup.model.CompanyRegistration;
 import com.avast.bc.common.web.authentication.CurrentSession;
 import com.avast.bc.common.web.reactor.ReactorRequest;
 import com.avast.bc.common.web.reactor.ReactorRequestUtil;

@@ -3,7 +3,7 @@ package com.avast.bc.web.webservice;
 import com.avast.bc.billing.invoice.model.BillingAddress;
 import com.avast.bc.billing.web.StoreItem;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.common.model.web.StoreStationProducts;
 import com.avast.bc.service.component.invoice.BillingAccountView;

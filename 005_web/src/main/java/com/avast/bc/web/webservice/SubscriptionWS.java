@@ -4,7 +4,7 @@ import com.avast.bc.appservice.station.StationAppService;
 import com.avast.bc.billing.payment.model.PaymentSetting;
 import com.avast.bc.billing.pricing.model.PriceOverview;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.common.web.authentication.CurrentSession;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;

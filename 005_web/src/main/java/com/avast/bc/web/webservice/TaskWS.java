@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.model.db.BCLicenseFeature;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.task.TaskAssignmentGroup;

@@ -3,7 +3,7 @@ package com.avast.bc.web.webservice;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.event.InfectedItemSnapshot;
 import com.avast.bc.common.event.StationSnapshot;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.web.authentication.CurrentSession;
 import com.avast.bc.eventstore.TestEventGenerator;

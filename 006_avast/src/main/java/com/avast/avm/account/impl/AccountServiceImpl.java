@@ -18,7 +18,7 @@ import com.avast.business.branding.Brand;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.avast.business.profile.ActiveProfiles;
 import com.google.protobuf.ByteString;

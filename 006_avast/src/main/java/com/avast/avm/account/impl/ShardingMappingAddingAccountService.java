@@ -13,8 +13,8 @@ import com.avast.business.branding.Brand;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
-import com.avast.business.persistence.id.IdGenerator;
-import com.avast.business.region.Country;
+import com.avast.bc.common.idgenerator.IdGenerator;
+import com.avast.bc.common.model.region.Country;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -2,8 +2,8 @@ package com.avast.avm.station.event;
 
 import com.avast.avm.event.AccountEvent;
 import com.avast.avm.station.model.Av;
-import com.avast.business.eventbus.EventId;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.event.eventbus.EventId;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.protobuf.ByteString;
 

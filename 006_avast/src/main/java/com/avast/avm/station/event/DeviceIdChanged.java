@@ -2,7 +2,7 @@ package com.avast.avm.station.event;
 
 import com.avast.avm.event.AccountEvent;
 import com.avast.avm.station.model.Av;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

@@ -21,9 +21,9 @@ import com.avast.bc.station.model.OS;
 import com.avast.bc.station.model.Station;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

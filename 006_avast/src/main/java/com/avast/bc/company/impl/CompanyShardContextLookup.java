@@ -8,7 +8,7 @@ import com.avast.business.persistence.mybatis.dao.exception.DataStorageException
 import com.avast.business.persistence.mybatis.dao.impl.NamespacedMyBatisDao;
 import com.avast.business.persistence.mybatis.dao.verify.ShardContextLookup;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
-import com.avast.business.persistence.sharding.config.settings.ShardingSettings;
+import com.avast.bc.common.config.settings.ShardingSettings;
 import com.avast.business.persistence.sharding.impl.BusinessConsoleInfrastructureErrorCode;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;

@@ -1,6 +1,6 @@
 package com.avast.bc.company.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.http.Request;
 import com.google.common.base.MoreObjects;
 import com.google.common.collect.Lists;

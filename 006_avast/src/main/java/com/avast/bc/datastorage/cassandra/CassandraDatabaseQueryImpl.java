@@ -1,6 +1,6 @@
 package com.avast.bc.datastorage.cassandra;
 
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.datastax.driver.core.Session;
 import com.datastax.driver.mapping.Mapper;
 import com.datastax.driver.mapping.MappingManager;

@@ -3,7 +3,7 @@ package com.avast.bc.feature.remover;
 import com.avast.bc.config.settings.ForceFeatureRemoverSettings;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -1,7 +1,7 @@
 package com.avast.bc.feature.remover;
 
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.Set;
 

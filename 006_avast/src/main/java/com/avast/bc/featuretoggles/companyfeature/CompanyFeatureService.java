@@ -2,7 +2,7 @@ package com.avast.bc.featuretoggles.companyfeature;
 
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.featuretoggles.companyfeature.model.CompanyFeatureWithLabel;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;

@@ -2,10 +2,10 @@ package com.avast.bc.product.catalog;
 
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.platform.license.file.ProductFamily;
-import com.avast.business.platform.license.file.ProductFeatureName;
-import com.avast.business.platform.license.file.ProductLicenseFamily;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.product.ProductFamily;
+import com.avast.bc.product.ProductFeatureName;
+import com.avast.bc.product.ProductLicenseFamily;
 
 import java.util.Arrays;
 import java.util.Collection;

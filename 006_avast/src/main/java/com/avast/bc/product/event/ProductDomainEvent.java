@@ -2,7 +2,7 @@ package com.avast.bc.product.event;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.product.model.StationProduct;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * The representation of event related to particular station and related product.

@@ -2,7 +2,7 @@ package com.avast.bc.product.impl;
 
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.product.catalog.InstallableProduct;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

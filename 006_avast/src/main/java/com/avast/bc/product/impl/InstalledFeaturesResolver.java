@@ -2,7 +2,7 @@ package com.avast.bc.product.impl;
 
 import com.avast.bc.product.InstalledProduct;
 import com.avast.bc.product.catalog.InstallableProduct;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.Collection;
 import java.util.EnumSet;

@@ -1,7 +1,7 @@
 package com.avast.bc.product.impl;
 
 import com.avast.bc.product.InstalledProduct;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Preconditions;
 
 import java.util.Collection;

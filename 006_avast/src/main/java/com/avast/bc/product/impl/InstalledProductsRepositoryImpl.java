@@ -13,7 +13,7 @@ import com.avast.bc.product.impl.dao.StationProductDao;
 import com.avast.bc.product.model.StationProduct;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 

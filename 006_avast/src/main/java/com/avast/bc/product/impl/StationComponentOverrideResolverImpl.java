@@ -7,8 +7,8 @@ import com.avast.bc.station.StationProductVersionResolver;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationProductVersion;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

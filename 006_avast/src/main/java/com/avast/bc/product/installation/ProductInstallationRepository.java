@@ -6,7 +6,7 @@ import com.avast.bc.product.LicensePeriodProvider;
 import com.avast.bc.product.catalog.InstallableProduct;
 import com.avast.bc.product.catalog.Product;
 import com.avast.bc.product.catalog.ProductCatalog;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Preconditions;
 
 import java.util.HashSet;

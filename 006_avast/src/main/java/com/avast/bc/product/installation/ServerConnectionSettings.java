@@ -1,6 +1,6 @@
 package com.avast.bc.product.installation;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 /**

@@ -1,7 +1,7 @@
 package com.avast.bc.product.model;
 
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.platform.license.file.BCLicenseFeatureGroup;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeatureGroup;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.google.common.base.Objects;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.product.model;
 
 import com.avast.bc.common.model.internal.product.ProductCode;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

@@ -1,7 +1,7 @@
 package com.avast.bc.station.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.protobuf.ByteString;

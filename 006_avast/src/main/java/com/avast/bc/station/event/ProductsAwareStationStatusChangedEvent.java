@@ -4,7 +4,7 @@ import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

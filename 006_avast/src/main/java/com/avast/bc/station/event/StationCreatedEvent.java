@@ -2,7 +2,7 @@ package com.avast.bc.station.event;
 
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

@@ -2,7 +2,7 @@ package com.avast.bc.station.event;
 
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.MoreObjects;
 
 public final class StationRegisteredEvent extends StationDomainEvent {

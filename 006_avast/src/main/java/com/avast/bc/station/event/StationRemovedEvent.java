@@ -3,7 +3,7 @@ package com.avast.bc.station.event;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSnapshot;
 import com.avast.bc.station.model.StationSourceType;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

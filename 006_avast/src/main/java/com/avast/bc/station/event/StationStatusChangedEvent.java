@@ -3,7 +3,7 @@ package com.avast.bc.station.event;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -2,7 +2,7 @@ package com.avast.bc.station.event;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;

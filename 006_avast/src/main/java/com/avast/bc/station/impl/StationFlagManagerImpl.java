@@ -8,7 +8,7 @@ import com.avast.bc.station.impl.dao.StationFlagDao;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationFlag;
 import com.avast.bc.station.model.StationFlagType;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.google.common.eventbus.AllowConcurrentEvents;

@@ -2,10 +2,10 @@ package com.avast.bc.station.model;
 
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.company.model.Company;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

@@ -1,6 +1,6 @@
 package com.avast.bc.station.model;
 
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 
 /**
  * The type and creation time of a flag, without company, station or persistence ids.

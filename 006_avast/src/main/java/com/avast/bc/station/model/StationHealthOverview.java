@@ -1,7 +1,7 @@
 package com.avast.bc.station.model;
 
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

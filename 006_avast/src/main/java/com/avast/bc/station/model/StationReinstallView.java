@@ -4,7 +4,7 @@ import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.company.model.Company;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.protobuf.ByteString;
 
 /**

@@ -2,7 +2,7 @@ package com.avast.bc.station.model;
 
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.common.model.db.StationStatus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;

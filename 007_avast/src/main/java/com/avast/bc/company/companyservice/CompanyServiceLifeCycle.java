@@ -7,7 +7,7 @@ import com.avast.bc.company.model.Company;
 import com.avast.bc.device.DeviceServiceGateway;
 import com.avast.bc.device.ServiceAccount;
 import com.avast.bc.device.impl.DeviceServiceGatewayRegistry;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
 import com.google.protobuf.ByteString;
 

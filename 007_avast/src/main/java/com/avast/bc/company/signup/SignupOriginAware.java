@@ -1,7 +1,7 @@
 package com.avast.bc.company.signup;
 
 import com.avast.bc.company.signup.model.SignupOrigin;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Collection;
 import java.util.Optional;

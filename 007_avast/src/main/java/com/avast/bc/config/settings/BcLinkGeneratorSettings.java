@@ -1,6 +1,6 @@
 package com.avast.bc.config.settings;
 
-import com.avast.business.link.LinkGeneratorSettings;
+import com.avast.bc.common.link.LinkGeneratorSettings;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;

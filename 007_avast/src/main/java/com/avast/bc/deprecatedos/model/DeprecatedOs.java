@@ -3,7 +3,7 @@ package com.avast.bc.deprecatedos.model;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.verify.NoShardContextVerification;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.protobuf.ByteString;
 
 import java.time.Instant;

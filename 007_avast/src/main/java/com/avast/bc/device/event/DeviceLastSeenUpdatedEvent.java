@@ -1,7 +1,7 @@
 package com.avast.bc.device.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

@@ -1,8 +1,8 @@
 package com.avast.bc.device.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.event.eventbus.EventId;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

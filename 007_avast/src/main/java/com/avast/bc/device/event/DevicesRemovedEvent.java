@@ -2,8 +2,8 @@ package com.avast.bc.device.event;
 
 import com.avast.bc.device.model.Device;
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.event.eventbus.EventId;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;

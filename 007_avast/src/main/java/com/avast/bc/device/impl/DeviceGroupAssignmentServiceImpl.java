@@ -5,9 +5,9 @@ import com.avast.bc.device.event.DevicesMovedEvent;
 import com.avast.bc.device.impl.dao.DeviceDao;
 import com.avast.bc.device.model.Device;
 import com.avast.bc.device.model.DeviceStatus;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.google.protobuf.ByteString;
 

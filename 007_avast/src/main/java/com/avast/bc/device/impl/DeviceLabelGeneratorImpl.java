@@ -2,8 +2,8 @@ package com.avast.bc.device.impl;
 
 import com.avast.bc.device.model.Device;
 import com.avast.bc.device.model.DeviceLabelGenerator;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.util.StringUtil;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.StringUtil;
 
 import javax.annotation.Nullable;
 import javax.inject.Named;

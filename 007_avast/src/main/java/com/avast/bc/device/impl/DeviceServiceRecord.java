@@ -4,7 +4,7 @@ import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.device.model.DeviceServiceHealth;
 import com.avast.bc.device.model.ServiceStatus;
 import com.avast.bc.product.model.ProductEdition;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.dm.model.EndpointService;
 import com.google.common.base.MoreObjects;

@@ -60,7 +60,7 @@ import static com.avast.bc.device.model.ServiceStatus.INSTALLING;
 import static com.avast.bc.device.model.ServiceStatus.SUSPENDED;
 import static com.avast.bc.device.model.ServiceStatus.UNINSTALLED;
 import static com.avast.bc.device.model.ServiceStatus.UNINSTALLING;
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 import static com.avast.dm.model.EndpointService.AV;
 
 @Named

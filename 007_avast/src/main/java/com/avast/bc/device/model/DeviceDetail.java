@@ -6,7 +6,7 @@ import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.riskcheck.model.RiskCheckView;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoView;
+import com.avast.bc.common.model.web.ReleaseInfoView;
 import com.avast.dm.model.IPAddress;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

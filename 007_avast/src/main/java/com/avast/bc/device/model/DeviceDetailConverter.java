@@ -1,6 +1,6 @@
 package com.avast.bc.device.model;
 
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoView;
+import com.avast.bc.common.model.web.ReleaseInfoView;
 import com.avast.dm.model.DmDeviceDetail;
 
 /**

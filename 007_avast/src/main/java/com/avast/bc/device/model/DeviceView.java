@@ -8,11 +8,11 @@ import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.riskcheck.model.RiskCheckView;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
+import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -1,8 +1,8 @@
 package com.avast.bc.device.model;
 
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
+import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.protobuf.ByteString;
 
 /**

@@ -6,7 +6,7 @@ import com.avast.bc.device.model.DeviceStatus;
 import com.avast.bc.group.impl.GroupPolicyApplicator;
 import com.avast.bc.group.impl.dao.GroupDao;
 import com.avast.bc.group.model.Group;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.google.protobuf.ByteString;
 

@@ -9,7 +9,7 @@ import com.avast.bc.group.GroupService;
 import com.avast.bc.group.event.GroupEffectivePolicyUpdatedEvent;
 import com.avast.bc.group.event.GroupMovedEvent;
 import com.avast.bc.group.model.Group;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;

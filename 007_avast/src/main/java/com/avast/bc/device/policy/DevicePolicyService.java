@@ -5,8 +5,8 @@ import com.avast.bc.device.model.settings.PolicySettingsValue;
 import com.avast.bc.device.policy.model.DevicePolicyRecord;
 import com.avast.bc.device.policy.model.DevicePolicyView;
 import com.avast.bc.sharding.model.ShardAwareId;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.eventstore.dao;
 
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
 import com.google.common.collect.Lists;

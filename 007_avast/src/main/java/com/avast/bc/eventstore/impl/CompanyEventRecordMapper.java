@@ -2,12 +2,12 @@ package com.avast.bc.eventstore.impl;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.eventstore.dao.CompanyEventRecord;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.execution.ExecutionContext;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.serialize.ExecutionContextSerializer;
 import com.avast.business.execution.serialize.SavedExecutionContext;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.eventstore.impl;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.execution.ExecutionContext;
 import com.google.common.base.MoreObjects;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.eventstore.impl;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 
 import javax.inject.Named;
 

@@ -6,7 +6,7 @@ import com.avast.bc.eventstore.EventStore;
 import com.avast.bc.eventstore.Query;
 import com.avast.bc.eventstore.dao.CompanyEventDao;
 import com.avast.bc.eventstore.dao.CompanyEventRecord;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.platform.user.model.User;
 import com.google.common.eventbus.AllowConcurrentEvents;

@@ -2,7 +2,7 @@ package com.avast.bc.group.event;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.group.model.Group;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Base for group events. The CompanyEvent company ID is taken from the group.

@@ -1,8 +1,8 @@
 package com.avast.bc.patch.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.event.eventbus.EventId;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.business.patch.api.PatchStatusesChanged;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;

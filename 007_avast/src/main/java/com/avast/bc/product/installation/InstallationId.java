@@ -2,7 +2,7 @@ package com.avast.bc.product.installation;
 
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import org.apache.commons.codec.binary.Hex;

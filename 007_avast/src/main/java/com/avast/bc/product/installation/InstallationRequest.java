@@ -7,9 +7,9 @@ import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.bc.product.installation.model.ProxyConfiguration;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

@@ -8,7 +8,7 @@ import com.avast.bc.product.installation.model.ProxyConfiguration;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

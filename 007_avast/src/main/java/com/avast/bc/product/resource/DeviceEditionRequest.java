@@ -1,7 +1,7 @@
 package com.avast.bc.product.resource;
 
 import com.avast.bc.product.model.ProductEdition;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.dm.model.EndpointService;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -12,7 +12,7 @@ import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationHealth;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.common.model.db.StationStatus;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.RiskCheckCode;
 import com.avast.bc.common.model.web.RiskCheckLevel;
 import com.avast.bc.policy.settings.ManagedSettings;

@@ -10,7 +10,7 @@ import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.exception.datastorage.EntityNotFoundException;
 import com.avast.bc.common.exception.model.EntityWithIdInfo;
 import com.avast.bc.common.model.db.AvastBusiness;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationDetail;
 import com.avast.bc.common.model.web.RiskCheck;

@@ -1,7 +1,7 @@
 package com.avast.bc.legacy.importing;
 
 import com.avast.bc.legacy.importing.validator.ValidationResult;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Immutable pair of a validation result and an import mode. It can only be created through of(),

@@ -10,7 +10,7 @@ import com.avast.bc.legacy.importing.metadata.model.validation.incident.IOMetada
 import com.avast.bc.legacy.importing.preprocessor.ImportMetadataPreprocessor;
 import com.avast.bc.legacy.importing.validator.ValidatingMetadataListener;
 import com.avast.bc.legacy.importing.validator.ValidationResult;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
 import com.google.protobuf.ByteString;
 

@@ -2,7 +2,7 @@ package com.avast.bc.legacy.station;
 
 import com.avast.bc.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.protobuf.ByteString;
 
 /**

@@ -7,7 +7,7 @@ import com.avast.bc.device.model.Device;
 import com.avast.bc.installation.InstallationPackageService;
 import com.avast.bc.installation.impl.AgentInstallationPackageProvider;
 import com.avast.bc.legacy.connector.station.LegacyStation;
-import com.avast.bc.legacy.station.model.InstallationFile;
+import com.avast.bc.appservice.migration.station.model.InstallationFile;
 import com.avast.bc.license.registration.LicenseException;
 import com.avast.bc.migration.event.LegacyStationDownloadedInstallationFile;
 import com.avast.bc.policy.settings.ManagedSettings;
@@ -23,7 +23,7 @@ import com.avast.bc.product.installation.model.ProxyConfiguration;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.web.webservice.model.OnPremiseAgentInstallationPackageConfiguration;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.google.protobuf.ByteString;
 

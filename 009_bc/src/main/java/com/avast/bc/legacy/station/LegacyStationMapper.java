@@ -4,9 +4,9 @@ import com.avast.bc.legacy.connector.station.LegacyStation;
 import com.avast.bc.legacy.connector.station.LegacyStationBuilder;
 import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.product.installation.ConfiguredAgentInstallationRequest;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 
 import org.springframework.util.StringUtils;
 

@@ -25,7 +25,7 @@ import com.avast.bc.station.event.StationRegisteredEvent;
 import com.avast.bc.station.model.ImportSource;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;

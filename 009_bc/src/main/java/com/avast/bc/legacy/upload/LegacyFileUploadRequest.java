@@ -1,7 +1,7 @@
 package com.avast.bc.legacy.upload;
 
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

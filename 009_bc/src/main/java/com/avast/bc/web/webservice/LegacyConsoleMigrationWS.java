@@ -8,8 +8,8 @@ import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

@@ -11,7 +11,7 @@ import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.common.logging.Markers;
 import com.avast.bc.common.model.db.ByteStringWrapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.db.UserStatus;
 import com.avast.bc.common.model.db.UserType;

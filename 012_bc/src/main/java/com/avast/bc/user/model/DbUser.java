@@ -1,14 +1,16 @@
 package com.avast.bc.user.model;
 
+
+import com.avast.bc.common.model.db.ByteStringWrapper;
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.companygroup.CompanyGroup;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.UuidPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
 import com.avast.business.platform.user.model.UserDbRecord;
-import com.avast.business.platform.user.model.UserStatus;
-import com.avast.business.platform.user.model.UserType;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.model.db.UserStatus;
+import com.avast.bc.common.model.db.UserType;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.company.profile;
 
 import com.avast.bc.common.aop.transaction.Transactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 
 @Transactional
 public interface CompanyProfileService {

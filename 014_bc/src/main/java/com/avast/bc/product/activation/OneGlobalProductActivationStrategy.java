@@ -2,7 +2,7 @@ package com.avast.bc.product.activation;
 
 import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;

@@ -4,7 +4,7 @@ import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.exception.datastorage.EntityNotFoundException;
 import com.avast.bc.common.exception.model.EntityWithIdInfo;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;

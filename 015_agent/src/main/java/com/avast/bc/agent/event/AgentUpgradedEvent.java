@@ -2,7 +2,7 @@ package com.avast.bc.agent.event;
 
 import com.avast.bc.agent.model.Agent;
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -2,7 +2,7 @@ package com.avast.bc.agent.event;
 
 import com.avast.bc.agent.model.ServiceBridgeRecord;
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.avast.dm.model.EndpointService;
 import com.avast.dm.model.ServiceBridgeStatus;
 import com.fasterxml.jackson.annotation.JsonCreator;

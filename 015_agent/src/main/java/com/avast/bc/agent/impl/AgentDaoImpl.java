@@ -2,7 +2,7 @@ package com.avast.bc.agent.impl;
 
 import com.avast.bc.agent.model.Agent;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.persistence.mybatis.MyBatisConfiguration;
 import com.avast.business.persistence.mybatis.dao.BusinessConsoleAbstractCrudDao;
 import com.avast.business.persistence.mybatis.dao.manager.DaoManager;

@@ -14,7 +14,7 @@ import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.product.installation.VpnInstallationRequest;
 import com.avast.bc.station.StationService;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.dm.model.EndpointService;

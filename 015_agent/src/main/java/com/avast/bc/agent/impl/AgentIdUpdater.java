@@ -3,7 +3,7 @@ package com.avast.bc.agent.impl;
 import com.avast.bc.agent.event.AgentIdUpdatedEvent;
 import com.avast.bc.agent.model.Agent;
 import com.avast.bc.agent.model.AgentNic;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.google.protobuf.ByteString;
 

@@ -6,7 +6,7 @@ import com.avast.bc.agent.model.Agent;
 import com.avast.bc.agent.push.DevicePushService;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.housekeep.HouseKeepTask;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.time.DayOfWeek;

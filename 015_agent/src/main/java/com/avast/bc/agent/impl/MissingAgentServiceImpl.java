@@ -3,7 +3,7 @@ package com.avast.bc.agent.impl;
 import com.avast.bc.agent.impl.upgrade.MissingAgentDao;
 import com.avast.bc.agent.model.MissingAgent;
 import com.avast.bc.device.MissingAgentService;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import javax.inject.Inject;

@@ -3,7 +3,7 @@ package com.avast.bc.agent.model;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.device.model.Device;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.UuidPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
 import com.google.common.base.MoreObjects;

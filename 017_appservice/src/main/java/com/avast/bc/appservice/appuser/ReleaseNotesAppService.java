@@ -3,7 +3,7 @@ package com.avast.bc.appservice.appuser;
 import com.avast.bc.ipm.InProductMessagingContentService;
 import com.avast.bc.settings.UserSettingsProvider;
 import com.avast.bc.settings.model.UserSettings;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.user.model.User;
 import com.avast.business.version.Version;
 import com.google.protobuf.ByteString;

@@ -15,9 +15,9 @@ import com.avast.business.api.device.DeviceOs;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
-import com.avast.business.persistence.sharding.config.settings.GlobalShardingBeanSettings;
+import com.avast.bc.common.config.settings.GlobalShardingBeanSettings;
 import com.avast.business.persistence.sharding.impl.DatabaseInitializedListener;
 import com.google.protobuf.ByteString;
 

@@ -7,7 +7,7 @@ import com.avast.bc.avm.model.AvComponents;
 import com.avast.bc.company.companyservice.CompanyServicesService;
 import com.avast.bc.product.model.FeatureView;
 import com.avast.bc.product.model.ProductView;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -2,11 +2,11 @@ package com.avast.bc.appservice.device;
 
 import com.avast.bc.avm.model.AvStatus;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoStatus;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoView;
-import com.avast.business.platform.releaseinfo.model.VpsVersion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.releaseinfo.model.ProductVersion;
+import com.avast.bc.common.model.web.ReleaseInfoStatus;
+import com.avast.bc.common.model.web.ReleaseInfoView;
+import com.avast.bc.releaseinfo.model.VpsVersion;
 
 import java.time.Instant;
 

@@ -6,7 +6,7 @@ import com.avast.bc.emailclient.model.EmailMessageDto;
 import com.avast.bc.installation.InstallationPackageService;
 import com.avast.bc.installation.impl.InstallationPackageEmailClient;
 import com.avast.bc.product.installation.InstallationRequest;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.user.model.User;
 import com.google.protobuf.ByteString;
 

@@ -2,8 +2,8 @@ package com.avast.bc.avm.event;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.product.antivirus.model.InfectedItemSnapshot;
-import com.avast.business.assertion.StateAssertion;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.util.assertion.StateAssertion;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

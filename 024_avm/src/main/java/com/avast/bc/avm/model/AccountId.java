@@ -1,6 +1,6 @@
 package com.avast.bc.avm.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Identification of an AVM account.

@@ -2,7 +2,7 @@ package com.avast.bc.avm.model;
 
 import com.avast.bc.product.installation.model.BuildType;
 import com.avast.bc.product.model.ProductEdition;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

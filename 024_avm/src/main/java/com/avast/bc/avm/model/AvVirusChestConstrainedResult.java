@@ -1,6 +1,6 @@
 package com.avast.bc.avm.model;
 
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 
 import java.util.List;
 

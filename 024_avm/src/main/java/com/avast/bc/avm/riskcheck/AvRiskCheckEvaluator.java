@@ -28,10 +28,10 @@ import com.avast.bc.riskcheck.model.RiskCheckType;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleErrorCode;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.platform.releaseinfo.model.VpsVersion;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.releaseinfo.model.VpsVersion;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;
 import com.google.protobuf.ByteString;
@@ -60,7 +60,7 @@ import static com.avast.bc.riskcheck.model.RiskCheckType.AV_THREAT_RESOLVED;
 import static com.avast.bc.riskcheck.model.RiskCheckType.AV_VIRUS_DEFS_OUT_OF_DATE_PRIMARY;
 import static com.avast.bc.riskcheck.model.RiskCheckType.AV_VIRUS_DEFS_OUT_OF_DATE_SECONDARY;
 import static com.avast.bc.riskcheck.model.RiskCheckType.setOfAvManagementRiskChecks;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_SPM;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_SPM;
 import static com.avast.dm.model.EndpointService.AV;
 
 /**

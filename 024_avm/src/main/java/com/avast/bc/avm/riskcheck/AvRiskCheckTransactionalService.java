@@ -16,7 +16,7 @@ import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleErrorCode;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.persistence.mybatis.dao.exception.EntityNotFoundException;
-import com.avast.business.platform.releaseinfo.model.VpsVersion;
+import com.avast.bc.releaseinfo.model.VpsVersion;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

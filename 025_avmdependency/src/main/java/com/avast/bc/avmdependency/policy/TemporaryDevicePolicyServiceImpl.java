@@ -7,7 +7,7 @@ import com.avast.bc.device.policy.model.DevicePolicyRecord;
 import com.avast.bc.policy.settings.core.event.PolicyChangeAppliedEvent;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;

@@ -2,7 +2,7 @@ package com.avast.bc.avmdependency.station;
 
 import com.avast.bc.avmdependency.station.impl.dao.BcStationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

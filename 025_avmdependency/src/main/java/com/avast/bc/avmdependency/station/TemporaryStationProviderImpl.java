@@ -8,7 +8,7 @@ import com.avast.bc.device.model.Device;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

@@ -19,7 +19,7 @@ import com.avast.bc.product.ProductService;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.avast.business.platform.license.model.ProductLicense;
 import com.google.common.collect.ImmutableSet;

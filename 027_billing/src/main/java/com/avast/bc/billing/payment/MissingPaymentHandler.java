@@ -13,7 +13,7 @@ import com.avast.bc.common.api.datastorage.dao.InvoicePaymentFailureDao;
 import com.avast.bc.common.event.HouseKeepEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.InvoicePaymentFailure;
 import com.avast.bc.common.model.internal.product.ProductCode;

@@ -11,7 +11,7 @@ import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.exception.BusinessConsoleException;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 
 import javax.inject.Inject;
 import javax.inject.Named;

@@ -5,7 +5,7 @@ import com.avast.bc.billing.invoice.model.BillingAccount;
 import com.avast.bc.billing.invoice.model.BillingAddress;
 import com.avast.bc.billing.payment.PaymentSettingChecker;
 import com.avast.bc.billing.payment.connector.VatRateSource;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 
 import java.util.Optional;
 

@@ -5,7 +5,7 @@ import com.avast.bc.billing.setup.model.BillingModel;
 import com.avast.bc.billing.setup.model.BillingSetup;
 import com.avast.bc.common.aop.transaction.Transactional;
 import com.avast.bc.common.api.user.User;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.connector.config;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;

@@ -10,8 +10,8 @@ import com.avast.bc.connector.releaseinfo.internal.ReleasePayloadParser;
 import com.avast.bc.connector.releaseinfo.internal.ReleaseXmlParser;
 import com.avast.bc.connector.releaseinfo.internal.SignatureVerifier;
 import com.avast.business.featuretoggles.SmbFeature;
-import com.avast.business.platform.releaseinfo.connector.ReleaseInfoProvider;
-import com.avast.business.platform.releaseinfo.model.connector.ReleaseInfoList;
+import com.avast.bc.releaseinfo.model.connector.ReleaseInfoProvider;
+import com.avast.bc.releaseinfo.model.connector.ReleaseInfoList;
 import com.google.protobuf.ByteString;
 
 import io.micrometer.core.annotation.Timed;

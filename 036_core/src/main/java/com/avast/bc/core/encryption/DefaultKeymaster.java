@@ -23,7 +23,7 @@ import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.ExecutionContext;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.Optional;
 import com.google.protobuf.ByteString;
 

@@ -16,7 +16,7 @@ import com.avast.bc.product.antivirus.model.out.AvastConfirm;
 import com.avast.bc.product.antivirus.model.status.AvastStatus;
 import com.avast.bc.proto.AvastStatusAV;
 import com.avast.bc.proto.Cargo;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import io.micrometer.core.annotation.Timed;

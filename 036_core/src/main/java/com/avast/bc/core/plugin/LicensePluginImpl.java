@@ -13,9 +13,9 @@ import com.avast.bc.product.antivirus.LicenseService;
 import com.avast.bc.proto.LicenseExchange;
 import com.avast.bc.station.StationService;
 import com.avast.bc.station.model.Station;
-import com.avast.business.id.IdUtil;
-import com.avast.business.platform.license.config.settings.LicenseSettings;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.license.config.settings.LicenseSettings;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import io.micrometer.core.annotation.Timed;

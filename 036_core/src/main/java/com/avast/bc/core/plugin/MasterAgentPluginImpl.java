@@ -11,7 +11,7 @@ import com.avast.bc.masteragent.model.gpbconverter.client.MasterAgentMasterPubKe
 import com.avast.bc.masteragent.model.gpbconverter.client.MasterAgentStatusConverter;
 import com.avast.bc.masteragent.model.gpbconverter.client.MasterAgentUpdateConverter;
 import com.avast.bc.proto.MasterAgentExchange;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import io.micrometer.core.annotation.Timed;

@@ -13,7 +13,7 @@ import com.avast.bc.product.antivirus.model.status.OperatingSystemStatus;
 import com.avast.bc.product.antivirus.model.status.StationInfoRequest;
 import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
 import com.avast.bc.proto.OperatingSystem;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Optional;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;

@@ -6,7 +6,7 @@ import com.avast.bc.common.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.common.exception.datastorage.DataStorageException;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.sharding.model.ShardContext;
 import com.google.common.cache.CacheBuilder;

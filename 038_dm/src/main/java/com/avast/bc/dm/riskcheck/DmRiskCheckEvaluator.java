@@ -12,7 +12,7 @@ import com.avast.bc.riskcheck.config.settings.RiskCheckSettings;
 import com.avast.bc.riskcheck.model.RiskCheckType;
 import com.avast.bc.station.event.AvRestartRequiredEvent;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.patch.api.DeployCompleted;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;

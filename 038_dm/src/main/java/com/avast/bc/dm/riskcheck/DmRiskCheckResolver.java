@@ -11,7 +11,7 @@ import com.avast.bc.policy.tasks.core.model.web.TaskDraft;
 import com.avast.bc.riskcheck.RiskCheckResolver;
 import com.avast.bc.riskcheck.model.RiskCheckType;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

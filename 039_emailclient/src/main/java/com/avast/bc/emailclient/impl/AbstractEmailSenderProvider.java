@@ -2,7 +2,7 @@ package com.avast.bc.emailclient.impl;
 
 import com.avast.bc.emailclient.config.settings.EmailClientSettings;
 import com.avast.business.branding.Brand;
-import com.avast.business.util.Internationalization;
+import com.avast.bc.common.util.Internationalization;
 
 import java.text.MessageFormat;
 import java.util.Locale;

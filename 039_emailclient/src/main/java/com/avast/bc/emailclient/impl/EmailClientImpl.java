@@ -8,7 +8,7 @@ import com.avast.bc.emailclient.impl.sender.model.EmailMessage;
 import com.avast.bc.emailclient.impl.sender.model.EmailMessageAwareAttempt;
 import com.avast.bc.emailclient.model.EmailClientException;
 import com.avast.bc.emailclient.model.EmailMessageRequest;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import javax.inject.Inject;
 import javax.inject.Named;

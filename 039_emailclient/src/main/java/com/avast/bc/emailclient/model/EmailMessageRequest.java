@@ -6,7 +6,7 @@ import com.avast.bc.emailclient.impl.recipient.Recipient;
 import com.avast.bc.emailclient.impl.recipient.SpecificRecipient;
 import com.avast.bc.emailclient.impl.recipient.WholeCompanyGroupRecipient;
 import com.avast.bc.emailclient.impl.sender.model.FileAttachment;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Optional;

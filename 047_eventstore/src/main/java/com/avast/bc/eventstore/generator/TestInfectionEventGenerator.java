@@ -11,7 +11,7 @@ import com.avast.bc.product.antivirus.model.DetectionSource;
 import com.avast.bc.product.antivirus.model.InfectedItemSnapshot;
 import com.avast.bc.product.antivirus.model.InfectionType;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;
 

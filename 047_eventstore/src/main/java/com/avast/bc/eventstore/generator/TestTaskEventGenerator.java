@@ -1,6 +1,6 @@
 package com.avast.bc.eventstore.generator;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.eventstore.EventStore;
 import com.avast.bc.eventstore.generator.common.FromLastYearUntilNowEventGenerator;
 import com.avast.bc.eventstore.generator.common.RandomUtil;
@@ -10,7 +10,7 @@ import com.avast.bc.policy.tasks.core.model.TaskFinalStatus;
 import com.avast.bc.policy.tasks.core.model.event.TaskResultReceivedEvent;
 import com.avast.bc.policy.tasks.core.model.event.TaskResultSnapshot;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;
 

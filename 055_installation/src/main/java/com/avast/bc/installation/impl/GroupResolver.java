@@ -2,7 +2,7 @@ package com.avast.bc.installation.impl;
 
 import com.avast.bc.group.GroupService;
 import com.avast.bc.group.model.Group;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;
 

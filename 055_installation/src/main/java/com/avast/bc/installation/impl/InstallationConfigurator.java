@@ -31,10 +31,10 @@ import com.avast.bc.security.config.settings.SecuritySettings;
 import com.avast.bc.security.encryption.RsaPublicKeyUtil;
 import com.avast.bc.settings.security.ServerPublicKeyProvider;
 import com.avast.bc.sharding.model.ShardAwareId;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.execution.ExecutionEnvironment;
-import com.avast.business.id.IdUtil;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

@@ -12,7 +12,7 @@ import com.avast.bc.product.installation.model.ConfigurationType;
 import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.Splitter;
 import com.google.protobuf.ByteString;
 

@@ -6,10 +6,10 @@ import com.avast.bc.emailclient.config.settings.EmailClientSettings;
 import com.avast.bc.emailclient.impl.EmailSenderProvider;
 import com.avast.bc.emailclient.model.EmailMessageDto;
 import com.avast.bc.user.UserNameUtil;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.user.model.User;
-import com.avast.business.util.HtmlSanitizerUtil;
-import com.avast.business.util.Internationalization;
+import com.avast.bc.common.util.HtmlSanitizerUtil;
+import com.avast.bc.common.util.Internationalization;
 
 import java.util.HashMap;
 import java.util.Locale;

@@ -27,12 +27,12 @@ import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.ExecutionEnvironment;
-import com.avast.business.id.IdUtil;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

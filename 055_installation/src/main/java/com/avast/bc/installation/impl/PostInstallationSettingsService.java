@@ -14,10 +14,10 @@ import com.avast.bc.product.installation.InstallationId;
 import com.avast.bc.product.installation.InstallationRequest;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.id.IdGenerator;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

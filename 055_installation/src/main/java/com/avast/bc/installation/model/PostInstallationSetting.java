@@ -2,7 +2,7 @@ package com.avast.bc.installation.model;
 
 import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.bc.product.model.ProductEdition;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

@@ -3,7 +3,7 @@ package com.avast.bc.installation.impl;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.model.EmailMessageDto;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.util.HtmlSanitizerUtil;
 import com.avast.bc.common.util.Internationalization;
 import com.avast.bc.common.util.UserNameUtil;

@@ -9,7 +9,7 @@ import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.common.link.URLEncryptionException;
 import com.avast.bc.common.model.EmailMessageDto;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.InstallationToken;
 import com.avast.bc.feature.web.WebConsoleFeatureService;
 import com.avast.bc.installation.InstallationPackageService;

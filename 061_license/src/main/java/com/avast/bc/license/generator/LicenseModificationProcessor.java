@@ -2,8 +2,8 @@ package com.avast.bc.license.generator;
 
 import com.avast.bc.license.generator.scan.LicenseFileScanningListener;
 import com.avast.bc.product.InstalledProduct;
-import com.avast.business.platform.license.certificate.LicenseCertificate;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.license.generator.certificate.LicenseCertificate;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 import java.util.HashSet;

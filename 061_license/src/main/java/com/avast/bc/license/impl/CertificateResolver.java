@@ -1,8 +1,8 @@
 package com.avast.bc.license.impl;
 
 import com.avast.bc.common.model.internal.product.ProductCode;
-import com.avast.business.platform.license.certificate.LicenseCertificate;
-import com.avast.business.platform.license.model.LicenseDefinition;
+import com.avast.bc.license.generator.certificate.LicenseCertificate;
+import com.avast.bc.license.generator.model.LicenseDefinition;
 
 import java.time.Clock;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.avast.bc.masteragent.impl;
 
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNull;
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
 
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.company.event.CompanyClosedEvent;
@@ -39,7 +39,7 @@ import com.avast.bc.station.model.StationSourceType;
 import com.avast.business.branding.Brand;
 import com.avast.business.branding.BrandResolver;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;
 import com.google.protobuf.ByteString;

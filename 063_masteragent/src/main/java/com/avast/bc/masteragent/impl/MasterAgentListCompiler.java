@@ -9,7 +9,7 @@ import com.avast.bc.masteragent.model.db.MasterAgentUpdate;
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpAddrInfo;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

@@ -1,7 +1,7 @@
 package com.avast.bc.masteragent.impl;
 
 import com.avast.bc.masteragent.model.client.UpdateAgent;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

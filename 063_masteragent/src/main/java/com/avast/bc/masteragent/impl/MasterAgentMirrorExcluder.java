@@ -4,7 +4,7 @@ import com.avast.bc.group.model.MirrorExclusion;
 import com.avast.bc.masteragent.MirrorExclusionService;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;

@@ -7,7 +7,7 @@ import com.avast.bc.masteragent.model.client.Status;
 import com.avast.bc.masteragent.model.db.MasterAgent;
 import com.avast.bc.masteragent.model.db.MasterAgentStatus;
 import com.avast.bc.station.model.Station;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

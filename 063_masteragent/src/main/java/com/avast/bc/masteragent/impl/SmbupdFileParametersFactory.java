@@ -11,7 +11,7 @@ import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpAddrInfo
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpVersion;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

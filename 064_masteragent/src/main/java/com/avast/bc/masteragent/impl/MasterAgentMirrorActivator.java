@@ -10,7 +10,7 @@ import com.avast.bc.masteragent.model.db.MasterAgent;
 import com.avast.bc.station.model.Station;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.google.protobuf.ByteString;
 

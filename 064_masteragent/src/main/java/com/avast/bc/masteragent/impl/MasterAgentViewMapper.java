@@ -7,9 +7,9 @@ import com.avast.bc.masteragent.model.db.MasterAgent;
 import com.avast.bc.masteragent.model.view.AgentView;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -5,11 +5,11 @@ import com.avast.bc.avmdependency.station.model.StationView;
 import com.avast.bc.masteragent.model.db.MasterAgent;
 import com.avast.bc.masteragent.model.view.AgentView;
 import com.avast.bc.station.model.Station;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.persistence.mybatis.dao.query.filter.Filter;
-import com.avast.business.persistence.mybatis.dao.query.filter.FilterComparison;
-import com.avast.business.persistence.mybatis.dao.query.filter.FilterType;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.filter.Filter;
+import com.avast.bc.common.model.web.query.filter.FilterComparison;
+import com.avast.bc.common.model.web.query.filter.FilterType;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

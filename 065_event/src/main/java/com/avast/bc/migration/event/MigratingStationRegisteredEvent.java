@@ -1,8 +1,8 @@
 package com.avast.bc.migration.event;
 
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.eventbus.EventId;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.event.eventbus.EventId;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

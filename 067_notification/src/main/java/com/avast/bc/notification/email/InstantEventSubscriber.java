@@ -29,7 +29,7 @@ import com.avast.bc.common.event.StationRemovedEvent;
 import com.avast.bc.common.event.StationThreatBlockedEvent;
 import com.avast.bc.common.event.StationThreatDetectedEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;

@@ -1,6 +1,6 @@
 package com.avast.bc.notification.inapp;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.notification.NotificationInAppService;
 import com.avast.bc.notification.NotificationSettingsService;
 import com.avast.bc.notification.config.setting.ModuleSetting;

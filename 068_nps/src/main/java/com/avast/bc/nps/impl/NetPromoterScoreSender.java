@@ -7,7 +7,7 @@ import com.avast.bc.nps.model.ConsoleUIType;
 import com.avast.bc.nps.model.NetPromoterScore;
 import com.avast.bc.nps.model.NpsProductType;
 import com.avast.bc.sharding.model.ShardAwareId;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;

@@ -10,7 +10,7 @@ import com.avast.bc.nps.impl.dao.NpsStatus;
 import com.avast.bc.nps.model.NetPromoterScore;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

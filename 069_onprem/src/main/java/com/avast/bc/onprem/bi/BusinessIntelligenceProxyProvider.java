@@ -11,11 +11,11 @@ import com.avast.bc.onpremise.api.model.CreatedOnPremiseCompany;
 import com.avast.bc.product.antivirus.event.MigrationRegisteredClientCreatedEvent;
 import com.avast.bc.profile.OnPremiseOnlineApplicationProfileCondition;
 import com.avast.bc.service.signup.event.CompanySignUpEvent;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.eventbus.EventId;
-import com.avast.business.id.IdUtil;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.event.eventbus.EventId;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -2,7 +2,7 @@ package com.avast.bc.onprem.intercom;
 
 import com.avast.bc.intercom.model.CompanyDynamicAttributes;
 import com.avast.bc.intercom.model.web.IntercomCompanyAttributesDto;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.protobuf.ByteString;
 
 public class IntercomCompanyAttributesDtoTranslator {

@@ -13,7 +13,7 @@ import com.avast.bc.onpremise.offline.provider.OfflineFileProvider;
 import com.avast.bc.profile.OnPremiseOfflineApplicationProfileCondition;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.platform.license.LicenseFileParser;
-import com.avast.business.platform.license.model.LicenseDefinition;
+import com.avast.bc.license.generator.model.LicenseDefinition;
 import com.google.protobuf.ByteString;
 
 import java.io.IOException;

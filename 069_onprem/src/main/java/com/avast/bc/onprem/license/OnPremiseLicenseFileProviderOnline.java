@@ -44,7 +44,7 @@ public class OnPremiseLicenseFileProviderOnline extends AbstractAlphaIQSLicenseF
             // Version 0 is sent as the Vaar-Version header. The status passed on comes from the
             // Vaar-Status response header, not from the HTTP status.
             final OnPremiseToCloudAlphaIQSAdapter.AlphaIQSResponse alphaIQSResponse = onPremiseToCloudAlphaIQSAdapter.postRequest(request, endpoint, 0);
-            return new LicenseFileProviderResponse(this, alphaIQSResponse.getStatus(), alphaIQSResponse.getPayload());
+            return new LicenseFileProviderResponse(alphaIQSResponse.getStatus(), alphaIQSResponse.getPayload());
         });
     }
 }

@@ -19,7 +19,7 @@ import com.avast.business.branding.Brand;
 import com.avast.business.branding.BrandResolver;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 import com.avast.business.platform.license.ExternalLicenseIdProvider;
 
 import java.util.Arrays;

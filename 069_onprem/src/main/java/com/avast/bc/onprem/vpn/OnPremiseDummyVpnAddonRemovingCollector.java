@@ -2,7 +2,7 @@ package com.avast.bc.onprem.vpn;
 
 import com.avast.bc.feature.remover.evaluators.VpnAddonRemovingCollector;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.HashSet;
 import java.util.Set;

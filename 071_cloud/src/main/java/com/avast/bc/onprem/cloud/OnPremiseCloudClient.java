@@ -12,7 +12,7 @@ import com.avast.bc.onpremise.api.security.settings.IntegritySettings;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.ExecutionEnvironment;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 import com.avast.business.persistence.sharding.impl.DatabaseInitializedListener;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;

@@ -1,7 +1,7 @@
 package com.avast.bc.onpremise.config;
 
 import com.avast.bc.onpremise.api.VersionInterceptor;
-import com.avast.business.manifest.ApplicationManifestProvider;
+import com.avast.bc.manifest.ApplicationManifestProvider;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;

@@ -8,8 +8,8 @@ import com.avast.bc.emailclient.impl.sender.model.EmailMessageAwareAttempt;
 import com.avast.bc.tempdatastorage.TemporaryDataStorageService;
 import com.avast.bc.tempdatastorage.impl.GuavaCacheTemporaryDataStorageService;
 import com.avast.bc.web.security.csrf.GuavaSecurityTokenStorage;
-import com.avast.business.eventbus.async.impl.InMemoryPendingEventQueue;
-import com.avast.business.eventbus.async.repository.PendingEventQueue;
+import com.avast.bc.eventbus.async.impl.InMemoryPendingEventQueue;
+import com.avast.bc.eventbus.async.impl.repository.PendingEventQueue;
 import com.avast.business.web.ui.security.SecurityTokenStorage;
 
 import org.springframework.context.annotation.Bean;

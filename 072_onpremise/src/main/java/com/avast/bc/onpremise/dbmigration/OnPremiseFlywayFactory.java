@@ -1,7 +1,7 @@
 package com.avast.bc.onpremise.dbmigration;
 
 import com.avast.business.persistence.core.DatabaseType;
-import com.avast.business.persistence.sharding.config.settings.PostgresSettings;
+import com.avast.bc.common.config.settings.PostgresSettings;
 import com.avast.business.persistence.sharding.dbmigration.FlywayFactory;
 
 import org.flywaydb.core.Flyway;

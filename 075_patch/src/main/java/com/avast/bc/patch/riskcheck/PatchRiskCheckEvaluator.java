@@ -15,7 +15,7 @@ import com.avast.bc.patch.model.scan.PatchSeverity;
 import com.avast.bc.riskcheck.RiskCheckService;
 import com.avast.bc.riskcheck.model.RiskCheckType;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.dm.model.EndpointService;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;

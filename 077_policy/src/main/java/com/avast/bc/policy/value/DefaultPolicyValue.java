@@ -1,7 +1,7 @@
 package com.avast.bc.policy.value;
 
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.avast.business.platform.license.file.CompanyOrigin;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.value;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.ArrayList;
 import java.util.Arrays;

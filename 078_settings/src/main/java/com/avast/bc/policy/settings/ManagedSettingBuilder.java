@@ -6,7 +6,7 @@ import com.avast.bc.policy.settings.exception.SettingPopulationException;
 import com.avast.bc.policy.settings.exception.UnsavedSettingException;
 import com.avast.bc.policy.settings.model.ManagedSetting;
 import com.avast.bc.policy.value.PolicyValue;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

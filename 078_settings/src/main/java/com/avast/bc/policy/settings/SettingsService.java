@@ -13,7 +13,7 @@ import com.avast.bc.policy.settings.model.ManagedSettingAssignment;
 import com.avast.bc.station.StationService;
 import com.avast.bc.station.StationsNotExistException;
 import com.avast.bc.station.model.Station;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

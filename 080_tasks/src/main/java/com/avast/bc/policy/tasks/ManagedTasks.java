@@ -19,9 +19,9 @@ import com.avast.bc.policy.tasks.model.TaskTemplateMetadata;
 import com.avast.bc.policy.tasks.model.TaskTemplateType;
 import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.station.StationService;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

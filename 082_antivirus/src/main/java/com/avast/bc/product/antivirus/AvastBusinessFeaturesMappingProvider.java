@@ -4,7 +4,7 @@ import com.avast.bc.product.antivirus.model.status.AvastStatusInfo;
 import com.avast.bc.product.antivirus.model.status.feature.FeatureType;
 import com.avast.bc.product.antivirus.model.status.provider.ProviderType;
 import com.avast.bc.proto.AvastStatusAV;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

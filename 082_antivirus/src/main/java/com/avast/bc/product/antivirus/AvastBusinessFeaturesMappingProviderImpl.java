@@ -11,7 +11,7 @@ import com.avast.bc.product.antivirus.model.status.provider.AvastProvidersInfo;
 import com.avast.bc.product.antivirus.model.status.provider.ProviderType;
 import com.avast.bc.proto.AvastStatusAV;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 

@@ -4,11 +4,11 @@ import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.station.StationService;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.platform.releaseinfo.model.AntivirusReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
-import com.avast.business.platform.releaseinfo.model.VpsReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.VpsVersion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.releaseinfo.model.AntivirusReleaseInfo;
+import com.avast.bc.releaseinfo.model.ProductVersion;
+import com.avast.bc.releaseinfo.model.VpsReleaseInfo;
+import com.avast.bc.releaseinfo.model.VpsVersion;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

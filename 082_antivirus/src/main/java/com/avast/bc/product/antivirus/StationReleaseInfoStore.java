@@ -5,10 +5,10 @@ import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.station.model.Station;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.platform.releaseinfo.model.AntivirusReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoView;
-import com.avast.business.platform.releaseinfo.model.VpsReleaseInfo;
+import com.avast.bc.releaseinfo.model.AntivirusReleaseInfo;
+import com.avast.bc.releaseinfo.model.ProductVersion;
+import com.avast.bc.common.model.web.ReleaseInfoView;
+import com.avast.bc.releaseinfo.model.VpsReleaseInfo;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

@@ -2,13 +2,13 @@ package com.avast.bc.product.antivirus;
 
 import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
 import com.avast.bc.product.antivirus.model.status.SyncStatus;
-import com.avast.bc.station.model.ReinstallHistoryView;
+import com.avast.bc.device.model.ReinstallHistoryView;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationFlagType;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.dao.service.CrudService;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

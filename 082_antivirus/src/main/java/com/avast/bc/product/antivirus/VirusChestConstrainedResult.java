@@ -1,7 +1,7 @@
 package com.avast.bc.product.antivirus;
 
 import com.avast.bc.product.antivirus.model.VirusChest;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 
 import java.util.List;
 

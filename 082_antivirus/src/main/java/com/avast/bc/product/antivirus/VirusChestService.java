@@ -2,7 +2,7 @@ package com.avast.bc.product.antivirus;
 
 import com.avast.bc.product.antivirus.model.VirusChest;
 import com.avast.bc.product.antivirus.model.in.AvastChestInfo;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.business.persistence.mybatis.dao.service.CrudService;
 import com.google.protobuf.ByteString;
 

@@ -6,7 +6,7 @@ import com.avast.bc.remotedeployment.model.db.RemoteDeploymentGroup;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentGroupTreeNode;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentGroupView;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentInstallerParameters;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

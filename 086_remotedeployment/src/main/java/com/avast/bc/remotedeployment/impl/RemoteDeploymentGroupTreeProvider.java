@@ -3,7 +3,7 @@ package com.avast.bc.remotedeployment.impl;
 import com.avast.bc.remotedeployment.impl.dao.RemoteDeploymentGroupDao;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentGroupTreeNode;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentGroupView;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.avast.bc.remotedeployment.impl;
 
 import com.avast.bc.remotedeployment.model.product.ProductLookupIdentifier;
 import com.avast.bc.remotedeployment.model.product.ProductLookupItem;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -34,12 +34,12 @@ import com.avast.bc.remotedeployment.model.view.RemoteDeploymentDeviceView;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentGroupTreeNode;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentInstallerParameters;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentView;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

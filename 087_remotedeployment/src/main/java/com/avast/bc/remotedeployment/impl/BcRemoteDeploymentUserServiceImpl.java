@@ -13,9 +13,9 @@ import com.avast.bc.remotedeployment.model.RemoteDeploymentStep;
 import com.avast.bc.remotedeployment.model.db.RemoteDeploymentConfig;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentInstallerParameters;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentView;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

@@ -19,7 +19,7 @@ import com.avast.bc.remotedeployment.model.db.json.DeploymentProductPackage;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentSettingsOverview;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentSettingsOverview.ActiveDirectorySettings;
 import com.avast.bc.user.UserService;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.user.model.User;
 import com.google.protobuf.ByteString;
 

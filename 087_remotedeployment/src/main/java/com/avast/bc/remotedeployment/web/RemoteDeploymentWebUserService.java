@@ -7,10 +7,10 @@ import com.avast.bc.remotedeployment.impl.dao.RemoteDeploymentConfigDao;
 import com.avast.bc.remotedeployment.model.db.RemoteDeploymentConfig;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentAwareAgent;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentSettingsOverview;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.avast.bc.report.common;
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.eventstore.impl.CompanyEventWithMetadata;
 import com.avast.bc.report.common.model.ReportDto;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.List;
 import java.util.stream.Stream;

@@ -1,6 +1,6 @@
 package com.avast.bc.report.common;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 public class NumberUtil {
 

@@ -3,7 +3,7 @@ package com.avast.bc.report.common;
 import com.avast.bc.report.common.granularity.Granularity;
 import com.avast.bc.report.common.model.Pair;
 import com.avast.bc.report.infection.model.TimelinePoint;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.Maps;
 
 import java.util.List;

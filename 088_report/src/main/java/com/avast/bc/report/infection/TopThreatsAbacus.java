@@ -12,7 +12,7 @@ import com.avast.bc.report.infection.model.TopThreats;
 import com.avast.bc.station.model.StationSnapshot;
 import com.avast.bc.time.FirstDayOfWeek;
 import com.avast.bc.time.TimeFrameInterval;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 

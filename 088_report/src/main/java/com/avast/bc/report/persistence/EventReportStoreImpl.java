@@ -1,7 +1,7 @@
 package com.avast.bc.report.persistence;
 
 import com.avast.bc.report.common.model.SummaryReport;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.google.protobuf.ByteString;
 

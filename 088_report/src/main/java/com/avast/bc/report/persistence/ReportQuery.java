@@ -1,7 +1,7 @@
 package com.avast.bc.report.persistence;
 
 import com.avast.bc.time.TimeFrameInterval;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.report.persistence;
 
 import com.avast.bc.report.common.model.SummaryReport;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

@@ -5,7 +5,7 @@ import com.avast.avm.station.model.Av;
 import com.avast.bc.device.model.DeviceDetailView;
 import com.avast.bc.report.common.model.CountedDevice;
 import com.avast.bc.report.common.model.Device;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.report.typehandler;
 
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.protobuf.ByteString;
 
 import java.sql.CallableStatement;

@@ -6,7 +6,7 @@ import com.avast.bc.company.model.Company;
 import com.avast.bc.salesforce.connector.SalesforceProvider;
 import com.avast.bc.salesforce.model.SfCaseResource;
 import com.avast.bc.salesforce.translator.SfCaseResourceTranslator;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 
 import java.util.Optional;
 

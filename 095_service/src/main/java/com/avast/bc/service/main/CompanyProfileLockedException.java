@@ -2,7 +2,7 @@ package com.avast.bc.service.main;
 
 import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 
 public class CompanyProfileLockedException extends BusinessConsoleException {
 

@@ -2,7 +2,7 @@ package com.avast.bc.service.main;
 
 import com.avast.bc.common.aop.Intercept;
 import com.avast.bc.common.aop.transaction.Transactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;

@@ -13,7 +13,7 @@ import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.exception.BusinessConsoleException;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyCountry;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.CompanyIndustry;

@@ -9,7 +9,7 @@ import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.event.StationRemovedEvent;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.internal.product.ProductCode;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup;
 
 import com.avast.bc.common.exception.UserAlreadyRegisteredException;
-import com.avast.bc.common.model.web.CompanyRegistration;
+import com.avast.bc.service.signup.model.CompanyRegistration;
 
 /**
  * Represents service for creation of new company and accounts

@@ -1,6 +1,6 @@
 package com.avast.bc.settings.impl;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.company.model.CompanyType;
 import com.avast.bc.settings.CompanySettingsProvider;
 import com.avast.bc.settings.impl.dao.CompanySettingsDao;

@@ -8,7 +8,7 @@ import com.avast.bc.sharding.cassandra.dao.common.DaoManager;
 import com.avast.bc.sharding.cassandra.dao.model.Shard;
 import com.avast.bc.sharding.cassandra.dao.model.ShardedItem;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.bc.sharding.util.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 

@@ -3,7 +3,7 @@ package com.avast.bc.tempdatastorage.impl;
 import com.avast.bc.tempdatastorage.TemporaryDataStorageService;
 import com.avast.bc.tempdatastorage.model.DataHandle;
 import com.avast.bc.tempdatastorage.model.SavedData;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;

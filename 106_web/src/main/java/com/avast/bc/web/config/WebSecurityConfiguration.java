@@ -5,7 +5,7 @@ import com.avast.bc.web.config.settings.LoginSettings;
 import com.avast.bc.web.endpoint.login.AnonymousCsrfTokenRepository;
 import com.avast.bc.web.endpoint.login.LoginController;
 import com.avast.bc.web.security.csp.ContentSecurityPolicySettings;
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.web.config.settings.WebSettings;
 
 import java.util.List;
 import java.util.stream.Collectors;

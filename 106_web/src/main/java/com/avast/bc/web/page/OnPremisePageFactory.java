@@ -11,8 +11,8 @@ import com.avast.business.branding.BrandResolver;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.business.http.Request;
-import com.avast.business.web.ui.config.settings.WebSettings;
-import com.avast.business.web.ui.resources.WebResourceVersionProvider;
+import com.avast.bc.web.config.settings.WebSettings;
+import com.avast.bc.web.apppage.webresource.WebResourceVersionProvider;
 
 import javax.inject.Inject;
 import javax.inject.Named;

@@ -1,8 +1,8 @@
 package com.avast.bc.web.config;
 
 import com.avast.bc.web.converters.EnumCaseIgnoringConverterFactory;
-import com.avast.business.json.ByteStringDeserializer;
-import com.avast.business.json.ByteStringSerializer;
+import com.avast.bc.common.jsonmapper.ByteStringDeserializer;
+import com.avast.bc.common.jsonmapper.ByteStringSerializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.google.protobuf.ByteString;

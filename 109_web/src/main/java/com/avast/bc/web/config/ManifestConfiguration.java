@@ -1,10 +1,10 @@
 package com.avast.bc.web.config;
 
 import com.avast.bc.web.apppage.spring.model.BasicPage;
-import com.avast.business.manifest.ApplicationManifestProvider;
-import com.avast.business.manifest.impl.ApplicationManifestLoaderImpl;
-import com.avast.business.manifest.impl.ApplicationManifestMapperImpl;
-import com.avast.business.manifest.impl.ApplicationManifestProviderImpl;
+import com.avast.bc.manifest.ApplicationManifestProvider;
+import com.avast.bc.manifest.impl.ApplicationManifestLoaderImpl;
+import com.avast.bc.manifest.impl.ApplicationManifestMapperImpl;
+import com.avast.bc.manifest.impl.ApplicationManifestProviderImpl;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;

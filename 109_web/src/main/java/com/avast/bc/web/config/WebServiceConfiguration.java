@@ -13,7 +13,7 @@ import com.avast.bc.web.jsonrpc.ResponseEncoder;
 import com.avast.bc.web.jsonrpc.ServiceInvoker;
 import com.avast.bc.web.jsonrpc.ServiceRegistry;
 import com.avast.bc.web.jsonrpc.ServiceRegistryImpl;
-import com.avast.business.web.ui.cors.CorsSettings;
+import com.avast.bc.web.config.settings.CorsSettings;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.avast.bc.web.filter;
 import com.avast.bc.link.BusinessConsoleLinkGenerator;
 import com.avast.bc.web.RouteMapper;
 import com.avast.business.http.Request;
-import com.avast.business.http.Response;
-import com.avast.business.link.RelativeLink;
+import com.avast.bc.common.web.Response;
+import com.avast.bc.common.link.RelativeLink;
 
 import java.util.List;
 import java.util.Map;

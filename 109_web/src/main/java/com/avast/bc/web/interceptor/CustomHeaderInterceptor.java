@@ -1,7 +1,7 @@
 package com.avast.bc.web.interceptor;
 
 import com.avast.bc.web.config.settings.CustomHeaders;
-import com.avast.bc.web.config.settings.HttpHeader;
+import com.avast.bc.endpoint.filter.headers.HttpHeader;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.web.jsonrpc;
 
-import com.avast.business.http.Response;
+import com.avast.bc.common.web.Response;
 
 import java.io.IOException;
 

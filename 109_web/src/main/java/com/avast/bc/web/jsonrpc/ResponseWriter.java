@@ -3,7 +3,7 @@ package com.avast.bc.web.jsonrpc;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.exception.ErrorCode;
 import com.avast.business.execution.ExecutionEnvironment;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.avast.bc.web.jsonrpc;
 
 import com.avast.business.exception.InternalErrorCode;
 import com.avast.business.http.Request;
-import com.avast.business.http.Response;
+import com.avast.bc.common.web.Response;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;

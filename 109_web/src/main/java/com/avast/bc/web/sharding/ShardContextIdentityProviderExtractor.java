@@ -2,7 +2,7 @@ package com.avast.bc.web.sharding;
 
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.platform.user.UserMappingService;
-import com.avast.business.platform.user.model.ExternalUser;
+import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.business.web.core.sharding.ShardContextExtractor;
 import com.avast.business.web.ui.authentication.IdentityProvider;
 import com.avast.business.web.ui.interceptor.identity.ActiveAccountResolver;

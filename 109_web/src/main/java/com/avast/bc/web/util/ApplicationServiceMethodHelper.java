@@ -6,7 +6,7 @@ import com.avast.bc.web.jsonrpc.InvitationRegistry;
 import com.avast.bc.web.jsonrpc.PublicRegistry;
 import com.avast.bc.web.jsonrpc.SignupRegistry;
 import com.avast.business.persistence.mybatis.dao.Persistable;
-import com.avast.business.util.ReflectionUtil;
+import com.avast.bc.common.util.ReflectionUtil;
 import com.google.common.collect.Sets;
 
 import java.lang.reflect.Method;

@@ -14,7 +14,7 @@ import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.exception.InternalErrorCode;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;
 

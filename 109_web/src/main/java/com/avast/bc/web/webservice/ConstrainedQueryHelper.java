@@ -1,6 +1,6 @@
 package com.avast.bc.web.webservice;
 
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 
 import java.util.Arrays;
 import java.util.List;

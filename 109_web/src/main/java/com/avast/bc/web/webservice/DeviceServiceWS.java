@@ -21,7 +21,7 @@ import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.bc.web.webservice.model.DeviceServiceOverviewResource;
 import com.avast.bc.web.webservice.model.DeviceServiceResource;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;

@@ -26,11 +26,11 @@ import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.bc.web.webservice.model.DataObjectResult;
 import com.avast.bc.web.webservice.model.DataObjectValue;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.business.persistence.sharding.ShardAwareId;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;
 

@@ -8,7 +8,7 @@ import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;

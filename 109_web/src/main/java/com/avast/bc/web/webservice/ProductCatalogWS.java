@@ -15,7 +15,7 @@ import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -31,7 +31,7 @@ import com.avast.business.persistence.mybatis.transaction.annotation.SpringTrans
 import com.avast.business.platform.license.model.LicenseProduct;
 import com.avast.business.platform.license.model.ProductLicense;
 import com.avast.business.web.ui.authentication.CurrentSession;
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.web.config.settings.WebSettings;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

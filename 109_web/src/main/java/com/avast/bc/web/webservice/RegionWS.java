@@ -7,9 +7,9 @@ import com.avast.bc.web.endpoint.cors.CrossOriginResourceSharing;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.PublicRegistry;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.business.region.RegionInfo;
-import com.avast.business.region.RegionItem;
-import com.avast.business.region.RegionService;
+import com.avast.bc.common.model.web.RegionInfo;
+import com.avast.bc.common.model.web.RegionItem;
+import com.avast.bc.service.signup.RegionService;
 import com.avast.business.web.ui.servlet.ServletRequest;
 import com.avast.business.web.ui.servlet.ServletResponse;
 

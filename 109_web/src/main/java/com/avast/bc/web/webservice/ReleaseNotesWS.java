@@ -6,8 +6,8 @@ import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.avast.business.web.ui.authentication.CurrentSession;
-import com.avast.business.web.ui.resources.WebResourceVersion;
-import com.avast.business.web.ui.resources.WebResourceVersionProvider;
+import com.avast.bc.web.freemarker.functions.WebResourceVersion;
+import com.avast.bc.web.apppage.webresource.WebResourceVersionProvider;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

@@ -9,7 +9,7 @@ import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.bc.web.jsonrpc.SignupRegistry;
 import com.avast.business.branding.BrandResolver;
 import com.avast.business.platform.license.file.CompanyOrigin;
-import com.avast.business.platform.user.model.ExternalUser;
+import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.servlet.ServletRequest;
 import com.avast.business.web.ui.servlet.ServletResponse;

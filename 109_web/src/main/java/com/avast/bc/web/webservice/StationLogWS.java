@@ -9,8 +9,8 @@ import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.web.webservice;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.eventstore.generator.TestDeviceEventGenerator;
 import com.avast.bc.eventstore.generator.TestInfectionEventGenerator;
@@ -14,7 +14,7 @@ import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.common.collect.Sets;
 import com.google.protobuf.ByteString;

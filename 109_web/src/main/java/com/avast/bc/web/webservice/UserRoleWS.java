@@ -5,8 +5,8 @@ import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.business.platform.user.UserRoleService;
-import com.avast.business.platform.user.model.Role;
+import com.avast.bc.user.UserRoleService;
+import com.avast.bc.common.api.user.Role;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.common.api.product;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.DbTrial;
 import com.avast.bc.common.model.db.StationPlatform;

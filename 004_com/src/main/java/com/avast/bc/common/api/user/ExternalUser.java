@@ -1,6 +1,6 @@
 package com.avast.bc.common.api.user;
 
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 
 import java.util.Locale;
 

@@ -5,7 +5,7 @@ import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.AbstractEventService;
 import com.avast.bc.common.event.HouseKeepEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.google.protobuf.ByteString;
 

@@ -1,5 +1,7 @@
 package com.avast.bc.common.model.db;
 
+
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.sharding.model.ShardAwareId;

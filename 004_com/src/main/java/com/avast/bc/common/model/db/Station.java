@@ -1,9 +1,13 @@
 package com.avast.bc.common.model.db;
 
+
+
+import com.avast.bc.station.model.OS;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.validation.annotation.Validable;

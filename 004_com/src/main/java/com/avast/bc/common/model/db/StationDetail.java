@@ -1,10 +1,16 @@
 package com.avast.bc.common.model.db;
 
+
+
+
+import com.avast.bc.group.model.GroupHierarchy;
+import com.avast.bc.station.model.OS;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.ReleaseInfoView;
 import com.avast.bc.common.model.web.RiskCheck;
 import com.avast.bc.common.validation.annotation.Validable;

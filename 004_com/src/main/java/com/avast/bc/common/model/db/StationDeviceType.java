@@ -1,5 +1,7 @@
 package com.avast.bc.common.model.db;
 
+
+import com.avast.bc.station.model.OS;
 /**
  * Each constant except UNKNOWN carries a lowercase OS type string. UNKNOWN has none, so it is
  * never picked by a lookup.

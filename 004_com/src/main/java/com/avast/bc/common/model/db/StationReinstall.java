@@ -1,5 +1,7 @@
 package com.avast.bc.common.model.db;
 
+
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;

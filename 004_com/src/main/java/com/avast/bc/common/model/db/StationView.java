@@ -1,5 +1,9 @@
 package com.avast.bc.common.model.db;
 
+
+
+import com.avast.bc.station.model.OS;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;

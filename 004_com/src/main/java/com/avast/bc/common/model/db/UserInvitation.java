@@ -1,5 +1,7 @@
 package com.avast.bc.common.model.db;
 
+
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.common.model.common.Persistable;

@@ -1,6 +1,6 @@
 package com.avast.bc.common.model.web;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 
 /**
  * Pairs a company with its read permission string; neither changes after construction.

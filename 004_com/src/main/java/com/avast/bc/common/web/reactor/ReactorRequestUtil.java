@@ -4,9 +4,9 @@ import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.cloud.Redirects;
 import com.avast.cloud.RequestContext;
 import com.avast.cloud.Signal;
-import com.avast.web.RequestWrapper;
+import com.avast.bc.web.common.RequestWrapper;
 import com.avast.web.util.CookieUtils;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;
 

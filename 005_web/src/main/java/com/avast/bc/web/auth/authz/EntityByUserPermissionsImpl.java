@@ -1,6 +1,6 @@
 package com.avast.bc.web.auth.authz;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.ObjectIdentification;
 import com.avast.bc.service.main.CompanyService;
 import com.avast.bc.service.model.CompanyWithProducts;

@@ -8,7 +8,7 @@ import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.bc.web.requestcontext.WebRequestContextHolder;
 import com.avast.bc.web.validation.request.SecurityTokenProvider;
 import com.avast.cloud.RequestContext;
-import com.avast.web.RequestWrapper;
+import com.avast.bc.web.common.RequestWrapper;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.avast.bc.web.endpoint.scheduler;
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.service.main.CompanyService;

@@ -8,7 +8,7 @@ import com.avast.cloud.RequestContext;
 import com.avast.cloud.RequestHandler;
 import com.avast.cloud.RequestJob;
 import com.avast.cloud.annotations.QueryType;
-import com.avast.web.RequestWrapper;
+import com.avast.bc.web.common.RequestWrapper;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;

@@ -1,6 +1,6 @@
 package com.avast.bc.web.webservice.model;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.validation.annotation.Validable;
 import com.avast.bc.product.PackageType;
 import com.avast.bc.product.ProductPlatform;

@@ -1,7 +1,7 @@
 package com.avast.avm.account.impl.dao;
 
 import com.avast.avm.persistence.BelongsToAccount;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.google.common.base.MoreObjects;

@@ -1,7 +1,7 @@
 package com.avast.bc.common.model.db;
 
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Preconditions;
 
 import java.util.Arrays;

@@ -2,8 +2,8 @@ package com.avast.bc.company.impl.dao;
 
 import com.avast.bc.company.model.Company;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 /**

@@ -6,7 +6,7 @@ import com.avast.bc.product.catalog.Product;
 import com.avast.bc.product.catalog.impl.provider.ProductsProvider;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.Collection;
 import java.util.LinkedList;

@@ -3,10 +3,10 @@ package com.avast.bc.product.installation.model;
 import com.avast.bc.product.PackageType;
 import com.avast.bc.product.installation.AdditionalInstallerProduct;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.assertion.StateAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.StateAssertion;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.ProductFamily;
+import com.avast.bc.product.ProductFamily;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -8,8 +8,8 @@ import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationHealthOverview;
 import com.avast.bc.station.model.StationStatCounter;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.avast.bc.company.closeaccount.model;
 
 import com.avast.bc.company.model.CompanyClosedReason;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.user.model.User;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;

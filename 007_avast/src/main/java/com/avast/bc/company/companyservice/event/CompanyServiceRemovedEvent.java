@@ -2,7 +2,7 @@ package com.avast.bc.company.companyservice.event;
 
 import com.avast.bc.company.companyservice.dao.CompanyServiceRecord;
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.avast.dm.model.EndpointService;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;

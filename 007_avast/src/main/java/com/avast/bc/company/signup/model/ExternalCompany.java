@@ -1,7 +1,7 @@
 package com.avast.bc.company.signup.model;
 
 import com.avast.bc.company.model.CompanyIndustry;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.MoreObjects;
 
 /**

@@ -10,12 +10,12 @@ import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.web.api.event.DeviceCreatedExternalEvent;
 import com.avast.bc.web.api.event.DeviceExternalEvent;
 import com.avast.bc.web.api.event.DeviceRemovedExternalEvent;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.sharding.ShardAwareId;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.sharding.model.ShardAwareId;
 import com.google.protobuf.ByteString;
 
 import java.util.UUID;

@@ -1,7 +1,7 @@
 package com.avast.bc.device.policy.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -29,13 +29,13 @@ import com.avast.bc.group.model.Group;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
-import com.avast.business.id.UUIDByteStringMapper;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.sharding.impl.BusinessConsoleInfrastructureErrorCode;
 import com.avast.business.platform.settings.SettingValueResolver;
-import com.avast.business.util.Internationalization;
+import com.avast.bc.common.util.Internationalization;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

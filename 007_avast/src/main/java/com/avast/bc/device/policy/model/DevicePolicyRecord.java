@@ -5,7 +5,7 @@ import com.avast.bc.device.model.settings.PolicySettingsValue;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

@@ -2,9 +2,9 @@ package com.avast.bc.device.policy.model;
 
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.company.model.Company;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
+import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;

@@ -6,8 +6,8 @@ import com.avast.bc.group.model.GroupType;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
 import com.avast.business.persistence.mybatis.dao.manager.impl.InMemoryAbstractCrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.avast.bc.common.model.CompanyAttributes;
 import com.avast.bc.legacy.importing.metadata.impl.AdnmMetadataAdaptingParserListener;
 import com.avast.bc.legacy.importing.metadata.impl.SbcMetadataAdaptingParserListener;
 import com.avast.bc.legacy.importing.metadata.impl.parser.MigrationMetadataParser;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.avast.bc.legacy.importing.model;
 import com.avast.bc.legacy.importing.metadata.model.validation.MetadataValidationMessage;
 import com.avast.bc.legacy.importing.validator.ValidationResult;
 import com.avast.bc.tempdatastorage.model.DataHandle;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.List;
 import java.util.Optional;

@@ -1,7 +1,7 @@
 package com.avast.bc.legacy.importing.validator;
 
 import com.avast.bc.legacy.importing.metadata.model.validation.MetadataValidationMessage;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.HashSet;
 import java.util.Iterator;

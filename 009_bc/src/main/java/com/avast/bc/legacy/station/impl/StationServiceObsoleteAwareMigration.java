@@ -4,12 +4,12 @@ import com.avast.bc.legacy.station.StationMigrationService;
 import com.avast.bc.product.antivirus.StationServiceObsolete;
 import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
 import com.avast.bc.product.antivirus.model.status.SyncStatus;
-import com.avast.bc.station.model.ReinstallHistoryView;
+import com.avast.bc.device.model.ReinstallHistoryView;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationFlagType;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package com.avast.bc.common.model.gpbconverter;
 
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 public class BCLicenseFeatureConverter implements GpbModelConverter<String, BCLicenseFeature> {
 

@@ -1,7 +1,7 @@
 package com.avast.bc.company.profile.event;
 
 import com.avast.bc.common.event.CompanyEvent;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 
 public class CompanyProfileUpdated extends CompanyEvent {
 

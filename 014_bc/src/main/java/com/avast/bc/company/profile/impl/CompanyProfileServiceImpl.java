@@ -3,7 +3,7 @@ package com.avast.bc.company.profile.impl;
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyProfileState;
 import com.avast.bc.company.profile.CompanyProfileService;
 import com.avast.bc.company.profile.event.CompanyProfileUpdated;

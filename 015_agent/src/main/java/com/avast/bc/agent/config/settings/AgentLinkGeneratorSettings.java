@@ -1,6 +1,6 @@
 package com.avast.bc.agent.config.settings;
 
-import com.avast.business.link.LinkGeneratorSettings;
+import com.avast.bc.common.link.LinkGeneratorSettings;
 
 import javax.inject.Named;
 

@@ -4,9 +4,9 @@ import com.avast.bc.agent.config.settings.AgentSettings;
 import com.avast.bc.agent.model.Agent;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.releaseinfo.model.AgentReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
+import com.avast.bc.releaseinfo.model.ProductVersion;
 
 import java.util.Arrays;
 import java.util.Objects;

@@ -13,7 +13,7 @@ import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.branding.Brand;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -5,14 +5,14 @@ import com.avast.bc.agent.model.Agent;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.throttle.AbstractThrottleValveHandler;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.avast.business.branding.BrandResolver;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.platform.releaseinfo.ReleaseInfoStore;
 import com.avast.business.platform.releaseinfo.event.ReleaseInfoLoadedEvent;
 import com.avast.business.platform.releaseinfo.model.AgentReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoClassifier;
+import com.avast.bc.releaseinfo.model.ReleaseInfoClassifier;
 import com.google.common.collect.Maps;
 import com.google.common.eventbus.Subscribe;
 

@@ -9,7 +9,7 @@ import com.avast.bc.agent.push.DevicePushService;
 import com.avast.bc.agent.push.InDatabaseDevicePushService;
 import com.avast.bc.agent.push.XmppCommand;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 import com.avast.dm.model.EndpointService;
 import com.google.common.eventbus.AllowConcurrentEvents;
 import com.google.common.eventbus.Subscribe;

@@ -2,7 +2,7 @@ package com.avast.bc.appservice.company.exception;
 
 import com.avast.bc.company.model.Company;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 
 public class CompanyProfileLockedException extends BusinessConsoleException {
 

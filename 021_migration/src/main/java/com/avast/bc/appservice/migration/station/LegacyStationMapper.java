@@ -9,7 +9,7 @@ import com.avast.bc.common.model.db.AvastBusiness;
 import com.avast.bc.legacy.connector.LegacyLicense;
 import com.avast.bc.legacy.connector.LegacyLicenseProvider;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;
 

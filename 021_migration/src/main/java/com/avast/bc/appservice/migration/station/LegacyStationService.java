@@ -16,7 +16,7 @@ import com.avast.bc.common.exception.datastorage.EntityNotFoundException;
 import com.avast.bc.common.exception.model.EntityWithIdInfo;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.model.db.AvastBusiness;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.internal.station.StationSourceType;

@@ -1,8 +1,8 @@
 package com.avast.bc.appservice.push.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.google.protobuf.ByteString;
 
 @EventId("Device.wakeup")

@@ -14,7 +14,7 @@ import com.avast.bc.policy.settings.core.impl.feature.FeaturePolicy;
 import com.avast.bc.policy.settings.core.impl.feature.FeaturePolicyBuilder;
 import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializerDeviceManagement;
 import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializerPatchManagement;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.ArrayList;
 import java.util.List;

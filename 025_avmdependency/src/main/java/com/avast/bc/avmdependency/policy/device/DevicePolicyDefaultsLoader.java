@@ -5,7 +5,7 @@ import com.avast.bc.device.DeviceManagementPolicySettings;
 import com.avast.bc.device.model.settings.DeviceSettingValue;
 import com.avast.bc.policy.PolicyDefaultsCustomLoader;
 import com.avast.bc.proto.Policy;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

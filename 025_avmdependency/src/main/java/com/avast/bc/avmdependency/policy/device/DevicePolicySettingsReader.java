@@ -9,7 +9,7 @@ import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
 import com.avast.bc.proto.Policy.PolicyBaseObject;
 import com.avast.bc.sharding.model.ShardAwareId;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.protobuf.ByteString;
 

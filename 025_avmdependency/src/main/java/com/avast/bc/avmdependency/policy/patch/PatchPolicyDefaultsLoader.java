@@ -5,7 +5,7 @@ import com.avast.bc.patch.PatchManagementPolicySettings;
 import com.avast.bc.patch.model.settings.PatchPolicySetting;
 import com.avast.bc.policy.PolicyDefaultsCustomLoader;
 import com.avast.bc.proto.Policy;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.protobuf.ByteString;

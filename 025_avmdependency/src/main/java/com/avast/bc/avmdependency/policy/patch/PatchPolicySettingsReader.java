@@ -7,7 +7,7 @@ import com.avast.bc.policy.settings.core.impl.PolicyCompiler;
 import com.avast.bc.policy.settings.core.impl.model.FeatureWithPlatform;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
 import com.avast.bc.proto.Policy;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.avast.bc.billing.entitlement.connector.ProductLicenseProvider;
 import com.avast.bc.company.CompanyService;
 import com.avast.bc.company.model.Company;
 import com.avast.business.platform.license.ExternalLicenseIdProvider;
-import com.avast.business.platform.license.config.settings.LicenseSettings;
+import com.avast.bc.license.config.settings.LicenseSettings;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

@@ -9,7 +9,7 @@ import com.avast.bc.billing.setup.model.BillingSetup;
 import com.avast.bc.billing.setup.model.PaymentRegistrationStatus;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.product.model.ProductEdition;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.platform.user.model.User;
 import com.google.protobuf.ByteString;

@@ -6,7 +6,7 @@ import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
 import com.avast.business.platform.license.model.LicenseProduct;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.protobuf.ByteString;
 
 import java.time.Instant;

@@ -1,6 +1,6 @@
 package com.avast.bc.billing.trial.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class TrialLicense {

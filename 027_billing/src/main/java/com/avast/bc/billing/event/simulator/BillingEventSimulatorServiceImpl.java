@@ -16,7 +16,7 @@ import com.avast.bc.common.event.CreditCardUpdateEvent;
 import com.avast.bc.common.event.PaymentFailedEvent;
 import com.avast.bc.common.event.PaymentSucceededEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.InvoicePaymentFailure;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;

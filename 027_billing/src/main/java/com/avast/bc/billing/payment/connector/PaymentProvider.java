@@ -5,7 +5,7 @@ import com.avast.bc.billing.payment.exception.PaymentProviderException;
 import com.avast.bc.billing.payment.model.PaymentSetting;
 import com.avast.bc.common.aop.Intercept;
 import com.avast.bc.common.api.user.User;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.google.protobuf.ByteString;
 
 /**

@@ -1,6 +1,6 @@
 package com.avast.bc.billing.payment.model;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.InvoicePaymentFailure;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.google.common.base.Objects;

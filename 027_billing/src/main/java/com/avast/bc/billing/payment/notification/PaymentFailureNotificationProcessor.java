@@ -7,7 +7,7 @@ import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.datastorage.dao.InvoicePaymentFailureDao;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.InvoicePaymentFailure;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;

@@ -9,7 +9,7 @@ import com.avast.bc.billing.setup.model.BillingModel;
 import com.avast.bc.billing.setup.model.BillingSetup;
 import com.avast.bc.billing.setup.model.PaymentRegistrationStatus;
 import com.avast.bc.common.api.user.User;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.link.BusinessConsoleLinkGenerator;
 import com.google.protobuf.ByteString;

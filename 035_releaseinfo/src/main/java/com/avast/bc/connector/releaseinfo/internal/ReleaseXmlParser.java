@@ -1,6 +1,6 @@
 package com.avast.bc.connector.releaseinfo.internal;
 
-import com.avast.business.platform.releaseinfo.model.connector.ReleaseInfoList;
+import com.avast.bc.releaseinfo.model.connector.ReleaseInfoList;
 
 import java.io.StringReader;
 

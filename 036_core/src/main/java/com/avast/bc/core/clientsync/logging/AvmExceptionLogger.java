@@ -6,8 +6,8 @@ import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.exception.ErrorCause;
 import com.avast.business.exception.ErrorCode;
 import com.avast.business.exception.ExceptionLogger;
-import com.avast.business.exception.RmiErrorResponseException;
-import com.avast.business.logging.Markers;
+import com.avast.bc.common.exception.RmiErrorResponseException;
+import com.avast.bc.common.logging.Markers;
 
 import java.util.Collection;
 import java.util.EnumMap;

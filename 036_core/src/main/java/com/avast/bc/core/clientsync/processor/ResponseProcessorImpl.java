@@ -7,7 +7,7 @@ import com.avast.bc.core.encryption.Keymaster;
 import com.avast.bc.core.encryption.exception.CipherException;
 import com.avast.bc.security.crypto.PayloadException;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.util.CompositeDataUtil;
+import com.avast.bc.monitoring.CompositeDataUtil;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 import com.google.protobuf.ByteString;

@@ -4,7 +4,7 @@ import com.avast.bc.core.plugin.Intercept;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.Plugin;
 import com.avast.bc.core.plugin.invoker.exception.PluginMethodMissingException;
-import com.avast.business.util.ReflectionUtil;
+import com.avast.bc.common.util.ReflectionUtil;
 import com.google.common.base.Optional;
 import com.google.common.collect.HashBasedTable;
 import com.google.common.collect.Maps;

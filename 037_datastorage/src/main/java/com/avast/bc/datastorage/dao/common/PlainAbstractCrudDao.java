@@ -3,7 +3,7 @@ package com.avast.bc.datastorage.dao.common;
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
 import com.avast.bc.common.exception.datastorage.DataStorageException;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.datastorage.dao.query.ConstrainedQueryCountFetcher;

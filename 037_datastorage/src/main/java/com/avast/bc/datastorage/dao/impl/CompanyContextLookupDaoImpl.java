@@ -1,7 +1,7 @@
 package com.avast.bc.datastorage.dao.impl;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyContextLookupDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.datastorage.dao.common.NamespacedMyBatisDao;
 import com.avast.bc.datastorage.transaction.TransactionClientImpl;
 import com.google.common.collect.ImmutableMap;

@@ -1,7 +1,7 @@
 package com.avast.bc.datastorage.dao.impl;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyGroupDao;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.datastorage.dao.common.DaoManager;

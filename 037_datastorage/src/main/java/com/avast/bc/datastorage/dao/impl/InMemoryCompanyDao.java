@@ -3,7 +3,7 @@ package com.avast.bc.datastorage.dao.impl;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.exception.datastorage.DataStorageException;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;

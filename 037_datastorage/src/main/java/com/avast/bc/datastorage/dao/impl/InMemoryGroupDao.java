@@ -6,7 +6,7 @@ import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.GroupDetail;
 import com.avast.bc.common.model.db.GroupType;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.datastorage.dao.common.InMemoryAbstractCrudDao;

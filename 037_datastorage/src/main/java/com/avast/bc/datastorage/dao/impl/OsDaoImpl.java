@@ -1,7 +1,7 @@
 package com.avast.bc.datastorage.dao.impl;
 
 import com.avast.bc.common.api.datastorage.dao.OsDao;
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.datastorage.dao.common.DaoManager;
 import com.avast.bc.datastorage.dao.common.PlainAbstractCrudDao;
 import com.avast.bc.datastorage.dao.common.SimpleDaoMethod;

@@ -2,7 +2,7 @@ package com.avast.bc.datastorage.dao.impl;
 
 import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationDetail;
 import com.avast.bc.common.model.db.StationFilterCounter;
@@ -10,7 +10,7 @@ import com.avast.bc.common.model.db.StationHealthOverview;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.db.StationStatusCounter;
 import com.avast.bc.common.model.db.StationView;
-import com.avast.bc.common.model.db.dashboard.StationStatCounter;
+import com.avast.bc.station.model.StationStatCounter;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.datastorage.dao.common.DaoManager;

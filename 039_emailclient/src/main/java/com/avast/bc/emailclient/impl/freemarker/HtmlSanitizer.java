@@ -1,6 +1,6 @@
 package com.avast.bc.emailclient.impl.freemarker;
 
-import com.avast.business.util.HtmlSanitizerUtil;
+import com.avast.bc.common.util.HtmlSanitizerUtil;
 import com.google.common.base.Preconditions;
 
 import freemarker.template.SimpleScalar;

@@ -6,9 +6,9 @@ import com.avast.bc.agent.impl.setup.AgentUpgradeThrottle;
 import com.avast.bc.agent.model.Agent;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.installation.impl.AgentInstallationPackageProvider;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.releaseinfo.model.AgentReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoEquality;
+import com.avast.bc.releaseinfo.model.ReleaseInfoEquality;
 
 import java.time.Clock;
 import java.time.Instant;

@@ -1,7 +1,7 @@
 package com.avast.bc.endpoint.agent.controller;
 
 import com.avast.bc.endpoint.agent.model.ServiceMetadataResponse;
-import com.avast.business.manifest.ApplicationManifestProvider;
+import com.avast.bc.manifest.ApplicationManifestProvider;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

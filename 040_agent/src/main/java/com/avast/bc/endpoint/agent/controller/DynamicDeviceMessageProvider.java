@@ -4,7 +4,7 @@ import com.avast.bc.agent.model.Agent;
 import com.avast.bc.agent.model.AgentStatus;
 import com.avast.bc.agent.push.DeviceMessage;
 import com.avast.bc.agent.push.DevicePushService;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.avast.bc.group.GroupService;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.installation.impl.PostInstallationSettingsService;
 import com.avast.bc.installation.model.PostInstallationSetting;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

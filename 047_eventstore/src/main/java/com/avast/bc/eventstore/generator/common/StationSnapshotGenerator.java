@@ -5,7 +5,7 @@ import com.avast.bc.station.event.StationSnapshotWithFlags;
 import com.avast.bc.station.model.StationFlagType;
 import com.avast.bc.station.model.StationHealth;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.collect.Sets;
 import com.google.protobuf.ByteString;
 

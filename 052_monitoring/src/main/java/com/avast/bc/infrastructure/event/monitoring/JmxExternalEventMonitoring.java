@@ -1,6 +1,6 @@
 package com.avast.bc.infrastructure.event.monitoring;
 
-import com.avast.business.util.CompositeDataUtil;
+import com.avast.bc.monitoring.CompositeDataUtil;
 import com.google.common.collect.Maps;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.avast.bc.installation.model.InstallationPackage;
 import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.avast.bc.product.installation.model.ConfigurationType;
 import com.avast.bc.sharding.model.ShardAwareId;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import javax.inject.Inject;
 import javax.inject.Named;

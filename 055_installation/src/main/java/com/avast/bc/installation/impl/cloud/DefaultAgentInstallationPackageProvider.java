@@ -8,7 +8,7 @@ import com.avast.bc.installation.model.InstallationPackage;
 import com.avast.bc.product.installation.ConfiguredAgentInstallationRequest;
 import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 
 import javax.inject.Inject;

@@ -3,7 +3,7 @@ package com.avast.bc.installation.impl.dao;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.bc.product.model.ProductEdition;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.google.protobuf.ByteString;

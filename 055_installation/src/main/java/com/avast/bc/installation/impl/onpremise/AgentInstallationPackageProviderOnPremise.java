@@ -13,7 +13,7 @@ import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.avast.bc.settings.security.ServerPublicKeyProvider;
 import com.avast.bc.station.StationService;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.persistence.mybatis.dao.Persistable;

@@ -7,7 +7,7 @@ import com.avast.bc.product.installation.model.BuildType;
 import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;

@@ -1,7 +1,7 @@
 package com.avast.bc.installation.impl.onpremise;
 
 import com.avast.bc.agent.config.settings.AgentLinkGeneratorSettings;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.featuretoggles.BetaStatus;
 import com.avast.bc.installation.impl.InstallationPackageGenerator;
 import com.avast.bc.installation.impl.onpremise.config.settings.ServerEndpointSettings;

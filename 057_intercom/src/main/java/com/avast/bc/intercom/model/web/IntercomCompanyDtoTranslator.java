@@ -1,8 +1,8 @@
 package com.avast.bc.intercom.model.web;
 
 import com.avast.bc.intercom.model.IntercomCompany;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 
 /**
  * Converts company data both ways. The id is a UUID on the DTO and a ByteString on the model, and

@@ -1,11 +1,11 @@
 package com.avast.bc.intercom.model.web;
 
 import com.avast.bc.intercom.model.IntercomUser;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.UUIDByteStringMapper;
-import com.avast.business.platform.permission.config.PermissionConfiguration;
-import com.avast.business.platform.user.model.Role;
-import com.avast.business.platform.user.model.UserType;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
+import com.avast.bc.permission.config.PermissionConfiguration;
+import com.avast.bc.common.api.user.Role;
+import com.avast.bc.common.model.db.UserType;
 import com.google.protobuf.ByteString;
 
 public class IntercomUserDtoTranslator {

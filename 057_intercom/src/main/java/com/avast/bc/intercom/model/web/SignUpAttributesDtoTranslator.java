@@ -3,7 +3,7 @@ package com.avast.bc.intercom.model.web;
 import com.avast.bc.intercom.model.CompanySignUpAttributes;
 import com.avast.bc.onpremise.OnPremiseInstallationType;
 import com.avast.bc.onpremise.proxy.ProxyExecutionContext;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.execution.ExecutionEnvironment;
 
 import javax.servlet.http.HttpServletRequest;

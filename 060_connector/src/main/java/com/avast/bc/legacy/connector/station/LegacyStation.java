@@ -3,8 +3,8 @@ package com.avast.bc.legacy.connector.station;
 import static java.util.Optional.ofNullable;
 
 import com.avast.bc.product.installation.ConfiguredAgentInstallationRequest;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -6,7 +6,7 @@ import com.avast.bc.product.InstalledProduct;
 import com.avast.bc.product.InstalledProductsContainer;
 import com.avast.bc.product.catalog.InstallableProduct;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package com.avast.bc.license.generator.certificate;
 import com.avast.bc.product.InstalledProduct;
 import com.avast.bc.product.LicensePeriod;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.model.LicenseType;
+import com.avast.bc.common.model.internal.product.LicenseType;
 
 public final class LicenseTypePolicy {
 

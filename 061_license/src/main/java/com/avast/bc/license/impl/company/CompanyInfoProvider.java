@@ -1,7 +1,7 @@
 package com.avast.bc.license.impl.company;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.product.installation.InstallationRequest;
 import com.google.protobuf.ByteString;
 

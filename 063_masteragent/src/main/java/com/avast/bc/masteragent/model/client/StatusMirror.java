@@ -3,7 +3,7 @@ package com.avast.bc.masteragent.model.client;
 import com.avast.bc.masteragent.model.MasterAgentMirrorClientStatus;
 import com.avast.bc.masteragent.model.MasterAgentMirrorMasterStatus;
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpAddrInfo;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

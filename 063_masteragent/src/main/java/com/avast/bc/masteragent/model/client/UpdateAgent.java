@@ -1,7 +1,7 @@
 package com.avast.bc.masteragent.model.client;
 
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpAddrInfo;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

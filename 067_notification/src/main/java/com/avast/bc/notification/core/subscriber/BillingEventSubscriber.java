@@ -20,7 +20,7 @@ import com.avast.bc.common.event.CreditCardUpdateEvent;
 import com.avast.bc.common.event.PaymentFailedEvent;
 import com.avast.bc.common.event.PaymentSucceededEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.notification.config.setting.BillingSetting;
 import com.avast.bc.notification.model.NotificationEvent;

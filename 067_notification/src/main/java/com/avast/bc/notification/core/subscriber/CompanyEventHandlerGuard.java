@@ -2,7 +2,7 @@ package com.avast.bc.notification.core.subscriber;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.CompanyEvent;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.google.common.eventbus.Subscribe;
 import com.google.protobuf.ByteString;
 

@@ -5,7 +5,7 @@ import static com.avast.bc.notification.model.query.NotificationQuery.notificati
 
 import com.avast.bc.common.event.HouseKeepEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.notification.config.setting.ModuleSetting;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.google.common.eventbus.AllowConcurrentEvents;

@@ -11,7 +11,7 @@ import com.avast.bc.notification.model.definition.PatchDetectedNotificationDefin
 import com.avast.bc.notification.model.query.NotificationQuery;
 import com.avast.bc.station.event.AvRestartRequiredEvent;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.patch.api.ComputedStatus;
 import com.avast.business.patch.api.DeployCompleted;
 import com.avast.business.patch.api.PatchStatusesChanged;

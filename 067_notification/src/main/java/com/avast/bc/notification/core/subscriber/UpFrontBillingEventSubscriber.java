@@ -9,7 +9,7 @@ import com.avast.bc.billing.trial.event.TrialPeriodExtendedEvent;
 import com.avast.bc.billing.trial.model.TrialPhase;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.notification.config.setting.BillingSetting;
 import com.avast.bc.notification.model.NotificationEvent;

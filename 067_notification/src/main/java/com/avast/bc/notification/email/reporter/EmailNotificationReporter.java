@@ -1,7 +1,7 @@
 package com.avast.bc.notification.email.reporter;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.emailclient.EmailClient;
 import com.avast.bc.emailclient.model.EmailMessageRequest;
 import com.avast.bc.link.BusinessConsoleLinkGenerator;

@@ -1,6 +1,6 @@
 package com.avast.bc.notification.email.reporter;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.emailclient.model.BundlePropertyResolver;
 import com.avast.bc.emailclient.model.EmailMessageRequest;
 import com.avast.bc.notification.model.NotificationInfo;

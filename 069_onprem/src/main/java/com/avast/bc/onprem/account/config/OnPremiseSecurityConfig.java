@@ -1,7 +1,7 @@
 package com.avast.bc.onprem.account.config;
 
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.web.ui.authentication.BusinessConsoleCookieSettings;
+import com.avast.bc.common.web.authentication.BusinessConsoleCookieSettings;
 import com.avast.business.web.ui.security.SecurityTokenKeySource;
 import com.avast.business.web.ui.servlet.ServletRequestUtil;
 

@@ -3,13 +3,13 @@ package com.avast.bc.onprem.scheduler.service;
 import com.avast.bc.onprem.scheduler.dao.JobDescriptorRecord;
 import com.avast.bc.scheduler.model.JobDescriptor;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.concurrent.ThreadTerminator;
 import com.avast.business.config.LifecycleComponent;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
-import com.avast.business.persistence.mybatis.transaction.annotation.NotTransactional;
+import com.avast.bc.common.aop.transaction.NotTransactional;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 
 import java.time.Clock;

@@ -2,7 +2,7 @@ package com.avast.bc.onprem.scheduler.service;
 
 import com.avast.business.config.DefaultSmartLifecycle;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
-import com.avast.business.persistence.sharding.config.settings.GlobalShardingBeanSettings;
+import com.avast.bc.common.config.settings.GlobalShardingBeanSettings;
 
 import javax.inject.Inject;
 import javax.inject.Named;

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.value.validation;
 
 import com.avast.bc.policy.value.PolicyValue;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Encapsulates result of validation of single policy value.

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.settings.exception;
 
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

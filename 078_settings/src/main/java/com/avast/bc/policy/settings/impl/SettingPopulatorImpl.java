@@ -29,8 +29,8 @@ import com.avast.bc.policy.settings.impl.converter.SettingConversion;
 import com.avast.bc.policy.settings.model.ManagedSetting;
 import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.policy.value.validation.PolicyValueValidationResult;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.util.Internationalization;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.Internationalization;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.settings.metadata;
 
 import com.avast.bc.policy.settings.metadata.mapping.SettingPathToOidMapping;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.function.Predicate;
 import java.util.regex.Pattern;

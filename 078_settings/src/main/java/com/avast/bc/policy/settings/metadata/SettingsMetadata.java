@@ -4,7 +4,7 @@ import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.settings.metadata.mapping.SettingPathToOidMapping;
 import com.avast.bc.policy.settings.metadata.mapping.SettingPathToOidMappingReader;
 import com.avast.bc.policy.value.PolicyValuePath;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Collection;
 import java.util.HashMap;

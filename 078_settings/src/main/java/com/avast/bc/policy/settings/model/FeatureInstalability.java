@@ -1,6 +1,6 @@
 package com.avast.bc.policy.settings.model;
 
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 /**
  * No equals or hashCode override, so instances compare by identity.

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.settings.model;
 
 import com.avast.bc.policy.DeviceIdType;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.settings.model;
 
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 

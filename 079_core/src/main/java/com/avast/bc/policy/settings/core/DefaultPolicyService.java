@@ -5,11 +5,11 @@ import com.avast.bc.company.model.Company;
 import com.avast.bc.policy.settings.core.event.PolicyCreatedEvent;
 import com.avast.bc.policy.settings.core.impl.dao.PolicyDao;
 import com.avast.bc.policy.settings.core.model.Policy;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
-import com.avast.business.util.Internationalization;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.util.Internationalization;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

@@ -4,7 +4,7 @@ import com.avast.bc.common.aop.Intercept;
 import com.avast.bc.common.aop.transaction.Transactional;
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.Station;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.policy.settings.core.model.PolicyAssignmentRequest;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.settings.core;
 
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.google.protobuf.ByteString;
 
 /**

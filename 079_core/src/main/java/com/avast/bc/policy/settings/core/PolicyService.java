@@ -4,7 +4,7 @@ import com.avast.bc.common.aop.transaction.Transactional;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.common.service.CrudService;

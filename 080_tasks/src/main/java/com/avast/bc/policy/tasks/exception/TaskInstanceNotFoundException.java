@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.exception;
 
 import com.avast.bc.policy.DeviceIdType;
 import com.avast.bc.policy.tasks.model.TaskTemplateAssignment;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -12,7 +12,7 @@ import com.avast.bc.policy.tasks.model.TaskTemplateSchedulingBuilder;
 import com.avast.bc.policy.tasks.model.TaskTemplateType;
 import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.policy.value.validation.PolicyValueValidationResult;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

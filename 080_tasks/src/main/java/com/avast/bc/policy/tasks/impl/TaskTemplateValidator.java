@@ -15,7 +15,7 @@ import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.policy.value.validation.PolicyValueValidationResult;
 import com.avast.business.branding.Brand;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 /**

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.tasks.model;
 
 import com.avast.bc.policy.tasks.exception.TaskTemplateSchedulingException;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;
 
 import java.time.DateTimeException;

@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.model;
 
 import com.avast.bc.policy.tasks.exception.TaskTemplateSchedulingException;
 import com.avast.bc.policy.tasks.model.TaskTemplateScheduling.Interval;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.text.NumberFormat;
 import java.time.DayOfWeek;

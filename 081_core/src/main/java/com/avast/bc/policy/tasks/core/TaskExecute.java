@@ -4,7 +4,7 @@ import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.client.parameter.AvastBusinessChestItem;
 import com.avast.bc.policy.tasks.core.model.web.TaskDraft;
 import com.avast.bc.station.model.Station;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

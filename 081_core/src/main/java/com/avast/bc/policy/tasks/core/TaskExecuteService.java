@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.core;
 
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.web.TaskDraft;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

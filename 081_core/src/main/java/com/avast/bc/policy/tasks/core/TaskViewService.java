@@ -13,9 +13,9 @@ import com.avast.bc.policy.tasks.core.model.web.overview.TaskDetailOverView;
 import com.avast.bc.policy.tasks.core.model.web.result.TaskViewResult;
 import com.avast.bc.policy.tasks.core.model.web.summary.TaskDetailSummary;
 import com.avast.business.branding.Brand;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

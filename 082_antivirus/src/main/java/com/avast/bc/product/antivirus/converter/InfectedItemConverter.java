@@ -4,7 +4,7 @@ import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
 import com.avast.bc.product.antivirus.model.ActionType;
 import com.avast.bc.product.antivirus.model.InfectedItem;
 import com.avast.bc.proto.AvastInfAV.AvastInfectedItem;
-import com.avast.business.util.StringUtil;
+import com.avast.bc.common.util.StringUtil;
 import com.google.protobuf.ByteString;
 
 /**

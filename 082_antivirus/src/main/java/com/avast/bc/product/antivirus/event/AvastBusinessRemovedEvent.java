@@ -4,7 +4,7 @@ import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.station.event.StationDomainEvent;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

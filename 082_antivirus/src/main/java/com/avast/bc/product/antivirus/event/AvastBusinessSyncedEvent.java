@@ -3,8 +3,8 @@ package com.avast.bc.product.antivirus.event;
 import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.station.event.StationDomainEvent;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 

@@ -3,7 +3,7 @@ package com.avast.bc.product.antivirus.event;
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
 import com.avast.bc.station.model.BcClient;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.MoreObjects;
 
 import java.util.Optional;

@@ -3,8 +3,8 @@ package com.avast.bc.product.antivirus.event;
 import com.avast.bc.station.model.BcClient;
 import com.avast.bc.station.model.ClientDeviceType;
 import com.avast.bc.station.model.ImportSource;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;

@@ -2,7 +2,7 @@ package com.avast.bc.product.antivirus.event;
 
 import com.avast.bc.station.event.StationDomainEvent;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.MoreObjects;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.avast.bc.product.antivirus.impl;
 
-import static com.avast.business.util.StringUtil.trimcrop;
+import static com.avast.bc.common.util.StringUtil.trimcrop;
 
 import com.avast.bc.product.antivirus.model.gpbconverter.NetworkInfoConverter;
 import com.avast.bc.product.antivirus.model.status.StationInfoIpAddrInfo;
@@ -10,7 +10,7 @@ import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpAddrInfo
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpVersion;
 import com.avast.bc.station.model.OS;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

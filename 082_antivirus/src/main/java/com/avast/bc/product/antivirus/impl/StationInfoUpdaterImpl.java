@@ -13,11 +13,11 @@ import com.avast.bc.station.event.StationUpdatedDomainEvent;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.OS;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.id.IdGenerator;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.IdGenerator;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

@@ -1,9 +1,9 @@
 package com.avast.bc.product.antivirus.impl;
 
-import static com.avast.business.util.StringUtil.trimcrop;
+import static com.avast.bc.common.util.StringUtil.trimcrop;
 
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import javax.inject.Named;
 

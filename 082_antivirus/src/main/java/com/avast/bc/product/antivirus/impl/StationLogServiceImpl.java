@@ -4,8 +4,8 @@ import com.avast.bc.product.antivirus.StationLogService;
 import com.avast.bc.product.antivirus.impl.dao.InfectedItemDao;
 import com.avast.bc.product.antivirus.model.StationLog;
 import com.avast.bc.product.antivirus.model.StationLogType;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import javax.inject.Inject;

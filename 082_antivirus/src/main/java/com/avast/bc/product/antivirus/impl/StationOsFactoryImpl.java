@@ -4,7 +4,7 @@ import com.avast.bc.product.antivirus.StationOsFactory;
 import com.avast.bc.station.impl.dao.OsDao;
 import com.avast.bc.station.model.OS;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -6,8 +6,8 @@ import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.station.StationProductVersionResolver;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationProductVersion;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.releaseinfo.model.ProductVersion;
 
 import java.util.Optional;
 

@@ -14,8 +14,8 @@ import com.avast.bc.policy.settings.core.model.web.PolicyValue;
 import com.avast.bc.product.impl.dao.StationProductDao;
 import com.avast.bc.product.model.StationProduct;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 import java.util.ArrayList;

@@ -16,8 +16,8 @@ import com.avast.bc.proto.AvastStatusAV;
 import com.avast.bc.station.model.Station;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.util.StringUtil;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.util.StringUtil;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 

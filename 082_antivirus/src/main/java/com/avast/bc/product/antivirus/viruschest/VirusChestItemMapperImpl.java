@@ -4,8 +4,8 @@ import com.avast.bc.product.antivirus.model.VirusChest;
 import com.avast.bc.product.antivirus.model.VirusChestStatus;
 import com.avast.bc.product.antivirus.model.in.AvastChestItem;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.util.StringUtil;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.StringUtil;
 import com.google.common.base.Optional;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.avast.bc.product.antivirus.viruschest;
 
 import com.avast.bc.product.antivirus.model.VirusChest;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,10 +10,10 @@ import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
 import com.avast.business.persistence.mybatis.dao.exception.EntityNotFoundException;
-import com.avast.business.persistence.mybatis.dao.exception.info.EntityWithIdInfo;
+import com.avast.bc.common.exception.model.EntityWithIdInfo;
 import com.avast.business.persistence.mybatis.dao.manager.impl.InMemoryAbstractCrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.avast.bc.remotedeployment.impl.dao;
 
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.MyBatisConfiguration;
 import com.avast.business.persistence.mybatis.dao.BusinessConsoleAbstractCrudDao;
 import com.avast.business.persistence.mybatis.dao.Persistable;

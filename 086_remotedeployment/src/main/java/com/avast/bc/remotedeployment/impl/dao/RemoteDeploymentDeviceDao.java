@@ -4,8 +4,8 @@ import com.avast.bc.remotedeployment.model.db.RemoteDeploymentDevice;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentDeviceView;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentStatistics;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -13,9 +13,9 @@ import com.avast.bc.remotedeployment.model.db.json.DeploymentPackageInfo;
 import com.avast.bc.remotedeployment.model.db.json.DeploymentProductPackage;
 import com.avast.bc.remotedeployment.model.product.ProductLookupIdentifier;
 import com.avast.bc.remotedeployment.model.view.RemoteDeploymentInstallerParameters;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;

@@ -5,7 +5,7 @@ import com.avast.bc.company.model.Company;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

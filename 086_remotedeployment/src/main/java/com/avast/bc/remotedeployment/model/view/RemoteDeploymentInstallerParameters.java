@@ -2,7 +2,7 @@ package com.avast.bc.remotedeployment.model.view;
 
 import com.avast.bc.remotedeployment.model.product.ProductLookupIdentifier;
 import com.avast.bc.station.model.StationProductSubscriptionStatus;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

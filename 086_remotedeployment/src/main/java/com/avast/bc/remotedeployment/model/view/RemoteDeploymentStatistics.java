@@ -2,7 +2,7 @@ package com.avast.bc.remotedeployment.model.view;
 
 import com.avast.bc.company.model.Company;
 import com.avast.bc.remotedeployment.model.db.RemoteDeploymentConfig;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.base.MoreObjects;

@@ -1,7 +1,7 @@
 package com.avast.bc.remotedeployment.model.view;
 
 import com.avast.bc.remotedeployment.model.RemoteDeploymentStep;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;

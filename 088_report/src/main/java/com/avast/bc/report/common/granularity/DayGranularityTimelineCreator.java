@@ -4,7 +4,7 @@ import com.avast.bc.report.common.Timeline;
 import com.avast.bc.report.infection.model.TimelinePoint;
 import com.avast.bc.time.FirstDayOfWeek;
 import com.avast.bc.time.TimeFrameInterval;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.time.Instant;
 import java.time.ZoneOffset;

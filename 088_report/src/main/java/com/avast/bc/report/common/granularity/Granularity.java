@@ -1,7 +1,7 @@
 package com.avast.bc.report.common.granularity;
 
 import com.avast.bc.time.TimeFrame;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 public enum Granularity {
     DAYS, WEEKS, MONTHS;

@@ -2,7 +2,7 @@ package com.avast.bc.report.common.model;
 
 import com.avast.bc.time.TimeFrameInterval;
 import com.avast.bc.timezone.TimeZone;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonInclude;

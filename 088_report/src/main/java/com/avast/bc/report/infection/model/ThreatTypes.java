@@ -4,7 +4,7 @@ import com.avast.bc.product.antivirus.model.InfectionType;
 import com.avast.bc.report.common.NumberUtil;
 import com.avast.bc.report.common.ObjectCounter;
 import com.avast.bc.report.common.model.ReportDto;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

@@ -2,7 +2,7 @@ package com.avast.bc.report.infection.model;
 
 import com.avast.bc.report.common.NumberUtil;
 import com.avast.bc.report.common.model.ReportDto;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

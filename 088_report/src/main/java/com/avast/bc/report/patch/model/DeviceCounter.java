@@ -1,7 +1,7 @@
 package com.avast.bc.report.patch.model;
 
 import com.avast.bc.device.DeviceService;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.patch.api.PatchDetails;
 import com.fasterxml.jackson.annotation.JsonAnySetter;
 import com.google.common.collect.Maps;

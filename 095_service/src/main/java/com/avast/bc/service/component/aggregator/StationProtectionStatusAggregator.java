@@ -1,7 +1,7 @@
 package com.avast.bc.service.component.aggregator;
 
 import com.avast.bc.common.model.db.Station;
-import com.avast.bc.common.model.web.StationProtectionStatus;
+import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
 
 /**
  * Builds the per-product feature view of one station's protection.

@@ -8,7 +8,7 @@ import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.common.model.web.FeatureView;
 import com.avast.bc.common.model.web.ProductView;
-import com.avast.bc.common.model.web.StationProtectionStatus;
+import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.product.InstalledProduct;
 import com.avast.bc.product.InstalledProductsContainer;

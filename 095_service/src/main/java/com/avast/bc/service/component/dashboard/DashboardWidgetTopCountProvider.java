@@ -3,7 +3,7 @@ package com.avast.bc.service.component.dashboard;
 import com.avast.bc.common.api.datastorage.dao.InfectedItemDao;
 import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.model.db.dashboard.InfectionStatCounter;
-import com.avast.bc.common.model.db.dashboard.StationStatCounter;
+import com.avast.bc.station.model.StationStatCounter;
 import com.avast.bc.common.model.web.dashboard.DashboardWidget;
 import com.avast.bc.common.model.web.dashboard.DashboardWidgetTop10InfectedStations;
 import com.avast.bc.common.model.web.dashboard.DashboardWidgetTop10InfectedStationsByDate;

@@ -1,6 +1,6 @@
 package com.avast.bc.service.component.station;
 
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.common.model.db.StationPlatform;
 
 public final class OsToStationPlatformMapper {

@@ -4,7 +4,7 @@ import com.avast.bc.common.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.model.db.AvastBusiness;
 import com.avast.bc.common.model.db.Group;
-import com.avast.bc.common.model.db.GroupHierarchy;
+import com.avast.bc.group.model.GroupHierarchy;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationDetail;
 import com.avast.bc.service.component.product.avastbusiness.AvastBusinessManager;

@@ -1,6 +1,6 @@
 package com.avast.bc.service.component.station;
 
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 

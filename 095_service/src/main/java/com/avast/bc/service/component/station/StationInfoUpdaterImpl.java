@@ -6,7 +6,7 @@ import com.avast.bc.common.event.StationUpdatedDomainEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.common.exception.BusinessConsoleException;
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.common.util.IdUtil;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.component.station;
 
 import com.avast.bc.common.api.datastorage.dao.OsDao;
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;

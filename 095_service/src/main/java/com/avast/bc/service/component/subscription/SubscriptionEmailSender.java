@@ -2,7 +2,7 @@ package com.avast.bc.service.component.subscription;
 
 import com.avast.bc.billing.pricing.PriceCalculator;
 import com.avast.bc.billing.pricing.model.PriceOverview;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.emailclient.EmailClient;
 import com.avast.bc.emailclient.model.EmailMessageRequest;
 import com.avast.bc.link.BusinessConsoleLinkGenerator;

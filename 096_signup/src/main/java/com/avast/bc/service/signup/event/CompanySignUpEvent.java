@@ -4,7 +4,7 @@ import com.avast.bc.billing.setup.model.BillingAdministrationType;
 import com.avast.bc.billing.setup.model.BillingModel;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.event.CompanyEvent;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.service.signup.model.CompanyImport;
 import com.avast.bc.util.assertion.ArgumentAssertion;

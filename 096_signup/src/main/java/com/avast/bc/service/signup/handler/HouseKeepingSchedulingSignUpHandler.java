@@ -5,7 +5,7 @@ import com.avast.bc.scheduler.housekeep.HouseKeepingJobDescriptor;
 import com.avast.bc.scheduler.model.JobTiming;
 import com.avast.bc.service.signup.config.settings.SignupModuleSettings;
 import com.avast.bc.service.signup.event.CompanySignUpEvent;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
 
 import javax.inject.Inject;

@@ -5,7 +5,7 @@ import com.avast.bc.common.config.settings.GlobalShardingBeanSettings;
 import com.avast.bc.common.exception.UserAlreadyRegisteredException;
 import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.web.CompanyRegistration;
+import com.avast.bc.service.signup.model.CompanyRegistration;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.util.UserNameUtil;
 import com.avast.bc.service.signup.SignupPipeline;

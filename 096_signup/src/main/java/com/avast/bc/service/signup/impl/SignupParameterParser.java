@@ -9,7 +9,7 @@ import com.avast.bc.company.signup.model.SignupOrigin;
 import com.avast.bc.service.signup.model.CompanyImport;
 import com.avast.bc.service.signup.model.CompanyImportType;
 import com.avast.bc.service.signup.model.SignupParameters;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 
 import java.util.Map;
 import java.util.Optional;

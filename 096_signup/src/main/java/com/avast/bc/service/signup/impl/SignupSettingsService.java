@@ -3,7 +3,7 @@ package com.avast.bc.service.signup.impl;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.company.signup.model.SignupOrigin;

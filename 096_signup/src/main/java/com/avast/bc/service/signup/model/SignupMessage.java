@@ -3,7 +3,7 @@ package com.avast.bc.service.signup.model;
 import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.model.region.Country;
-import com.avast.bc.common.model.web.FullUserProfile;
+import com.avast.bc.user.web.FullUserProfile;
 import com.avast.bc.sharding.model.ShardContext;
 import com.google.protobuf.ByteString;
 

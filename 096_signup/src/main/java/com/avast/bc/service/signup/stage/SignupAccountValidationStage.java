@@ -2,7 +2,7 @@ package com.avast.bc.service.signup.stage;
 
 import com.avast.bc.common.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.common.exception.BusinessConsoleException;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup.stage;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyGroupDao;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;
 import com.avast.bc.common.pipeline.model.StageMessage;
 import com.avast.bc.service.signup.model.SignupMessage;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup.stage;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.region.BusinessConsoleCurrency;
 import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;
 import com.avast.bc.common.pipeline.model.StageMessage;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup.stage;
 
 import com.avast.bc.common.api.user.ExternalUser;
-import com.avast.bc.common.model.web.FullUserProfile;
+import com.avast.bc.user.web.FullUserProfile;
 import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;
 import com.avast.bc.common.pipeline.model.StageMessage;
 import com.avast.bc.service.signup.model.SignupMessage;

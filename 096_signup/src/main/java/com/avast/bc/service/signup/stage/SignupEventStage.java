@@ -8,7 +8,7 @@ import com.avast.bc.billing.trial.TrialService;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.event.eventbus.EventBus;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;
 import com.avast.bc.common.pipeline.model.StageMessage;

@@ -3,11 +3,11 @@ package com.avast.bc.service.signup.validation;
 import com.avast.account.subject.Address;
 import com.avast.account.subject.DeniedSubjectList;
 import com.avast.account.subject.Subject;
-import com.avast.bc.common.model.web.CompanyRegistration;
+import com.avast.bc.service.signup.model.CompanyRegistration;
 import com.avast.bc.service.signup.config.settings.SignupModuleSettings;
 import com.avast.jmx.JMXOperation;
 import com.avast.jmx.MyDynamicBean;
-import com.avast.web.util.StringUtils;
+import org.springframework.util.StringUtils;
 
 import java.util.Optional;
 

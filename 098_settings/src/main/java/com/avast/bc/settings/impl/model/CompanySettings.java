@@ -3,7 +3,7 @@ package com.avast.bc.settings.impl.model;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.validation.annotation.Validable;
 import com.avast.bc.time.FirstDayOfWeek;

@@ -3,7 +3,7 @@ package com.avast.bc.settings.impl.model;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.Objects;

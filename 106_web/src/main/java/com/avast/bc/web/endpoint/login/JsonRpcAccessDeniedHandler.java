@@ -2,7 +2,7 @@ package com.avast.bc.web.endpoint.login;
 
 import com.avast.bc.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.web.jsonrpc.ResponseData;
-import com.avast.business.json.JsonMapper;
+import com.avast.bc.JsonMapper;
 
 import java.io.IOException;
 

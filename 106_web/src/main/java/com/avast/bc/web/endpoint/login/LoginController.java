@@ -6,7 +6,7 @@ import com.avast.bc.web.jsonrpc.ResponseData;
 import com.avast.bc.web.security.credentials.TooManyInvalidCredentialsException;
 import com.avast.bc.web.security.credentials.service.LoginService;
 import com.avast.business.web.ui.controller.LoginServiceController;
-import com.avast.business.web.ui.exception.SuspendedAccountException;
+import com.avast.bc.common.exception.auth.SuspendedAccountException;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
 
 import javax.inject.Inject;

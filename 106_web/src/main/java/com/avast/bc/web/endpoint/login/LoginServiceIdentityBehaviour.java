@@ -2,9 +2,9 @@ package com.avast.bc.web.endpoint.login;
 
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.http.Request;
-import com.avast.business.http.Response;
+import com.avast.bc.common.web.Response;
 import com.avast.business.platform.user.UserMappingService;
-import com.avast.business.platform.user.model.ExternalUser;
+import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.authentication.IdentityProvider;
 import com.avast.business.web.ui.interceptor.identity.ActiveAccountResolver;

@@ -2,7 +2,7 @@ package com.avast.bc.web.endpoint.login;
 
 import com.avast.bc.web.jsonrpc.ErrorData;
 import com.avast.bc.web.jsonrpc.ResponseData;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleErrorCode;
 
 /**

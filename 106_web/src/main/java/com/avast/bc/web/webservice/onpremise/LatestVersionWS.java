@@ -4,8 +4,8 @@ import com.avast.bc.version.LatestVersionInfo;
 import com.avast.bc.version.LatestVersionResolver;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.business.manifest.ApplicationManifestProvider;
-import com.avast.business.manifest.model.ApplicationManifest;
+import com.avast.bc.manifest.ApplicationManifestProvider;
+import com.avast.bc.manifest.model.ApplicationManifest;
 import com.avast.business.version.Version;
 
 import javax.inject.Inject;

@@ -15,7 +15,7 @@ import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.bc.web.util.PasswordValidator;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.authorization.Principal;

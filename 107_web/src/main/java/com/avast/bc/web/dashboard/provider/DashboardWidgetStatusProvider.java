@@ -8,7 +8,7 @@ import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.StationHealthOverview;
 import com.avast.bc.web.dashboard.widget.DashboardWidget;
 import com.avast.bc.web.dashboard.widget.DashboardWidgetStatus;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.collect.Sets;
 import com.google.protobuf.ByteString;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.web.webservice.onpremise;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.license.LicenseImporter;
 import com.avast.bc.license.LicenseStore;
 import com.avast.bc.license.model.LicenseFileView;

@@ -2,7 +2,7 @@ package com.avast.bc.web.apppage.spring;
 
 import com.avast.bc.web.errorhandler.ErrorHandler;
 import com.avast.bc.web.jsonrpc.DefaultExceptionHandler;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.List;
 

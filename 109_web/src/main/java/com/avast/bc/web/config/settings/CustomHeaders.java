@@ -1,5 +1,6 @@
 package com.avast.bc.web.config.settings;
 
+import com.avast.bc.endpoint.filter.headers.HttpHeader;
 import com.google.common.collect.Lists;
 
 import java.util.List;

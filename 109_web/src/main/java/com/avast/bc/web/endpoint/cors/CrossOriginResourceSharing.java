@@ -1,7 +1,7 @@
 package com.avast.bc.web.endpoint.cors;
 
 import com.avast.business.http.Request;
-import com.avast.business.http.Response;
+import com.avast.bc.common.web.Response;
 
 public interface CrossOriginResourceSharing {
 

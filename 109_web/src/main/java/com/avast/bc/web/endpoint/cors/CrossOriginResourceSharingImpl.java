@@ -2,9 +2,9 @@ package com.avast.bc.web.endpoint.cors;
 
 import com.avast.bc.config.settings.BcLinkGeneratorSettings;
 import com.avast.business.http.Request;
-import com.avast.business.http.Response;
-import com.avast.business.link.LinkGeneratorSettings;
-import com.avast.business.web.ui.cors.CorsSettings;
+import com.avast.bc.common.web.Response;
+import com.avast.bc.common.link.LinkGeneratorSettings;
+import com.avast.bc.web.config.settings.CorsSettings;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,6 +1,6 @@
 package com.avast.bc.web.filter.error;
 
-import com.avast.business.util.HttpParamUtil;
+import com.avast.bc.common.util.HttpParamUtil;
 
 import java.util.Map;
 import java.util.Optional;

@@ -1,6 +1,6 @@
 package com.avast.bc.web.filter.error;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Map;
 

@@ -3,8 +3,8 @@ package com.avast.bc.web.jsonrpc.json;
 import com.avast.bc.web.jsonrpc.ResponseData;
 import com.avast.bc.web.jsonrpc.ResponseEncoder;
 import com.avast.bc.web.jsonrpc.ServiceProcessingContext;
-import com.avast.business.http.Response;
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.common.web.Response;
+import com.avast.bc.web.config.settings.WebSettings;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.ObjectWriter;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.web.jsonrpc.json;
 
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonMappingException;

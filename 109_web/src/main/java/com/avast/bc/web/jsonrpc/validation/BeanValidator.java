@@ -2,8 +2,8 @@ package com.avast.bc.web.jsonrpc.validation;
 
 import com.avast.bc.exception.BusinessConsoleErrorCodes;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.validation.constraints.EnumerationRestriction;
-import com.avast.business.validation.constraints.SizeByteString;
+import com.avast.bc.common.validation.constraints.EnumerationRestriction;
+import com.avast.bc.common.validation.constraints.SizeByteString;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Iterators;

@@ -1,7 +1,7 @@
 package com.avast.bc.web.security.csp;
 
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.web.config.settings.WebSettings;
 import com.google.common.collect.Sets;
 
 import java.net.MalformedURLException;

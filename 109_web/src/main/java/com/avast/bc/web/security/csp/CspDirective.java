@@ -1,6 +1,6 @@
 package com.avast.bc.web.security.csp;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.collect.Sets;
 
 import java.util.Objects;

@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice.model;
 
 import com.avast.bc.time.FirstDayOfWeek;
 import com.avast.bc.timezone.TimeZone;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.collect.Lists;

@@ -7,7 +7,7 @@ import com.avast.bc.product.installation.model.InstallerType;
 import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
 import com.avast.business.platform.license.file.CompanyOrigin;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;

@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice.model;
 
 import com.avast.bc.product.installation.model.AuthorizationType;
 import com.avast.bc.product.installation.model.ProxyType;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;

@@ -2,11 +2,11 @@ package com.avast.bc.web.webservice.model;
 
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.business.persistence.mybatis.dao.UuidPersistable;
-import com.avast.business.persistence.sharding.ShardAwareId;
-import com.avast.business.platform.user.model.Role;
+import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.bc.common.api.user.Role;
 import com.avast.business.platform.user.model.User;
-import com.avast.business.platform.user.model.UserStatus;
-import com.avast.business.platform.user.model.UserType;
+import com.avast.bc.common.model.db.UserStatus;
+import com.avast.bc.common.model.db.UserType;
 import com.google.protobuf.ByteString;
 
 import java.time.Instant;

@@ -1,6 +1,6 @@
 package com.avast.bc.web.api.event;
 
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.fasterxml.jackson.annotation.JsonFormat;
 import com.google.protobuf.ByteString;
 

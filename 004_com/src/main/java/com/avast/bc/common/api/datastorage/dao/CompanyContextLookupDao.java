@@ -1,6 +1,6 @@
 package com.avast.bc.common.api.datastorage.dao;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.google.protobuf.ByteString;
 
 /**

@@ -1,7 +1,7 @@
 package com.avast.bc.common.api.datastorage.dao;
 
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;

@@ -1,7 +1,7 @@
 package com.avast.bc.common.api.datastorage.dao;
 
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;

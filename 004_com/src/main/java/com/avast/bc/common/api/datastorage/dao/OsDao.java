@@ -3,7 +3,7 @@ package com.avast.bc.common.api.datastorage.dao;
 import com.avast.bc.common.aop.Intercept;
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
 import com.avast.bc.common.api.datastorage.dao.common.DataModification;
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 
 import java.util.List;
 

@@ -2,14 +2,14 @@ package com.avast.bc.common.api.datastorage.dao;
 
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
 import com.avast.bc.common.api.datastorage.dao.common.DataModification;
-import com.avast.bc.common.model.db.OS;
+import com.avast.bc.station.model.OS;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationDetail;
 import com.avast.bc.common.model.db.StationFilterCounter;
 import com.avast.bc.common.model.db.StationHealthOverview;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.db.StationView;
-import com.avast.bc.common.model.db.dashboard.StationStatCounter;
+import com.avast.bc.station.model.StationStatCounter;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;

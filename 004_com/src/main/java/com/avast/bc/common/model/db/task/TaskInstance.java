@@ -4,7 +4,7 @@ import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.model.db.BCLicenseFeature;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.validation.annotation.Validable;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;

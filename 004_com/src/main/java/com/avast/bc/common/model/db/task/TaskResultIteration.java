@@ -4,7 +4,7 @@ import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.validation.annotation.Validable;
 import com.google.protobuf.ByteString;
 

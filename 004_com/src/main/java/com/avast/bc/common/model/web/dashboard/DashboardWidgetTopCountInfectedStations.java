@@ -1,6 +1,6 @@
 package com.avast.bc.common.model.web.dashboard;
 
-import com.avast.bc.common.model.db.dashboard.StationStatCounter;
+import com.avast.bc.station.model.StationStatCounter;
 
 import java.util.List;
 

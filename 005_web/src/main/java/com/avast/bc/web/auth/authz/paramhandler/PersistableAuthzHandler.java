@@ -5,7 +5,7 @@ import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.common.model.internal.ObjectIdentification;
 import com.avast.bc.common.web.authentication.CurrentSession;
 import com.google.protobuf.ByteString;

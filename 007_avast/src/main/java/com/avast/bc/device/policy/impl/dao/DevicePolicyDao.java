@@ -3,8 +3,8 @@ package com.avast.bc.device.policy.impl.dao;
 import com.avast.bc.device.policy.model.DevicePolicyRecord;
 import com.avast.bc.device.policy.model.DevicePolicyView;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import com.avast.bc.policy.settings.model.firewall.App;
 import com.avast.bc.policy.settings.model.firewall.Firewall;
 import com.avast.bc.policy.settings.model.firewall.Rule;
 import com.avast.bc.policy.value.PolicyValue;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.io.InputStream;

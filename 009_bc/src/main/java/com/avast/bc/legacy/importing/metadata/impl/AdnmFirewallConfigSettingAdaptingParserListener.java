@@ -5,7 +5,7 @@ import com.avast.bc.legacy.importing.metadata.ReadingMode;
 import com.avast.bc.legacy.importing.metadata.impl.parser.ErrorReason;
 import com.avast.bc.legacy.importing.metadata.impl.parser.ParsingMode;
 import com.avast.bc.legacy.importing.metadata.impl.parser.reader.ParsingContext;
-import com.avast.bc.legacy.importing.metadata.impl.parser.reader.adnm.FirewallConfigMetadataListener;
+import com.avast.bc.legacy.importing.metadata.impl.parser.reader.firewall.FirewallConfigMetadataListener;
 import com.avast.bc.legacy.importing.metadata.impl.setting.CommonSettingFactory;
 import com.avast.bc.legacy.importing.metadata.impl.setting.InvalidSettingValueException;
 import com.avast.bc.legacy.importing.metadata.impl.setting.SettingFactory;

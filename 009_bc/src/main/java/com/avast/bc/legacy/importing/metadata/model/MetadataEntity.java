@@ -1,6 +1,6 @@
 package com.avast.bc.legacy.importing.metadata.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Entity paired with its metadata context.

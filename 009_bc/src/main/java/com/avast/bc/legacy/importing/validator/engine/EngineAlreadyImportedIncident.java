@@ -3,7 +3,7 @@ package com.avast.bc.legacy.importing.validator.engine;
 import com.avast.bc.legacy.importing.metadata.model.MetadataContext;
 import com.avast.bc.legacy.importing.metadata.model.engine.Engine;
 import com.avast.bc.legacy.importing.metadata.model.validation.MetadataWarning;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Warning raised when a device with the engine's name already exists for the company.

@@ -3,7 +3,7 @@ package com.avast.bc.legacy.status.impl.dto;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.legacy.status.model.MigrationStatus;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.avmdependency.policy.patch.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.cronutils.model.field.expression.Weekdays;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;

@@ -3,8 +3,8 @@ package com.avast.bc.avmdependency.station.impl.dao;
 import com.avast.bc.avmdependency.station.model.StationView;
 import com.avast.bc.station.model.Station;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;
 

@@ -2,7 +2,7 @@ package com.avast.bc.billing.setup.impl.dao;
 
 import com.avast.bc.billing.setup.model.BillingSetup;
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.google.protobuf.ByteString;
 
 /**

@@ -1,7 +1,7 @@
 package com.avast.bc.billing.setup.impl.dao;
 
 import com.avast.bc.billing.setup.model.BillingSetup;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.datastorage.dao.common.DaoManager;
 import com.avast.bc.datastorage.dao.common.PlainAbstractCrudDao;
 import com.avast.bc.datastorage.mybatis.MyBatisConfiguration;

@@ -4,7 +4,7 @@ import com.avast.bc.avm.model.AvObsoleteDevice;
 import com.avast.bc.avm.model.AvObsoleteStatus;
 import com.avast.bc.endpoint.avmgmt.controller.application.versions.resource.ObsoleteDeviceResource;
 import com.avast.bc.endpoint.avmgmt.controller.application.versions.resource.ObsoleteStatusResource;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 
 import java.util.Collection;
 import java.util.stream.Collectors;

@@ -12,8 +12,8 @@ import com.avast.bc.proto.BusinessConsole;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.station.model.ClientDeviceType;
 import com.avast.bc.station.model.RegistrationReason;
-import com.avast.business.id.IdUtil;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 

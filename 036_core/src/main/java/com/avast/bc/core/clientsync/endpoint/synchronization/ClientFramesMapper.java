@@ -6,7 +6,7 @@ import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.model.gpbconverter.FrameConverter;
 import com.avast.bc.proto.BusinessConsole;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.List;

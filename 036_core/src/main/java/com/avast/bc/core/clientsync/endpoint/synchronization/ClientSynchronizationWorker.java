@@ -16,7 +16,7 @@ import com.avast.bc.sharding.DataCenterShardingService;
 import com.avast.bc.sharding.model.DataCenter;
 import com.avast.bc.sharding.model.NetworkAddress;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
 import com.google.protobuf.ByteString;

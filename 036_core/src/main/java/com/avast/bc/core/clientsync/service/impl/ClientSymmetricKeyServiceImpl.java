@@ -5,7 +5,7 @@ import com.avast.bc.station.impl.dao.ClientDao;
 import com.avast.bc.station.model.BcClient;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.persistence.mybatis.dao.exception.EntityNotFoundException;
-import com.avast.business.persistence.mybatis.dao.exception.info.EntityWithIdInfo;
+import com.avast.bc.common.exception.model.EntityWithIdInfo;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.core.clientsync.service.model;
 
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
 
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

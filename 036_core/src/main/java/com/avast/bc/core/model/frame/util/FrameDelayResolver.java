@@ -8,7 +8,7 @@ import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.execution.ExecutionContext;
 import com.avast.business.execution.ExecutionEnvironment;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.time.Duration;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;

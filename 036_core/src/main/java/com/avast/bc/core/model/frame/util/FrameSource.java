@@ -8,7 +8,7 @@ import com.avast.bc.core.clientsync.model.Recipient;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.business.id.UUIDByteStringMapper;
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.Optional;
 import com.google.protobuf.ByteString;
 

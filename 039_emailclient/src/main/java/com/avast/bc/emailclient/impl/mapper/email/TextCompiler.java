@@ -1,6 +1,6 @@
 package com.avast.bc.emailclient.impl.mapper.email;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.HashSet;
 import java.util.Map;

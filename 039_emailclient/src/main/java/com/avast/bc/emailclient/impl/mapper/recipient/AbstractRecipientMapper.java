@@ -2,7 +2,7 @@ package com.avast.bc.emailclient.impl.mapper.recipient;
 
 import com.avast.bc.emailclient.impl.mapper.email.LocaleEmail;
 import com.avast.bc.emailclient.model.EmailClientException;
-import com.avast.business.platform.user.model.ExternalUser;
+import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.business.platform.user.model.User;
 
 import java.util.List;

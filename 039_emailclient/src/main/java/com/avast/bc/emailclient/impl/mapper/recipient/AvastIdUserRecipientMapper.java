@@ -4,7 +4,7 @@ import com.avast.bc.emailclient.impl.mapper.email.LocaleEmail;
 import com.avast.bc.emailclient.impl.recipient.AvastIdUserRecipient;
 import com.avast.bc.emailclient.model.EmailClientException;
 import com.avast.business.platform.user.UserMappingService;
-import com.avast.business.platform.user.model.ExternalUser;
+import com.avast.bc.common.api.user.ExternalUser;
 import com.google.common.collect.ImmutableList;
 
 import java.util.HashSet;

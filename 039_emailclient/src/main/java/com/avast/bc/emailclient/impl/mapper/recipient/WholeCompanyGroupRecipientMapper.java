@@ -4,8 +4,8 @@ import com.avast.bc.emailclient.impl.mapper.email.LocaleEmail;
 import com.avast.bc.emailclient.impl.recipient.WholeCompanyGroupRecipient;
 import com.avast.bc.emailclient.model.EmailClientException;
 import com.avast.bc.user.UserService;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.platform.user.model.User;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.endpoint.avmgmt.config.setting;
 
-import com.avast.avm.installation.download.model.InstallerType;
+import com.avast.bc.product.installation.model.InstallerType;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Configuration;

@@ -1,13 +1,13 @@
 package com.avast.bc.endpoint.avmgmt.config.setting;
 
-import static com.avast.avm.installation.download.model.ConfigurationType.EMBEDDED;
-import static com.avast.avm.installation.download.model.InstallerType.FULL;
+import static com.avast.bc.product.installation.model.ConfigurationType.EMBEDDED;
+import static com.avast.bc.product.installation.model.InstallerType.FULL;
 import static com.avast.business.branding.Brand.AVAST;
 
 import com.avast.avm.installation.download.model.AvBuildType;
-import com.avast.avm.installation.download.model.ConfigurationType;
-import com.avast.avm.installation.download.model.InstallerType;
-import com.avast.avm.installation.download.model.PackageType;
+import com.avast.bc.product.installation.model.ConfigurationType;
+import com.avast.bc.product.installation.model.InstallerType;
+import com.avast.bc.product.PackageType;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.business.branding.Brand;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.endpoint.avmgmt.controller.application;
 
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.sort.Sort;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.sort.Sort;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -5,8 +5,8 @@ import com.avast.bc.endpoint.avmgmt.controller.application.policy.resource.Devic
 import com.avast.bc.endpoint.avmgmt.exception.BadRequestException;
 import com.avast.bc.product.antivirus.StationServiceObsolete;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.google.protobuf.ByteString;
 

@@ -3,7 +3,7 @@ package com.avast.bc.license.impl.store.model;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;

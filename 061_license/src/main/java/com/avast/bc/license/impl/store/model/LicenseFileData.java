@@ -1,6 +1,6 @@
 package com.avast.bc.license.impl.store.model;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.license.model.LicenseFileContent;
 
 import java.time.Instant;

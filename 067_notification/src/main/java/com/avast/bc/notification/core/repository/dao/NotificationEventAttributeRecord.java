@@ -3,7 +3,7 @@ package com.avast.bc.notification.core.repository.dao;
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.google.protobuf.ByteString;
 
 /**

@@ -6,7 +6,7 @@ import com.avast.bc.policy.settings.metadata.SettingsMetadata;
 import com.avast.bc.policy.settings.metadata.mapping.SettingPathToOidMapping;
 import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.policy.value.PolicyValuePath;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Arrays;
 import java.util.Collection;

@@ -10,7 +10,7 @@ import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.policy.value.SelectionPolicyValue;
 import com.avast.bc.policy.value.SimplePolicyValue;
 import com.avast.bc.policy.value.TablePolicyValue;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.List;
 import java.util.Optional;

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.settings.impl.query;
 
 import com.avast.bc.policy.value.PolicyValuePath;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.stream.Stream;
 

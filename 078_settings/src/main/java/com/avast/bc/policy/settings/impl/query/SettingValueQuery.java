@@ -12,7 +12,7 @@ import com.avast.bc.policy.settings.core.model.web.PolicyValue;
 import com.avast.bc.policy.settings.metadata.SettingsMetadata;
 import com.avast.bc.policy.settings.metadata.mapping.SettingPathToOidMapping;
 import com.avast.bc.policy.value.PolicyValuePath;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;

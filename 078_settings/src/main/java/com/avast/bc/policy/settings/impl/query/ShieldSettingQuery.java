@@ -4,15 +4,15 @@ import static com.avast.bc.common.model.db.StationPlatform.MAC;
 import static com.avast.bc.common.model.db.StationPlatform.WIN_SRV;
 import static com.avast.bc.common.model.db.StationPlatform.WIN_WKS;
 import static com.avast.bc.policy.settings.impl.query.CommonSettingPaths.*;
-import static com.avast.business.platform.license.file.BCLicenseFeature.*;
+import static com.avast.bc.common.model.db.BCLicenseFeature.*;
 
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.policy.settings.model.ShieldSettings;
 import com.avast.bc.product.StationComponentOverrideResolver;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.settings.core.model.web.PolicyValue;
 import com.avast.bc.policy.value.PolicyValueMetadata;
 import com.avast.bc.policy.value.PolicyValuePath;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 

@@ -14,7 +14,7 @@ import com.avast.bc.setting.metadata.OperatingSystem;
 import com.avast.bc.setting.metadata.SettingMetadata;
 import com.avast.bc.setting.metadata.SettingsMetadata;
 import com.avast.bc.setting.metadata.SettingsMetadataReader;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.EnumMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.avast.bc.policy.settings.metadata.poc;
 
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.settings.metadata.mapping.SettingPathToOidMapping;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 /**
  * Node tracking a value item of the traversal tree during BCPolicy settings metadata formation.

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.settings.model.firewall;
 
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.assertion.StateAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.StateAssertion;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.settings.model.firewall;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Arrays;
 import java.util.Collection;

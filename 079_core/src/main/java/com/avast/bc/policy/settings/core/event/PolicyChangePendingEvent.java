@@ -1,7 +1,7 @@
 package com.avast.bc.policy.settings.core.event;
 
 import com.avast.bc.common.event.CompanyEvent;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 
 public class PolicyChangePendingEvent extends CompanyEvent {
 

@@ -3,7 +3,7 @@ package com.avast.bc.policy.settings.core.event;
 import com.avast.bc.common.event.CompanyEvent;
 import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.model.db.Group;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -9,7 +9,7 @@ import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.GroupDetail;
 import com.avast.bc.common.model.db.Station;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.policy.settings.core.PolicyAssignmentService;
 import com.avast.bc.policy.settings.core.PolicyService;
 import com.avast.bc.policy.settings.core.event.PolicyAssignedToGroupEvent;

@@ -3,7 +3,7 @@ package com.avast.bc.policy.settings.core.impl;
 import com.avast.bc.common.api.datastorage.dao.GroupDao;
 import com.avast.bc.common.exception.datastorage.EntityNotFoundException;
 import com.avast.bc.common.model.db.Group;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.policy.settings.core.PolicyResolver;
 import com.avast.bc.policy.settings.core.impl.dao.PolicyDao;
 import com.google.protobuf.ByteString;

@@ -114,7 +114,7 @@ public class PolicySyncServiceImpl extends AbstractPureStationAwareService imple
 			return null;
 
 		/* Get policy assigned to the station and check */
-		com.avast.bc.common.model.db.policy.Policy assignedPolicy = this.policyResolver.resolveAssignedPolicyCheckExist(station.getPolicyId(), station.getGroupId());
+		com.avast.bc.policy.settings.core.model.Policy assignedPolicy = this.policyResolver.resolveAssignedPolicyCheckExist(station.getPolicyId(), station.getGroupId());
 		if (assignedPolicy == null)
 			return null;
 

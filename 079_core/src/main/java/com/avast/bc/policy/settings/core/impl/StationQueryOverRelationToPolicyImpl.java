@@ -7,7 +7,7 @@ import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.GroupDetail;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.filter.Filter;
 import com.avast.bc.common.model.web.query.filter.FilterComparison;

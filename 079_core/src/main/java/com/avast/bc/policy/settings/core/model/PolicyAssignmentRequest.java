@@ -2,7 +2,7 @@ package com.avast.bc.policy.settings.core.model;
 
 import com.avast.bc.common.model.db.Group;
 import com.avast.bc.common.model.db.Station;
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.util.assertion.StateAssertion;
 import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.tasks.impl.repository;
 
 import com.avast.bc.policy.tasks.core.model.TimeSchedule;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.policy.tasks.core.model.client.TaskSchedule;
 import com.avast.bc.policy.tasks.core.model.client.TaskScheduleTriggerTimed;
 import com.avast.bc.policy.tasks.exception.TaskTemplateSchedulingException;

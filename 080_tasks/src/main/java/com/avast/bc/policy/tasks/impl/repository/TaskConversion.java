@@ -9,7 +9,7 @@ import com.avast.bc.policy.tasks.core.model.web.TaskDraft;
 import com.avast.bc.policy.tasks.model.TaskTemplate;
 import com.avast.bc.policy.tasks.model.TaskTemplateScheduling;
 import com.avast.bc.policy.tasks.model.TaskTemplateType;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.EnumBiMap;
 

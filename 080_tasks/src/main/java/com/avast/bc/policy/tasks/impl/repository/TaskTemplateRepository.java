@@ -21,8 +21,8 @@ import com.avast.bc.policy.tasks.model.TaskTemplateType;
 import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.proto.Tasks;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 

@@ -7,7 +7,7 @@ import com.avast.bc.policy.tasks.core.impl.feature.FeatureTasksProvider;
 import com.avast.bc.policy.tasks.core.impl.feature.serializer.FeatureSerializerAvastBusiness;
 import com.avast.bc.policy.tasks.core.impl.feature.serializer.FeatureSerializerOperatingSystem;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.ArrayList;
 import java.util.List;

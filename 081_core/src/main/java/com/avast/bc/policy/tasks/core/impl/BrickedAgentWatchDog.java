@@ -25,8 +25,8 @@ import javax.inject.Named;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNull;
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 
 /**
  * Paces unbrick attempts for agents that stopped communicating. Each station's record holds the

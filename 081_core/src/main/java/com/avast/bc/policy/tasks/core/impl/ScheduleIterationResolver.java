@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.core.impl;
 
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TimeSchedule;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.policy.tasks.core.model.web.TaskViewIterationTimes;
 
 import org.joda.time.DateTime;

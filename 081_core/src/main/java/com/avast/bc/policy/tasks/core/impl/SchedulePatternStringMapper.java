@@ -2,7 +2,8 @@ package com.avast.bc.policy.tasks.core.impl;
 
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TimeSchedule;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
+import com.avast.bc.common.model.web.TimeScheduleType;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +32,7 @@ public final class SchedulePatternStringMapper {
      * instance must not be null.
      */
     public static TimeSchedule fromInstance(TaskInstance instance) {
-        return fromString(TimeScheduleType.toTimeScheduleType(instance.getScheduleInterval()), instance.getSchedulePattern());
+        return fromString(TaskScheduleInterval.toTimeScheduleType(instance.getScheduleInterval()), instance.getSchedulePattern());
     }
 
     /**

@@ -16,7 +16,7 @@ import com.avast.bc.station.impl.dao.ClientDao;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationProductVersion;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

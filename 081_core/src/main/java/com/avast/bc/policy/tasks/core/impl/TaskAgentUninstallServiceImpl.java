@@ -9,8 +9,8 @@ import com.avast.bc.policy.tasks.core.model.client.UninstallClient;
 import com.avast.bc.station.impl.dao.ClientDao;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.Optional;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.impl;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.common.model.CompanyAttributes;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.tasks.core.impl.feature.FeatureTask;
@@ -15,7 +15,7 @@ import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskProgress;
 import com.avast.bc.policy.tasks.core.model.TaskTarget;
 import com.avast.bc.policy.tasks.core.model.TimeSchedule;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.policy.tasks.core.model.client.TaskClient;
 import com.avast.bc.policy.tasks.core.model.client.TaskClientInstance;
 import com.avast.bc.policy.tasks.core.model.client.TaskSchedule;
@@ -24,8 +24,8 @@ import com.avast.bc.policy.tasks.core.model.client.TaskScheduleTriggerTimed;
 import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameters;
 import com.avast.bc.policy.tasks.core.model.web.TaskAssignments;
 import com.avast.bc.policy.tasks.core.model.web.TaskDraft;
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.util.StringUtil;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.util.StringUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

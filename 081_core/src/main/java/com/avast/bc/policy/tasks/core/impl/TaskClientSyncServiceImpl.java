@@ -1,13 +1,13 @@
 package com.avast.bc.policy.tasks.core.impl;
 
 import static com.avast.bc.featuretoggles.BusinessConsoleFeature.PROGRESSIVE_TASK_CANCEL_AND_DELETE_ON_STATION_SYNC;
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNull;
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 import static java.util.stream.Collectors.groupingBy;
 import static java.util.stream.Collectors.toList;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.policy.AbstractPureStationAwareService;
 import com.avast.bc.policy.tasks.core.TaskClientSyncService;
@@ -41,7 +41,7 @@ import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Optional;
 import com.google.protobuf.ByteString;
 

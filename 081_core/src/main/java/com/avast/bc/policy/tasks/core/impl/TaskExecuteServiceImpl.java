@@ -18,10 +18,10 @@ import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameterOperat
 import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameters;
 import com.avast.bc.policy.tasks.core.model.web.TaskAssignments;
 import com.avast.bc.policy.tasks.core.model.web.TaskDraft;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

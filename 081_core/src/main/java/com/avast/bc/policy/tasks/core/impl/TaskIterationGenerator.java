@@ -2,12 +2,12 @@ package com.avast.bc.policy.tasks.core.impl;
 
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TimeSchedule;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.policy.tasks.core.model.db.TaskIterationBoundary;
 import com.avast.bc.policy.tasks.core.model.web.TaskViewIterationTimes;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.persistence.mybatis.dao.query.sort.Sort;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.sort.Sort;
 
 import java.util.ArrayList;
 import java.util.List;

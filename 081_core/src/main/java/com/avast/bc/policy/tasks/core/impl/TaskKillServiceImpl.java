@@ -11,7 +11,7 @@ import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskProgress;
 import com.avast.bc.policy.tasks.core.model.TaskResult;
 import com.avast.bc.policy.tasks.core.model.event.RunningTasksKilledOnStationEvent;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.google.protobuf.ByteString;

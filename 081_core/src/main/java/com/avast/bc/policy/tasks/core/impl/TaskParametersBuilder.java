@@ -4,7 +4,7 @@ import com.avast.bc.common.model.CompanyAttributes;
 import com.avast.bc.policy.tasks.core.impl.feature.TaskDefaultsProvider;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameters;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.List;
 

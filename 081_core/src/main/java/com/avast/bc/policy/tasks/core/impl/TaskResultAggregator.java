@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.impl;
 
-import com.avast.avm.tasks.TaskAggregatedResultScanStatus;
+import com.avast.bc.policy.tasks.core.model.web.aggresult.TaskAggregatedResultScanStatus;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.tasks.core.impl.feature.FeatureTasksProvider;
 import com.avast.bc.policy.tasks.core.impl.feature.serializer.TaskResultErrorCodePureValues;

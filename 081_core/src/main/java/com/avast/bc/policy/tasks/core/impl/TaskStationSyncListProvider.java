@@ -5,7 +5,7 @@ import com.avast.bc.policy.tasks.core.impl.repository.TaskProvider;
 import com.avast.bc.policy.tasks.core.impl.repository.TaskRemover;
 import com.avast.bc.policy.tasks.core.model.TaskAssignmentStation;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -1,13 +1,13 @@
 package com.avast.bc.policy.tasks.core.model;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.company.model.Company;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

@@ -1,8 +1,8 @@
 package com.avast.bc.policy.tasks.core.model;
 
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.model.annotation.CustomDto;
+import com.avast.bc.common.validation.annotation.Validable;
 
 /**
  * Task result for a particular task instance

@@ -1,14 +1,14 @@
 package com.avast.bc.product.antivirus.component.shields;
 
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_CMP_FW;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_CMP_SECDNS;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_CMP_WEBCAM;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_EXCH;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_FIL;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_IDP;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_MAI;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_SHP;
-import static com.avast.business.platform.license.file.BCLicenseFeature.ALC_SHL_WEB;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_CMP_FW;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_CMP_SECDNS;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_CMP_WEBCAM;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_EXCH;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_FIL;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_IDP;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_MAI;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_SHP;
+import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_WEB;
 
 import com.avast.bc.policy.settings.ManagedSettings;
 import com.avast.bc.policy.settings.model.ShieldSettings;
@@ -19,7 +19,7 @@ import com.avast.bc.product.antivirus.component.shields.model.ShieldStatus;
 import com.avast.bc.product.antivirus.component.shields.model.ShieldStatuses;
 import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.bc.station.model.Station;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Arrays;

@@ -2,8 +2,8 @@ package com.avast.bc.product.antivirus.impl.dao;
 
 import com.avast.bc.product.antivirus.model.VirusChest;
 import com.avast.business.persistence.mybatis.dao.manager.impl.InMemoryAbstractCrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

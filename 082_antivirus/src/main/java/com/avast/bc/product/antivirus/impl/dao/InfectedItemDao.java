@@ -5,8 +5,8 @@ import com.avast.bc.product.antivirus.model.InfectedItem;
 import com.avast.bc.product.antivirus.model.InfectionStatCounter;
 import com.avast.bc.station.cargo.Range;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -9,10 +9,10 @@ import com.avast.business.persistence.mybatis.dao.BusinessConsoleAbstractCrudDao
 import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
 import com.avast.business.persistence.mybatis.dao.manager.DaoManager;
 import com.avast.business.persistence.mybatis.dao.manager.SimpleDaoMethod;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryFetcher;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.persistence.mybatis.dao.query.model.ConstrainedParam;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.datastorage.dao.query.ConstrainedQueryFetcher;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.datastorage.dao.query.model.ConstrainedParam;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.google.common.collect.ImmutableMap;
 import com.google.protobuf.ByteString;

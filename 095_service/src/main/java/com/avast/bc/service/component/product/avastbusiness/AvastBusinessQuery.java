@@ -1,6 +1,6 @@
 package com.avast.bc.service.component.product.avastbusiness;
 
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.StationStatus;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

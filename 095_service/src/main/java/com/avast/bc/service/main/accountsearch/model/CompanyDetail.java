@@ -2,7 +2,7 @@ package com.avast.bc.service.main.accountsearch.model;
 
 import com.avast.bc.billing.setup.model.BillingModel;
 import com.avast.bc.billing.setup.model.BillingSetup;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.StationCountStats;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.company.model.CompanyType;

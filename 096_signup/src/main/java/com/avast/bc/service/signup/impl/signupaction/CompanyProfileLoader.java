@@ -2,7 +2,7 @@ package com.avast.bc.service.signup.impl.signupaction;
 
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.company.profile.CompanyProfileService;

@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice.onpremise.proxy;
 
 import com.avast.bc.settings.model.ProxyAuthType;
 import com.avast.bc.settings.model.ProxyType;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 
 import javax.validation.constraints.Max;
 import javax.validation.constraints.Min;

@@ -3,7 +3,7 @@ package com.avast.bc.web.webservice.onpremise.proxy;
 import com.avast.bc.settings.model.CompanySettings;
 import com.avast.bc.settings.model.ProxyAuthType;
 import com.avast.bc.settings.model.ProxyType;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 final class ProxySettingsMapper {
 

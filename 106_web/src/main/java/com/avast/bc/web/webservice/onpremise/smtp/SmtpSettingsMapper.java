@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice.onpremise.smtp;
 
 import com.avast.bc.emailclient.impl.letsusespringimplementation.EmailConfiguration;
 import com.avast.bc.settings.model.CompanySettings;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import static org.springframework.util.StringUtils.hasText;
 

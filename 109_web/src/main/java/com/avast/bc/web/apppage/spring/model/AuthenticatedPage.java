@@ -7,7 +7,7 @@ import com.avast.bc.masteragent.config.settings.MasterAgentSettings;
 import com.avast.bc.onpremise.OnPremiseSupport;
 import com.avast.business.branding.Brand;
 import com.avast.business.http.Request;
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.web.config.settings.WebSettings;
 
 /**
  * Template model for pages shown after login. It adds console-specific values to the basic page,

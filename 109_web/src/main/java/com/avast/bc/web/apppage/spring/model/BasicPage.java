@@ -3,7 +3,7 @@ package com.avast.bc.web.apppage.spring.model;
 import com.avast.bc.onpremise.OnPremiseSupport;
 import com.avast.business.branding.Brand;
 import com.avast.business.http.Request;
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.web.config.settings.WebSettings;
 
 /**
  * Template model shared by all pages. Every value is computed once from the settings and the

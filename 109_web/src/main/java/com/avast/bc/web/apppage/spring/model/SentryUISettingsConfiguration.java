@@ -1,6 +1,6 @@
 package com.avast.bc.web.apppage.spring.model;
 
-import com.avast.business.web.ui.config.settings.WebSettings;
+import com.avast.bc.web.config.settings.WebSettings;
 import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableMap;
 

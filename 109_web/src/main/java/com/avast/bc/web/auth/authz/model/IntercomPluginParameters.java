@@ -1,7 +1,7 @@
 package com.avast.bc.web.auth.authz.model;
 
 import com.avast.bc.appservice.company.model.CompanyWithProducts;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 
 import java.util.List;
 import java.util.UUID;

@@ -7,7 +7,7 @@ import com.avast.bc.web.association.ObjectIdentification;
 import com.avast.bc.web.auth.authz.exception.AuthorizationException;
 import com.avast.business.exception.BusinessConsoleErrorCode;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectPropertyUtil;

@@ -1,7 +1,7 @@
 package com.avast.bc.web.jsonrpc.validation.aop;
 
 import com.avast.bc.web.jsonrpc.validation.BeanValidator;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 
 import java.lang.reflect.Array;
 

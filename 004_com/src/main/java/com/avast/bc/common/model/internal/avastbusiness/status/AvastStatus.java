@@ -1,6 +1,6 @@
 package com.avast.bc.common.model.internal.avastbusiness.status;
 
-import com.avast.bc.common.model.internal.CargoStatus;
+import com.avast.bc.station.cargo.CargoStatus;
 import com.avast.bc.common.model.internal.avastbusiness.status.statistics.AvastStatistics;
 import com.google.common.base.Objects;
 

@@ -3,7 +3,7 @@ package com.avast.bc.web.auth.authc.management.shiro;
 import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.Company;
+import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.UserStatus;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;

@@ -5,7 +5,7 @@ import com.avast.bc.legacy.importing.metadata.impl.parser.reader.ParsingContext;
 import com.avast.bc.legacy.importing.metadata.impl.parser.reader.TokenReader;
 import com.avast.bc.legacy.importing.metadata.impl.parser.reader.adnm.AdnmConsoleMigrationMetadataParser;
 import com.avast.bc.legacy.importing.metadata.impl.parser.reader.sbc.SbcConsoleMigrationMetadataParser;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.io.InputStream;
 

@@ -3,7 +3,7 @@ package com.avast.bc.appservice.station.subscription.dao.impl;
 import com.avast.bc.appservice.station.subscription.dao.ProductNotificationDao;
 import com.avast.bc.appservice.station.subscription.model.ProductNotification;
 import com.avast.bc.appservice.station.subscription.model.ProductNotificationType;
-import com.avast.business.persistence.id.IdGenerator;
+import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.business.persistence.mybatis.dao.AbstractDao;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.google.common.collect.ImmutableMap;

@@ -9,7 +9,7 @@ import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.proto.BusinessConsole;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.sharding.model.ShardContext;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import javax.inject.Inject;

@@ -1,8 +1,8 @@
 package com.avast.bc.core.clientsync.service.impl.cache;
 
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNull;
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 
 import com.avast.avm.exception.AvmErrorCodes;
 import com.avast.bc.core.clientsync.service.ClientSymmetricKeyService;

@@ -1,7 +1,7 @@
 package com.avast.bc.core.clientsync.service.impl.cache;
 
-import static com.avast.business.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
-import static com.avast.business.id.IdUtil.idAsString;
+import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNullOrEmpty;
+import static com.avast.bc.common.util.IdUtil.idAsString;
 
 import com.avast.bc.core.clientsync.service.ClientSymmetricKeyService;
 import com.avast.bc.core.clientsync.service.model.SymmetricKey;

@@ -5,7 +5,7 @@ import com.avast.bc.endpoint.avmgmt.config.setting.AccountRegistrationSettings;
 import com.avast.bc.endpoint.avmgmt.controller.application.account.resource.AccountRegistrationRequest;
 import com.avast.bc.endpoint.avmgmt.exception.BadRequestException;
 import com.avast.business.branding.Brand;
-import com.avast.business.region.Country;
+import com.avast.bc.common.model.region.Country;
 
 import java.util.Optional;
 

@@ -13,10 +13,10 @@ import com.avast.bc.endpoint.avmgmt.exception.NotFoundException;
 import com.avast.bc.product.antivirus.VirusChestConstrainedResult;
 import com.avast.bc.product.antivirus.VirusChestService;
 import com.avast.bc.product.antivirus.model.VirusChest;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.filter.Filter;
-import com.avast.business.persistence.mybatis.dao.query.filter.FilterComparison;
-import com.avast.business.persistence.mybatis.dao.query.filter.FilterType;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.filter.Filter;
+import com.avast.bc.common.model.web.query.filter.FilterComparison;
+import com.avast.bc.common.model.web.query.filter.FilterType;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

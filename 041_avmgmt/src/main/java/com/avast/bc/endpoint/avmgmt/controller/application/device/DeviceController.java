@@ -33,12 +33,12 @@ import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.model.Station;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.business.platform.license.file.BCLicenseFeature;
-import com.avast.business.platform.releaseinfo.model.AntivirusReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.VpsReleaseInfo;
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.releaseinfo.model.AntivirusReleaseInfo;
+import com.avast.bc.releaseinfo.model.VpsReleaseInfo;
 import com.google.protobuf.ByteString;
 
 import io.swagger.annotations.Api;

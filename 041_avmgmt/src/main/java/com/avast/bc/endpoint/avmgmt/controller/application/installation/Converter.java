@@ -3,10 +3,10 @@ package com.avast.bc.endpoint.avmgmt.controller.application.installation;
 import com.avast.avm.account.Account;
 import com.avast.avm.installation.download.model.AVFeature;
 import com.avast.avm.installation.download.model.AvBuildType;
-import com.avast.avm.installation.download.model.ConfigurationType;
+import com.avast.bc.product.installation.model.ConfigurationType;
 import com.avast.avm.installation.download.model.InstallationPackageDefinition;
-import com.avast.avm.installation.download.model.InstallerType;
-import com.avast.avm.installation.download.model.PackageType;
+import com.avast.bc.product.installation.model.InstallerType;
+import com.avast.bc.product.PackageType;
 import com.avast.avm.installation.download.model.Platform;
 import com.avast.avm.installation.download.model.Proxy;
 import com.avast.avm.installation.setting.model.AvInstallationId;
@@ -21,7 +21,7 @@ import com.avast.bc.endpoint.avmgmt.controller.application.installation.resource
 import com.avast.bc.endpoint.avmgmt.controller.device.Installer.resource.DefaultInstallationPackageRequest;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.branding.Brand;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.Arrays;

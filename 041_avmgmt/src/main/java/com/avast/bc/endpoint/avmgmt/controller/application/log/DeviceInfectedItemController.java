@@ -14,8 +14,8 @@ import com.avast.bc.product.antivirus.model.InfectedItem;
 import com.avast.bc.product.antivirus.model.StationLog;
 import com.avast.bc.product.antivirus.model.StationLogType;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

@@ -7,7 +7,7 @@ import com.avast.bc.endpoint.avmgmt.controller.application.versions.resource.Obs
 import com.avast.bc.product.antivirus.AvastBusinessManager;
 import com.avast.bc.product.antivirus.ReleaseCheckerAndMarker;
 import com.avast.bc.product.antivirus.model.AvastBusinessObsoleteVersions;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.google.protobuf.ByteString;
 

@@ -8,7 +8,7 @@ import com.avast.bc.endpoint.avmgmt.controller.ShardAwareId;
 import com.avast.bc.endpoint.avmgmt.controller.device.AvmHttpHeaders;
 import com.avast.bc.endpoint.avmgmt.controller.device.Installer.resource.InstallationResponseResource;
 import com.avast.bc.endpoint.avmgmt.exception.ServiceNotAvailableException;
-import com.avast.business.api.device.DeviceArchitecture;
+import com.avast.bc.endpoint.avmgmt.controller.device.DeviceArchitecture;
 import com.avast.business.branding.Brand;
 import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
 import com.google.protobuf.ByteString;

@@ -6,7 +6,7 @@ import com.avast.bc.endpoint.avmgmt.controller.ShardAwareId;
 import com.avast.bc.endpoint.avmgmt.controller.device.registration.resource.RegisteredDevice;
 import com.avast.bc.endpoint.avmgmt.controller.device.registration.resource.RegistrationRequestResource;
 import com.avast.bc.endpoint.avmgmt.controller.device.registration.resource.RegistrationResponseResource;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
 import com.google.protobuf.ByteString;
 

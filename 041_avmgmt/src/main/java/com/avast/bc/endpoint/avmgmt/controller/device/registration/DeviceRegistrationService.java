@@ -17,7 +17,7 @@ import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.persistence.id.IdGenerator;
+import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
 import com.google.protobuf.ByteString;
 

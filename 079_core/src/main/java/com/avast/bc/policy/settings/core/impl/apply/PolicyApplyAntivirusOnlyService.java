@@ -16,7 +16,7 @@ import com.avast.bc.policy.settings.core.model.web.PolicyItem;
 import com.avast.bc.proto.Policy.PolicyBaseObject;
 import com.avast.bc.proto.Policy.PolicyBaseObject.PolicyObjectType;
 import com.avast.business.eventbus.EventBus;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,7 +4,7 @@ import com.avast.bc.common.exception.datastorage.DataStorageException;
 import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.bc.common.model.internal.FeatureWithPlatform;
+import com.avast.bc.policy.settings.core.impl.model.FeatureWithPlatform;
 import com.avast.bc.datastorage.dao.common.InMemoryAbstractCrudDao;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
 import com.google.protobuf.ByteString;

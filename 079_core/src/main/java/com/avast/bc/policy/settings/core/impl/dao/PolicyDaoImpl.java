@@ -1,6 +1,6 @@
 package com.avast.bc.policy.settings.core.impl.dao;
 
-import com.avast.bc.common.model.db.policy.Policy;
+import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.datastorage.dao.common.DaoManager;

@@ -3,7 +3,7 @@ package com.avast.bc.policy.settings.core.impl.dao;
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.bc.common.model.internal.FeatureWithPlatform;
+import com.avast.bc.policy.settings.core.impl.model.FeatureWithPlatform;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
 import com.google.protobuf.ByteString;
 

@@ -2,7 +2,7 @@ package com.avast.bc.policy.settings.core.impl.dao;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.bc.common.model.internal.FeatureWithPlatform;
+import com.avast.bc.policy.settings.core.impl.model.FeatureWithPlatform;
 import com.avast.bc.datastorage.dao.common.DaoManager;
 import com.avast.bc.datastorage.dao.common.PlainAbstractCrudDao;
 import com.avast.bc.datastorage.mybatis.MyBatisConfiguration;

@@ -6,7 +6,7 @@ import com.avast.bc.policy.FeaturePolicyService;
 import com.avast.bc.policy.PolicyDefaultsCustomLoader;
 import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializer;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 /**

@@ -21,7 +21,7 @@ import com.avast.bc.policy.settings.core.model.web.PolicyValue;
 import com.avast.bc.proto.Policy.PolicyBaseObject;
 import com.avast.bc.proto.Policy.PolicyNest;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 

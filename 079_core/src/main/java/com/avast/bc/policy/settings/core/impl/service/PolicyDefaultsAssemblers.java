@@ -2,7 +2,7 @@ package com.avast.bc.policy.settings.core.impl.service;
 
 import com.avast.bc.policy.settings.core.impl.model.PolicyOid;
 import com.avast.bc.proto.Policy;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.protobuf.ByteString;
 

@@ -3,7 +3,7 @@ package com.avast.bc.policy.tasks.impl.repository.dao;
 import com.avast.bc.common.model.common.BelongsToCompany;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.policy.tasks.model.TaskTemplateType;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;

@@ -7,7 +7,7 @@ import com.avast.bc.policy.PolicyDefaultsCustomLoader;
 import com.avast.bc.policy.tasks.core.impl.feature.serializer.FeatureSerializer;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 /**

@@ -4,11 +4,11 @@ import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.FeaturePolicyIdentification;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.branding.Brand;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.persistence.sharding.impl.BusinessConsoleInfrastructureErrorCode;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameterOperat
 import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameterOperatingSystemShutdown;
 import com.avast.bc.policy.tasks.core.model.client.parameter.TaskParameters;
 import com.avast.business.branding.Brand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 
 import java.util.HashMap;

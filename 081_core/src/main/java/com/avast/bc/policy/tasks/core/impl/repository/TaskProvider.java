@@ -17,9 +17,9 @@ import com.avast.bc.policy.tasks.core.model.db.TaskDeviceProgressStats;
 import com.avast.bc.policy.tasks.core.model.db.TaskIterationBoundary;
 import com.avast.bc.policy.tasks.core.model.db.TaskStationItem;
 import com.avast.bc.station.cargo.Range;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.model.client;
 
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

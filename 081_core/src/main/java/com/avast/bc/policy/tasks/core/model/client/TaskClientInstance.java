@@ -4,7 +4,7 @@ import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

@@ -2,8 +2,8 @@ package com.avast.bc.policy.tasks.core.model.db;
 
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.model.annotation.CustomDto;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.model.db;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.policy.tasks.core.model.TaskFinalStatus;
@@ -9,9 +9,9 @@ import com.avast.bc.policy.tasks.core.model.TaskProgress;
 import com.avast.bc.station.model.Station;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.Persistable;
-import com.avast.business.persistence.mybatis.dao.annotation.CustomDto;
+import com.avast.bc.common.model.annotation.CustomDto;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

@@ -1,7 +1,7 @@
 package com.avast.bc.policy.tasks.core.model.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;

@@ -2,9 +2,9 @@ package com.avast.bc.policy.tasks.core.model.event;
 
 import com.avast.bc.event.CompanyEvent;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
-import com.avast.business.assertion.ArgumentAssertion;
-import com.avast.business.assertion.StateAssertion;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.util.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.StateAssertion;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

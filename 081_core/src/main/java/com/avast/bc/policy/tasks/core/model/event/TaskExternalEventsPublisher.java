@@ -14,10 +14,10 @@ import com.avast.bc.policy.tasks.core.impl.TaskResultAggregator;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskResult;
 import com.avast.bc.policy.tasks.core.model.web.aggresult.TaskAggregatedResultScan;
-import com.avast.business.eventbus.AsyncSubscriber;
+import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.business.eventbus.EventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.sharding.impl.BusinessConsoleInfrastructureErrorCode;
 
 import java.time.Instant;

@@ -5,7 +5,7 @@ import com.avast.bc.policy.tasks.core.model.TaskResult;
 import com.avast.bc.station.event.StationDomainEvent;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSnapshot;
-import com.avast.business.eventbus.EventId;
+import com.avast.bc.common.event.eventbus.EventId;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;

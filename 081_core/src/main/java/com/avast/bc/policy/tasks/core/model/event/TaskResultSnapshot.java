@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.model.event;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.policy.tasks.core.model.TaskFinalStatus;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.model.web;
 
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 

@@ -1,8 +1,8 @@
 package com.avast.bc.policy.tasks.core.model.web;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 

@@ -8,7 +8,7 @@ import com.avast.bc.policy.tasks.core.model.TimeSchedule;
 import com.avast.bc.policy.tasks.core.model.web.aggresult.TaskAggregatedResult;
 import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.validation.annotation.Validable;
+import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

@@ -8,7 +8,7 @@ import com.avast.bc.product.antivirus.StationReleaseInfoStore;
 import com.avast.bc.product.antivirus.component.aggregator.StationOverridePolicyComponentsSupportChecker;
 import com.avast.bc.product.antivirus.component.aggregator.StationProtectionStatusAggregator;
 import com.avast.bc.product.antivirus.component.aggregator.StationProtectionStatusAggregatorImpl;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.collect.Sets;
 
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package com.avast.bc.product.antivirus.component.aggregator.model;
 
 import com.avast.bc.product.model.ProductView;
-import com.avast.business.platform.releaseinfo.model.ReleaseInfoView;
+import com.avast.bc.common.model.web.ReleaseInfoView;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

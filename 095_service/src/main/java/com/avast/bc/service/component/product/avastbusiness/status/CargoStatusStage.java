@@ -4,7 +4,7 @@ import com.avast.bc.common.api.datastorage.dao.InfectedItemDao;
 import com.avast.bc.common.cargo.CargoStatusResponder;
 import com.avast.bc.common.model.db.AvastBusiness;
 import com.avast.bc.common.model.internal.CargoCtl;
-import com.avast.bc.common.model.internal.CargoStatus;
+import com.avast.bc.station.cargo.CargoStatus;
 import com.avast.bc.common.model.internal.Range;
 import com.avast.bc.common.model.internal.avastbusiness.out.AvastConfirm;
 import com.avast.bc.common.model.internal.avastbusiness.status.AvastStatus;

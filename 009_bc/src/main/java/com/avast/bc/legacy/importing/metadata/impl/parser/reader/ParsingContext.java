@@ -1,6 +1,6 @@
 package com.avast.bc.legacy.importing.metadata.impl.parser.reader;
 
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 /**
  * Immutable line and column position with value equality, used to locate errors in the input.

@@ -6,7 +6,7 @@ import com.avast.bc.legacy.importing.metadata.impl.setting.resolver.descriptor.S
 import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.policy.value.PolicyValuePath;
 import com.avast.bc.policy.value.SimplePolicyValue;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Optional;
 

@@ -6,9 +6,9 @@ import com.avast.bc.endpoint.avmgmt.controller.application.device.resource.Devic
 import com.avast.bc.endpoint.avmgmt.exception.BadRequestException;
 import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
 import com.avast.bc.product.model.ProductView;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.collect.Lists;
 
 import java.util.List;

@@ -4,10 +4,10 @@ import com.avast.bc.endpoint.avmgmt.controller.application.DeviceIdType;
 import com.avast.bc.endpoint.avmgmt.controller.application.device.resource.DeviceStatusResource;
 import com.avast.bc.product.antivirus.model.AvastBusiness;
 import com.avast.business.api.device.DevicePlatform;
-import com.avast.business.platform.releaseinfo.model.AntivirusReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.ProductVersion;
-import com.avast.business.platform.releaseinfo.model.VpsReleaseInfo;
-import com.avast.business.platform.releaseinfo.model.VpsVersion;
+import com.avast.bc.releaseinfo.model.AntivirusReleaseInfo;
+import com.avast.bc.releaseinfo.model.ProductVersion;
+import com.avast.bc.releaseinfo.model.VpsReleaseInfo;
+import com.avast.bc.releaseinfo.model.VpsVersion;
 
 import java.time.Instant;
 import java.util.Optional;

@@ -1,9 +1,9 @@
 package com.avast.bc.endpoint.avmgmt.controller.device.Installer.resource;
 
 import com.avast.avm.installation.download.model.AvBuildType;
-import com.avast.avm.installation.download.model.ConfigurationType;
-import com.avast.avm.installation.download.model.InstallerType;
-import com.avast.avm.installation.download.model.PackageType;
+import com.avast.bc.product.installation.model.ConfigurationType;
+import com.avast.bc.product.installation.model.InstallerType;
+import com.avast.bc.product.PackageType;
 import com.avast.avm.installation.download.model.Platform;
 import com.avast.avm.installation.download.model.Proxy;
 import com.avast.business.branding.Brand;

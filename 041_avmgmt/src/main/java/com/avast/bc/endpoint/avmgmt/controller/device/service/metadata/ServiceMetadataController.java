@@ -1,7 +1,7 @@
 package com.avast.bc.endpoint.avmgmt.controller.device.service.metadata;
 
-import com.avast.business.manifest.ApplicationManifestProvider;
-import com.avast.business.platform.web.device.service.metadata.resources.ServiceMetadataResponse;
+import com.avast.bc.manifest.ApplicationManifestProvider;
+import com.avast.bc.endpoint.agent.model.ServiceMetadataResponse;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;

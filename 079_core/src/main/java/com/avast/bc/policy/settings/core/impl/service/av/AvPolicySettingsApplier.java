@@ -9,8 +9,8 @@ import com.avast.bc.policy.settings.core.impl.feature.FeaturePolicyProvider;
 import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
 import com.avast.business.branding.Brand;
-import com.avast.business.id.IdUtil;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.InvalidProtocolBufferException;
 

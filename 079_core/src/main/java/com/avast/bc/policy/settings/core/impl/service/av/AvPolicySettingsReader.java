@@ -3,7 +3,7 @@ package com.avast.bc.policy.settings.core.impl.service.av;
 import com.avast.bc.policy.settings.core.impl.dao.PolicyUpdateDao;
 import com.avast.bc.policy.settings.core.impl.model.FeatureWithPlatform;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;

@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.core.impl.feature.serializer;
 
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 /**
  * Maps a license feature, station platform and task command to a parameter model name, a parameter

@@ -3,7 +3,7 @@ package com.avast.bc.policy.tasks.core.impl.feature.serializer;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.proto.OperatingSystem;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

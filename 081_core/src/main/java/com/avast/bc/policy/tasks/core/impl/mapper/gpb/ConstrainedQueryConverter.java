@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.core.impl.mapper.gpb;
 
 import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
 import com.avast.bc.proto.Filters;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 
 import java.util.Arrays;
 

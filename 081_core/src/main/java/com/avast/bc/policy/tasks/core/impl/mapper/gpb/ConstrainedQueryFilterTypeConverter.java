@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.core.impl.mapper.gpb;
 
 import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
 import com.avast.bc.proto.Filters;
-import com.avast.business.persistence.mybatis.dao.query.filter.FilterType;
+import com.avast.bc.common.model.web.query.filter.FilterType;
 
 /**
  * One-to-one mapping of the five filter types by constant name; a type present in only one enum

@@ -2,7 +2,7 @@ package com.avast.bc.policy.tasks.core.impl.mapper.gpb;
 
 import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
 import com.avast.bc.proto.Filters;
-import com.avast.business.persistence.mybatis.dao.query.sort.Sort;
+import com.avast.bc.common.model.web.query.sort.Sort;
 
 public class ConstrainedQuerySortConverter implements GpbModelConverter<Filters.ConstrainedQuery.Sort, Sort> {
     @Override

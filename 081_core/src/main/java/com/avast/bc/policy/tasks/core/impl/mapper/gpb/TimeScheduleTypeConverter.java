@@ -1,7 +1,7 @@
 package com.avast.bc.policy.tasks.core.impl.mapper.gpb;
 
 import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.proto.TimeSch;
 
 /**

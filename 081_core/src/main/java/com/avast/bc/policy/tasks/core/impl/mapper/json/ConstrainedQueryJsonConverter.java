@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.impl.mapper.json;
 
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import com.avast.bc.policy.tasks.core.model.TaskFinalStatus;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskProgress;
 import com.avast.bc.policy.tasks.core.model.TimeSchedule;
-import com.avast.bc.policy.tasks.core.model.TimeScheduleType;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.policy.tasks.core.model.db.TaskDeviceProgressStats;
 import com.avast.bc.policy.tasks.core.model.db.TaskIterationBoundary;
 import com.avast.bc.policy.tasks.core.model.db.TaskStationItem;

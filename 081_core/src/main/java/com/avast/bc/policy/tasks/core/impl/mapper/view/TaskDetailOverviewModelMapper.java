@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.impl.mapper.view;
 
-import com.avast.avm.tasks.TaskScheduleInterval;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
 import com.avast.bc.policy.tasks.core.impl.ScheduleIterationResolver;
 import com.avast.bc.policy.tasks.core.impl.SchedulePatternStringMapper;
 import com.avast.bc.policy.tasks.core.impl.TaskIterationGenerator;

@@ -5,7 +5,7 @@ import com.avast.bc.policy.tasks.core.model.TaskTarget;
 import com.avast.business.persistence.mybatis.dao.Persistable;
 import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
 import com.avast.business.persistence.mybatis.dao.manager.impl.InMemoryAbstractCrudDao;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -7,9 +7,9 @@ import com.avast.bc.policy.tasks.core.model.db.TaskDeviceProgressStats;
 import com.avast.bc.policy.tasks.core.model.db.TaskIterationBoundary;
 import com.avast.bc.policy.tasks.core.model.db.TaskStationItem;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQuery;
-import com.avast.business.persistence.mybatis.dao.query.ConstrainedQueryResult;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

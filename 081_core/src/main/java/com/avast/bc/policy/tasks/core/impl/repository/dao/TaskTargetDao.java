@@ -3,7 +3,7 @@ package com.avast.bc.policy.tasks.core.impl.repository.dao;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.policy.tasks.core.model.TaskTarget;
 import com.avast.business.persistence.mybatis.dao.CrudDao;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

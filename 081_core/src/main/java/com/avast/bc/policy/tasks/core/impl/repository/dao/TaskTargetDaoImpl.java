@@ -6,7 +6,7 @@ import com.avast.business.persistence.mybatis.MyBatisConfiguration;
 import com.avast.business.persistence.mybatis.dao.BusinessConsoleAbstractCrudDao;
 import com.avast.business.persistence.mybatis.dao.manager.DaoManager;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.collect.ImmutableMap;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.policy.tasks.core.model.web.aggresult;
 
-import com.avast.avm.tasks.TaskAggregatedResultScanStatus;
+import com.avast.bc.policy.tasks.core.model.web.aggresult.TaskAggregatedResultScanStatus;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 

@@ -7,7 +7,7 @@ import com.avast.bc.policy.tasks.core.model.TaskFinalStatusWarningFlag;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.station.model.Station;
 import com.avast.business.persistence.mybatis.dao.annotation.ForeignObjectProperty;
-import com.avast.business.platform.license.file.BCLicenseFeature;
+import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;

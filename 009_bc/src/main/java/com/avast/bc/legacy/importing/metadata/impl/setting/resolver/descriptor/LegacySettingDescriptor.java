@@ -2,7 +2,7 @@ package com.avast.bc.legacy.importing.metadata.impl.setting.resolver.descriptor;
 
 import com.avast.bc.legacy.importing.metadata.impl.setting.resolver.SettingValueResolver;
 import com.avast.bc.policy.value.PolicyValuePath;
-import com.avast.business.assertion.ArgumentAssertion;
+import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.HashMap;
 import java.util.List;

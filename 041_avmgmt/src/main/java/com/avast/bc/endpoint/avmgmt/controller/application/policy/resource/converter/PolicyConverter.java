@@ -27,7 +27,7 @@ import com.avast.bc.policy.value.SimplePolicyValue;
 import com.avast.bc.policy.value.TablePolicyValue;
 import com.avast.business.branding.Brand;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.id.IdUtil;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 

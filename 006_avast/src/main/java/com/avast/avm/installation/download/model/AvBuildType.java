@@ -1,0 +1,9 @@
+package com.avast.avm.installation.download.model;
+
+/**
+ * Build channel of the AV installer.
+ */
+public enum AvBuildType {
+    RELEASE,
+    BETA
+}

@@ -1,0 +1,99 @@
+// Small replacement written for this project: the operating systems of managed devices, keyed by the OS id that devices report.
+package com.avast.business.api.device;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/**
+ * Each OS has the id stored with the device and reported by the station, the platform it belongs to,
+ * and whether it is obsolete (no longer supported by its maker).
+ */
+public enum DeviceOs {
+    WIN_NOSUPPORT("win", DevicePlatform.WIN, true),
+    WIN_2000("w2k0", DevicePlatform.WIN, true),
+    WIN_XP("wxp", DevicePlatform.WIN, true),
+    WIN_XP_64("wxp64", DevicePlatform.WIN, true),
+    WIN_VISTA("wvista", DevicePlatform.WIN, true),
+    WIN_7("w7", DevicePlatform.WIN, false),
+    WIN_8("w8", DevicePlatform.WIN, false),
+    WIN_8_1("w81", DevicePlatform.WIN, false),
+    WIN_10("w10", DevicePlatform.WIN, false),
+    WIN_11("w11", DevicePlatform.WIN, false),
+    WIN_SERVER_2003("srv2k3", DevicePlatform.WIN_SERVER, true),
+    WIN_SERVER_2003_R2("srv2k3r2", DevicePlatform.WIN_SERVER, true),
+    WIN_SERVER_2008("srv2k8", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_2008_R2("srv2k8r2", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_2012("srv2k12", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_2012_R2("srv2k12r2", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_HOME("hsrv", DevicePlatform.WIN_SERVER, true),
+    WIN_STORAGE_SERVER_2003("ssrv", DevicePlatform.WIN_SERVER, true),
+    WIN_SERVER_10("srv10", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_2016("srv2k16", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_2019("srv2k19", DevicePlatform.WIN_SERVER, false),
+    WIN_SERVER_2022("srv2k22", DevicePlatform.WIN_SERVER, false),
+    MAC_OSX("OSX", DevicePlatform.MAC, false),
+    MAC_SNOW_LEOPARD("Snow Leopard", DevicePlatform.MAC, false),
+    MAC_LION("Lion", DevicePlatform.MAC, false),
+    MAC_MOUNTAIN_LION("Mountain Lion", DevicePlatform.MAC, false),
+    MAC_MAVERICKS("Mavericks", DevicePlatform.MAC, false),
+    MAC_YOSEMITE("Yosemite", DevicePlatform.MAC, false),
+    MAC_EL_CAPITAN("El Capitan", DevicePlatform.MAC, false),
+    MAC_SIERRA("Sierra", DevicePlatform.MAC, false),
+    MAC_HIGH_SIERRA("High Sierra", DevicePlatform.MAC, false),
+    MAC_MOJAVE("Mojave", DevicePlatform.MAC, false),
+    MAC_CATALINA("Catalina", DevicePlatform.MAC, false),
+    MAC_BIG_SUR("Big Sur", DevicePlatform.MAC, false),
+    MAC_MONTEREY("Monterey", DevicePlatform.MAC, false),
+    MAC_VENTURA("Ventura", DevicePlatform.MAC, false),
+    MAC_SONOMA("Sonoma", DevicePlatform.MAC, false),
+    MAC_SEQUOIA("Sequoia", DevicePlatform.MAC, false);
+
+    private static final Set<DeviceOs> OBSOLETE = Collections.unmodifiableSet(EnumSet.copyOf(
+        Arrays.stream(values()).filter(DeviceOs::isObsolete).collect(Collectors.toSet())));
+
+    private final String id;
+    private final DevicePlatform platform;
+    private final boolean obsolete;
+
+    DeviceOs(String id, DevicePlatform platform, boolean obsolete) {
+        this.id = id;
+        this.platform = platform;
+        this.obsolete = obsolete;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public DevicePlatform getPlatform() {
+        return platform;
+    }
+
+    public boolean isObsolete() {
+        return obsolete;
+    }
+
+    /**
+     * True when the id (exact, case-sensitive) belongs to one of the constants; null gives false.
+     */
+    public static boolean isDefined(String id) {
+        return Arrays.stream(values()).anyMatch(os -> os.id.equals(id));
+    }
+
+    /**
+     * @throws IllegalArgumentException for an id that {@link #isDefined(String)} rejects
+     */
+    public static DeviceOs fromId(String id) {
+        return Arrays.stream(values())
+            .filter(os -> os.id.equals(id))
+            .findFirst()
+            .orElseThrow(() -> new IllegalArgumentException("Unknown device OS id [" + id + "]"));
+    }
+
+    public static Set<DeviceOs> obsoleteSet() {
+        return OBSOLETE;
+    }
+}

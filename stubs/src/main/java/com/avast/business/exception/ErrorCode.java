@@ -1,0 +1,16 @@
+// Small replacement written for this project: the error code carried by BusinessConsoleException.
+package com.avast.business.exception;
+
+import java.util.Optional;
+
+/**
+ * An error code: its key (a number written as text), the kind of failure and an optional message key.
+ */
+public interface ErrorCode {
+
+    String getKey();
+
+    ErrorCause getErrorCause();
+
+    Optional<String> getMessageKey();
+}

@@ -1,0 +1,5 @@
+// Small replacement written for this project: one licence of a product held by a company.
+package com.avast.business.platform.license.model;
+
+public class ProductLicense {
+}

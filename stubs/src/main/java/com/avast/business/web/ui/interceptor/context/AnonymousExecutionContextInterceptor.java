@@ -1,0 +1,5 @@
+// Small replacement written for this project: sets up the execution context of anonymous requests.
+package com.avast.business.web.ui.interceptor.context;
+
+public class AnonymousExecutionContextInterceptor {
+}
