@@ -32,6 +32,14 @@ public class JsonMapper {
         OBJECT_MAPPER.registerModule(module);
     }
 
+    /**
+     * The configured mapper, for code that needs the same ByteString handling, such as HTTP message
+     * converters.
+     */
+    public ObjectMapper getObjectMapper() {
+        return OBJECT_MAPPER;
+    }
+
     public String map(Object obj) {
         ArgumentAssertion.mustNotBeNull(obj, "Obj");
         try {

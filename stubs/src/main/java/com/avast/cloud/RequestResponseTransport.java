@@ -44,7 +44,7 @@ public abstract class RequestResponseTransport implements Transport {
      * Builds the 200 response for the result of a request job: a buffer, bytes or text is the body, an HTTP response is
      * taken as it is, null gives an empty body.
      */
-    public static HttpResponse createHttpResponse(Object result, Map<String, Object> attributes) {
+    protected static HttpResponse createHttpResponse(Object result, Map<String, Object> attributes) {
         if (result instanceof HttpResponse) {
             return (HttpResponse) result;
         }
@@ -72,7 +72,7 @@ public abstract class RequestResponseTransport implements Transport {
     /**
      * Each "Response:" attribute becomes a header; an iterable value gives one header line per element.
      */
-    public static void setResponseHeaders(HttpResponse response, Map<String, Object> attributes) {
+    private static void setResponseHeaders(HttpResponse response, Map<String, Object> attributes) {
         for (Map.Entry<String, Object> entry : attributes.entrySet()) {
             if (!entry.getKey().startsWith(RESPONSE_HEADER_PREFIX) || entry.getValue() == null) {
                 continue;

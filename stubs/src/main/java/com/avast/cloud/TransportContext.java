@@ -1,20 +1,8 @@
 // Small replacement written for this project: what a message pipeline hands to the transports it creates.
 package com.avast.cloud;
 
-import java.util.concurrent.Executor;
-
+/**
+ * The context of the message pipeline that creates a transport; the transports of this project need nothing of it.
+ */
 public class TransportContext {
-
-    private final Executor executor;
-
-    public TransportContext(Executor executor) {
-        this.executor = executor;
-    }
-
-    /**
-     * Runs the asynchronous request workers.
-     */
-    public Executor getExecutor() {
-        return executor;
-    }
 }

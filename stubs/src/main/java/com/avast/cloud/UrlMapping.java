@@ -47,10 +47,6 @@ public class UrlMapping {
         this.queryType = queryType;
     }
 
-    public int getQueryType() {
-        return queryType;
-    }
-
     public RequestHandler<?, ?> getHandler() {
         return handler;
     }

@@ -26,12 +26,13 @@ public class UrlPatternMatchingTransport extends RequestResponseTransport {
     private static final Logger LOGGER = LoggerFactory.getLogger(UrlPatternMatchingTransport.class);
 
     private final List<UrlMapping> mappings;
-    private final TransportContext transportContext;
     private final boolean keepAlive;
 
+    /**
+     * With keepAlive false, or when the client asks for it, the connection is closed after each response.
+     */
     public UrlPatternMatchingTransport(List<UrlMapping> mappings, TransportContext transportContext, boolean keepAlive) {
         this.mappings = mappings;
-        this.transportContext = transportContext;
         this.keepAlive = keepAlive;
     }
 

@@ -342,7 +342,42 @@ public enum BusinessConsoleFeature implements Feature {
 
     @Label("Deprecated OS housekeep - perform also on OBC startup")
     @EnabledByDefault
-    DEPRECATED_OS_HOUSEKEEP_ON_OBC_START;
+    DEPRECATED_OS_HOUSEKEEP_ON_OBC_START,
+
+    @Label("Throwing a specific exception when station or client was not found")
+    STATION_AND_CLIENT_NOT_FOUND_EXCEPTIONS,
+
+    @Label("Welcome email not being sent during signing up, handled by the Intercom")
+    SEND_WELCOME_EMAIL,
+
+    @Label("It does not use Syringe Avast account filters.")
+    @EnabledByDefault
+    FILTER_CHAIN,
+
+    @Label("DB upgrades / version check using Flyway framework")
+    @EnabledByDefault
+    FLYWAY_DB,
+
+    @Label("The infections are received in chunks from a device.")
+    @EnabledByDefault
+    INFECTIONS_RECEIVED_IN_CHUNKS,
+
+    @Label("Do not allow sign-ups as free account.")
+    @EnabledByDefault
+    NO_FREE_SIGNUP,
+
+    @Label("Changing of devices to unlicensed state.")
+    UNLICENSED_DEVICES,
+
+    @Label("Behaviour shield in policy settings. Available from 17.X client.")
+    @EnabledByDefault
+    BEHAVIOUR_SHIELD,
+
+    @Label("CBC-4736: Decoupling product activation from billing.")
+    NEW_PRODUCT_ACTIVATION_FLOW,
+
+    @Label("Mixing of AV editions within one account.")
+    MIX_EDITIONS;
 
 
     /**
@@ -424,6 +459,14 @@ public enum BusinessConsoleFeature implements Feature {
 
         // if company feature - check company setting for possible override
         return toggleStatus.overrideFeatureByCompany(name(), defaultFeatureState);
+    }
+
+    /**
+     * None of these toggles depends on beta, so forcing beta on demand changes nothing and the
+     * result is that of isActive().
+     */
+    public boolean isActive(boolean betaActiveOnDemand) {
+        return isActive();
     }
 
     public boolean isCompanyFeature() {

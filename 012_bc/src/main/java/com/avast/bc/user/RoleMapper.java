@@ -1,6 +1,6 @@
 package com.avast.bc.user;
 
-import com.avast.bc.common.model.db.UserRole;
+import com.avast.bc.user.model.UserRole;
 import com.avast.bc.permission.model.StoredRole;
 
 public final class RoleMapper {

@@ -4,6 +4,7 @@ import com.avast.bc.common.aop.transaction.Transactional;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.internal.product.ProductCode;
+import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.product.model.StationProductChange;
 import com.google.protobuf.ByteString;
 
@@ -54,5 +55,19 @@ public interface ProductService {
      * Tells whether the company has the given product.
      */
     boolean hasProduct(ByteString companyId, ProductCode productInternal);
+
+    /**
+     * Returns number of devices in the company that have the service of a specific edition.
+     */
+    @Deprecated
+    int numberOfDevicesWithEdition(ByteString companyId, ProductEdition productEdition);
+
+    /**
+     * Gets all active editions (having more than 0 devices with that edition) active in the company.
+     *
+     * @param companyId company to check
+     * @return set of active editions
+     */
+    Set<ProductEdition> getCompanyEditions(ByteString companyId);
 
 }

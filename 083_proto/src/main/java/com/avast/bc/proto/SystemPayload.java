@@ -609,6 +609,18 @@ public final class SystemPayload {
 		boolean hasAntivirusGuid();
 
 		String getAntivirusGuid();
+
+		boolean hasDeviceId();
+
+		String getDeviceId();
+
+		boolean hasReason();
+
+		int getReason();
+
+		boolean hasRemoteDeploymentDeviceId();
+
+		String getRemoteDeploymentDeviceId();
 	}
 
 	public static final class ClientRegistrationRequest extends GeneratedMessageLite
@@ -616,7 +628,7 @@ public final class SystemPayload {
 		private static final ClientRegistrationRequest defaultInstance = new ClientRegistrationRequest(true);
 		/**
 		 * Has-bits: 1 installationId, 2 symmetricKey, 4 originClientId, 8 legacy, 16 stationInfo,
-		 * 32 hardwareGuid, 64 antivirusGuid.
+		 * 32 hardwareGuid, 64 antivirusGuid, 128 deviceId, 256 reason, 512 remoteDeploymentDeviceId.
 		 */
 		private int bitField0_;
 		public static final int INSTALLATION_ID_FIELD_NUMBER = 1;
@@ -633,6 +645,12 @@ public final class SystemPayload {
 		private Object hardwareGuid_;
 		public static final int ANTIVIRUS_GUID_FIELD_NUMBER = 7;
 		private Object antivirusGuid_;
+		public static final int DEVICE_ID_FIELD_NUMBER = 8;
+		private Object deviceId_;
+		public static final int REASON_FIELD_NUMBER = 9;
+		private int reason_;
+		public static final int REMOTE_DEPLOYMENT_DEVICE_ID_FIELD_NUMBER = 10;
+		private Object remoteDeploymentDeviceId_;
 		private byte memoizedIsInitialized = -1;
 		private int memoizedSerializedSize = -1;
 		private static final long serialVersionUID = 0L;
@@ -762,6 +780,74 @@ public final class SystemPayload {
 			}
 		}
 
+		public boolean hasDeviceId() {
+			return (this.bitField0_ & 128) == 128;
+		}
+
+		public String getDeviceId() {
+			Object ref = this.deviceId_;
+			if (ref instanceof String) {
+				return (String) ref;
+			} else {
+				ByteString bs = (ByteString) ref;
+				String s = bs.toStringUtf8();
+				if (Internal.isValidUtf8(bs)) {
+					this.deviceId_ = s;
+				}
+
+				return s;
+			}
+		}
+
+		private ByteString getDeviceIdBytes() {
+			Object ref = this.deviceId_;
+			if (ref instanceof String) {
+				ByteString b = ByteString.copyFromUtf8((String) ref);
+				this.deviceId_ = b;
+				return b;
+			} else {
+				return (ByteString) ref;
+			}
+		}
+
+		public boolean hasReason() {
+			return (this.bitField0_ & 256) == 256;
+		}
+
+		public int getReason() {
+			return this.reason_;
+		}
+
+		public boolean hasRemoteDeploymentDeviceId() {
+			return (this.bitField0_ & 512) == 512;
+		}
+
+		public String getRemoteDeploymentDeviceId() {
+			Object ref = this.remoteDeploymentDeviceId_;
+			if (ref instanceof String) {
+				return (String) ref;
+			} else {
+				ByteString bs = (ByteString) ref;
+				String s = bs.toStringUtf8();
+				if (Internal.isValidUtf8(bs)) {
+					this.remoteDeploymentDeviceId_ = s;
+				}
+
+				return s;
+			}
+		}
+
+		private ByteString getRemoteDeploymentDeviceIdBytes() {
+			Object ref = this.remoteDeploymentDeviceId_;
+			if (ref instanceof String) {
+				ByteString b = ByteString.copyFromUtf8((String) ref);
+				this.remoteDeploymentDeviceId_ = b;
+				return b;
+			} else {
+				return (ByteString) ref;
+			}
+		}
+
 		private void initFields() {
 			this.installationId_ = ByteString.EMPTY;
 			this.symmetricKey_ = ByteString.EMPTY;
@@ -770,6 +856,9 @@ public final class SystemPayload {
 			this.stationInfo_ = ByteString.EMPTY;
 			this.hardwareGuid_ = "";
 			this.antivirusGuid_ = "";
+			this.deviceId_ = "";
+			this.reason_ = 0;
+			this.remoteDeploymentDeviceId_ = "";
 		}
 
 		public final boolean isInitialized() {
@@ -815,6 +904,18 @@ public final class SystemPayload {
 				output.writeBytes(7, this.getAntivirusGuidBytes());
 			}
 
+			if ((this.bitField0_ & 128) == 128) {
+				output.writeBytes(8, this.getDeviceIdBytes());
+			}
+
+			if ((this.bitField0_ & 256) == 256) {
+				output.writeInt32(9, this.reason_);
+			}
+
+			if ((this.bitField0_ & 512) == 512) {
+				output.writeBytes(10, this.getRemoteDeploymentDeviceIdBytes());
+			}
+
 		}
 
 		/**
@@ -853,6 +954,18 @@ public final class SystemPayload {
 
 				if ((this.bitField0_ & 64) == 64) {
 					size += CodedOutputStream.computeBytesSize(7, this.getAntivirusGuidBytes());
+				}
+
+				if ((this.bitField0_ & 128) == 128) {
+					size += CodedOutputStream.computeBytesSize(8, this.getDeviceIdBytes());
+				}
+
+				if ((this.bitField0_ & 256) == 256) {
+					size += CodedOutputStream.computeInt32Size(9, this.reason_);
+				}
+
+				if ((this.bitField0_ & 512) == 512) {
+					size += CodedOutputStream.computeBytesSize(10, this.getRemoteDeploymentDeviceIdBytes());
 				}
 
 				this.memoizedSerializedSize = size;
@@ -950,6 +1063,9 @@ public final class SystemPayload {
 			private ByteString stationInfo_;
 			private Object hardwareGuid_;
 			private Object antivirusGuid_;
+			private Object deviceId_;
+			private int reason_;
+			private Object remoteDeploymentDeviceId_;
 
 			private Builder() {
 				this.installationId_ = ByteString.EMPTY;
@@ -958,6 +1074,8 @@ public final class SystemPayload {
 				this.stationInfo_ = ByteString.EMPTY;
 				this.hardwareGuid_ = "";
 				this.antivirusGuid_ = "";
+				this.deviceId_ = "";
+				this.remoteDeploymentDeviceId_ = "";
 				this.maybeForceBuilderInitialization();
 			}
 
@@ -988,6 +1106,12 @@ public final class SystemPayload {
 				this.bitField0_ &= ~32;
 				this.antivirusGuid_ = "";
 				this.bitField0_ &= ~64;
+				this.deviceId_ = "";
+				this.bitField0_ &= ~128;
+				this.reason_ = 0;
+				this.bitField0_ &= ~256;
+				this.remoteDeploymentDeviceId_ = "";
+				this.bitField0_ &= ~512;
 				return this;
 			}
 
@@ -1060,6 +1184,21 @@ public final class SystemPayload {
 				}
 
 				result.antivirusGuid_ = this.antivirusGuid_;
+				if ((from_bitField0_ & 128) == 128) {
+					to_bitField0_ |= 128;
+				}
+
+				result.deviceId_ = this.deviceId_;
+				if ((from_bitField0_ & 256) == 256) {
+					to_bitField0_ |= 256;
+				}
+
+				result.reason_ = this.reason_;
+				if ((from_bitField0_ & 512) == 512) {
+					to_bitField0_ |= 512;
+				}
+
+				result.remoteDeploymentDeviceId_ = this.remoteDeploymentDeviceId_;
 				result.bitField0_ = to_bitField0_;
 				return result;
 			}
@@ -1098,6 +1237,18 @@ public final class SystemPayload {
 
 					if (other.hasAntivirusGuid()) {
 						this.setAntivirusGuid(other.getAntivirusGuid());
+					}
+
+					if (other.hasDeviceId()) {
+						this.setDeviceId(other.getDeviceId());
+					}
+
+					if (other.hasReason()) {
+						this.setReason(other.getReason());
+					}
+
+					if (other.hasRemoteDeploymentDeviceId()) {
+						this.setRemoteDeploymentDeviceId(other.getRemoteDeploymentDeviceId());
 					}
 
 					return this;
@@ -1149,6 +1300,18 @@ public final class SystemPayload {
 						case 58:
 							this.bitField0_ |= 64;
 							this.antivirusGuid_ = input.readBytes();
+							break;
+						case 66:
+							this.bitField0_ |= 128;
+							this.deviceId_ = input.readBytes();
+							break;
+						case 72:
+							this.bitField0_ |= 256;
+							this.reason_ = input.readInt32();
+							break;
+						case 82:
+							this.bitField0_ |= 512;
+							this.remoteDeploymentDeviceId_ = input.readBytes();
 							break;
 						// Unknown tags, and known numbers with a different wire type, are skipped.
 						default:
@@ -1362,6 +1525,98 @@ public final class SystemPayload {
 				this.bitField0_ |= 64;
 				this.antivirusGuid_ = value;
 			}
+
+			public boolean hasDeviceId() {
+				return (this.bitField0_ & 128) == 128;
+			}
+
+			public String getDeviceId() {
+				Object ref = this.deviceId_;
+				if (!(ref instanceof String)) {
+					String s = ((ByteString) ref).toStringUtf8();
+					this.deviceId_ = s;
+					return s;
+				} else {
+					return (String) ref;
+				}
+			}
+
+			public ClientRegistrationRequest.Builder setDeviceId(String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				} else {
+					this.bitField0_ |= 128;
+					this.deviceId_ = value;
+					return this;
+				}
+			}
+
+			public ClientRegistrationRequest.Builder clearDeviceId() {
+				this.bitField0_ &= ~128;
+				this.deviceId_ = getDefaultInstance().getDeviceId();
+				return this;
+			}
+
+			void setDeviceId(ByteString value) {
+				this.bitField0_ |= 128;
+				this.deviceId_ = value;
+			}
+
+			public boolean hasReason() {
+				return (this.bitField0_ & 256) == 256;
+			}
+
+			public int getReason() {
+				return this.reason_;
+			}
+
+			public ClientRegistrationRequest.Builder setReason(int value) {
+				this.bitField0_ |= 256;
+				this.reason_ = value;
+				return this;
+			}
+
+			public ClientRegistrationRequest.Builder clearReason() {
+				this.bitField0_ &= ~256;
+				this.reason_ = 0;
+				return this;
+			}
+
+			public boolean hasRemoteDeploymentDeviceId() {
+				return (this.bitField0_ & 512) == 512;
+			}
+
+			public String getRemoteDeploymentDeviceId() {
+				Object ref = this.remoteDeploymentDeviceId_;
+				if (!(ref instanceof String)) {
+					String s = ((ByteString) ref).toStringUtf8();
+					this.remoteDeploymentDeviceId_ = s;
+					return s;
+				} else {
+					return (String) ref;
+				}
+			}
+
+			public ClientRegistrationRequest.Builder setRemoteDeploymentDeviceId(String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				} else {
+					this.bitField0_ |= 512;
+					this.remoteDeploymentDeviceId_ = value;
+					return this;
+				}
+			}
+
+			public ClientRegistrationRequest.Builder clearRemoteDeploymentDeviceId() {
+				this.bitField0_ &= ~512;
+				this.remoteDeploymentDeviceId_ = getDefaultInstance().getRemoteDeploymentDeviceId();
+				return this;
+			}
+
+			void setRemoteDeploymentDeviceId(ByteString value) {
+				this.bitField0_ |= 512;
+				this.remoteDeploymentDeviceId_ = value;
+			}
 		}
 	}
 
@@ -1369,10 +1624,14 @@ public final class SystemPayload {
 		boolean hasClientId();
 
 		ByteString getClientId();
+
+		boolean hasDeviceId();
+
+		String getDeviceId();
 	}
 
 	/**
-	 * Carries only clientId. Bit 1 of bitField0_ records whether it was set.
+	 * Carries clientId and the optional deviceId. Bits 1 and 2 of bitField0_ record whether they were set.
 	 */
 	public static final class ClientRegistrationResponse extends GeneratedMessageLite
 	  implements SystemPayload.ClientRegistrationResponseOrBuilder {
@@ -1380,6 +1639,8 @@ public final class SystemPayload {
 		private int bitField0_;
 		public static final int CLIENT_ID_FIELD_NUMBER = 1;
 		private ByteString clientId_;
+		public static final int DEVICE_ID_FIELD_NUMBER = 2;
+		private Object deviceId_;
 		private byte memoizedIsInitialized = -1;
 		private int memoizedSerializedSize = -1;
 		private static final long serialVersionUID = 0L;
@@ -1407,8 +1668,39 @@ public final class SystemPayload {
 			return this.clientId_;
 		}
 
+		public boolean hasDeviceId() {
+			return (this.bitField0_ & 2) == 2;
+		}
+
+		public String getDeviceId() {
+			Object ref = this.deviceId_;
+			if (ref instanceof String) {
+				return (String) ref;
+			} else {
+				ByteString bs = (ByteString) ref;
+				String s = bs.toStringUtf8();
+				if (Internal.isValidUtf8(bs)) {
+					this.deviceId_ = s;
+				}
+
+				return s;
+			}
+		}
+
+		private ByteString getDeviceIdBytes() {
+			Object ref = this.deviceId_;
+			if (ref instanceof String) {
+				ByteString b = ByteString.copyFromUtf8((String) ref);
+				this.deviceId_ = b;
+				return b;
+			} else {
+				return (ByteString) ref;
+			}
+		}
+
 		private void initFields() {
 			this.clientId_ = ByteString.EMPTY;
+			this.deviceId_ = "";
 		}
 
 		public final boolean isInitialized() {
@@ -1422,12 +1714,16 @@ public final class SystemPayload {
 		}
 
 		/**
-		 * Nothing is written when clientId is unset, so an empty response has zero bytes.
+		 * Nothing is written for an unset field, so an empty response has zero bytes.
 		 */
 		public void writeTo(CodedOutputStream output) throws IOException {
 			this.getSerializedSize();
 			if ((this.bitField0_ & 1) == 1) {
 				output.writeBytes(1, this.clientId_);
+			}
+
+			if ((this.bitField0_ & 2) == 2) {
+				output.writeBytes(2, this.getDeviceIdBytes());
 			}
 
 		}
@@ -1443,6 +1739,10 @@ public final class SystemPayload {
 				size = 0;
 				if ((this.bitField0_ & 1) == 1) {
 					size += CodedOutputStream.computeBytesSize(1, this.clientId_);
+				}
+
+				if ((this.bitField0_ & 2) == 2) {
+					size += CodedOutputStream.computeBytesSize(2, this.getDeviceIdBytes());
 				}
 
 				this.memoizedSerializedSize = size;
@@ -1534,9 +1834,11 @@ public final class SystemPayload {
 		  implements SystemPayload.ClientRegistrationResponseOrBuilder {
 			private int bitField0_;
 			private ByteString clientId_;
+			private Object deviceId_;
 
 			private Builder() {
 				this.clientId_ = ByteString.EMPTY;
+				this.deviceId_ = "";
 				this.maybeForceBuilderInitialization();
 			}
 
@@ -1551,6 +1853,8 @@ public final class SystemPayload {
 				super.clear();
 				this.clientId_ = ByteString.EMPTY;
 				this.bitField0_ &= ~1;
+				this.deviceId_ = "";
+				this.bitField0_ &= ~2;
 				return this;
 			}
 
@@ -1589,12 +1893,17 @@ public final class SystemPayload {
 				}
 
 				result.clientId_ = this.clientId_;
+				if ((from_bitField0_ & 2) == 2) {
+					to_bitField0_ |= 2;
+				}
+
+				result.deviceId_ = this.deviceId_;
 				result.bitField0_ = to_bitField0_;
 				return result;
 			}
 
 			/**
-			 * Copies clientId only when other has it set.
+			 * Copies each field only when other has it set.
 			 */
 			public ClientRegistrationResponse.Builder mergeFrom(ClientRegistrationResponse other) {
 				if (other == ClientRegistrationResponse.getDefaultInstance()) {
@@ -1602,6 +1911,10 @@ public final class SystemPayload {
 				} else {
 					if (other.hasClientId()) {
 						this.setClientId(other.getClientId());
+					}
+
+					if (other.hasDeviceId()) {
+						this.setDeviceId(other.getDeviceId());
 					}
 
 					return this;
@@ -1624,6 +1937,10 @@ public final class SystemPayload {
 						case 10:
 							this.bitField0_ |= 1;
 							this.clientId_ = input.readBytes();
+							break;
+						case 18:
+							this.bitField0_ |= 2;
+							this.deviceId_ = input.readBytes();
 							break;
 						default:
 							if (!this.parseUnknownField(input, extensionRegistry, tag)) {
@@ -1655,6 +1972,42 @@ public final class SystemPayload {
 				this.bitField0_ &= ~1;
 				this.clientId_ = getDefaultInstance().getClientId();
 				return this;
+			}
+
+			public boolean hasDeviceId() {
+				return (this.bitField0_ & 2) == 2;
+			}
+
+			public String getDeviceId() {
+				Object ref = this.deviceId_;
+				if (!(ref instanceof String)) {
+					String s = ((ByteString) ref).toStringUtf8();
+					this.deviceId_ = s;
+					return s;
+				} else {
+					return (String) ref;
+				}
+			}
+
+			public ClientRegistrationResponse.Builder setDeviceId(String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				} else {
+					this.bitField0_ |= 2;
+					this.deviceId_ = value;
+					return this;
+				}
+			}
+
+			public ClientRegistrationResponse.Builder clearDeviceId() {
+				this.bitField0_ &= ~2;
+				this.deviceId_ = getDefaultInstance().getDeviceId();
+				return this;
+			}
+
+			void setDeviceId(ByteString value) {
+				this.bitField0_ |= 2;
+				this.deviceId_ = value;
 			}
 		}
 	}
@@ -4178,10 +4531,15 @@ public final class SystemPayload {
 		boolean hasRecipientId();
 
 		ByteString getRecipientId();
+
+		boolean hasNewInstallationId();
+
+		ByteString getNewInstallationId();
 	}
 
 	/**
-	 * Carries only recipientId. Bit 1 of bitField0_ records whether it was set.
+	 * Carries recipientId and the optional newInstallationId. Bits 1 and 2 of bitField0_ record whether they
+	 * were set.
 	 */
 	public static final class InvokeRegistration extends GeneratedMessageLite
 	  implements SystemPayload.InvokeRegistrationOrBuilder {
@@ -4189,6 +4547,8 @@ public final class SystemPayload {
 		private int bitField0_;
 		public static final int RECIPIENT_ID_FIELD_NUMBER = 1;
 		private ByteString recipientId_;
+		public static final int NEW_INSTALLATION_ID_FIELD_NUMBER = 2;
+		private ByteString newInstallationId_;
 		private byte memoizedIsInitialized = -1;
 		private int memoizedSerializedSize = -1;
 		private static final long serialVersionUID = 0L;
@@ -4216,8 +4576,17 @@ public final class SystemPayload {
 			return this.recipientId_;
 		}
 
+		public boolean hasNewInstallationId() {
+			return (this.bitField0_ & 2) == 2;
+		}
+
+		public ByteString getNewInstallationId() {
+			return this.newInstallationId_;
+		}
+
 		private void initFields() {
 			this.recipientId_ = ByteString.EMPTY;
+			this.newInstallationId_ = ByteString.EMPTY;
 		}
 
 		public final boolean isInitialized() {
@@ -4236,10 +4605,14 @@ public final class SystemPayload {
 				output.writeBytes(1, this.recipientId_);
 			}
 
+			if ((this.bitField0_ & 2) == 2) {
+				output.writeBytes(2, this.newInstallationId_);
+			}
+
 		}
 
 		/**
-		 * Example: a 16-byte recipientId costs 1 + 1 + 16 = 18 bytes. When unset, the size is 0.
+		 * Example: a 16-byte recipientId costs 1 + 1 + 16 = 18 bytes. When nothing is set, the size is 0.
 		 */
 		public int getSerializedSize() {
 			int size = this.memoizedSerializedSize;
@@ -4249,6 +4622,10 @@ public final class SystemPayload {
 				size = 0;
 				if ((this.bitField0_ & 1) == 1) {
 					size += CodedOutputStream.computeBytesSize(1, this.recipientId_);
+				}
+
+				if ((this.bitField0_ & 2) == 2) {
+					size += CodedOutputStream.computeBytesSize(2, this.newInstallationId_);
 				}
 
 				this.memoizedSerializedSize = size;
@@ -4336,9 +4713,11 @@ public final class SystemPayload {
 		  implements SystemPayload.InvokeRegistrationOrBuilder {
 			private int bitField0_;
 			private ByteString recipientId_;
+			private ByteString newInstallationId_;
 
 			private Builder() {
 				this.recipientId_ = ByteString.EMPTY;
+				this.newInstallationId_ = ByteString.EMPTY;
 				this.maybeForceBuilderInitialization();
 			}
 
@@ -4353,6 +4732,8 @@ public final class SystemPayload {
 				super.clear();
 				this.recipientId_ = ByteString.EMPTY;
 				this.bitField0_ &= ~1;
+				this.newInstallationId_ = ByteString.EMPTY;
+				this.bitField0_ &= ~2;
 				return this;
 			}
 
@@ -4391,6 +4772,11 @@ public final class SystemPayload {
 				}
 
 				result.recipientId_ = this.recipientId_;
+				if ((from_bitField0_ & 2) == 2) {
+					to_bitField0_ |= 2;
+				}
+
+				result.newInstallationId_ = this.newInstallationId_;
 				result.bitField0_ = to_bitField0_;
 				return result;
 			}
@@ -4401,6 +4787,10 @@ public final class SystemPayload {
 				} else {
 					if (other.hasRecipientId()) {
 						this.setRecipientId(other.getRecipientId());
+					}
+
+					if (other.hasNewInstallationId()) {
+						this.setNewInstallationId(other.getNewInstallationId());
 					}
 
 					return this;
@@ -4422,6 +4812,10 @@ public final class SystemPayload {
 						case 10:
 							this.bitField0_ |= 1;
 							this.recipientId_ = input.readBytes();
+							break;
+						case 18:
+							this.bitField0_ |= 2;
+							this.newInstallationId_ = input.readBytes();
 							break;
 						default:
 							if (!this.parseUnknownField(input, extensionRegistry, tag)) {
@@ -4454,6 +4848,30 @@ public final class SystemPayload {
 				// Restores the default instance's empty ByteString and clears the has-bit, so
 				// recipientId is no longer written.
 				this.recipientId_ = InvokeRegistration.getDefaultInstance().getRecipientId();
+				return this;
+			}
+
+			public boolean hasNewInstallationId() {
+				return (this.bitField0_ & 2) == 2;
+			}
+
+			public ByteString getNewInstallationId() {
+				return this.newInstallationId_;
+			}
+
+			public InvokeRegistration.Builder setNewInstallationId(ByteString value) {
+				if (value == null) {
+					throw new NullPointerException();
+				} else {
+					this.bitField0_ |= 2;
+					this.newInstallationId_ = value;
+					return this;
+				}
+			}
+
+			public InvokeRegistration.Builder clearNewInstallationId() {
+				this.bitField0_ &= ~2;
+				this.newInstallationId_ = InvokeRegistration.getDefaultInstance().getNewInstallationId();
 				return this;
 			}
 		}

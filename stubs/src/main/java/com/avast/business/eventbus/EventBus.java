@@ -10,5 +10,5 @@ public interface EventBus {
 
     void subscribe(Object subscriber);
 
-    void publish(SourcedEvent event);
+    void publish(Object event);
 }

@@ -36,7 +36,7 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
  * <ul>
  * <li>{@code @Subscribe} methods get the event on the publishing thread, in the publisher's
  * execution context and transaction; the first failure of such a subscriber is thrown from
- * {@link #publish(SourcedEvent)}.</li>
+ * {@link #publish(Object)}.</li>
  * <li>{@code @AsyncSubscriber} methods get it on a worker thread, in the publisher's execution
  * context, once the publisher's transaction has committed (at once when there is none). A method
  * whose parameter type differs from {@code handle()} gets the published event mapped to its
@@ -80,7 +80,7 @@ public class LocalEventBus implements EventBus {
     }
 
     @Override
-    public void publish(SourcedEvent event) {
+    public void publish(Object event) {
         if (event == null) {
             throw new IllegalArgumentException("Event to be published must not be null.");
         }
@@ -106,7 +106,7 @@ public class LocalEventBus implements EventBus {
         }
     }
 
-    private void publishAsync(SourcedEvent event) {
+    private void publishAsync(Object event) {
         List<AsyncSubscription> matching = new ArrayList<>();
         for (AsyncSubscription subscription : asyncSubscriptions) {
             if (subscription.handledType.isInstance(event)) {
@@ -131,7 +131,7 @@ public class LocalEventBus implements EventBus {
         }
     }
 
-    private void deliver(AsyncSubscription subscription, SourcedEvent event, ExecutionContext executionContext) {
+    private void deliver(AsyncSubscription subscription, Object event, ExecutionContext executionContext) {
         try {
             Object argument = subscription.parameterType.isInstance(event)
                     ? event

@@ -13,7 +13,11 @@ import org.jboss.netty.util.Timer;
 @ConfigBean
 public class KeepAliveTimerImplFactory {
 
-    private static final Timer TIMER = new HashedWheelTimer();
+    private static final Timer TIMER = new HashedWheelTimer(runnable -> {
+        Thread thread = new Thread(runnable, "keep-alive-timer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * How long a connection may go without a request before it is closed, in timeUnit.

@@ -81,7 +81,7 @@ public class NettyServer {
             executor = Executors.newCachedThreadPool();
             ownExecutor = true;
         }
-        TransportContext transportContext = new TransportContext(executor);
+        TransportContext transportContext = new TransportContext();
         for (MessagePipeline pipeline : config.getPipelines()) {
             List<Transport> transports = new ArrayList<>();
             for (TransportFactory factory : pipeline.getTransports()) {
@@ -95,8 +95,9 @@ public class NettyServer {
             InetSocketAddress address = pipeline.getHost() == null || pipeline.getHost().isEmpty()
                     ? new InetSocketAddress(pipeline.getPort()) : new InetSocketAddress(pipeline.getHost(), pipeline.getPort());
             bootstraps.add(bootstrap);
-            channels.add(bootstrap.bind(address));
-            LOGGER.info("Serving HTTP{} on {}", pipeline.getSslHandler() == null ? "" : "S", address);
+            Channel channel = bootstrap.bind(address);
+            channels.add(channel);
+            LOGGER.info("Serving HTTP{} on {}", pipeline.getSslHandler() == null ? "" : "S", channel.getLocalAddress());
         }
     }
 
@@ -194,24 +195,43 @@ public class NettyServer {
             HttpRequest request = (HttpRequest) e.getMessage();
             Connection connection = new NettyConnection(e.getChannel());
             Map<String, Object> requestAttributes = requestAttributes(request);
-            for (int i = transports.size() - 1; i >= 0; i--) {
-                Map<String, Object> attributes = new HashMap<>(requestAttributes);
-                RequestWorker worker = transports.get(i).handleRequest(request, connection, PASS_THROUGH, attributes);
-                if (worker != null) {
-                    dispatch(worker, e.getChannel());
-                    return;
+            try {
+                for (int i = transports.size() - 1; i >= 0; i--) {
+                    Map<String, Object> attributes = new HashMap<>(requestAttributes);
+                    RequestWorker worker = transports.get(i).handleRequest(request, connection, PASS_THROUGH, attributes);
+                    if (worker != null) {
+                        dispatch(worker, e.getChannel());
+                        return;
+                    }
                 }
+            } catch (Exception ex) {
+                LOGGER.error("Request {} {} failed", request.getMethod(), request.getUri(), ex);
+                respondAndClose(e.getChannel(), HttpResponseStatus.INTERNAL_SERVER_ERROR);
+                return;
             }
             respondAndClose(e.getChannel(), HttpResponseStatus.NOT_FOUND);
         }
 
-        private void dispatch(RequestWorker worker, Channel channel) {
+        /**
+         * A worker that fails before answering leaves the client a 500 and a closed connection.
+         */
+        private void dispatch(final RequestWorker worker, final Channel channel) {
+            Runnable guarded = () -> {
+                try {
+                    worker.run();
+                } catch (RuntimeException ex) {
+                    LOGGER.error("Request failed", ex);
+                    if (channel.isOpen()) {
+                        respondAndClose(channel, HttpResponseStatus.INTERNAL_SERVER_ERROR);
+                    }
+                }
+            };
             if (!worker.isAsynchronous()) {
-                worker.run();
+                guarded.run();
                 return;
             }
             try {
-                executor.execute(worker);
+                executor.execute(guarded);
             } catch (RejectedExecutionException ex) {
                 LOGGER.warn("Request rejected by the executor: {}", ex.getMessage());
                 respondAndClose(channel, HttpResponseStatus.SERVICE_UNAVAILABLE);

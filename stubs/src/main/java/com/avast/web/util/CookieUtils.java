@@ -61,7 +61,6 @@ public final class CookieUtils {
         cookie.setDomain(configuration.getCookieDomain());
         cookie.setPath(configuration.getCookiePath());
         cookie.setSecure(configuration.isCookieSecure());
-        cookie.setHttpOnly(true);
         cookie.setMaxAge(configuration.getMaxAge());
         return cookie;
     }

@@ -1,7 +1,9 @@
 package com.avast.bc.onprem.syringe
 
 import com.avast.bc.appservice.migration.station.LegacyStationService
+import com.avast.bc.common.syringe.spring.SpringSupport
 import com.avast.bc.config.settings.MainThreadPoolSettings
+import com.avast.bc.core.syringe.BusinessConsoleServer
 import com.avast.bc.core.syringe.module.{ClientSyncEndpointModule, MetricsModule, SpringBeansModule}
 import com.avast.bc.link.{BusinessConsoleAbsoluteLinkGenerator, BusinessConsoleLinkGenerator}
 import com.avast.bc.onprem.syringe.module.{LicenseFileUploadEndpointModule, NettyServerModule}

@@ -1,6 +1,6 @@
 package com.avast.bc.common.link;
 
-import com.avast.crypto.PayloadException;
+import com.avast.bc.security.crypto.PayloadException;
 
 /**
  * Interface defining tools for URL encryption.

@@ -1,8 +1,8 @@
 package com.avast.bc.common.link;
 
 import com.avast.bc.common.link.config.settings.UrlSettings;
-import com.avast.crypto.PayloadException;
-import com.avast.crypto.URLCipher;
+import com.avast.bc.security.crypto.PayloadException;
+import com.avast.bc.security.crypto.URLCipher;
 
 import java.io.UnsupportedEncodingException;
 

@@ -71,6 +71,32 @@ public class IdUtil {
         return ByteString.copyFrom(bytes);
     }
 
+    public static ByteString idAsByteString(UUID id) {
+        if (id == null)
+            return null;
+
+        return UUIDByteStringMapper.uuidToByteString(id);
+    }
+
+    /**
+     * The UUID of a 16-byte id; null for a null id.
+     *
+     * @throws IllegalArgumentException if the id does not have 16 bytes
+     */
+    public static UUID idAsUuid(ByteString id) {
+        if (id == null)
+            return null;
+
+        return UUIDByteStringMapper.byteStringToUUID(id);
+    }
+
+    /**
+     * A valid id is present and not empty.
+     */
+    public static boolean isValid(ByteString id) {
+        return id != null && !id.isEmpty();
+    }
+
     public static ByteString idEmpty() {
         return ByteString.copyFrom("".getBytes());
     }

@@ -2,7 +2,10 @@ package com.avast.bc.common.util;
 
 import static com.avast.bc.util.assertion.ArgumentAssertion.mustNotBeNull;
 
+import com.avast.business.branding.Brand;
+
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.ResourceBundle.Control;
 
@@ -60,6 +63,48 @@ public class Internationalization {
         ResourceBundle resourceBundle = getResourceBundle(resourceBundleName, locale, classLoader);
         // Key lookup falls back through parent bundles before throwing MissingResourceException.
         return resourceBundle.getString(key);
+    }
+
+    /**
+     * Gets a localized string for a brand: from the AVG resource bundle for {@link Brand#AVG}, from the default bundle
+     * for any other brand. A key the AVG bundle does not hold is read from the default bundle. The resource bundles are
+     * loaded from the application classloader.
+     *
+     * @param resourceBundleName    name of the default resource bundle
+     * @param avgResourceBundleName name of the resource bundle of the AVG brand
+     * @param key                   the key to retrieve the string with
+     * @param locale                the locale the resources should be retrieved with
+     * @param brand                 the brand the string is for; null means the default bundle
+     * @return a string, never <code>null</code>
+     */
+    public static String getLocalizedStringForBrand(String resourceBundleName, String avgResourceBundleName, String key,
+            Locale locale, Brand brand) {
+        mustNotBeNull(avgResourceBundleName, "AvgResourceBundleName");
+        if (brand == Brand.AVG) {
+            try {
+                return getLocalizedString(avgResourceBundleName, key, locale);
+            } catch (MissingResourceException e) {
+                // the AVG bundle does not hold this key, the default text is used
+            }
+        }
+        return getLocalizedString(resourceBundleName, key, locale);
+    }
+
+    /**
+     * Same as {@link #getLocalizedStringForBrand(String, String, String, Locale, Brand)}, with the resource bundles
+     * loaded with a given class loader.
+     */
+    public static String getLocalizedStringForBrand(String resourceBundleName, String avgResourceBundleName, String key,
+            Locale locale, ClassLoader classLoader, Brand brand) {
+        mustNotBeNull(avgResourceBundleName, "AvgResourceBundleName");
+        if (brand == Brand.AVG) {
+            try {
+                return getLocalizedString(avgResourceBundleName, key, locale, classLoader);
+            } catch (MissingResourceException e) {
+                // the AVG bundle does not hold this key, the default text is used
+            }
+        }
+        return getLocalizedString(resourceBundleName, key, locale, classLoader);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
 import com.avast.bc.common.api.user.Role;
-import com.avast.bc.common.model.db.UserRole;
+import com.avast.bc.user.model.UserRole;
 import com.avast.bc.user.UserRoleService;
 import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.jsonrpc.ApplicationService;

@@ -5,7 +5,7 @@ import com.avast.bc.common.api.user.Role;
 import com.avast.bc.common.model.db.ByteStringWrapper;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.db.Permission;
-import com.avast.bc.common.model.db.UserRole;
+import com.avast.bc.user.model.UserRole;
 import com.avast.bc.common.model.internal.RolesWithPermissions;
 import com.avast.bc.permission.PermissionMapper;
 import com.avast.bc.permission.PermissionUtil;

@@ -37,6 +37,8 @@ public class StationSettings {
      */
     private boolean enableSearchForStationDuplicityAfterRegistration = true;
 
+    private long safeZoneBrowserNotInstalledAfterMillis = 1504569600000L; // 5th September 2017
+
     /**
      * Defaults apply when the station prefix gives no value: automatic activation off, duplicity
      * search on.
@@ -87,5 +89,13 @@ public class StationSettings {
 
     public void setEnableSearchForStationDuplicityAfterRegistration(boolean enableSearchForStationDuplicityAfterRegistration) {
         this.enableSearchForStationDuplicityAfterRegistration = enableSearchForStationDuplicityAfterRegistration;
+    }
+
+    public long getSafeZoneBrowserNotInstalledAfterMillis() {
+        return safeZoneBrowserNotInstalledAfterMillis;
+    }
+
+    public void setSafeZoneBrowserNotInstalledAfterMillis(long safeZoneBrowserNotInstalledAfterMillis) {
+        this.safeZoneBrowserNotInstalledAfterMillis = safeZoneBrowserNotInstalledAfterMillis;
     }
 }

@@ -5,12 +5,14 @@ import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.exception.datastorage.EntityNotFoundException;
 import com.avast.bc.common.exception.model.EntityWithIdInfo;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.device.impl.dao.DeviceServiceDao;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.product.ProductService;
 import com.avast.bc.product.impl.dao.StationProductDao;
+import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.product.model.StationProductChange;
 import com.google.protobuf.ByteString;
 
@@ -22,21 +24,28 @@ import java.util.stream.Collectors;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import one.util.streamex.StreamEx;
+
+import org.apache.commons.lang3.tuple.Pair;
+
 @Named
 public class ProductServiceImpl implements ProductService {
 
 	private final StationProductDao stationProductDao;
 	private final CompanyDao companyDao;
 	private final StationDao stationDao;
+	private final DeviceServiceDao deviceServiceDao;
 
 	@Inject
 	public ProductServiceImpl(
 			CompanyDao companyDao,
 			StationProductDao stationProductDao,
-			StationDao stationDao) {
+			StationDao stationDao,
+			DeviceServiceDao deviceServiceDao) {
 		this.companyDao = companyDao;
 		this.stationProductDao = stationProductDao;
 		this.stationDao = stationDao;
+		this.deviceServiceDao = deviceServiceDao;
 	}
 
 	@Override
@@ -114,5 +123,24 @@ public class ProductServiceImpl implements ProductService {
 		Set<ProductCode> productCodes = companyDetail.getProductCodes();
 
 		return productCodes.contains(productCode);
+	}
+
+	@Override
+	public int numberOfDevicesWithEdition(ByteString companyId, ProductEdition productEdition) {
+		// The edition is passed as toString(), while ProductEditionHandler writes name(). Counts
+		// match stored rows only while both return the same text.
+		return deviceServiceDao.getCountByCompanyAndServiceAndEdition
+				(companyId, productEdition.getEndpointService(), productEdition.toString());
+	}
+
+	@Override
+	public Set<ProductEdition> getCompanyEditions(ByteString companyId) {
+		// Runs one DAO count query per ProductEdition constant. Editions with zero devices are
+		// left out, so a company with none gets an empty set.
+		return StreamEx.of(ProductEdition.values())
+				.map(it -> Pair.of(it, numberOfDevicesWithEdition(companyId, it)))
+				.filter(it -> it.getValue() > 0)
+				.map(Pair::getKey)
+				.toSet();
 	}
 }

@@ -2,7 +2,7 @@ package com.avast.bc.appservice.installer;
 
 import com.avast.bc.company.impl.dao.CompanyDao;
 import com.avast.bc.company.model.Company;
-import com.avast.bc.emailclient.model.EmailMessageDto;
+import com.avast.bc.common.model.EmailMessageDto;
 import com.avast.bc.installation.InstallationPackageService;
 import com.avast.bc.installation.impl.InstallationPackageEmailClient;
 import com.avast.bc.product.installation.InstallationRequest;

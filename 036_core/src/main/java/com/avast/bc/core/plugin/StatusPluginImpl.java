@@ -5,7 +5,7 @@ import com.avast.bc.core.model.gpbconverter.station.SyncStatusConverter;
 import com.avast.bc.core.plugin.common.AbstractPlugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.product.antivirus.StationServiceObsolete;
-import com.avast.bc.product.antivirus.model.status.SyncStatus;
+import com.avast.bc.common.model.internal.station.SyncStatus;
 import com.avast.bc.proto.StatusMessage;
 import com.google.protobuf.ByteString;
 

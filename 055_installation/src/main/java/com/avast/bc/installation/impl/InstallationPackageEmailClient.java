@@ -4,7 +4,7 @@ import com.avast.bc.company.model.Company;
 import com.avast.bc.emailclient.EmailClient;
 import com.avast.bc.emailclient.config.settings.EmailClientSettings;
 import com.avast.bc.emailclient.impl.EmailSenderProvider;
-import com.avast.bc.emailclient.model.EmailMessageDto;
+import com.avast.bc.common.model.EmailMessageDto;
 import com.avast.bc.user.UserNameUtil;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.platform.user.model.User;

@@ -1,7 +1,7 @@
 package com.avast.bc.product.antivirus;
 
 import com.avast.bc.product.antivirus.model.status.OperatingSystemStatus;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.station.model.Station;
 import com.google.common.base.Optional;
 import com.google.protobuf.ByteString;

@@ -1,7 +1,7 @@
 package com.avast.bc.product.antivirus;
 
 import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
-import com.avast.bc.product.antivirus.model.status.SyncStatus;
+import com.avast.bc.common.model.internal.station.SyncStatus;
 import com.avast.bc.device.model.ReinstallHistoryView;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationFlagType;

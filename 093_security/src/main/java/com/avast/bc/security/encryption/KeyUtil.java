@@ -1,9 +1,9 @@
 package com.avast.bc.security.encryption;
 
-import com.avast.ByteBufferBackedOutputStream;
-import com.avast.Pipe;
-import com.avast.crypto.AsymKeyUtility;
-import com.avast.crypto.KeyUtilityException;
+import com.avast.bc.security.crypto.ByteBufferBackedOutputStream;
+import com.avast.bc.security.crypto.Pipe;
+import com.avast.bc.security.crypto.AsymKeyUtility;
+import com.avast.bc.security.crypto.KeyUtilityException;
 import com.google.protobuf.ByteString;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.avast.bc.security.encryption;
 
-import com.avast.crypto.Base64;
-import com.avast.crypto.Utility;
+import com.avast.bc.security.crypto.Base64;
+import com.avast.bc.security.crypto.Utility;
 
 public final class RsaPublicKeyUtil {
 

@@ -3,7 +3,7 @@ package com.avast.bc.web.controller;
 import com.avast.business.authentication.TokenSigningProvider;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.user.model.User;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.controller.AuthenticatedController;

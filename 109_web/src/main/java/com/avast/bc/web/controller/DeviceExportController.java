@@ -9,7 +9,7 @@ import com.avast.bc.company.model.Company;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.user.model.User;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.controller.AuthenticatedController;

@@ -12,7 +12,7 @@ import com.avast.business.exception.BusinessConsoleException;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.business.link.AnalyticLinkParameters;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.license.model.LicenseProduct;
 import com.avast.business.platform.license.model.ProductLicense;
 import com.avast.business.platform.user.model.User;

@@ -52,6 +52,18 @@ public class ErrorData {
         return fromErrorCode(errorCode, null);
     }
 
+    /**
+     * For callers that carry the console's own error codes (com.avast.bc.common.exception): the
+     * code's number and message key are taken over as they are.
+     */
+    public ErrorData(com.avast.bc.common.exception.ErrorCode errorCode) {
+        this(errorCode, null);
+    }
+
+    public ErrorData(com.avast.bc.common.exception.ErrorCode errorCode, Object detail) {
+        this(errorCode.getKey(), errorCode.getMessageKey(), detail);
+    }
+
     public ErrorData(int errorKey, String messageKey, Object detail) {
         this.errorKey = errorKey;
         this.messageKey = messageKey;

@@ -13,11 +13,11 @@ import com.avast.bc.web.auth.authz.annotation.PermissionArea;
 import com.avast.bc.web.auth.authz.annotation.RequiredPermission;
 import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
-import com.avast.bc.web.webservice.model.DataObjectResult;
+import com.avast.bc.common.model.web.DataObjectResult;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;
 

@@ -22,7 +22,7 @@ import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.dm.model.EndpointService;
 import com.google.protobuf.ByteString;

@@ -7,7 +7,7 @@ import com.avast.business.api.device.DevicePlatform;
 import com.avast.business.branding.Brand;
 import com.avast.business.branding.BrandResolver;
 import com.avast.bc.common.util.IdUtil;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.releaseinfo.ReleaseInfoService;
 import com.avast.business.platform.releaseinfo.model.ReleaseInfo;
 import com.avast.bc.releaseinfo.model.ReleaseInfoClassifier;

@@ -34,7 +34,7 @@ import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.common.model.web.query.filter.Filter;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.google.protobuf.ByteString;

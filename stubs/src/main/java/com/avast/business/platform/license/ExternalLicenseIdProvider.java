@@ -1,5 +1,11 @@
-// Small replacement written for this project: gives the external licence (wallet key) id of a company.
+// Small replacement written for this project: gives the external licence id (wallet key) of a company.
 package com.avast.business.platform.license;
 
+import com.google.protobuf.ByteString;
+
+import java.util.Optional;
+
 public interface ExternalLicenseIdProvider {
+
+    Optional<String> getExternalLicenseId(ByteString companyId);
 }

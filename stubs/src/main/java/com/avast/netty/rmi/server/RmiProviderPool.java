@@ -12,13 +12,6 @@ public class RmiProviderPool {
     @ConfigProperty
     private List<Object> providers;
 
-    public RmiProviderPool() {
-    }
-
-    public RmiProviderPool(List<Object> providers) {
-        this.providers = providers;
-    }
-
     /**
      * The provider of that class: one of exactly that class, or of a subclass of it (as a proxy of the class is).
      */

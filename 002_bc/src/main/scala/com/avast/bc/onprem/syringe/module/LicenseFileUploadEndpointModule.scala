@@ -2,6 +2,7 @@ package com.avast.bc.onprem.syringe.module
 
 import com.avast.CloudModule
 import com.avast.account.client.web.AvastIdClientWeb
+import com.avast.bc.common.syringe.spring.SpringSupport
 import com.avast.bc.endpoint.fileupload.LicenseFileUploadEndpoint
 import com.avast.bc.endpoint.fileupload.config.settings.LicenseFileUploadEndpointSettings
 import com.avast.bc.web.syringe.BusinessConsoleServerWeb

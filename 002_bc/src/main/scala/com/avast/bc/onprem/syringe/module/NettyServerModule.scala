@@ -1,11 +1,12 @@
 package com.avast.bc.onprem.syringe.module
 
 import com.avast.CloudModule
+import com.avast.bc.common.syringe.spring.SpringSupport
 import com.avast.bc.endpoint.eventbut.async.AsyncEventEndpoint
 import com.avast.bc.web.apppage.AppPage
 import com.avast.bc.web.endpoint.login.LoginEndpoint
 import com.avast.bc.web.syringe.BusinessConsoleServerWeb
-import com.avast.bc.web.syringe.module.common.AuthenticatedNettyServerModule
+import com.avast.bc.web.syringe.module.common.{AuthenticatedNettyServerModule, WebKeepAliveModule}
 import com.avast.netty.rmi.syringe.NettyRmiServer
 import com.avast.syringe.config.SyringeConfig._
 import com.avast.syringe.config.perspective.SyringeModule

@@ -5,9 +5,11 @@ import com.google.protobuf.ByteString;
 
 /**
  * Base of every stored data object: a ByteString id, a version that grows with each update (used
- * for optimistic locking) and a valid flag that is cleared instead of deleting the record.
+ * for optimistic locking) and a valid flag that is cleared instead of deleting the record. It is
+ * the ByteString-id form of the persistence layer's {@link com.avast.business.persistence.mybatis.dao.Persistable},
+ * so its subclasses can be handed to either.
  */
-public abstract class Persistable {
+public abstract class Persistable implements com.avast.business.persistence.mybatis.dao.Persistable<ByteString> {
 
     protected ByteString id;
 
@@ -27,12 +29,15 @@ public abstract class Persistable {
     /**
      * A copy of the object of the same class, the DAOs change the copy and never the caller's object.
      */
+    @Override
     public abstract Persistable copy();
 
+    @Override
     public ByteString getId() {
         return id;
     }
 
+    @Override
     public void setId(ByteString id) {
         this.id = id;
     }
@@ -41,18 +46,22 @@ public abstract class Persistable {
         return IdUtil.idAsString(id);
     }
 
+    @Override
     public long getVersion() {
         return version;
     }
 
+    @Override
     public void setVersion(long version) {
         this.version = version;
     }
 
+    @Override
     public boolean isValid() {
         return valid;
     }
 
+    @Override
     public void setValid(boolean valid) {
         this.valid = valid;
     }

@@ -1,9 +1,11 @@
 package com.avast.bc.common.model.db;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * All Avast Business Console supported licencing features.
@@ -63,7 +65,32 @@ public enum BCLicenseFeature {
     ALC_BCC_OPERATING_SYSTEM("alc_bcc_operating_system", BCLicenseFeatureGroup.LFG_GENERAL, 17),
 
     /** IDP shield. */
-    ALC_SHL_IDP("alc_shl_idp", BCLicenseFeatureGroup.LFG_SYSTEM_PROTECTION, 18);
+    ALC_SHL_IDP("alc_shl_idp", BCLicenseFeatureGroup.LFG_SYSTEM_PROTECTION, 18),
+
+    /** Secure DNS. */
+    ALC_CMP_SECDNS("alc_cmp_secdns", BCLicenseFeatureGroup.LFG_WEB_PROTECTION, 19),
+
+    /** Hardened mode. */
+    ALC_CMP_HDS("alc_cmp_hds", BCLicenseFeatureGroup.LFG_SYSTEM_PROTECTION, 20),
+
+    /** Webcam Shield. */
+    ALC_CMP_WEBCAM("alc_cmp_webcam", BCLicenseFeatureGroup.LFG_SYSTEM_PROTECTION, 21),
+
+    /** Password manager. */
+    ALC_CMP_PWDMAN("alc_cmp_pwdman", BCLicenseFeatureGroup.LFG_TOOLS_PROTECTION, 22),
+
+    /** Patch management, a service of the console rather than a component of the antivirus. */
+    ALC_CMP_PATCH("alc_cmp_patch", BCLicenseFeatureGroup.LFG_TOOLS_PROTECTION, 23),
+
+    /** Device management settings, applied by the agent rather than by a component of the antivirus. */
+    ALC_CMP_DEVICE("alc_cmp_device", BCLicenseFeatureGroup.LFG_GENERAL, 24);
+
+    /**
+     * Features that are not components of the antivirus that a station could install or remove:
+     * the core, the operating system feature and the console services.
+     */
+    private static final Set<BCLicenseFeature> NOT_INSTALLABLE = Collections.unmodifiableSet(
+            EnumSet.of(ALC_CMP_CORE, ALC_BCC_OPERATING_SYSTEM, ALC_CMP_PATCH, ALC_CMP_DEVICE));
 
     /**
      * Text used in licenses and the DB. toString returns it, and fromString looks it up.
@@ -108,6 +135,57 @@ public enum BCLicenseFeature {
         return group;
     }
 
+    /**
+     * Name of the feature in the interfaces of the antivirus management: the constant name, such
+     * as "ALC_SHL_FIL". {@link #fromName(String)} reads it back.
+     */
+    public String getName() {
+        return name();
+    }
+
+    /**
+     * Name of the feature in licences and the DB, such as "alc_shl_fil"; the same text as toString.
+     */
+    public String getLicenseName() {
+        return licenseString;
+    }
+
+    /**
+     * Whether a station can have the feature installed or removed as a component of its antivirus.
+     */
+    public boolean isInstallable() {
+        return !NOT_INSTALLABLE.contains(this);
+    }
+
+    /**
+     * A new modifiable set of every installable feature.
+     */
+    public static Set<BCLicenseFeature> allInstallable() {
+        final Set<BCLicenseFeature> result = EnumSet.noneOf(BCLicenseFeature.class);
+        for (BCLicenseFeature feature : values()) {
+            if (feature.isInstallable()) {
+                result.add(feature);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Converts the name given by {@link #getName()} to the enumeration element.
+     * @throws IllegalArgumentException when no feature has the name
+     */
+    public static BCLicenseFeature fromName(final String name) {
+        if (name == null || name.isEmpty()) {
+            throw new IllegalArgumentException("Name must not be null or empty.");
+        }
+        for (BCLicenseFeature feature : values()) {
+            if (feature.name().equals(name)) {
+                return feature;
+            }
+        }
+        throw new IllegalArgumentException("Unknown license feature name: " + name);
+    }
+
     @Override
     public String toString() {
         return licenseString;
@@ -143,7 +221,7 @@ public enum BCLicenseFeature {
         // The EnumSet returns features in declaration order.
         final Collection<BCLicenseFeature> result = EnumSet.noneOf(BCLicenseFeature.class);
         for (BCLicenseFeature feature : BCLicenseFeature.values()) {
-            // Bits that no order uses, such as bit 0 or bits above 18, are ignored. For example,
+            // Bits that no order uses, such as bit 0 or bits above 24, are ignored. For example,
             // 10 (binary 1010) gives ALC_SHL_FIL (2) and ALC_SHL_WEB (8).
             if ((feature.asPowerOfTwo() & featuresAsLong) != 0) {
                 result.add(feature);

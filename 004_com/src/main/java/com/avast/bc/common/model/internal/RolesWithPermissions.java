@@ -1,7 +1,7 @@
 package com.avast.bc.common.model.internal;
 
 import com.avast.bc.common.model.db.Permission;
-import com.avast.bc.common.model.db.UserRole;
+import com.avast.bc.user.model.UserRole;
 
 import java.util.List;
 

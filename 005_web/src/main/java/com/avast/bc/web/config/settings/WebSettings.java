@@ -38,6 +38,25 @@ public class WebSettings {
 
     private int daysBeforeExpiringLicense = 30;
 
+    private int daysBeforeExpiringTrialLicense = 7;
+
+    /**
+     * Name of the opt-out cookie: while a browser sends it, pages do not load Google Analytics.
+     */
+    private String noGoogleAnalyticsTrackingCookie = "noGoogleAnalyticsTracking";
+
+    private String comparisonTableUrl;
+
+    /**
+     * Whether responses carry the Content-Security-Policy header.
+     */
+    private boolean enabledCsp = false;
+
+    /**
+     * Sentry DSN that the web client reports its errors to; none by default.
+     */
+    private String uiSentryDsn;
+
     private KeepAliveSettings keepAliveSettings = KeepAliveSettings.getDefaultInstance();
 
     public KeepAliveSettings getKeepAliveSettings() {
@@ -131,6 +150,46 @@ public class WebSettings {
 
     public void setDaysBeforeExpiringLicense(int daysBeforeExpiringLicense) {
         this.daysBeforeExpiringLicense = daysBeforeExpiringLicense;
+    }
+
+    public int getDaysBeforeExpiringTrialLicense() {
+        return daysBeforeExpiringTrialLicense;
+    }
+
+    public void setDaysBeforeExpiringTrialLicense(int daysBeforeExpiringTrialLicense) {
+        this.daysBeforeExpiringTrialLicense = daysBeforeExpiringTrialLicense;
+    }
+
+    public String getNoGoogleAnalyticsTrackingCookie() {
+        return noGoogleAnalyticsTrackingCookie;
+    }
+
+    public void setNoGoogleAnalyticsTrackingCookie(String noGoogleAnalyticsTrackingCookie) {
+        this.noGoogleAnalyticsTrackingCookie = noGoogleAnalyticsTrackingCookie;
+    }
+
+    public String getComparisonTableUrl() {
+        return comparisonTableUrl;
+    }
+
+    public void setComparisonTableUrl(String comparisonTableUrl) {
+        this.comparisonTableUrl = comparisonTableUrl;
+    }
+
+    public boolean isEnabledCsp() {
+        return enabledCsp;
+    }
+
+    public void setEnabledCsp(boolean enabledCsp) {
+        this.enabledCsp = enabledCsp;
+    }
+
+    public String getUiSentryDsn() {
+        return uiSentryDsn;
+    }
+
+    public void setUiSentryDsn(String uiSentryDsn) {
+        this.uiSentryDsn = uiSentryDsn;
     }
 
     public boolean useVersionedWebResources() {

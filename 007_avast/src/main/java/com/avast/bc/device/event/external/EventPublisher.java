@@ -15,7 +15,7 @@ import com.avast.business.eventbus.EventBus;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.bc.common.util.IdUtil;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.google.protobuf.ByteString;
 
 import java.util.UUID;

@@ -3,7 +3,7 @@ package com.avast.bc.legacy.station.impl;
 import com.avast.bc.legacy.station.StationMigrationService;
 import com.avast.bc.product.antivirus.StationServiceObsolete;
 import com.avast.bc.product.antivirus.component.aggregator.model.StationProtectionStatus;
-import com.avast.bc.product.antivirus.model.status.SyncStatus;
+import com.avast.bc.common.model.internal.station.SyncStatus;
 import com.avast.bc.device.model.ReinstallHistoryView;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationFlagType;

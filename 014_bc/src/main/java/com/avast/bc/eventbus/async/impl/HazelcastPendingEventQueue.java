@@ -1,8 +1,8 @@
 package com.avast.bc.eventbus.async.impl;
 
-import com.avast.bc.core.hazelcast.AnyObjectXmlStreamSerializer;
-import com.avast.bc.core.hazelcast.HazelcastComponent;
-import com.avast.bc.core.hazelcast.HazelcastNode;
+import com.avast.business.hazelcast.AnyObjectXmlStreamSerializer;
+import com.avast.business.hazelcast.HazelcastComponent;
+import com.avast.business.hazelcast.HazelcastNode;
 import com.avast.bc.eventbus.async.impl.model.PendingEvent;
 import com.avast.bc.eventbus.async.impl.repository.PendingEventQueue;
 import com.thoughtworks.xstream.XStream;

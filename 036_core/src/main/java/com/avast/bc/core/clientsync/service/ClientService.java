@@ -2,7 +2,7 @@ package com.avast.bc.core.clientsync.service;
 
 import com.avast.bc.core.clientsync.service.model.ClientSequenceNumberAndSymmetricKey;
 import com.avast.bc.core.clientsync.service.model.ClientSequenceNumberStatusAndSymmetricKey;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.station.model.BcClient;
 import com.avast.bc.station.model.Station;
 import com.avast.business.persistence.mybatis.dao.service.CrudService;

@@ -2,7 +2,7 @@ package com.avast.bc.datastorage.dao.impl;
 
 import com.avast.bc.common.api.datastorage.dao.InfectedItemDao;
 import com.avast.bc.common.exception.datastorage.DataStorageException;
-import com.avast.bc.common.model.db.dashboard.DateStatCounter;
+import com.avast.bc.product.antivirus.model.DateStatCounter;
 import com.avast.bc.common.model.db.dashboard.InfectionStatCounter;
 import com.avast.bc.common.model.db.stationlog.InfectedItem;
 import com.avast.bc.common.model.internal.Range;

@@ -1,7 +1,7 @@
 package com.avast.bc.product.antivirus.event;
 
 import com.avast.bc.event.CompanyEvent;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.station.model.BcClient;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.MoreObjects;

@@ -3,7 +3,7 @@ package com.avast.bc.product.antivirus.impl;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.product.antivirus.OperatingSystemService;
 import com.avast.bc.product.antivirus.model.status.OperatingSystemStatus;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.station.AbstractPureStationAwareService;
 import com.avast.bc.station.impl.dao.ClientDao;
 import com.avast.bc.station.impl.dao.StationDao;

@@ -3,8 +3,8 @@ package com.avast.bc.product.antivirus.impl;
 import static com.avast.bc.common.util.StringUtil.trimcrop;
 
 import com.avast.bc.product.antivirus.model.gpbconverter.NetworkInfoConverter;
-import com.avast.bc.product.antivirus.model.status.StationInfoIpAddrInfo;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoIpAddrInfo;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfo;
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpAddrInfo;
 import com.avast.bc.product.antivirus.model.status.network.NetworkInfoIpVersion;

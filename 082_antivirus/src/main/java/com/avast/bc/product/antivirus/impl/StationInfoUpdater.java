@@ -1,6 +1,6 @@
 package com.avast.bc.product.antivirus.impl;
 
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.station.model.Station;
 
 /**

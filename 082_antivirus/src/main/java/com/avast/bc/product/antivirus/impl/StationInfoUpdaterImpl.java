@@ -7,7 +7,7 @@ import com.avast.bc.company.CompanyService;
 import com.avast.bc.product.antivirus.StationOsFactory;
 import com.avast.bc.product.antivirus.StationWithDeviceAssociationListener;
 import com.avast.bc.product.antivirus.config.setting.StationInfoUpdaterSettings;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.station.event.StationUpdatedDomainEvent;
 import com.avast.bc.station.impl.dao.StationDao;

@@ -1,7 +1,7 @@
 package com.avast.bc.security.config.settings;
 
 import com.avast.bc.security.encryption.KeyUtil;
-import com.avast.crypto.KeyUtilityException;
+import com.avast.bc.security.crypto.KeyUtilityException;
 import com.google.protobuf.ByteString;
 
 import java.io.IOException;

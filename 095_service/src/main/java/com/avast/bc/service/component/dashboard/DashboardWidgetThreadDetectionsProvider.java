@@ -1,7 +1,7 @@
 package com.avast.bc.service.component.dashboard;
 
 import com.avast.bc.common.api.datastorage.dao.InfectedItemDao;
-import com.avast.bc.common.model.db.dashboard.DateStatCounter;
+import com.avast.bc.product.antivirus.model.DateStatCounter;
 import com.avast.bc.common.model.web.dashboard.DashboardWidget;
 import com.avast.bc.common.model.web.dashboard.DashboardWidgetThreadDetectionsDays14;
 import com.avast.bc.common.model.web.dashboard.DashboardWidgetThreadDetectionsDays30;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.component.subscription;
 
-import com.avast.bc.core.hazelcast.HazelcastComponent;
-import com.avast.bc.core.hazelcast.HazelcastNode;
+import com.avast.business.hazelcast.HazelcastComponent;
+import com.avast.business.hazelcast.HazelcastNode;
 
 /**
  * Cluster-wide store in the Hazelcast map "orderStateStorageMap". No per-entry expiry is set here,

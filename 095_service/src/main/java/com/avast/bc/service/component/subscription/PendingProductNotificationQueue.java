@@ -1,8 +1,8 @@
 package com.avast.bc.service.component.subscription;
 
-import com.avast.bc.core.hazelcast.AnyObjectXmlStreamSerializer;
-import com.avast.bc.core.hazelcast.HazelcastComponent;
-import com.avast.bc.core.hazelcast.HazelcastNode;
+import com.avast.business.hazelcast.AnyObjectXmlStreamSerializer;
+import com.avast.business.hazelcast.HazelcastComponent;
+import com.avast.business.hazelcast.HazelcastNode;
 import com.thoughtworks.xstream.XStream;
 
 import javax.annotation.PostConstruct;

@@ -2,7 +2,7 @@ package com.avast.bc.web.webservice.model;
 
 import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.business.persistence.mybatis.dao.UuidPersistable;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.bc.common.api.user.Role;
 import com.avast.business.platform.user.model.User;
 import com.avast.bc.common.model.db.UserStatus;

@@ -1,5 +1,5 @@
-// Small replacement written for this project: a settings value.
+// Small replacement written for this project: marks a settings value that is stored and merged as JSON.
 package com.avast.business.platform.settings.model;
 
-public class SettingsValue {
+public interface SettingsValue {
 }

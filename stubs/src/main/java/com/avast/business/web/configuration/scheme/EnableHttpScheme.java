@@ -1,4 +1,4 @@
-// Small replacement written for this project: marks a controller that is also served over plain HTTP.
+// Small replacement written for this project: marks a controller that devices reach over plain HTTP as well as HTTPS.
 package com.avast.business.web.configuration.scheme;
 
 import java.lang.annotation.Documented;

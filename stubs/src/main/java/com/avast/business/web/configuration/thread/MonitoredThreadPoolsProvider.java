@@ -1,5 +1,9 @@
-// Small replacement written for this project: lists the monitored thread pools.
+// Small replacement written for this project: lists the thread pools of the application that are monitored.
 package com.avast.business.web.configuration.thread;
 
+import java.util.Set;
+
 public interface MonitoredThreadPoolsProvider {
+
+    Set<MonitoredThreadPool> getMonitoredThreadPools();
 }

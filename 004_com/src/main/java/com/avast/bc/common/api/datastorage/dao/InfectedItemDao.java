@@ -2,7 +2,7 @@ package com.avast.bc.common.api.datastorage.dao;
 
 import com.avast.bc.common.api.datastorage.dao.common.CrudDao;
 import com.avast.bc.common.api.datastorage.dao.common.DataModification;
-import com.avast.bc.common.model.db.dashboard.DateStatCounter;
+import com.avast.bc.product.antivirus.model.DateStatCounter;
 import com.avast.bc.common.model.db.dashboard.InfectionStatCounter;
 import com.avast.bc.common.model.db.stationlog.InfectedItem;
 import com.avast.bc.common.model.internal.Range;

@@ -229,6 +229,14 @@ public class StationInfoResponse {
 		this.name = name;
 	}
 
+	/**
+	 * The station name exactly as the station sent it, before any trimming or cropping done when
+	 * it is stored.
+	 */
+	public String getRawName() {
+		return name;
+	}
+
 	public String getDescription() {
 		return description;
 	}

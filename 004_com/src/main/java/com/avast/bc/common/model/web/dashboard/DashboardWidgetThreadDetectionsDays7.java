@@ -1,6 +1,6 @@
 package com.avast.bc.common.model.web.dashboard;
 
-import com.avast.bc.common.model.db.dashboard.DateStatCounter;
+import com.avast.bc.product.antivirus.model.DateStatCounter;
 
 import java.util.List;
 

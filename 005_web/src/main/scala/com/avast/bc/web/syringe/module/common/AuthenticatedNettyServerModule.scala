@@ -2,6 +2,7 @@ package com.avast.bc.web.syringe.module.common
 
 import com.avast.CloudModule
 import com.avast.account.client.web.AvastIdClientWeb
+import com.avast.bc.common.syringe.spring.SpringSupport
 import com.avast.bc.endpoint.filter.headers.HttpHeader
 import com.avast.bc.endpoint.syringe.BusinessConsoleEndpointApi
 import com.avast.bc.web.jsonrpc.handler.SingleMessageServiceController

@@ -3,7 +3,8 @@ package com.avast.bc.web.syringe.module.common
 import com.avast.CloudModule
 import com.avast.bc.web.endpoint.logout.LogoutEndpoint
 import com.avast.bc.web.syringe.BusinessConsoleServerWeb
-import com.avast.syringe.config.perspective.{SpringSupport, SyringeModule}
+import com.avast.bc.common.syringe.spring.SpringSupport
+import com.avast.syringe.config.perspective.SyringeModule
 import com.avast.web.WebCommonModule
 
 trait LogoutEndpointModule extends SyringeModule with BusinessConsoleServerWeb with CloudModule with WebCommonModule with SpringSupport with WebKeepAliveModule with FilterModule {

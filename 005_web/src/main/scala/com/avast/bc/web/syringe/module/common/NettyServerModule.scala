@@ -1,8 +1,7 @@
 package com.avast.bc.web.syringe.module.common
 
 import com.avast.CloudModule
-import com.avast.bc.common.syringe.common._
-import com.avast.bc.common.syringe.module._
+import com.avast.bc.common.syringe.spring.SpringSupport
 import com.avast.bc.web.apppage.PageNotFoundAppPage
 import com.avast.bc.web.config.settings.GuiEndpointSettings
 import com.avast.bc.web.endpoint.scheduler.JobImportHandler

@@ -7,7 +7,8 @@ import com.avast.bc.endpoint.syringe.BusinessConsoleEndpointApi
 import com.avast.bc.web.filter.ParametersFilter
 import com.avast.bc.web.syringe.BusinessConsoleServerWeb
 import com.avast.netty.rmi.syringe.NettyRmiServer
-import com.avast.syringe.config.perspective.{SpringSupport, SyringeModule}
+import com.avast.bc.common.syringe.spring.SpringSupport
+import com.avast.syringe.config.perspective.SyringeModule
 import com.avast.web.WebCommonModule
 import com.avast.web.configuration.CookieConfiguration
 

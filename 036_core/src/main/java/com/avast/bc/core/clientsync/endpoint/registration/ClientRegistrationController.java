@@ -12,7 +12,7 @@ import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContextImpl;
 import com.avast.business.persistence.exception.EntityNotFoundException;
-import com.avast.bc.sharding.model.ShardAwareId;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
 import com.avast.business.web.configuration.scheme.EnableHttpScheme;
 import com.google.protobuf.ByteString;

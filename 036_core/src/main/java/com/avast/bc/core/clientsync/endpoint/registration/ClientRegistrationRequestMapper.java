@@ -7,7 +7,7 @@ import com.avast.bc.core.encryption.Keymaster;
 import com.avast.bc.core.encryption.exception.FrameIntegrityException;
 import com.avast.bc.core.model.frame.util.ModelUtil;
 import com.avast.bc.core.model.gpbconverter.operatingsystem.StationInfoResponseConverter;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.proto.BusinessConsole;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.station.model.ClientDeviceType;

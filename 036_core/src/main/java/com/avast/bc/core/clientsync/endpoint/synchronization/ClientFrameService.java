@@ -20,7 +20,7 @@ import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
 import com.avast.bc.core.plugin.invoker.PluginRepository;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
-import com.avast.bc.product.antivirus.model.status.SyncStatus;
+import com.avast.bc.common.model.internal.station.SyncStatus;
 import com.avast.bc.proto.StatusMessage;
 import com.avast.bc.security.crypto.PayloadException;
 import com.avast.bc.sharding.model.ByteStringShardContext;

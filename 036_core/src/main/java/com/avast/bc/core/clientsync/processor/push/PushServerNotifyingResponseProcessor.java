@@ -5,7 +5,7 @@ import com.avast.bc.common.model.frame.Recipient;
 import com.avast.bc.concurrent.MappedExecutor;
 import com.avast.bc.core.clientsync.processor.ResponseProcessor;
 import com.avast.bc.core.encryption.exception.CipherException;
-import com.avast.crypto.PayloadException;
+import com.avast.bc.security.crypto.PayloadException;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

@@ -25,7 +25,7 @@ import com.avast.bc.product.antivirus.AvastBusinessQuery;
 import com.avast.bc.product.antivirus.event.ClientCreatedEvent;
 import com.avast.bc.product.antivirus.event.MigrationRegisteredClientCreatedEvent;
 import com.avast.bc.product.antivirus.impl.StationInfoResponseMapper;
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.station.event.StationCreatedEvent;
 import com.avast.bc.station.impl.dao.ClientDao;

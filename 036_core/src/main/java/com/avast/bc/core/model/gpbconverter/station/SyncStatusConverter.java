@@ -1,7 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.station;
 
 import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
-import com.avast.bc.product.antivirus.model.status.SyncStatus;
+import com.avast.bc.common.model.internal.station.SyncStatus;
 import com.avast.bc.proto.StatusMessage;
 
 public class SyncStatusConverter implements GpbModelConverter<StatusMessage.SyncStatus, SyncStatus> {

@@ -57,6 +57,8 @@ final class EmailMessageMapperImpl implements EmailMessageMapper {
         emailMessage.setSubject(subjectValue(localeEmail.getLocale(), emailMessage.getMessageProperties()));
         emailMessage.setLocale(localeEmail.getLocale());
         emailMessage.setTemplateName(emailMessageRequest.getTemplateName());
+        emailMessage.setBrand(emailMessageRequest.getBrand());
+        emailMessage.addFileAttachments(emailMessageRequest.getFileAttachments());
         emailMessage.addInlineImages(emailMessageRequest.getInlineImages());
         // Bundle texts are compiled against the properties gathered so far, and each result is
         // stored under its template property name.

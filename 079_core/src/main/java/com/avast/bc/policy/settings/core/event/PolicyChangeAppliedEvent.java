@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 public class PolicyChangeAppliedEvent extends CompanyEvent {
 
 	private final Policy policy;
+	private final ByteString policyId;
 	private final List<PolicyChange> policyChangeList;
 
 	/**
@@ -21,11 +22,26 @@ public class PolicyChangeAppliedEvent extends CompanyEvent {
 	public PolicyChangeAppliedEvent(Policy policy, List<PolicyChange> policyChangeList) {
 		super(policy.getCompanyId());
 		this.policy = policy;
+		this.policyId = policy.getId();
+		this.policyChangeList = policyChangeList;
+	}
+
+	/**
+	 * For publishers that have only the policy's ids; getPolicy() then returns null.
+	 */
+	public PolicyChangeAppliedEvent(ByteString policyId, ByteString companyId, List<PolicyChange> policyChangeList) {
+		super(companyId);
+		this.policy = null;
+		this.policyId = policyId;
 		this.policyChangeList = policyChangeList;
 	}
 
 	public Policy getPolicy() {
 		return policy;
+	}
+
+	public ByteString getPolicyId() {
+		return policyId;
 	}
 
 	public List<PolicyChange> getPolicyChangeList() {

@@ -14,5 +14,10 @@ public interface ShardContextLookup {
 
     Optional<ShardContext<?>> lookup(Persistable persistable);
 
-    void invalidate(Persistable persistable);
+    /**
+     * Forgets what the lookup remembers of the object, after the object moved to another company;
+     * lookups that remember nothing keep the default, which does nothing.
+     */
+    default void invalidate(Persistable persistable) {
+    }
 }

@@ -5,7 +5,7 @@ import com.avast.bc.common.exception.BusinessConsoleErrorCode;
 import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.exception.RmiErrorResponseException;
 import com.avast.bc.common.model.db.Permission;
-import com.avast.bc.common.model.db.UserRole;
+import com.avast.bc.user.model.UserRole;
 import com.avast.bc.common.model.internal.RolesWithPermissions;
 import com.avast.bc.common.web.authentication.CurrentSession;
 import com.avast.bc.user.UserRoleService;

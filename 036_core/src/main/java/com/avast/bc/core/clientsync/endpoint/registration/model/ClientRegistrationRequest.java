@@ -1,6 +1,6 @@
 package com.avast.bc.core.clientsync.endpoint.registration.model;
 
-import com.avast.bc.product.antivirus.model.status.StationInfoResponse;
+import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.station.model.ClientDeviceType;
 import com.avast.bc.station.model.RegistrationReason;
 import com.avast.bc.util.assertion.ArgumentAssertion;

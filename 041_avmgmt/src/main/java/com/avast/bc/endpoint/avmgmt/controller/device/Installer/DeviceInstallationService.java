@@ -111,7 +111,7 @@ public class DeviceInstallationService {
    */
   public Platform getDevicePlatform(Platform platform, DeviceArchitecture architecture) {
     if (platform != null) return platform;
-    else return Platform.fromDevicePlatform(DeviceArchitecture.toDevicePlatform(architecture));
+    else return DeviceArchitecture.toPlatform(architecture);
   }
 
   /**

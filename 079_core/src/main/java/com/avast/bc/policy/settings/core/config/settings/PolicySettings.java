@@ -16,6 +16,13 @@ public class PolicySettings {
 	private int calmScopeLengthMinutes = 30;
 	private int calmGapAfterStartMinutes = 30;
 	private boolean allowNewerPolicyDefaultsRevision = true;
+	/**
+	 * Defaults revision per company origin (see PolicyDefaultsRevisionProvider); each starts at the
+	 * same value as policyDefaultsRevision.
+	 */
+	private int policyDefaultsRevisionAvastBusiness = 18;
+	private int policyDefaultsRevisionCloudCare = 18;
+	private int policyDefaultsRevisionManagedWorkplace = 18;
 
 	public int getPolicyDefaultsRevision() {
 		return policyDefaultsRevision;
@@ -67,5 +74,29 @@ public class PolicySettings {
 
 	public void setAllowNewerPolicyDefaultsRevision(boolean allowNewerPolicyDefaultsRevision) {
 		this.allowNewerPolicyDefaultsRevision = allowNewerPolicyDefaultsRevision;
+	}
+
+	public int getPolicyDefaultsRevisionAvastBusiness() {
+		return policyDefaultsRevisionAvastBusiness;
+	}
+
+	public void setPolicyDefaultsRevisionAvastBusiness(int policyDefaultsRevisionAvastBusiness) {
+		this.policyDefaultsRevisionAvastBusiness = policyDefaultsRevisionAvastBusiness;
+	}
+
+	public int getPolicyDefaultsRevisionCloudCare() {
+		return policyDefaultsRevisionCloudCare;
+	}
+
+	public void setPolicyDefaultsRevisionCloudCare(int policyDefaultsRevisionCloudCare) {
+		this.policyDefaultsRevisionCloudCare = policyDefaultsRevisionCloudCare;
+	}
+
+	public int getPolicyDefaultsRevisionManagedWorkplace() {
+		return policyDefaultsRevisionManagedWorkplace;
+	}
+
+	public void setPolicyDefaultsRevisionManagedWorkplace(int policyDefaultsRevisionManagedWorkplace) {
+		this.policyDefaultsRevisionManagedWorkplace = policyDefaultsRevisionManagedWorkplace;
 	}
 }

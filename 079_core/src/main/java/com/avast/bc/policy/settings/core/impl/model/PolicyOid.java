@@ -1,5 +1,7 @@
 package com.avast.bc.policy.settings.core.impl.model;
 
+import com.google.protobuf.ByteString;
+
 import java.util.StringTokenizer;
 
 /**
@@ -250,6 +252,20 @@ public class PolicyOid {
 	public static String stringFromDer(byte[] oid_der) {
 		PolicyOid obj = new PolicyOid(oid_der);
 		return obj.toString();
+	}
+
+	/**
+	 * The DER form of a text OID as a ByteString, as the policy objects carry it.
+	 */
+	public static ByteString binary(String str) {
+		return ByteString.copyFrom(derFromString(str));
+	}
+
+	/**
+	 * The text form of an OID that a policy object carries in DER form.
+	 */
+	public static String text(ByteString oid_der) {
+		return stringFromDer(oid_der.toByteArray());
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Small replacement written for this project: marks the controller parameter that sets up the execution context.
+// Small replacement written for this project: marks the auth-token parameter of a service-bridge controller method that identifies the calling device.
 package com.avast.business.web.core.aop.web.annotation;
 
 import java.lang.annotation.Documented;
@@ -7,8 +7,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+/**
+ * The value of the marked parameter must be the auth token of a registered device; otherwise the request
+ * is answered 401 before the method runs.
+ */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
+@Target(ElementType.PARAMETER)
 public @interface ExecutionContextInitializer {
 }

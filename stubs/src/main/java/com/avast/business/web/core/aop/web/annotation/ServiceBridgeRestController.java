@@ -1,4 +1,4 @@
-// Small replacement written for this project: a REST controller called by other services.
+// Small replacement written for this project: a REST controller that devices call through the service bridge.
 package com.avast.business.web.core.aop.web.annotation;
 
 import java.lang.annotation.Documented;
@@ -7,8 +7,15 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.springframework.core.annotation.AliasFor;
+import org.springframework.web.bind.annotation.RestController;
+
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
+@RestController
 public @interface ServiceBridgeRestController {
+
+    @AliasFor(annotation = RestController.class)
+    String value() default "";
 }

@@ -1,0 +1,98 @@
+// Small replacement written for this project: runs work in a database transaction of the current shard.
+package com.avast.business.persistence.mybatis.transaction;
+
+import com.avast.bc.common.transaction.TransactionWorkUnit;
+import com.avast.business.execution.ShardExecutionContext;
+import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
+import com.avast.business.persistence.sharding.impl.BusinessConsoleInfrastructureErrorCode;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import org.apache.ibatis.session.SqlSession;
+import org.springframework.jdbc.datasource.DataSourceUtils;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+
+/**
+ * Runs work in a Spring-managed transaction (read committed) on the database of the shard of the
+ * given execution context, with a MyBatis session on the transaction's connection. Work started
+ * while a transaction already runs on the thread joins it. The transaction commits when the work
+ * returns and rolls back when it throws; what the work throws reaches the caller unchanged.
+ */
+@Named("businessTransactionClient")
+public class TransactionClient {
+
+    private static final ThreadLocal<SqlSession> CURRENT_SESSION = new ThreadLocal<>();
+
+    private final ShardDatabases shardDatabases;
+
+    @Inject
+    public TransactionClient(ShardDatabases shardDatabases) {
+        this.shardDatabases = shardDatabases;
+    }
+
+    public <T> T inTransaction(TransactionWorkUnit<T> workUnit, ShardExecutionContext<?> executionContext) {
+        if (CURRENT_SESSION.get() != null) {
+            return call(workUnit);
+        }
+        ShardDatabases.Database database = shardDatabases.lookup(executionContext == null ? null : executionContext.getShardContext());
+
+        DefaultTransactionDefinition definition = new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
+        definition.setIsolationLevel(TransactionDefinition.ISOLATION_READ_COMMITTED);
+        TransactionStatus status = database.getTransactionManager().getTransaction(definition);
+        T result;
+        try (SqlSession sqlSession = database.getSqlSessionFactory()
+                .openSession(DataSourceUtils.getConnection(database.getDataSource()))) {
+            CURRENT_SESSION.set(sqlSession);
+            try {
+                result = call(workUnit);
+            } finally {
+                CURRENT_SESSION.remove();
+            }
+        } catch (Throwable e) {
+            rollback(database, status, e);
+            throw TransactionClient.<RuntimeException>rethrow(e);
+        }
+        database.getTransactionManager().commit(status);
+        return result;
+    }
+
+    /**
+     * The MyBatis session of the transaction running on this thread.
+     *
+     * @throws DataStorageException when none runs
+     */
+    public SqlSession getCurrentSqlSession() {
+        SqlSession sqlSession = CURRENT_SESSION.get();
+        if (sqlSession == null) {
+            throw new DataStorageException("Transaction is not started.",
+                    BusinessConsoleInfrastructureErrorCode.TRANSACTION_NOT_STARTED);
+        }
+        return sqlSession;
+    }
+
+    private void rollback(ShardDatabases.Database database, TransactionStatus status, Throwable cause) {
+        try {
+            database.getTransactionManager().rollback(status);
+        } catch (RuntimeException rollbackFailure) {
+            cause.addSuppressed(rollbackFailure);
+        }
+    }
+
+    private <T> T call(TransactionWorkUnit<T> workUnit) {
+        try {
+            return workUnit.call();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw TransactionClient.<RuntimeException>rethrow(t);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable t) throws E {
+        throw (E) t;
+    }
+}
