@@ -57,7 +57,7 @@ public class ToggleStatus {
         final ShardExecutionContext context = (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(
                 ShardExecutionContext.class);
         final ShardContext<?> shardContext = context.getShardContext();
-        final ByteString companyGroupId = companyService.companyGroupIdFromShardContext(shardContext);
+        final ByteString companyGroupId = (ByteString) companyService.companyGroupIdFromShardContext(shardContext);
         // Runs a company lookup on every isActive call of a company feature.
         final ConstrainedQueryResult<Company> companyResult = companyService.getByCompanyGroupAndConstraint(companyGroupId, new ConstrainedQuery());
         final List<Company> companies = companyResult.getData();

@@ -27,6 +27,11 @@ public interface InstalledProductsRepository
      */
     List<BCLicenseFeature> getStationFeatures(Station station);
 
+    /**
+     * Same as {@link #getStationFeatures(Station)}, for callers holding the db model of the station.
+     */
+    List<BCLicenseFeature> getStationFeatures(com.avast.bc.common.model.db.Station station);
+
     Collection<BCLicenseFeature> getStationAvailableFeatures(Station station);
 
     /**
@@ -34,6 +39,11 @@ public interface InstalledProductsRepository
      * set.
      */
     InstalledProductsContainer getStationProducts(Station station);
+
+    /**
+     * Same as {@link #getStationProducts(Station)}, for callers holding the db model of the station.
+     */
+    InstalledProductsContainer getStationProducts(com.avast.bc.common.model.db.Station station);
 
     /**
      * @param station

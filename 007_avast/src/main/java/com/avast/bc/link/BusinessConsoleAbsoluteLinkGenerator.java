@@ -1,13 +1,20 @@
 package com.avast.bc.link;
 
 import com.avast.business.exception.ErrorCode;
+import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.link.AbstractLinkGenerator;
 import com.avast.bc.common.link.LinkGeneratorSettings;
 import com.avast.bc.common.link.RelativeLink;
 
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.util.AbstractMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.client.utils.URIBuilder;
 
 /**
  * Generates absolute links (can be used in e-mail, for example).
@@ -20,9 +27,64 @@ public abstract class BusinessConsoleAbsoluteLinkGenerator extends AbstractLinkG
      */
     private final BusinessConsoleRelativeLinkGenerator relativeLinkGenerator;
 
+    /**
+     * Kept for the scheme, port and white-listed hosts used by links to the requesting host.
+     */
+    private final LinkGeneratorSettings linkGeneratorSettings;
+
     public BusinessConsoleAbsoluteLinkGenerator(LinkGeneratorSettings linkGeneratorSettings, BusinessConsoleRelativeLinkGenerator relativeLinkGenerator) {
         super(linkGeneratorSettings);
         this.relativeLinkGenerator = relativeLinkGenerator;
+        this.linkGeneratorSettings = linkGeneratorSettings;
+    }
+
+    /**
+     * Link to path on the host the request was sent to, when that host is one of the white-listed
+     * hosts of the settings; any other (or no) source host gives the link on the configured host,
+     * so a forged Host header never ends up in a link. Scheme and port are the configured ones.
+     */
+    protected String generateLink(String path, String sourceHostname) {
+        if (sourceHostname == null || !isWhiteListed(sourceHostname)) {
+            return generateLink(path);
+        }
+        try {
+            URL configured = linkGeneratorSettings.toURL();
+            URIBuilder builder = new URIBuilder()
+                    .setScheme(configured.getProtocol())
+                    .setHost(sourceHostname)
+                    .setPort(configured.getPort());
+            return builder.build().toString() + path;
+        } catch (MalformedURLException | URISyntaxException e) {
+            throw new BusinessConsoleException("Unable to generate link.", e);
+        }
+    }
+
+    /**
+     * White-list entries may be bare host names or origins such as "https://host:8443"; the host
+     * name is compared without regard to case.
+     */
+    private boolean isWhiteListed(String hostname) {
+        List<String> whiteListHosts = linkGeneratorSettings.getWhiteListHosts();
+        if (whiteListHosts == null) {
+            return false;
+        }
+        for (String entry : whiteListHosts) {
+            if (entry == null) {
+                continue;
+            }
+            String entryHost = entry.trim();
+            if (entryHost.contains("://")) {
+                try {
+                    entryHost = new URI(entryHost).getHost();
+                } catch (URISyntaxException e) {
+                    continue;
+                }
+            }
+            if (entryHost != null && entryHost.equalsIgnoreCase(hostname.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -47,13 +109,23 @@ public abstract class BusinessConsoleAbsoluteLinkGenerator extends AbstractLinkG
         return generateLink(relativeLinkGenerator.mainPage(parameters));
     }
 
+    @Override
+    public String main() {
+        return mainPage();
+    }
+
+    @Override
+    public String main(List<AbstractMap.SimpleEntry<String, String>> parameters) {
+        return generateLink(relativeLinkGenerator.main(parameters));
+    }
+
     public String custom(RelativeLink relativeLink, List<Map.Entry<String, String>> parameters) {
         return generateLink(relativeLinkGenerator.custom(relativeLink, parameters));
     }
 
     /**
-     * sourceHostname goes only to generateLink. The relative generator's three-argument overload
-     * ignores it, so it is dropped here.
+     * sourceHostname goes only to generateLink, which uses it when it is white-listed. The relative
+     * generator's three-argument overload ignores it, so it is not passed there.
      */
     public String custom(RelativeLink relativeLink, List<Map.Entry<String, String>> parameters, String sourceHostname) {
         return generateLink(relativeLinkGenerator.custom(relativeLink, parameters), sourceHostname);

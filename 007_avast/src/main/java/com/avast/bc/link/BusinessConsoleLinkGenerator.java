@@ -51,6 +51,13 @@ public interface BusinessConsoleLinkGenerator extends BasicLinkGenerator {
     /**
      * Route passed as the "pa" parameter. invoices() returns the fragment form of the same route.
      */
+    /**
+     * The main page; the same link as mainPage() of the implementations.
+     */
+    String main();
+
+    String main(List<AbstractMap.SimpleEntry<String, String>> parameters);
+
     String invoicesAsParam();
 
     String invoices();

@@ -74,6 +74,17 @@ public class BusinessConsoleRelativeLinkGenerator extends AbstractRelativeLinkGe
         return generatePath(MAIN_LINK);
     }
 
+    @Override
+    public String main() {
+        return mainPage();
+    }
+
+    @Override
+    public String main(List<AbstractMap.SimpleEntry<String, String>> parameters) {
+        ArgumentAssertion.mustNotBeNull(parameters, "GET parameters");
+        return mainPage(new ArrayList<>(parameters));
+    }
+
     public String mainPage(List<Map.Entry<String, String>> parameters) {
         // mainPage, custom and the error overloads with parameters reject a null list up front.
         ArgumentAssertion.mustNotBeNull(parameters, "GET parameters");

@@ -28,6 +28,12 @@ public interface CompanySettingsProvider {
 	
 	CompanySettings getCompanySettingsByCompanyId(ByteString companyId);
 	
+	/**
+	 * Whether the company's servers are protected for free; the defaults answer when the company has
+	 * no stored settings.
+	 */
+	boolean hasServersForFree(ByteString companyId);
+	
 	CompanyType getCompanyType(ByteString companyId);
 	
 	void update(CompanySettings companySettings);

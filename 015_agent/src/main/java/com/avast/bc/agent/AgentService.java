@@ -391,7 +391,6 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
         return true;
     }
 
-    @Override
     public Agent updateAgentVersion(Agent agent, String agentVersion, Integer incrementalVersion) {
         Long agentBuild = incrementalVersion != null ? Long.valueOf(incrementalVersion) : null;
         String originalVersion = agent.getAgentVersion();

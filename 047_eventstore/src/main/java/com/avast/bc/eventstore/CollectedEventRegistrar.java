@@ -43,7 +43,7 @@ class CollectedEventRegistrar {
 
     private void addIfCompanyEvent(final Class<?> eventType) {
         if (CompanyEvent.class.isAssignableFrom(eventType)) {
-            companyEventRecordMapper.registerEventClazz(eventType);
+            companyEventRecordMapper.registerEventClazz(eventType.asSubclass(CompanyEvent.class));
         }
     }
 }

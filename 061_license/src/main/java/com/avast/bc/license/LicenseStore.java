@@ -1,9 +1,12 @@
 package com.avast.bc.license;
 
 import com.avast.bc.license.generator.model.LicenseDefinition;
+import com.avast.bc.license.impl.store.model.LicenseFileData;
 import com.avast.bc.license.model.LicenseFileView;
+import com.avast.business.platform.license.model.LicenseFileContent;
 import com.google.protobuf.ByteString;
 
+import java.time.Instant;
 import java.util.Optional;
 
 /**
@@ -36,4 +39,31 @@ public interface LicenseStore {
      * Unlike the other getters, this returns the view directly rather than an Optional.
      */
     LicenseFileView getLatestLicenseFileView(ByteString companyId);
+
+    /**
+     * @return whether a licence record (a stored licence file, or the mark that the company has
+     * none) exists for the company
+     */
+    boolean hasLicenseRecord(ByteString companyId);
+
+    /**
+     * @return the company's stored licence file with the time it was stored, empty when none is
+     * stored
+     */
+    Optional<LicenseFileData> getLicense(ByteString companyId);
+
+    /**
+     * Stores the licence file as the company's current one.
+     */
+    void storeLicenseFile(ByteString companyId, LicenseFileContent licenseFileContent);
+
+    /**
+     * Records that the company has no licence file.
+     */
+    void markNoLicenseFile(ByteString companyId);
+
+    /**
+     * @return when the company's licence record was last stored, empty without a record
+     */
+    Optional<Instant> getLastLicenseUpdated(ByteString companyId);
 }

@@ -81,14 +81,12 @@ public class MasterAgentService extends AvmMasterAgentServiceImpl {
 		this.agentService = agentService;
 	}
 
-	@Override
 	public void enableMirror(final ByteString masterAgentId) {
 		mustNotBeNullOrEmpty(masterAgentId, "MasterAgentId");
 		final MasterAgent masterAgent = masterAgentDao.getCheckExists(masterAgentId);
 		masterAgentMirrorActivator.enableMirror(masterAgent);
 	}
 
-	@Override
 	public AgentView addMasterAgent(final ByteString stationId) {
 		mustNotBeNullOrEmpty(stationId, "Station Id");
 
@@ -179,7 +177,6 @@ public class MasterAgentService extends AvmMasterAgentServiceImpl {
 		}
 	}
 
-	@Override
 	public void deleteMasterAgent(final ByteString masterAgentId) {
 		mustNotBeNullOrEmpty(masterAgentId, "MasterAgent Id");
 		LOGGER.info("Deleting master agent with id [{}]", idAsString(masterAgentId));
@@ -211,14 +208,12 @@ public class MasterAgentService extends AvmMasterAgentServiceImpl {
 		}
 	}
 
-	@Override
 	public void disableMirror(final ByteString masterAgentId) {
 		mustNotBeNullOrEmpty(masterAgentId, "MasterAgentId");
 		final MasterAgent masterAgent = masterAgentDao.getCheckExists(masterAgentId);
 		masterAgentMirrorActivator.disableMirror(masterAgent);
 	}
 
-	@Override
 	public void applyMirrorForGeronts(ByteString masterAgentId, String selectedIpAddress) {
 		mustNotBeNullOrEmpty(masterAgentId, "MasterAgentId");
 		final MasterAgent masterAgent = masterAgentDao.getCheckExists(masterAgentId);
@@ -265,7 +260,6 @@ public class MasterAgentService extends AvmMasterAgentServiceImpl {
 		return masterAgent;
 	}
 
-	@Override
 	public ConstrainedQueryResult<AgentView> getViewByCompanyAndConstraint(final ByteString companyId, final ConstrainedQuery constrainedQuery) {
 		mustNotBeNullOrEmpty(companyId, "Company id");
 		mustNotBeNull(constrainedQuery, "ConstrainedQuery");
@@ -273,13 +267,11 @@ public class MasterAgentService extends AvmMasterAgentServiceImpl {
 		return masterAgentViewProvider.getViewByCompanyAndConstraint(companyId, constrainedQuery);
 	}
 
-	@Override
 	public Collection<AgentView> getViewByCompany(final ByteString companyId) {
 		mustNotBeNullOrEmpty(companyId, "Company id");
 		return masterAgentViewProvider.getViewByCompany(companyId);
 	}
 
-	@Override
 	public Optional<Agent> getMirrorForAgentInstallation(final Agent agent) {
 		mustNotBeNull(agent, "Agent");
 

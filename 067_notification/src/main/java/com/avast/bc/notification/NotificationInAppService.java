@@ -59,6 +59,13 @@ public interface NotificationInAppService {
     void markNotificationReviewed( NotificationInfoId notificationId );
 
     /**
+     * Makes every pending In App Notification of the company not pending.
+     *
+     * @param companyId The ID of the company
+     */
+    void markAllNotificationsReviewed( ByteString companyId );
+
+    /**
      * Marks the action of the notification as performed and not pending so it is
      * no longer shown to the user.
      *

@@ -14,4 +14,16 @@ public interface Sharding
     DataCenterShardingService dataCenterShardingService();
 
     DataMappingShardingService dataMappingShardingService();
+
+    ShardingMaintenanceService shardingMaintenanceService();
+
+    /**
+     * Connects to whatever the sharding keeps its mapping in; call before the services are used.
+     */
+    void start();
+
+    /**
+     * Releases the connections opened by {@link #start()}.
+     */
+    void shutdown();
 }

@@ -6,11 +6,12 @@ import com.nimbusds.jose.JOSEException;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
 import com.nimbusds.jose.crypto.RSASSASigner;
-import com.nimbusds.jose.jwk.RSAKey;
-import com.nimbusds.jose.jwk.gen.RSAKeyGenerator;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.interfaces.RSAPrivateKey;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -27,27 +28,28 @@ import org.springframework.context.annotation.Profile;
 @Profile("!on-premise")
 public class RsaTokenSigningProvider implements TokenSigningProvider {
 
-    private final RSAKey signingKey;
+    private final RSAPrivateKey signingKey;
 
     public RsaTokenSigningProvider() {
         try {
-            this.signingKey = new RSAKeyGenerator(2048).generate();
-        } catch (JOSEException e) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            this.signingKey = (RSAPrivateKey) generator.generateKeyPair().getPrivate();
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException("Unable to generate the token signing key.", e);
         }
     }
 
     @Override
     public String createToken(String subject, List<String> audience, Map<String, Object> claims) {
-        JWTClaimsSet.Builder claimsBuilder = new JWTClaimsSet.Builder()
-                .subject(subject)
-                .audience(audience)
-                .issueTime(new Date());
+        JWTClaimsSet claimsSet = new JWTClaimsSet();
+        claimsSet.setSubject(subject);
+        claimsSet.setAudience(audience);
+        claimsSet.setIssueTime(new Date());
         if (claims != null) {
-            claims.forEach(claimsBuilder::claim);
+            claims.forEach(claimsSet::setCustomClaim);
         }
-        SignedJWT jwt = new SignedJWT(new JWSHeader.Builder(JWSAlgorithm.RS256).keyID(signingKey.getKeyID()).build(),
-                claimsBuilder.build());
+        SignedJWT jwt = new SignedJWT(new JWSHeader(JWSAlgorithm.RS256), claimsSet);
         try {
             jwt.sign(new RSASSASigner(signingKey));
         } catch (JOSEException e) {

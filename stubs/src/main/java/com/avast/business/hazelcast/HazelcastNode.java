@@ -44,6 +44,9 @@ public class HazelcastNode {
             throw new IllegalStateException("Hazelcast node is shut down.");
         }
         if (hazelcastInstance == null) {
+            // A single local member: no multicast discovery of other members and no phone-home call.
+            config.setProperty("hazelcast.phone.home.enabled", "false");
+            config.getNetworkConfig().getJoin().getMulticastConfig().setEnabled(false);
             hazelcastInstance = Hazelcast.newHazelcastInstance(config);
         }
         return hazelcastInstance;

@@ -1,7 +1,7 @@
 // Small replacement written for this project: names a metric's JMX bean after the package that its dotted name starts with.
 package com.avast.utils.jmx;
 
-import com.codahale.metrics.jmx.ObjectNameFactory;
+import com.codahale.metrics.ObjectNameFactory;
 
 import javax.management.ObjectName;
 

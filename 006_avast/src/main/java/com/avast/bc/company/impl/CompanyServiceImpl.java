@@ -129,14 +129,14 @@ public class CompanyServiceImpl extends AbstractCrudService<ByteString, Company>
         // Needs a ShardExecutionContext bound to the current execution, because the company group
         // id comes from its shard context.
         ShardExecutionContext executionContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
-        ByteString companyGroupId = companyGroupIdFromShardContext(executionContext.getShardContext());
+        ByteString companyGroupId = (ByteString) companyGroupIdFromShardContext(executionContext.getShardContext());
         return getByCompanyGroup(companyGroupId);
     }
 
     @Override
     public Optional<Company> getActiveCompanyIfExists() {
         ShardExecutionContext executionContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
-        ByteString companyGroupId = companyGroupIdFromShardContext(executionContext.getShardContext());
+        ByteString companyGroupId = (ByteString) companyGroupIdFromShardContext(executionContext.getShardContext());
 
         CompanyGroup companyGroup = null;
         try {

@@ -64,6 +64,14 @@ public class InstalledProductsRepositoryImpl implements InstalledProductsReposit
 	}
 
 	@Override
+	public List<BCLicenseFeature> getStationFeatures(com.avast.bc.common.model.db.Station station) {
+		if (station == null) {
+			throw new IllegalArgumentException("Station must not be null.");
+		}
+		return getStationFeatures(station.getId());
+	}
+
+	@Override
 	public List<BCLicenseFeature> getStationFeatures(ByteString stationId) {
 		if (stationId == null || stationId.isEmpty()) {
 			throw new IllegalArgumentException("Station must not be null or empty.");
@@ -101,6 +109,12 @@ public class InstalledProductsRepositoryImpl implements InstalledProductsReposit
 
 	@Override
 	public InstalledProductsContainer getStationProducts(Station station) {
+		Preconditions.checkArgument(station != null, "Station must not be null");
+		return getStationProducts(station.getId(), station.getPlatform());
+	}
+
+	@Override
+	public InstalledProductsContainer getStationProducts(com.avast.bc.common.model.db.Station station) {
 		Preconditions.checkArgument(station != null, "Station must not be null");
 		return getStationProducts(station.getId(), station.getPlatform());
 	}

@@ -1,5 +1,6 @@
 package com.avast.bc.legacy.connector;
 
+import com.avast.business.platform.license.LegacyLicense;
 import com.google.protobuf.ByteString;
 
 import java.util.List;

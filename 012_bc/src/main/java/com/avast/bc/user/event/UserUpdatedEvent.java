@@ -1,6 +1,6 @@
 package com.avast.bc.user.event;
 
-import com.avast.business.platform.user.model.User;
+import com.avast.bc.common.api.user.User;
 import com.google.protobuf.ByteString;
 
 /**

@@ -1,7 +1,7 @@
 package com.avast.bc.appservice.company;
 
 import com.avast.bc.appservice.company.exception.CompanyProfileLockedException;
-import com.avast.bc.appservice.company.model.CompanyCountry;
+import com.avast.bc.common.model.db.CompanyCountry;
 import com.avast.bc.appservice.company.model.CompanyWithProducts;
 import com.avast.bc.appservice.company.model.LicensingStatus;
 import com.avast.bc.billing.entitlement.ProductLicenseService;

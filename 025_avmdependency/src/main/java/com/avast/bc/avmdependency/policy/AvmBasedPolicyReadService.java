@@ -75,7 +75,6 @@ public class AvmBasedPolicyReadService extends AbstractPolicyReadService {
      * The base read runs on the legacy policy id, but the settings readers run on the device
      * policy id. Both ids are needed, so the id mapping happens before the read.
      */
-    @Override
     public List<PolicyItem> getPolicyItemList(ByteString loggedInUserId, ByteString devicePolicyId, List<PolicyQuery> query) {
         ByteString policyId = temporaryDevicePolicyService.getLegacyPolicyIdByDevicePolicyId(devicePolicyId);
         // A null user id is allowed and becomes an empty Optional.

@@ -1,7 +1,7 @@
 package com.avast.bc.billing.common;
 
-import com.avast.bc.common.model.region.BusinessConsoleCurrency;
-import com.avast.bc.common.model.region.CurrencyPosition;
+import com.avast.bc.company.model.BusinessConsoleCurrency;
+import com.avast.bc.company.model.CurrencyPosition;
 import com.google.common.base.MoreObjects;
 
 import java.util.Currency;

@@ -3,6 +3,7 @@ package com.avast.bc.billing.trial;
 import com.avast.bc.billing.trial.impl.dao.TrialDao;
 import com.avast.bc.billing.trial.model.DbTrial;
 import com.avast.bc.billing.trial.model.Trial;
+import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.company.companyservice.CompanyServicesService;
 import com.avast.bc.product.model.ProductEdition;
 import com.google.common.collect.Sets;
@@ -82,6 +83,16 @@ public class TrialService {
         // A missing trial record is reported as false, the same as an expired trial.
         return trialDao.getByCompanyAndProductEdition(companyId, productEdition)
             .map(DbTrial::isActive)
+            .orElse(false);
+    }
+
+    /**
+     * Same as {@link #hasActiveTrial(ByteString, ProductEdition)} for the edition that shares the
+     * product group id of the given product code; a code with no such edition has no trial.
+     */
+    public boolean hasActiveTrial(ByteString companyId, ProductCode productCode) {
+        return ProductEdition.fromProductGroupId(productCode.getProductGroupId())
+            .map(edition -> hasActiveTrial(companyId, edition))
             .orElse(false);
     }
 }

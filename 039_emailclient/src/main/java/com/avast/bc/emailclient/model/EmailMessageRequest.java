@@ -203,6 +203,17 @@ public class EmailMessageRequest {
 
     public Optional<String> getAvgResourceBundleName() { return avgResourceBundleName; }
 
+    /**
+     * The bundle the texts of this request are read from: the AVG bundle for the AVG brand when
+     * one is given, the default bundle otherwise.
+     */
+    public Optional<String> getResourceBundleName() {
+        if (brand == Brand.AVG && avgResourceBundleName.isPresent()) {
+            return avgResourceBundleName;
+        }
+        return defaultResourceBundleName;
+    }
+
     public Optional<String> getUserNameTemplateProperty() { return userNameTemplateProperty; }
 
     public Optional<String> getFullNameTemplateProperty() { return fullNameTemplateProperty; }
@@ -314,6 +325,13 @@ public class EmailMessageRequest {
         public Builder withAvgResourceBundleName(String avgResourceBundleName) {
             this.avgResourceBundleName = avgResourceBundleName;
             return this;
+        }
+
+        /**
+         * One bundle for every brand: sets the default bundle.
+         */
+        public Builder withResourceBundleName(String resourceBundleName) {
+            return withDefaultResourceBundleName(resourceBundleName);
         }
 
         /**
@@ -441,6 +459,14 @@ public class EmailMessageRequest {
                     userNameTemplateProperty, fullNameTemplateProperty, firstNameTemplateProperty,
                     lastNameTemplateProperty, propertyGroupBuilders, from, fromText,
                     replyTo, replyToText, fileAttachments, brand);
+        }
+
+        /**
+         * For callers that do not know the company's brand: the request is sent under the
+         * console's default brand, AVAST (sender address and alias of AVAST).
+         */
+        public EmailMessageRequest build() {
+            return build(Brand.AVAST);
         }
 
         /**

@@ -16,7 +16,6 @@ import com.avast.bc.policy.value.SimplePolicyValue;
 import com.avast.bc.policy.value.TablePolicyValue;
 import com.avast.business.branding.Brand;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.persistence.mybatis.dao.ByteStringPersistable;
 import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 
@@ -183,7 +182,7 @@ public class MasterAgentMirrorPolicyUpdater {
         // skip policies with unsaved changes
         List<ByteString> filteredPolicyIds = policiesToUpdate.stream()
                 .filter(p -> !p.isUnsavedChanges())
-                .map(ByteStringPersistable::getId)
+                .map(PolicyView::getId)
                 .collect(Collectors.toList());
 
         return filteredPolicyIds;

@@ -127,6 +127,22 @@ public class NotificationInAppServiceImpl implements NotificationInAppService {
     }
 
     @Override
+    public void markAllNotificationsReviewed(final ByteString companyId) {
+        Company.checkCompanyId(companyId);
+
+        final Collection<NotificationInfoId> pending = new ArrayList<>();
+        repository.query(NotificationQuery.notifications()
+                .forCompany(companyId)
+                .ofType(inAppDefinitions(companyId))
+                .pending()
+                .notDeadEvents())
+                .forEach(notification -> pending.add(notification.asInfoId()));
+        if (!pending.isEmpty()) {
+            repository.notPending(pending);
+        }
+    }
+
+    @Override
     public void markNotificationPerformedAndReviewed(final ByteString companyId, final String userName, final NotificationInfoId notificationId) {
         Company.checkCompanyId(companyId);
         // The username is required because it is recorded as the one who performed the

@@ -74,6 +74,15 @@ public interface NotificationRepository {
   void insertEvent(ByteString eventId, NotificationEvent notificationEvent);
 
   /**
+   * Inserts {@code NotificationEvent} like {@link #insertEvent}, but only when the company shows
+   * notifications of its definition in the application; otherwise nothing is stored.
+   *
+   * @param companyId         the company identifier
+   * @param notificationEvent notification event instance
+   */
+  void insertEventIfEnabledInApp(ByteString companyId, NotificationEvent notificationEvent);
+
+  /**
    * Queries {@code NotificationEvent} from the storage which matches {@code query} parameter.
    *
    * @param query query to be used for querying the events

@@ -3,7 +3,7 @@ package com.avast.bc.onprem.legacy;
 import com.avast.bc.appservice.migration.station.connector.LegacyClientPublisher;
 import com.avast.bc.appservice.migration.station.model.LegacyStation;
 import com.avast.bc.company.signup.model.SignupOrigin;
-import com.avast.bc.legacy.connector.LegacyLicense;
+import com.avast.business.platform.license.LegacyLicense;
 import com.avast.bc.legacy.status.connector.CompanyMigrationMarker;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.avast.bc.billing.entitlement.connector.ProductLicenseProvider;
 import com.avast.bc.billing.entitlement.model.LicenseRenewal;
 import com.avast.bc.billing.entitlement.model.ProductLicense;
 import com.avast.bc.common.model.internal.product.ProductCode;
-import com.avast.bc.legacy.connector.LegacyLicense;
+import com.avast.business.platform.license.LegacyLicense;
 import com.avast.bc.legacy.connector.LegacyLicenseProvider;
 import com.avast.bc.license.LicenseStore;
 import com.avast.bc.license.generator.certificate.LicenseCertificate;

@@ -5,6 +5,8 @@ import com.avast.bc.core.plugin.LicenseRevisionCache;
 import com.avast.bc.emailclient.impl.sender.EmailQueue;
 import com.avast.bc.emailclient.impl.sender.EmailQueueInMemory;
 import com.avast.bc.emailclient.impl.sender.model.EmailMessageAwareAttempt;
+import com.avast.bc.service.component.subscription.ClientStateStorage;
+import com.avast.bc.service.component.subscription.GuavaClientStateStorage;
 import com.avast.bc.tempdatastorage.TemporaryDataStorageService;
 import com.avast.bc.tempdatastorage.impl.GuavaCacheTemporaryDataStorageService;
 import com.avast.bc.web.security.csrf.GuavaSecurityTokenStorage;
@@ -28,6 +30,7 @@ public class InMemoryQueuesMapsConfiguration {
      * 60 * 24 = 1440 minutes.
      */
     private static final int SECURITY_TOKEN_EXPIRATION_MINUTES = 60 * 24; // token expires after 24 hours
+    private static final int CLIENT_STATE_STORAGE_EXPIRATION_MINUTES = 24 * 60;
     /**
      * Both queue capacities are passed as constructor arguments; what happens when a queue is full
      * is decided by the queue classes.
@@ -43,6 +46,11 @@ public class InMemoryQueuesMapsConfiguration {
     @Bean
     public PendingEventQueue pendingEventQueue() {
         return new InMemoryPendingEventQueue(PENDING_EVENT_CAPACITY);
+    }
+
+    @Bean
+    public ClientStateStorage clientStateStorage() {
+        return new GuavaClientStateStorage(CLIENT_STATE_STORAGE_EXPIRATION_MINUTES);
     }
 
     @Bean

@@ -4,6 +4,9 @@ import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;
 
+import java.time.DateTimeException;
+import java.time.LocalDate;
+import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -177,6 +180,53 @@ public class VpsVersion {
 
         final VpsVersion other = (VpsVersion) obj;
         return Objects.equal(version, other.version);
+    }
+
+    /**
+     * The date a version encodes; the two-digit year is taken as 20YY. Empty for the
+     * not-installed marker, for version 0 and for digits that are not a date.
+     */
+    public static Optional<Components> asComponents(final VpsVersion version) {
+        long value = version.getVersion();
+        if (value <= 0) {
+            return Optional.empty();
+        }
+        int year = 2000 + (int) ((value / 1000000) % 100);
+        int month = (int) ((value / 10000) % 100);
+        int day = (int) ((value / 100) % 100);
+        try {
+            LocalDate.of(year, month, day);
+        } catch (final DateTimeException e) {
+            return Optional.empty();
+        }
+        return Optional.of(new Components(year, month, day));
+    }
+
+    /**
+     * The date fields of a version: year (four digits), month and day.
+     */
+    public static final class Components {
+        private final int year;
+        private final int month;
+        private final int day;
+
+        public Components(final int year, final int month, final int day) {
+            this.year = year;
+            this.month = month;
+            this.day = day;
+        }
+
+        public int getYear() {
+            return year;
+        }
+
+        public int getMonth() {
+            return month;
+        }
+
+        public int getDay() {
+            return day;
+        }
     }
 
     private static String toUnifiedAsString(final int year, final int month, final int day, final int sequence) {

@@ -53,6 +53,6 @@ public class Timeline<T> {
     @SuppressWarnings( { "unchecked", "rawtypes" })
     public List<Pair<TimelinePoint, T>> asList() {
         // New pairs in ascending start order.
-        return chart.values().stream().map(e -> new Pair(e.getKey(), e.getValue())).collect(Collectors.toList());
+        return chart.values().stream().map(e -> new Pair<>(e.getKey(), e.getValue())).collect(Collectors.toList());
     }
 }

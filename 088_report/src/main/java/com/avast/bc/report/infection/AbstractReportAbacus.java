@@ -4,6 +4,7 @@ import com.avast.bc.common.event.StationThreatBlockedEvent;
 import com.avast.bc.common.event.StationThreatDetectedEvent;
 import com.avast.bc.eventstore.impl.CompanyEventWithMetadata;
 import com.avast.bc.report.common.ReportAbacus;
+import com.avast.bc.report.common.model.ReportDto;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Optional;
@@ -12,7 +13,7 @@ import java.util.Optional;
  * Shared base for the infection report abacuses. Each subclass picks threat events out of the
  * company event list by their runtime type.
  */
-abstract class AbstractReportAbacus<T> implements ReportAbacus<T> {
+abstract class AbstractReportAbacus<T extends ReportDto> implements ReportAbacus<T> {
 
     /**
      * Returns empty when the wrapped event is null or of another type. A null wrapper fails the

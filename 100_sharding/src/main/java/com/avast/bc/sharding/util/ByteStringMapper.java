@@ -1,5 +1,7 @@
 package com.avast.bc.sharding.util;
 
+
+import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 

@@ -54,6 +54,15 @@ public class GlobalShardOnlyShardingService implements DataMappingShardingServic
         // DO NOTHING
     }
 
+    /**
+     * Every shard context lives in the global shard, so a mapping always exists.
+     */
+    @Override
+    public boolean shardMappingExists(ShardContext shardContext) {
+        checkShardContext(shardContext);
+        return true;
+    }
+
     @Override
     public SchedulerNode lookupScheduler(ShardContext shardContext) {
         checkShardContext(shardContext);
@@ -137,7 +146,7 @@ public class GlobalShardOnlyShardingService implements DataMappingShardingServic
     }
 
     /**
-     * All three service accessors return this instance.
+     * All four service accessors return this instance.
      */
     @Override
     public DatabaseShardingService databaseShardingService() {
@@ -152,5 +161,23 @@ public class GlobalShardOnlyShardingService implements DataMappingShardingServic
     @Override
     public DataMappingShardingService dataMappingShardingService() {
         return this;
+    }
+
+    @Override
+    public ShardingMaintenanceService shardingMaintenanceService() {
+        return this;
+    }
+
+    /**
+     * The global shard is given by the settings, so there is nothing to connect to.
+     */
+    @Override
+    public void start() {
+        // DO NOTHING
+    }
+
+    @Override
+    public void shutdown() {
+        // DO NOTHING
     }
 }

@@ -29,6 +29,13 @@ public enum ErrorCodeLogLevel {
         return findLogLevel(errorCodeInt, codeLevelOffset);
     }
 
+    /**
+     * For the console's own error codes (com.avast.bc.common.exception), whose key is the number.
+     */
+    public static ErrorCodeLogLevel findLogLevel(final com.avast.bc.common.exception.ErrorCode errorCode) {
+        return findLogLevel(errorCode.getKey(), DEFAULT_CODE_LEVEL_OFFSET);
+    }
+
     public static ErrorCodeLogLevel findLogLevel(final int errorCode) {
         return findLogLevel(errorCode, DEFAULT_CODE_LEVEL_OFFSET);
     }

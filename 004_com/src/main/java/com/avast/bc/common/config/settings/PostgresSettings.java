@@ -21,6 +21,11 @@ public class PostgresSettings implements DbCredentials {
      */
     private boolean autoMigrationOnStart = false;
     private boolean checkSchemaVersionOnStart = true;
+    /**
+     * Name of the table in which Flyway records the applied migrations; Flyway's own default unless
+     * postgres.schemaHistoryTableName is set.
+     */
+    private String schemaHistoryTableName = "flyway_schema_history";
 
     public String getDbUsername() {
         return dbUsername;
@@ -60,5 +65,13 @@ public class PostgresSettings implements DbCredentials {
 
     public void setCheckSchemaVersionOnStart(boolean checkSchemaVersionOnStart) {
         this.checkSchemaVersionOnStart = checkSchemaVersionOnStart;
+    }
+
+    public String getSchemaHistoryTableName() {
+        return schemaHistoryTableName;
+    }
+
+    public void setSchemaHistoryTableName(String schemaHistoryTableName) {
+        this.schemaHistoryTableName = schemaHistoryTableName;
     }
 }

@@ -139,6 +139,14 @@ public class Group extends Persistable implements BelongsToCompany {
         return parentGroupId == null;
     }
 
+    /**
+     * Whether the group has the given policy assigned as its own: both null (no own policy, the
+     * policy is inherited) also counts as the same.
+     */
+    public boolean hasSamePolicy(ByteString otherPolicyId) {
+        return Objects.equal(policyId, otherPolicyId);
+    }
+
     @Override
     public int hashCode() {
         return 31 * super.hashCode()

@@ -1,5 +1,7 @@
 package com.avast.bc.common.model.frame;
 
+
+import com.avast.bc.core.clientsync.model.InternetAddress;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -15,7 +15,7 @@ import javax.servlet.http.Cookie;
 
 import org.springframework.util.MimeType;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang3.NotImplementedException;
 
 /**
  * Hand-built Request for tests. Only cookies, parameters, headers, origin and host hold state that

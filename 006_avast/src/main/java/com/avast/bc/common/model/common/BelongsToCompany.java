@@ -8,4 +8,12 @@ import com.google.protobuf.ByteString;
 public interface BelongsToCompany {
 
     public ByteString getCompanyId();
+
+    /**
+     * Moves the record to another company. Records whose company is fixed (derived from other
+     * data) keep this default, which refuses the change.
+     */
+    default void setCompanyId(ByteString companyId) {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " cannot change its company.");
+    }
 }

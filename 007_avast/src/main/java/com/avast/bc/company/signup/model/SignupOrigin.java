@@ -6,9 +6,10 @@ import java.util.stream.Collectors;
 
 public enum SignupOrigin {
     /**
-     * The ids are explicit and skip 1, so ordinal() cannot stand in for getId().
+     * The ids are explicit, so ordinal() cannot stand in for getId().
      */
     UNSPECIFIED(0),
+    FREE_FOR_EDU(1),
     SALES_PORTAL(2),
     UPFRONT_PURCHASE(3),
     ENTERPRISE(4);

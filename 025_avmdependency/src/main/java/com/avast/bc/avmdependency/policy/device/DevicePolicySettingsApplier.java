@@ -77,7 +77,7 @@ public class DevicePolicySettingsApplier implements DevicePolicyApplier {
      * be null when nothing in it is set, either by storage or by the changes.
      */
     private DeviceSettingValue applyPolicySettings(FeaturePolicy featurePolicy, DeviceSettingValue existing, List<PolicyBaseObject> changes) {
-        PolicyNest nestDefault = featurePolicy.getDefaults();
+        PolicyNest nestDefault = featurePolicy.getDefaultsNest();
         DeviceSettingValueServices toSetServices = evaluateServices(featurePolicy, nestDefault, existing.getServices(), changes);
         DeviceSettingValueRestartOptions toSetRestartOptions = evaluateRestartOptions(featurePolicy, nestDefault, existing.getRestartOptions(), changes);
 

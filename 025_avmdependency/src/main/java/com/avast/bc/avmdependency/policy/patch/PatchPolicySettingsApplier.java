@@ -85,7 +85,7 @@ public class PatchPolicySettingsApplier implements PatchPolicyApplier {
     private PatchPolicySetting applyPolicySettings(final FeaturePolicy featurePolicy, final PatchPolicySetting currentDefaults,
                                                    final PatchPolicySetting existingSettings,
                                                    final List<Policy.PolicyBaseObject> changes) {
-        final Policy.PolicyNest nestDefault = featurePolicy.getDefaults();
+        final Policy.PolicyNest nestDefault = featurePolicy.getDefaultsNest();
 
         // Only the two schedules fall back to currentDefaults. Mode, scan options, approvals and
         // retention fall back to the stored overrides alone, which may be null.

@@ -1,5 +1,6 @@
 package com.avast.bc.billing.trial.model;
 
+import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.product.model.ProductEdition;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -41,8 +42,40 @@ public class Trial {
     return (int) Math.ceil((double) remainingMillis / TimeUnit.DAYS.toMillis(1));
   }
 
+  /**
+   * Days left from now, a partial day counting as a whole day (see remainingDays(long)).
+   */
+  public int remainingDays() {
+    return remainingDays(System.currentTimeMillis());
+  }
+
   public long remainingMillis(long currentTimestamp) {
     return Math.max(expirationTimestamp - currentTimestamp, 0);
+  }
+
+  /**
+   * The product code of the trial's edition (both share the product group id).
+   */
+  public ProductCode getProductCode() {
+    return ProductCode.fromProductGroupId(productEdition.getProductGroupId());
+  }
+
+  /**
+   * True from the expiration instant onward.
+   */
+  public boolean isExpired(long currentTimestamp) {
+    return remainingMillis(currentTimestamp) <= 0;
+  }
+
+  public boolean isExpired() {
+    return isExpired(System.currentTimeMillis());
+  }
+
+  /**
+   * Whole days left from now, rounded down: 36 hours left gives 1, less than a day gives 0.
+   */
+  public int remainingWholeDays() {
+    return (int) (remainingMillis(System.currentTimeMillis()) / TimeUnit.DAYS.toMillis(1));
   }
 
   @Override

@@ -359,7 +359,7 @@ public abstract class PlainAbstractCrudDao<T extends Persistable> extends Abstra
         updateForeignKey(foreignId, newForeignId, foreignClass, false);
     }
 
-    private <F extends Persistable> int updateForeignKey(ByteString foreignId, ByteString newForeignId,
+    protected <F extends Persistable> int updateForeignKey(ByteString foreignId, ByteString newForeignId,
             Class<F> foreignClass, boolean delete)
             throws DataStorageException {
         String resultMapId = getMyBatisDao().buildNamespacedId(RESULT_MAP_ID_DEFAULT);

@@ -5,6 +5,7 @@ import com.avast.bc.common.model.internal.product.LicenseType;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.product.ProductFeatureName;
 import com.avast.bc.product.ProductLicenseFamily;
+import com.avast.business.platform.license.model.LicenseProduct;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -117,6 +118,13 @@ public final class LicenseCertificate {
 
     public ProductCode getProductCode() {
         return productCode;
+    }
+
+    /**
+     * The licence product of the certificate's product code; null for a code without one.
+     */
+    public LicenseProduct getLicenseProduct() {
+        return productCode == null ? null : productCode.getLicenseProduct().orElse(null);
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public final class LicenseDefinition {
 
@@ -44,6 +45,18 @@ public final class LicenseDefinition {
 
     public Collection<LicenseCertificate> getLicenseCertificates() {
         return Collections.unmodifiableCollection(certificates);
+    }
+
+    /**
+     * The wallet keys the file licenses: the distinct licence ids of its certificates, in file
+     * order, joined by commas.
+     */
+    public String getWalletKeys() {
+        return certificates.stream()
+                .map(LicenseCertificate::getLicenseId)
+                .filter(licenseId -> licenseId != null && !licenseId.isEmpty())
+                .distinct()
+                .collect(Collectors.joining(","));
     }
 
     /**

@@ -5,6 +5,8 @@ import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public final class LicenseFileMetadata {
 
@@ -45,6 +47,15 @@ public final class LicenseFileMetadata {
         }
 
         throw new IllegalArgumentException("LicenseFileMetadata does not have license certificate for " + productCode);
+    }
+
+    /**
+     * Every certificate of the product, in file order; empty when there is none.
+     */
+    public List<LicenseCertificate> getCertificatesFor(ProductCode productCode) {
+        return definition.getLicenseCertificates().stream()
+                .filter(certificate -> certificate.getProductCode() == productCode)
+                .collect(Collectors.toList());
     }
 
     public boolean hasCertificateFor(ProductCode productCode) {

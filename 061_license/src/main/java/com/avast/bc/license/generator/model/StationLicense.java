@@ -2,6 +2,8 @@ package com.avast.bc.license.generator.model;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.Station;
+import com.avast.bc.common.model.internal.product.ProductCode;
+import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.avast.bc.product.InstalledProductsContainer;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
@@ -67,6 +69,30 @@ public final class StationLicense {
      */
     public long getRenewalTimestamp() {
         return renewal.toEpochMilli();
+    }
+
+    /**
+     * The licence id sent with the station's licence: that of the certificate of the first
+     * product installed on the station that the licence file covers, else that of the file's
+     * first certificate.
+     */
+    public String getTargetLicenseId() {
+        for (ProductCode productCode : installedProducts.getProductCodes()) {
+            if (metadata.hasCertificateFor(productCode)) {
+                return metadata.getCertifivateFor(productCode).getLicenseId();
+            }
+        }
+        return metadata.getCertifications().stream()
+                .map(LicenseCertificate::getLicenseId)
+                .findFirst()
+                .orElse(null);
+    }
+
+    /**
+     * The correlation id of the licence change; a licence file carries none, so there is none.
+     */
+    public String getTargetCorrelationId() {
+        return null;
     }
 
     public Station getStation() {

@@ -12,6 +12,7 @@ import com.avast.bc.license.LicenseStore;
 import com.avast.bc.license.generator.model.LicenseDefinition;
 import com.avast.bc.license.impl.store.dao.LicenseFileDao;
 import com.avast.bc.license.impl.store.model.CompanyLicenseFile;
+import com.avast.bc.license.impl.store.model.LicenseFileData;
 import com.avast.bc.license.impl.store.model.LicenseFile;
 import com.avast.bc.license.impl.validator.LicenseFileValidator;
 import com.avast.bc.license.impl.validator.LicenseValidator;
@@ -21,12 +22,14 @@ import com.avast.bc.license.model.LicenseFileStatus;
 import com.avast.bc.license.model.LicenseFileView;
 import com.avast.bc.license.parser.LicenseFileFactory;
 import com.avast.bc.license.parser.LicenseFileParser;
+import com.avast.business.platform.license.model.LicenseFileContent;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;
+import java.time.Instant;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
@@ -151,6 +154,65 @@ public class LicenseStoreImpl implements LicenseStore {
         cache.put(companyId, CompanyLicenseFile.validCompanyLicenseFile(fileBlob, created, fileExtract));
 
         eventBus.publish(new LicenseFileImported(companyId));
+    }
+
+    @Override
+    public boolean hasLicenseRecord(ByteString companyId) {
+        mustNotBeNullOrEmpty(companyId, "Company Id");
+        return licenseFileDao.getInUseByCompany(companyId) != null;
+    }
+
+    @Override
+    public Optional<LicenseFileData> getLicense(ByteString companyId) {
+        mustNotBeNullOrEmpty(companyId, "Company Id");
+        final LicenseFile licenseFile = licenseFileDao.getInUseByCompany(companyId);
+        if (licenseFile == null || licenseFile.getFileBlob() == null || licenseFile.getFileBlob().isEmpty()) {
+            return Optional.empty();
+        }
+        return Optional.of(new LicenseFileData(new LicenseFileContent(licenseFile.getFileBlob()),
+            Instant.ofEpochMilli(licenseFile.getTimeImported())));
+    }
+
+    @Override
+    public void storeLicenseFile(ByteString companyId, LicenseFileContent licenseFileContent) {
+        mustNotBeNull(licenseFileContent, "License file content");
+        replaceRecord(companyId, licenseFileContent.getContent());
+    }
+
+    @Override
+    public void markNoLicenseFile(ByteString companyId) {
+        replaceRecord(companyId, ByteString.EMPTY);
+    }
+
+    @Override
+    public Optional<Instant> getLastLicenseUpdated(ByteString companyId) {
+        mustNotBeNullOrEmpty(companyId, "Company Id");
+        return Optional.ofNullable(licenseFileDao.getInUseByCompany(companyId))
+            .map(licenseFile -> Instant.ofEpochMilli(licenseFile.getTimeImported()));
+    }
+
+    /**
+     * Makes a new record with the given file (empty for none) the company's only one in use, and
+     * drops the cached definition so that it is read from the new record.
+     */
+    private void replaceRecord(ByteString companyId, ByteString fileBlob) {
+        mustNotBeNullOrEmpty(companyId, "Company Id");
+        final Collection<LicenseFile> storedFiles = licenseFileDao.getByCompany(companyId);
+
+        final LicenseFile licenseFile = new LicenseFile();
+        licenseFile.setInUse(true);
+        licenseFile.setCompanyId(companyId);
+        licenseFile.setTimeImported(clock.millis());
+        licenseFile.setFileBlob(fileBlob);
+        licenseFileDao.create(licenseFile);
+
+        final List<LicenseFile> recordsToUpdate = storedFiles.stream()
+            .filter(LicenseFile::isInUse)
+            .collect(Collectors.toList());
+        recordsToUpdate.forEach(f -> f.setInUse(false));
+        licenseFileDao.batchUpdate(recordsToUpdate);
+
+        cache.invalidate(companyId);
     }
 
     private final class CompanyLicenseFileLoader extends CacheLoader<ByteString, CompanyLicenseFile> {

@@ -180,6 +180,15 @@ public class DatabaseNotificationRepository implements NotificationRepository {
 		event.forEachAttribute( ( key, value ) -> saveNewAttribute( companyId, newEvent.getId(), key, value ) );
 	}
 
+	@Override
+	public void insertEventIfEnabledInApp( ByteString companyId, NotificationEvent event ) {
+		if ( isNotificationInAppDead( companyId, event.definition() ) ) {
+			return;
+		}
+		NotificationEventRecord newEvent = saveNewEvent( companyId, event, false );
+		event.forEachAttribute( ( key, value ) -> saveNewAttribute( companyId, newEvent.getId(), key, value ) );
+	}
+
 	private NotificationEventRecord saveNewEvent( ByteString companyId, NotificationEvent event, boolean isDead ) {
 		NotificationEventRecord record = new NotificationEventRecord();
 		record.setDefinition( event.definition().getIndex() );

@@ -141,6 +141,24 @@ public final class NotificationDefinitions {
         NotificationSeverity.INFORMATION,
         NotificationActionType.NO_ACTION);
 
+    public static final MissingPatchDetectedNotificationDefinition MISSING_PATCH_DETECTED = new MissingPatchDetectedNotificationDefinition(
+        26,
+        NotificationCategory.SECURITY,
+        NotificationSeverity.WARNING,
+        NotificationActionType.ONE_TIME_ACTION);
+
+    public static final FailedPatchDetectedNotificationDefinition FAILED_PATCH_DETECTED = new FailedPatchDetectedNotificationDefinition(
+        27,
+        NotificationCategory.SECURITY,
+        NotificationSeverity.SEVERE,
+        NotificationActionType.ONE_TIME_ACTION);
+
+    public static final RebootRequiredNotificationDefinition REBOOT_REQUIRED = new RebootRequiredNotificationDefinition(
+        28,
+        NotificationCategory.NETWORK,
+        NotificationSeverity.WARNING,
+        NotificationActionType.ONE_TIME_ACTION);
+
     /**
      * Category and severity are null, so no NotificationCategory value ever matches it in
      * forCategory; only forCategory(null) returns it. Its index 22 sits among the others, and
@@ -182,7 +200,19 @@ public final class NotificationDefinitions {
         indexToDefinition.put(DEVICES_AWAITING.getIndex(), DEVICES_AWAITING);
         indexToDefinition.put(UP_FRONT_TRIAL_EXPIRES.getIndex(), UP_FRONT_TRIAL_EXPIRES);
         indexToDefinition.put(UP_FRONT_TRIAL_EXPIRED.getIndex(), UP_FRONT_TRIAL_EXPIRED);
+        indexToDefinition.put(MISSING_PATCH_DETECTED.getIndex(), MISSING_PATCH_DETECTED);
+        indexToDefinition.put(FAILED_PATCH_DETECTED.getIndex(), FAILED_PATCH_DETECTED);
+        indexToDefinition.put(REBOOT_REQUIRED.getIndex(), REBOOT_REQUIRED);
         indexToDefinition.put(CUSTOM.getIndex(), CUSTOM);
+    }
+
+    private static final NotificationDefinitions INSTANCE = new NotificationDefinitions();
+
+    /**
+     * The definitions, for callers that hold them as an object.
+     */
+    public static NotificationDefinitions getInstance() {
+        return INSTANCE;
     }
 
     /**

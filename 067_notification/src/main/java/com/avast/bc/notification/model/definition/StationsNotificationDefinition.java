@@ -31,6 +31,14 @@ public abstract class StationsNotificationDefinition extends NotificationDefinit
     }
 
     /**
+     * Name of the event attribute that holds the station (device) id; subclasses whose events
+     * store it under another name override this.
+     */
+    public String deviceIdAttributeKey() {
+        return STATION_ID_ATTRIBUTE_KEY;
+    }
+
+    /**
      * Creates links to the stations of the events in {@code group}, one per event.
      * @param group
      * @return links to stations.

@@ -1,6 +1,7 @@
 package com.avast.bc.notification.model.grouping;
 
 import com.avast.bc.notification.model.NotificationEvent;
+import com.avast.bc.notification.model.definition.NotificationDefinition;
 import com.google.common.base.Preconditions;
 
 import java.time.ZoneOffset;
@@ -14,7 +15,7 @@ import java.util.Objects;
  */
 public abstract class NotificationGroupingCriteria<T> {
 
-    public static final NotificationGroupingCriteria byAttribute(final String attributeName) {
+    public static final NotificationGroupingCriteria<String> byAttribute(final String attributeName) {
         Preconditions.checkArgument(
             attributeName != null && !attributeName.isEmpty(),
             "Attribute name must not be null or empty."
@@ -35,11 +36,11 @@ public abstract class NotificationGroupingCriteria<T> {
         return Arrays.asList(new NotificationGroupingCriteria[]{DEFINITION_CRITERIA, new DayGroupingCriteria(zoneOffset), ACTION_PERFORMED_CRITERIA, PENDING_NOTIFICATION_CRITERIA});
     }
 
-    public static final NotificationGroupingCriteria DEFINITION_CRITERIA = new NotificationDefinitionGroupingCriteria();
+    public static final NotificationGroupingCriteria<NotificationDefinition> DEFINITION_CRITERIA = new NotificationDefinitionGroupingCriteria();
 
-    public static final NotificationGroupingCriteria ACTION_PERFORMED_CRITERIA = new ActionPerformedCriteria();
+    public static final NotificationGroupingCriteria<Boolean> ACTION_PERFORMED_CRITERIA = new ActionPerformedCriteria();
 
-    public static final NotificationGroupingCriteria PENDING_NOTIFICATION_CRITERIA = new PendingNotificationCriteria();
+    public static final NotificationGroupingCriteria<Boolean> PENDING_NOTIFICATION_CRITERIA = new PendingNotificationCriteria();
 
     public abstract String getGroupingToken(final NotificationEvent event);
 

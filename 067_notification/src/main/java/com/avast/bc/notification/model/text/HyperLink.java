@@ -9,6 +9,8 @@ public final class HyperLink {
 
     public static final String STATION_LINK_NAME = "StationHyperlink";
 
+    private static final String GENERAL_URL_LINK_NAME = "GeneralUrlHyperlink";
+
     /**
      * Builds the link for a station: the displayed title comes from the parameter under the name
      * key, and the target id from the parameter under the id key. No resource id is set, so the
@@ -23,6 +25,21 @@ public final class HyperLink {
         }
 
         return new HyperLink(STATION_LINK_NAME, stationNameParameterKey, null, stationIdParameterKey);
+    }
+
+    /**
+     * Builds a link to a fixed address: both its title and its address are texts of the resource
+     * bundle, given by their keys. The address key is held where a station link holds its id key.
+     */
+    public static HyperLink generalUrl(String titleResourceKey, String urlResourceKey) {
+        if (titleResourceKey == null || titleResourceKey.isEmpty()) {
+            throw new IllegalArgumentException("Title resource key must not be null or empty.");
+        }
+        if (urlResourceKey == null || urlResourceKey.isEmpty()) {
+            throw new IllegalArgumentException("URL resource key must not be null or empty.");
+        }
+
+        return new HyperLink(GENERAL_URL_LINK_NAME, null, titleResourceKey, urlResourceKey);
     }
 
     // "name" attribute of 'a' html tag
@@ -84,7 +101,7 @@ public final class HyperLink {
         HyperLink that = (HyperLink) obj;
 
         // linkName is dereferenced directly; the private constructor is reached only through
-        // stationLink, which always passes the non-null STATION_LINK_NAME.
+        // stationLink and generalUrl, which always pass a non-null link name.
         if (!this.linkName.equals(that.linkName)) {
             return false;
         }

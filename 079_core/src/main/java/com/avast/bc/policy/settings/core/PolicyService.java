@@ -12,6 +12,8 @@ import com.avast.bc.policy.settings.core.model.db.PolicyView;
 import com.avast.bc.policy.settings.core.model.web.PolicyItem;
 import com.avast.bc.policy.settings.core.model.web.PolicyQuery;
 import com.avast.bc.policy.settings.core.model.web.PolicyTreeTopLevelNode;
+import com.avast.business.branding.Brand;
+import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;
@@ -87,4 +89,31 @@ public interface PolicyService extends CrudService<Policy> {
     Policy updateAndSaveChanges(User user, Policy policy);
 
     Policy saveChanges(User user, ByteString policyId);
+
+    /**
+     * All policies of the company.
+     */
+    Collection<Policy> getByCompany(ByteString companyId);
+
+    /**
+     * Views of all policies of the company, with the unsaved-changes flag of the given user (none
+     * when userId is null).
+     */
+    Collection<PolicyView> getViewByCompany(ByteString companyId, ByteString userId);
+
+    /**
+     * Whether the policy is the company's default one, the policy of its root group.
+     */
+    boolean isPolicyDefault(ByteString policyId);
+
+    /**
+     * The default values of the queried oids for companies of the given origin and brand, read
+     * from the feature policy defaults; every item has state DEFAULT.
+     */
+    List<PolicyItem> getPolicyDefaultList(CompanyOrigin origin, Brand brand, PolicyQuery[] queries);
+
+    /**
+     * Stores the revision the caller has set on the policy, with a new edit time.
+     */
+    Policy updatePolicyRevision(Policy policy);
 }

@@ -84,4 +84,16 @@ public interface StationQueryOverRelationToPolicy {
      */
     Collection<ByteString> queryStationsByInheritedPolicyOnStation(ByteString companyId, ByteString policyId,
                                                                    Collection<ByteString> stationIds);
+
+    /**
+     * Queries the stations whose effective (real) policy is the given one, the same stations as
+     * {@link #queryStationsByRealPolicy(ByteString, ByteString)}.
+     *
+     * @param companyId is a unique id of company inevitable to get stations.
+     * @param policyId  is a unique id of the effective policy.
+     * @return a collection of founded station ids.
+     */
+    default Collection<ByteString> queryStationIdsByEffectivePolicy(ByteString companyId, ByteString policyId) {
+        return queryStationsByRealPolicy(companyId, policyId);
+    }
 }

@@ -5,6 +5,8 @@ import com.avast.bc.billing.setup.model.BillingModel;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Optional;
 
 /**
@@ -131,6 +133,14 @@ public final class SignupParameters {
 
   public Optional<CompanyImport> getCompanyImport() {
     return companyImport;
+  }
+
+  /**
+   * Feature toggles to switch on for the new company. The signup parameters parsed here carry
+   * none, so the list is always empty.
+   */
+  public List<BusinessConsoleFeature> getBetaFeatures() {
+    return Collections.emptyList();
   }
 
   public BillingModel getBillingModel() {

@@ -1,4 +1,4 @@
-// Small replacement written for this project: a REST controller for authenticated users.
+// Small replacement written for this project: a REST controller for signed-in users.
 package com.avast.business.web.ui.controller;
 
 import java.lang.annotation.Documented;
@@ -7,8 +7,18 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.springframework.core.annotation.AliasFor;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * A Spring RestController stereotype; the web AOP architecture's pointcuts select the controllers carrying it.
+ */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
+@RestController
 public @interface AuthenticatedRestController {
+
+    @AliasFor(annotation = RestController.class)
+    String value() default "";
 }

@@ -1,4 +1,4 @@
-// Small replacement written for this project: a REST controller of the sign-up.
+// Small replacement written for this project: a REST controller of the sign-up, open before an account exists.
 package com.avast.business.web.ui.controller;
 
 import java.lang.annotation.Documented;
@@ -7,8 +7,18 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.springframework.core.annotation.AliasFor;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * A Spring RestController stereotype; the web AOP architecture's pointcuts select the controllers carrying it.
+ */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
+@RestController
 public @interface SignUpRestController {
+
+    @AliasFor(annotation = RestController.class)
+    String value() default "";
 }

@@ -1,5 +1,16 @@
-// Small replacement written for this project: writes cookies to responses.
+// Small replacement written for this project: writes cookies of the platform to responses, always HttpOnly.
 package com.avast.business.web.ui.cookie;
 
-public interface CookieWriter {
+import com.avast.bc.common.web.Response;
+
+import javax.inject.Named;
+import javax.servlet.http.Cookie;
+
+@Named
+public class CookieWriter {
+
+    public void write(Cookie cookie, Response response) {
+        cookie.setHttpOnly(true);
+        response.createCookie(cookie);
+    }
 }

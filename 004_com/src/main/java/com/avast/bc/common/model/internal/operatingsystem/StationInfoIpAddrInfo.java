@@ -4,20 +4,22 @@ import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 /**
- * One network address reported by a station: IP version, IP address, network mask and MAC
- * address. A value the station did not send stays null.
+ * One network address reported by a station: IP version, IP address, network mask, MAC address
+ * and default gateway. A value the station did not send stays null.
  */
 public class StationInfoIpAddrInfo {
     private final StationInfoIpVersion version;
     private final String ip;
     private final String mask;
     private final String mac;
+    private final String gateway;
 
     private StationInfoIpAddrInfo(Builder builder) {
         this.version = builder.version;
         this.ip = builder.ip;
         this.mask = builder.mask;
         this.mac = builder.mac;
+        this.gateway = builder.gateway;
     }
 
     public static Builder newBuilder() {
@@ -40,6 +42,10 @@ public class StationInfoIpAddrInfo {
         return mac;
     }
 
+    public String getGateway() {
+        return gateway;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -50,12 +56,12 @@ public class StationInfoIpAddrInfo {
         }
         StationInfoIpAddrInfo that = (StationInfoIpAddrInfo) o;
         return version == that.version && Objects.equal(ip, that.ip) && Objects.equal(mask, that.mask)
-                && Objects.equal(mac, that.mac);
+                && Objects.equal(mac, that.mac) && Objects.equal(gateway, that.gateway);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(version, ip, mask, mac);
+        return Objects.hashCode(version, ip, mask, mac, gateway);
     }
 
     @Override
@@ -65,6 +71,7 @@ public class StationInfoIpAddrInfo {
                 .add("ip", ip)
                 .add("mask", mask)
                 .add("mac", mac)
+                .add("gateway", gateway)
                 .toString();
     }
 
@@ -73,6 +80,7 @@ public class StationInfoIpAddrInfo {
         private String ip;
         private String mask;
         private String mac;
+        private String gateway;
 
         public Builder withVersion(StationInfoIpVersion version) {
             this.version = version;
@@ -91,6 +99,11 @@ public class StationInfoIpAddrInfo {
 
         public Builder withMac(String mac) {
             this.mac = mac;
+            return this;
+        }
+
+        public Builder withGateway(String gateway) {
+            this.gateway = gateway;
             return this;
         }
 

@@ -14,7 +14,7 @@ import com.avast.bc.legacy.importing.metadata.model.MetadataContext;
 import com.avast.bc.legacy.importing.metadata.model.MetadataEntity;
 import com.avast.bc.legacy.importing.metadata.model.validation.MetadataIncident;
 import com.avast.bc.legacy.importing.metadata.model.validation.incident.InvalidSettingValueIncident;
-import com.avast.bc.policy.PolicyValue;
+import com.avast.bc.policy.value.PolicyValue;
 
 import java.util.Optional;
 

@@ -1,7 +1,7 @@
 package com.avast.bc.appservice.migration.station.connector;
 
 import com.avast.bc.appservice.migration.station.model.LegacyStation;
-import com.avast.bc.legacy.connector.LegacyLicense;
+import com.avast.business.platform.license.LegacyLicense;
 
 import java.util.List;
 

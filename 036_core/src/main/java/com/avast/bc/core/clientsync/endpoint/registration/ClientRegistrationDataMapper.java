@@ -2,8 +2,9 @@ package com.avast.bc.core.clientsync.endpoint.registration;
 
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
-import com.avast.bc.common.model.db.ClientDeviceType;
-import com.avast.bc.common.model.frame.Frame;
+import com.avast.bc.station.model.ClientDeviceType;
+import com.avast.bc.station.model.RegistrationReason;
+import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationRequest;
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationResponse;
@@ -86,7 +87,7 @@ public class ClientRegistrationDataMapper
 	private EnvironmentalData<ClientRegistrationRequest> createEnvironmentalData(
 			ClientRegistrationRequest clientRegistrationRequest) {
 
-		final ShardContext shardContext = clientRegistrationRequest.getInstallationId().getShardContext();
+		final ShardContext shardContext = InstallationId.fromByteString(clientRegistrationRequest.getInstallationId()).getShardContext();
 		BcExecutionContextImpl executionContext = new BcExecutionContextImpl();
 		executionContext.setShardContext(shardContext);
 		return EnvironmentalDataImpl.newEnvironmentalData(clientRegistrationRequest, executionContext);
@@ -161,8 +162,9 @@ public class ClientRegistrationDataMapper
 				: Optional.empty();
 		Optional<StationInfoResponse> stationInfo = stationInfo(request);
 
-		requestDTO = ClientRegistrationRequest.newInstance(symmetricKey, originClientId, installationId,
-				clientDeviceType, legacy, stationInfo, hardwareGuid, antivirusGuid);
+		requestDTO = ClientRegistrationRequest.newInstance(symmetricKey, originClientId, request.getInstallationId(),
+				clientDeviceType, Optional.empty(), legacy, stationInfo, hardwareGuid, antivirusGuid,
+				RegistrationReason.NEW_REGISTRATION, Optional.empty());
 
 		return requestDTO;
 	}

@@ -10,6 +10,7 @@ import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrati
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationResponse;
 import com.avast.bc.core.clientsync.exception.InstallationTokenNotFoundException;
 import com.avast.bc.core.clientsync.service.ClientService;
+import com.avast.bc.endpoint.worker.ExecutionWorker;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.station.model.BcClient;
 import com.avast.bc.station.model.Station;
@@ -37,7 +38,7 @@ import org.slf4j.LoggerFactory;
  */
 @Named
 @SpringTransactional
-public class ClientRegistrationWorker {
+public class ClientRegistrationWorker implements ExecutionWorker<ClientRegistrationRequest, ClientRegistrationResponse> {
 
     public static final Logger LOGGER = LoggerFactory.getLogger(ClientRegistrationWorker.class);
     private final ClientService clientService;

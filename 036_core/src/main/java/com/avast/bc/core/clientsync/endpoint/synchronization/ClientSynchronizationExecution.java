@@ -1,6 +1,6 @@
 package com.avast.bc.core.clientsync.endpoint.synchronization;
 
-import com.avast.bc.common.model.frame.ClientFrames;
+import com.avast.bc.core.clientsync.model.ClientFrames;
 import com.avast.bc.endpoint.execution.SyncExecution;
 
 import javax.inject.Inject;

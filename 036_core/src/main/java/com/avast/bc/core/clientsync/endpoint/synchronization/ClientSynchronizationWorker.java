@@ -11,6 +11,7 @@ import com.avast.bc.core.encryption.Keymaster;
 import com.avast.bc.core.model.frame.util.FrameSource;
 import com.avast.bc.core.model.frame.util.ModelUtil;
 import com.avast.bc.core.model.gpbconverter.RedirectPayloadConverter;
+import com.avast.bc.endpoint.worker.ExecutionWorker;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.sharding.DataCenterShardingService;
 import com.avast.bc.sharding.model.DataCenter;
@@ -30,7 +31,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Named
-public class ClientSynchronizationWorker {
+public class ClientSynchronizationWorker implements ExecutionWorker<ClientFrames, ClientFrames> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ClientSynchronizationWorker.class);
 

@@ -1,7 +1,7 @@
 package com.avast.bc.core.clientsync.processor.push;
 
-import com.avast.bc.common.model.frame.Frame;
-import com.avast.bc.common.model.frame.Recipient;
+import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.clientsync.model.Recipient;
 import com.avast.bc.concurrent.MappedExecutor;
 import com.avast.bc.core.clientsync.processor.ResponseProcessor;
 import com.avast.bc.core.encryption.exception.CipherException;

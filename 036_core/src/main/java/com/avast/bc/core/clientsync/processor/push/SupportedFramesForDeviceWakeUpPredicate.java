@@ -1,6 +1,6 @@
 package com.avast.bc.core.clientsync.processor.push;
 
-import com.avast.bc.common.model.frame.Frame;
+import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.plugin.common.PluginId;
 
 import java.util.ArrayList;

@@ -38,13 +38,13 @@ public class FrameSource {
     }
 
     public Frame buildFrame(String targetPluginId, Integer messageType, ByteString payload,
-                            ShardContext<?> context, ByteString[] recipients) {
+                            ShardContext<?> context, ByteString... recipients) {
         // No fixed delay and no status-response flag, so the delay is resolved per client.
         return buildFrame(targetPluginId, messageType, payload, recipients, Optional.<Long>absent(), context, false);
     }
 
     public Frame buildStatusFrameResponse(String targetPluginId, Integer messageType, ByteString payload,
-                                          ShardContext<?> shardContext, ByteString[] recipients) {
+                                          ShardContext<?> shardContext, ByteString... recipients) {
         // Same as buildFrame, but the frame is flagged as a status response.
         return buildFrame(targetPluginId, messageType, payload, recipients, Optional.<Long>absent(), shardContext, true);
 
@@ -109,7 +109,7 @@ public class FrameSource {
     }
 
     public Frame registrationFrame(String targetPluginId, Integer messageType, ByteString payload,
-                                   ShardContext<?> shardContext, ByteString[] recipients) {
+                                   ShardContext<?> shardContext, ByteString... recipients) {
         // A fixed registration delay is passed in, so the resolver's delay types and random part
         // do not apply.
         return buildFrame(targetPluginId, messageType, payload, recipients, Optional.of(delayResolver.registrationFrameDelayMillis()),

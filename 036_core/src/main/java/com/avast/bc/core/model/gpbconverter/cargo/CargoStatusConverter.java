@@ -12,4 +12,15 @@ public class CargoStatusConverter implements GpbToModelConverter<Cargo.CargoStat
         CargoStatus.Builder modelBuilder = CargoStatus.newBuilder().withStatus(gpb.hasStatus() ? gpb.getStatus() : null);
         return modelBuilder.build();
     }
+
+    /**
+     * Reverse of toModel: a null status leaves the field unset.
+     */
+    public Cargo.CargoStatus toGpb(CargoStatus model) {
+        Cargo.CargoStatus.Builder gpbBuilder = Cargo.CargoStatus.newBuilder();
+        if (model.getStatus() != null) {
+            gpbBuilder.setStatus(model.getStatus());
+        }
+        return gpbBuilder.build();
+    }
 }

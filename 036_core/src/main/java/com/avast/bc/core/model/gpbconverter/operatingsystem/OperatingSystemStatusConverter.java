@@ -1,7 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.operatingsystem;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.operatingsystem.OperatingSystemStatus;
+import com.avast.bc.product.antivirus.model.status.OperatingSystemStatus;
 import com.avast.bc.proto.OperatingSystem;
 
 /**

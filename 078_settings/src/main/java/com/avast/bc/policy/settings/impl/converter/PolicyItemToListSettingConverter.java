@@ -1,9 +1,9 @@
 package com.avast.bc.policy.settings.impl.converter;
 
 import com.avast.bc.common.model.db.StationPlatform;
-import com.avast.bc.policy.PolicyValue;
-import com.avast.bc.policy.PolicyValuePath;
-import com.avast.bc.policy.SelectionPolicyValue;
+import com.avast.bc.policy.value.PolicyValue;
+import com.avast.bc.policy.value.PolicyValuePath;
+import com.avast.bc.policy.value.SelectionPolicyValue;
 import com.avast.bc.policy.settings.core.model.web.PolicyItem;
 import com.avast.bc.policy.settings.core.model.web.PolicyList;
 import com.avast.bc.policy.settings.metadata.SettingsMetadata;

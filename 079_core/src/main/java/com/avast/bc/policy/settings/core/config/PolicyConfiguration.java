@@ -1,5 +1,7 @@
 package com.avast.bc.policy.settings.core.config;
 
+import com.avast.bc.avmdependency.policy.device.DevicePolicyDefaultsLoader;
+import com.avast.bc.avmdependency.policy.patch.PatchPolicyDefaultsLoader;
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
@@ -42,9 +44,9 @@ public class PolicyConfiguration {
     private FeatureSerializerOperatingSystem featureSerializerOperatingSystem;
     /**
      * Every AB helper reads the diff-update limit from this field, so it must be injected before
-     * featurePolicies is built.
+     * featurePolicies is built. Subclasses read it for the entries they add.
      */
-    private PolicySettings policySettings;
+    protected PolicySettings policySettings;
 
     @Inject
     public void setFeatureSerializerAvastBusiness(FeatureSerializerAvastBusiness featureSerializerAvastBusiness) {
@@ -69,6 +71,14 @@ public class PolicyConfiguration {
      */
     @Bean(name = "featurePolicies")
     public List<FeaturePolicy> featurePolicies(Injector featureManagerInjector) {
+        return allFeaturePolicies();
+    }
+
+    /**
+     * Builds the list itself; the bean method and the subclass helpers below share it. Calling
+     * the bean method from inside the configuration would return the registered bean instead.
+     */
+    private List<FeaturePolicy> allFeaturePolicies() {
         List<FeaturePolicy> featurePolicies = new ArrayList<>();
 
         featurePolicies.add(
@@ -205,6 +215,39 @@ public class PolicyConfiguration {
         featurePolicies.add(newFeaturePolicyMacOS(ALC_BCC_OPERATING_SYSTEM));
 
         return featurePolicies;
+    }
+
+    /**
+     * The default list without patch and device management: the operating system entries, then
+     * the antivirus ones. A subclass that adds those publishes its override under the bean name
+     * "featurePolicies".
+     */
+    public List<FeaturePolicy> featurePoliciesDefault(Injector featureManagerInjector,
+                                                      PatchPolicyDefaultsLoader patchPolicyDefaultsLoader,
+                                                      DevicePolicyDefaultsLoader devicePolicyDefaultsLoader) {
+        List<FeaturePolicy> featurePolicies = new ArrayList<>();
+        featurePoliciesOperatingSystem(featurePolicies);
+        featurePoliciesAntivirus(featurePolicies);
+        return featurePolicies;
+    }
+
+    /**
+     * Appends the operating system entries of featurePolicies, in their order there.
+     */
+    protected void featurePoliciesOperatingSystem(List<FeaturePolicy> featurePolicies) {
+        allFeaturePolicies().stream()
+                .filter(fp -> fp.getFeature() == ALC_BCC_OPERATING_SYSTEM)
+                .forEach(featurePolicies::add);
+    }
+
+    /**
+     * Appends the antivirus entries of featurePolicies (all but the operating system ones), in
+     * their order there.
+     */
+    protected void featurePoliciesAntivirus(List<FeaturePolicy> featurePolicies) {
+        allFeaturePolicies().stream()
+                .filter(fp -> fp.getFeature() != ALC_BCC_OPERATING_SYSTEM)
+                .forEach(featurePolicies::add);
     }
 
     /**

@@ -309,7 +309,7 @@ public class PolicyCompiler {
     /**
      * @throws InvalidProtocolBufferException if actualContent is a corrupted GPB
      */
-    private ByteString mergePolicyContent(ByteString actualContent, List<PolicyBaseObject> compiledChanges)
+    public static ByteString mergePolicyContent(ByteString actualContent, List<PolicyBaseObject> compiledChanges)
             throws InvalidProtocolBufferException {
         // Applies each compiled item to actualContent by OID: a matching stored item is replaced,
         // otherwise the item is appended. Null content starts from an empty nest, and items

@@ -34,12 +34,15 @@ import com.avast.bc.policy.settings.core.model.db.PolicyChange;
 import com.avast.bc.policy.settings.core.model.db.PolicyUpdate;
 import com.avast.bc.policy.settings.core.model.db.PolicyView;
 import com.avast.bc.policy.settings.core.model.web.PolicyItem;
+import com.avast.bc.policy.settings.core.model.web.PolicyValue;
 import com.avast.bc.policy.settings.core.model.web.PolicyItemState;
 import com.avast.bc.policy.settings.core.model.web.PolicyQuery;
 import com.avast.bc.policy.settings.core.model.web.PolicyTreeNode;
 import com.avast.bc.policy.settings.core.model.web.PolicyTreeTopLevelNode;
 import com.avast.bc.proto.Policy.PolicyBaseObject;
 import com.avast.bc.proto.Policy.PolicyNest;
+import com.avast.business.branding.Brand;
+import com.avast.business.platform.license.file.CompanyOrigin;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -222,6 +225,73 @@ public class PolicyServiceImpl extends AbstractStationAwareService<Policy> imple
                 g.setPolicyId(policyId);
                 fillPolicyInSubGroups(groupsInCompany, g.getId(), policyId); // look for next level
             });
+    }
+
+    @Override
+    public Collection<Policy> getByCompany(ByteString companyId) {
+        return policyDao.getByCompanyAndConstraint(companyId, ConstrainedQuery.newBuilder().build()).getData();
+    }
+
+    @Override
+    public Collection<PolicyView> getViewByCompany(ByteString companyId, ByteString userId) {
+        return getViewByCompanyAndConstraint(userId, companyId, ConstrainedQuery.newBuilder().build()).getData();
+    }
+
+    @Override
+    public boolean isPolicyDefault(ByteString policyId) {
+        // The same test as usedByRootGroup of the policy views: a root group of the policy's
+        // company has this policy assigned.
+        Policy policy = policyDao.getCheckExists(policyId);
+        return groupDao.getByCompany(policy.getCompanyId()).stream()
+            .filter(Group::isRootGroup)
+            .anyMatch(g -> g.hasSamePolicy(policyId));
+    }
+
+    @Override
+    public List<PolicyItem> getPolicyDefaultList(CompanyOrigin origin, Brand brand, PolicyQuery[] queries) {
+        List<PolicyItem> items = new ArrayList<>();
+        for (PolicyQuery query : queries) {
+            FeaturePolicy featurePolicy = featurePolicyProvider.getFeaturePolicy(origin, brand, query.getFeature(), query.getPlatform());
+            if (!featurePolicy.hasDefaults()) {
+                throw new IllegalArgumentException(String.format("Missing policy defaults, feature [%s], platform [%s]",
+                    featurePolicy.getFeature().name(), featurePolicy.getPlatform().name()));
+            }
+            PolicyNest nestDefault;
+            try {
+                nestDefault = PolicyCompiler.policyNestFromBlob(featurePolicy.getDefaults());
+            } catch (InvalidProtocolBufferException e) {
+                throw new BusinessConsoleException(String.format("Corrupted policy defaults, feature [%s], platform [%s]",
+                    featurePolicy.getFeature().name(), featurePolicy.getPlatform().name()),
+                    BusinessConsoleErrorCodeCommon.INVALID_GPB_DATA, e);
+            }
+            for (String oid : query.getOids()) {
+                Optional<PolicyBaseObject> itemDefault = PolicyCompiler.findPolicyObject(nestDefault, oid);
+                if (!itemDefault.isPresent() || !itemDefault.get().hasType() || !itemDefault.get().hasOid()) {
+                    throw new IllegalArgumentException(String.format("OID [%s] not found in default policy, feature [%s], platform [%s].",
+                        oid, featurePolicy.getFeature().name(), featurePolicy.getPlatform().name()));
+                }
+                PolicyValue value = PolicyCompiler.disassemblePolicyObject(featurePolicy, itemDefault.get(), itemDefault.get());
+                if (value != null) {
+                    value.setOid(oid);
+                    value.setState(DEFAULT);
+                }
+                PolicyItem item = new PolicyItem();
+                item.setOrigin(origin);
+                item.setBrand(brand);
+                item.setFeature(featurePolicy.getFeature());
+                item.setPlatform(featurePolicy.getPlatform());
+                item.setValue(value);
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    @Override
+    public Policy updatePolicyRevision(Policy policy) {
+        // Unlike update(), the revision given by the caller is kept.
+        policy.setEditTime(clock.millis());
+        return policyDao.update(policy);
     }
 
     @Override

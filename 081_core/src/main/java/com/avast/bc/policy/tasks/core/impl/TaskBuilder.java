@@ -598,7 +598,7 @@ public class TaskBuilder
             return result;
         }
 
-        return TimeScheduleType.fromTimeScheduleType(timeScheduleType);
+        return TaskScheduleInterval.fromTimeScheduleType(timeScheduleType);
     }
 
     /**

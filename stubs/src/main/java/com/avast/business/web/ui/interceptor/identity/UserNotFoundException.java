@@ -1,5 +1,9 @@
-// Small replacement written for this project: thrown when the user of an identity is not found.
+// Small replacement written for this project: thrown when credentials or an identity match no user.
 package com.avast.business.web.ui.interceptor.identity;
 
-public class UserNotFoundException {
+public class UserNotFoundException extends RuntimeException {
+
+    public UserNotFoundException(String message) {
+        super(message);
+    }
 }

@@ -1,5 +1,17 @@
-// Small replacement written for this project: a CSRF token.
+// Small replacement written for this project: a CSRF token issued to a session.
 package com.avast.business.web.ui.security.csrf;
 
-public class CsrfToken {
+import java.util.Objects;
+
+public final class CsrfToken {
+
+    private final String value;
+
+    public CsrfToken(String value) {
+        this.value = Objects.requireNonNull(value, "value");
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

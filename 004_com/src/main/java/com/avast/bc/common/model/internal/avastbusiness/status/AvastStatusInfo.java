@@ -1,7 +1,7 @@
 package com.avast.bc.common.model.internal.avastbusiness.status;
 
 import com.avast.bc.common.model.internal.avastbusiness.status.feature.AvastFeaturesInfo;
-import com.avast.bc.common.model.internal.avastbusiness.status.firewall.AvastFirewallInfo;
+import com.avast.bc.product.antivirus.model.status.firewall.AvastFirewallInfo;
 import com.avast.bc.common.model.internal.avastbusiness.status.provider.AvastProvidersInfo;
 import com.avast.bc.common.model.internal.avastbusiness.status.update.AvastUpdateInfo;
 import com.google.common.base.Objects;

@@ -6,6 +6,8 @@ import com.avast.bc.core.encryption.Keymaster;
 import com.avast.bc.core.model.frame.util.FrameSource;
 import com.avast.bc.core.model.frame.util.ModelUtil;
 import com.avast.bc.core.plugin.common.PluginId;
+import com.avast.bc.common.executionctx.ExecutionEnvironment;
+import com.avast.bc.endpoint.serialization.ResponseSerializer;
 import com.avast.bc.proto.BusinessConsole;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.sharding.model.ShardContext;
@@ -19,7 +21,7 @@ import javax.inject.Named;
  * Serialize Client registration response into clients native client format.
  */
 @Named
-public class ClientRegistrationResponseSerializer {
+public class ClientRegistrationResponseSerializer implements ResponseSerializer<ClientRegistrationResponse> {
 
     private final Keymaster keymaster;
     private final FrameSource frameSource;
@@ -28,6 +30,23 @@ public class ClientRegistrationResponseSerializer {
     public ClientRegistrationResponseSerializer(Keymaster keymaster, FrameSource frameSource) {
         this.keymaster = keymaster;
         this.frameSource = frameSource;
+    }
+
+    /**
+     * The registration response is a protobuf message, as the registration controller produces.
+     */
+    @Override
+    public String contentType() {
+        return "application/octet-stream";
+    }
+
+    /**
+     * Used by the Netty registration endpoint; the execution environment takes no part in the
+     * response.
+     */
+    @Override
+    public ByteString serialize(ClientRegistrationResponse clientRegistrationResponse, ExecutionEnvironment executionEnvironment) {
+        return serialize(clientRegistrationResponse);
     }
 
     /**

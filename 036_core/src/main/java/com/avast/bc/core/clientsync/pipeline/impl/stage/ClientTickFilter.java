@@ -1,6 +1,6 @@
 package com.avast.bc.core.clientsync.pipeline.impl.stage;
 
-import com.avast.bc.common.model.frame.Frame;
+import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.common.pipeline.Stage;
 import com.avast.bc.common.pipeline.model.StageExecutionResult;
 import com.avast.bc.common.pipeline.model.StageMessage;

@@ -1,7 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.avastbusiness.in;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.avastbusiness.in.AvastChestInfo;
+import com.avast.bc.product.antivirus.model.in.AvastChestInfo;
 import com.avast.bc.proto.AvastStatusAV;
 
 /**

@@ -1,7 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.avastbusiness.out;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.avastbusiness.out.AvastConfirm;
+import com.avast.bc.product.antivirus.model.out.AvastConfirm;
 import com.avast.bc.core.model.gpbconverter.cargo.CargoCtlConverter;
 import com.avast.bc.proto.AvastStatusAV;
 

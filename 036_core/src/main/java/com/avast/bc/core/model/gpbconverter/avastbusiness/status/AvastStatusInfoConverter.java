@@ -1,7 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.avastbusiness.status;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.avastbusiness.status.AvastStatusInfo;
+import com.avast.bc.product.antivirus.model.status.AvastStatusInfo;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.feature.AvastFeaturesInfoConverter;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.firewall.AvastFirewallInfoConverter;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.functionalities.AvastFunctionalitiesConverter;

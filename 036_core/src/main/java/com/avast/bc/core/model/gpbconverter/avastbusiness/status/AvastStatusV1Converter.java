@@ -1,8 +1,8 @@
 package com.avast.bc.core.model.gpbconverter.avastbusiness.status;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.avastbusiness.status.AvastStatus;
-import com.avast.bc.common.model.internal.avastbusiness.status.AvastStatusInfo;
+import com.avast.bc.product.antivirus.model.status.AvastStatus;
+import com.avast.bc.product.antivirus.model.status.AvastStatusInfo;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.feature.AvastFeaturesInfoConverter;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.firewall.AvastFirewallInfoConverter;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.provider.AvastProvidersInfoConverter;

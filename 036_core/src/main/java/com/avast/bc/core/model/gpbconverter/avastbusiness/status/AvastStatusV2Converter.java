@@ -1,7 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.avastbusiness.status;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.avastbusiness.status.AvastStatus;
+import com.avast.bc.product.antivirus.model.status.AvastStatus;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.statistics.AvastStatisticsConverter;
 import com.avast.bc.core.model.gpbconverter.cargo.CargoStatusConverter;
 import com.avast.bc.proto.AvastStatusAV;

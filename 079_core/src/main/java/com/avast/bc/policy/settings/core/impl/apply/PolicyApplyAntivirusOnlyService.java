@@ -124,7 +124,7 @@ public class PolicyApplyAntivirusOnlyService {
             return policyObject;
         }
 
-        Optional<PolicyBaseObject> itemDefault = PolicyCompiler.findPolicyObject(featurePolicy.getDefaults(), oid);
+        Optional<PolicyBaseObject> itemDefault = PolicyCompiler.findPolicyObject(featurePolicy.getDefaultsNest(), oid);
 
         if (!itemDefault.isPresent()) {
             throw new IllegalArgumentException(

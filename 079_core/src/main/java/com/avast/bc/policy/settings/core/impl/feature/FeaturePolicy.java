@@ -2,9 +2,18 @@ package com.avast.bc.policy.settings.core.impl.feature;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.StationPlatform;
+import com.avast.bc.policy.FeaturePolicyService;
+import com.avast.bc.policy.PolicyDefaultsCustomLoader;
 import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializer;
+import com.avast.bc.policy.settings.core.impl.PolicyCompiler;
 import com.avast.bc.policy.settings.core.model.web.PolicyBlob;
+import com.avast.bc.proto.Policy.PolicyNest;
+import com.avast.bc.common.exception.BusinessConsoleErrorCodeCommon;
+import com.avast.bc.common.exception.BusinessConsoleException;
+import com.avast.business.branding.Brand;
+import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.Objects;
 
@@ -18,6 +27,13 @@ public final class FeaturePolicy {
     private final ByteString defaults;
     private final long diffUpdateMax;
     private final FeatureSerializer serializer;
+    /**
+     * Origin, brand and endpoint service are set only by the constructors that take them (those
+     * FeaturePolicyBuilder uses); the other constructors leave them null.
+     */
+    private final CompanyOrigin origin;
+    private final Brand brand;
+    private final FeaturePolicyService endpointService;
 
     /**
      * Validates every argument except the serializer, then reads the defaults file at construction
@@ -43,6 +59,9 @@ public final class FeaturePolicy {
         this.defaults = FeatureUtils.loadPolicyDefaults(defaultsFile);
         this.diffUpdateMax = diffUpdateMax;
         this.serializer = serializer;
+        this.origin = null;
+        this.brand = null;
+        this.endpointService = null;
     }
 
     /**
@@ -55,6 +74,9 @@ public final class FeaturePolicy {
         this.defaults = null;
         this.diffUpdateMax = 0;
         this.serializer = serializer;
+        this.origin = null;
+        this.brand = null;
+        this.endpointService = null;
     }
 
     /**
@@ -67,8 +89,96 @@ public final class FeaturePolicy {
         this.defaults = null;
         this.diffUpdateMax = diffUpdateMax;
         this.serializer = serializer;
+        this.origin = null;
+        this.brand = null;
+        this.endpointService = null;
     }
 
+    /**
+     * Policy of one feature on one platform for companies of the given origin and brand, without
+     * defaults.
+     */
+    public FeaturePolicy(CompanyOrigin origin, Brand brand, BCLicenseFeature feature, StationPlatform platform,
+                         FeaturePolicyService endpointService, long diffUpdateMax, FeatureSerializer serializer) {
+        this.feature = feature;
+        this.platform = platform;
+        this.defaults = null;
+        this.diffUpdateMax = diffUpdateMax;
+        this.serializer = serializer;
+        this.origin = origin;
+        this.brand = brand;
+        this.endpointService = endpointService;
+    }
+
+    /**
+     * As the defaults-file constructor above: the file is read, under "policy_defaults/", at
+     * construction time.
+     */
+    public FeaturePolicy(CompanyOrigin origin, Brand brand, BCLicenseFeature feature, StationPlatform platform,
+                         FeaturePolicyService endpointService, String defaultsFile, long diffUpdateMax,
+                         FeatureSerializer serializer) {
+        this(feature, platform, defaultsFile, diffUpdateMax, serializer, origin, brand, endpointService);
+    }
+
+    /**
+     * The defaults come from the loader, asked once at construction time for this feature,
+     * platform and origin.
+     */
+    public FeaturePolicy(CompanyOrigin origin, Brand brand, BCLicenseFeature feature, StationPlatform platform,
+                         FeaturePolicyService endpointService, PolicyDefaultsCustomLoader defaultsCustomLoader,
+                         long diffUpdateMax, FeatureSerializer serializer) {
+        if (defaultsCustomLoader == null) {
+            throw new IllegalArgumentException("Policy defaults loader must not be null.");
+        }
+        if (diffUpdateMax < 0) {
+            throw new IllegalArgumentException("Policy maximal number of differences of updates must not be negative.");
+        }
+        this.feature = feature;
+        this.platform = platform;
+        this.defaults = defaultsCustomLoader.load(feature, platform, origin);
+        this.diffUpdateMax = diffUpdateMax;
+        this.serializer = serializer;
+        this.origin = origin;
+        this.brand = brand;
+        this.endpointService = endpointService;
+    }
+
+    private FeaturePolicy(BCLicenseFeature feature, StationPlatform platform, String defaultsFile, long diffUpdateMax,
+                          FeatureSerializer serializer, CompanyOrigin origin, Brand brand,
+                          FeaturePolicyService endpointService) {
+        if (feature == null) {
+            throw new IllegalArgumentException("Feature must not be null.");
+        }
+        if (platform == null) {
+            throw new IllegalArgumentException("Platform must not be null.");
+        }
+        if (defaultsFile == null || defaultsFile.isEmpty()) {
+            throw new IllegalArgumentException("Policy defaults must not be null or empty.");
+        }
+        if (diffUpdateMax < 0) {
+            throw new IllegalArgumentException("Policy maximal number of differences of updates must not be negative.");
+        }
+        this.feature = feature;
+        this.platform = platform;
+        this.defaults = FeatureUtils.loadPolicyDefaults(defaultsFile);
+        this.diffUpdateMax = diffUpdateMax;
+        this.serializer = serializer;
+        this.origin = origin;
+        this.brand = brand;
+        this.endpointService = endpointService;
+    }
+
+    public CompanyOrigin getOrigin() {
+        return origin;
+    }
+
+    public Brand getBrand() {
+        return brand;
+    }
+
+    public FeaturePolicyService getEndpointService() {
+        return endpointService;
+    }
 
     public BCLicenseFeature getFeature() {
         return feature;
@@ -80,6 +190,19 @@ public final class FeaturePolicy {
 
     public ByteString getDefaults() {
         return defaults;
+    }
+
+    /**
+     * The defaults parsed as a policy nest. Defaults that do not parse throw
+     * BusinessConsoleException with INVALID_GPB_DATA, as corrupt defaults do elsewhere.
+     */
+    public PolicyNest getDefaultsNest() {
+        try {
+            return PolicyCompiler.policyNestFromBlob(defaults);
+        } catch (InvalidProtocolBufferException e) {
+            throw new BusinessConsoleException(String.format("Corrupted policy defaults, feature [%s], platform [%s]",
+                    feature.name(), platform.name()), BusinessConsoleErrorCodeCommon.INVALID_GPB_DATA, e);
+        }
     }
 
     /**

@@ -119,7 +119,7 @@ public abstract class AbstractPolicyReadService {
                                 featurePolicy.getPlatform().name() ) );
             }
 
-            PolicyNest nestDefault = featurePolicy.getDefaults();
+            PolicyNest nestDefault = featurePolicy.getDefaultsNest();
 
             // Get actual policy (if exists in DB)
             Optional<PolicyNest> nestActual = findPolicyUpdate( allActual, featurePolicy.getFeature(), featurePolicy.getPlatform() );

@@ -1,7 +1,7 @@
 package com.avast.bc.service.model.gpbconverter.station.extension;
 
 import com.avast.bc.common.model.gpbconverter.AbstractGpbModelConverter;
-import com.avast.bc.common.model.internal.station.extension.NetworkInfo;
+import com.avast.bc.product.antivirus.model.status.network.NetworkInfo;
 import com.avast.bc.proto.StationDataExtension;
 
 public class NetworkInfoConverter

@@ -1,5 +1,7 @@
 package com.avast.bc.common.model.internal.avastbusiness.status.provider;
 
+
+import com.avast.bc.product.antivirus.model.status.provider.AvastProviderInfo;
 import com.google.common.base.Objects;
 
 import java.util.List;

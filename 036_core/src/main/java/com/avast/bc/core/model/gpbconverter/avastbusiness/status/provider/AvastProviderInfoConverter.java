@@ -33,4 +33,18 @@ public class AvastProviderInfoConverter
         // to a null type and are dropped.
         return StreamEx.of(gpbs).map(this::toModel).filter(provider -> provider.getType() != null).toList();
     }
+
+    /**
+     * Reverse of toModel: a null status or type leaves its field unset.
+     */
+    public AvastStatusAV.AvastProvidersInfo.AvastProviderInfo toGpb(AvastProviderInfo model) {
+        AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.Builder gpbBuilder = AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.newBuilder();
+        if (model.getStatus() != null) {
+            gpbBuilder.setStatus(new ProviderStatusConverter().toGpb(model.getStatus()));
+        }
+        if (model.getType() != null) {
+            gpbBuilder.setType(new ProviderTypeConverter().toGpb(model.getType()));
+        }
+        return gpbBuilder.build();
+    }
 }

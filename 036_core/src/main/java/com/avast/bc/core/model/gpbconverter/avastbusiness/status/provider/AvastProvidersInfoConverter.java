@@ -1,6 +1,7 @@
 package com.avast.bc.core.model.gpbconverter.avastbusiness.status.provider;
 
 import com.avast.bc.common.model.gpbconverter.GpbToModelConverter;
+import com.avast.bc.product.antivirus.model.status.provider.AvastProviderInfo;
 import com.avast.bc.product.antivirus.model.status.provider.AvastProvidersInfo;
 import com.avast.bc.proto.AvastStatusAV;
 
@@ -15,5 +16,18 @@ public class AvastProvidersInfoConverter
                         new AvastProviderInfoConverter().toModel(gpb.getAvastProviderInfoList()));
 
         return modelBuilder.build();
+    }
+
+    /**
+     * Reverse of toModel, keeping the order of the providers.
+     */
+    public AvastStatusAV.AvastProvidersInfo toGpb(AvastProvidersInfo model) {
+        AvastStatusAV.AvastProvidersInfo.Builder gpbBuilder = AvastStatusAV.AvastProvidersInfo.newBuilder();
+        if (model.getProvidersList() != null) {
+            for (AvastProviderInfo provider : model.getProvidersList()) {
+                gpbBuilder.addAvastProviderInfo(new AvastProviderInfoConverter().toGpb(provider));
+            }
+        }
+        return gpbBuilder.build();
     }
 }

@@ -20,4 +20,18 @@ public class ProviderStatusConverter
                 throw new IllegalArgumentException("Unknown instance of gpb " + gpb);
         }
     }
+
+    /**
+     * Reverse of toModel.
+     */
+    public AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderStatus toGpb(ProviderStatus model) {
+        switch (model) {
+            case INACTIVE:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderStatus.inactive;
+            case STARTED:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderStatus.started;
+            default:
+                throw new IllegalArgumentException("Unknown instance of model " + model);
+        }
+    }
 }

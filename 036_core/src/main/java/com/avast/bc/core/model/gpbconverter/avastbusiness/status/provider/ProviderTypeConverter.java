@@ -43,4 +43,36 @@ public class ProviderTypeConverter
                 throw new IllegalArgumentException("Unknown instance of gpb " + gpb);
         }
     }
+
+    /**
+     * Reverse of toModel. No model type maps back to AntispamShield.
+     */
+    public AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType toGpb(ProviderType model) {
+        switch (model) {
+            case EMAIL_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.EmailShield;
+            case EXCHANGE_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.ExchangeShield;
+            case FILE_SYSTEM_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.FileSystemShield;
+            case SHAREPOINT_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.SharepointShield;
+            case WEB_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.WebShield;
+            case BEHAVIOR_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.BehaviorShield;
+            case SECURE_DNS_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.SecureDnsShield;
+            case ANTI_RANSOMWARE_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.AntiRansomwareShield;
+            case WEBCAM_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.WebcamShield;
+            case RDP_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.RemoteAccessShield;
+            case AVPAP_SHIELD:
+                return AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType.PasswordProtectionShield;
+            default:
+                throw new IllegalArgumentException("Unknown instance of model " + model);
+        }
+    }
 }

@@ -15,4 +15,18 @@ public class AvastStatisticsConverter
                 .withStatsFw(gpb.hasStatsFw() ? new FirewallStatsConverter().toModel(gpb.getStatsFw()) : null);
         return modelBuilder.build();
     }
+
+    /**
+     * Reverse of toModel: a null date or firewall block leaves its field unset.
+     */
+    public AvastStatisticsAV.AvastStatistics toGpb(AvastStatistics model) {
+        AvastStatisticsAV.AvastStatistics.Builder gpbBuilder = AvastStatisticsAV.AvastStatistics.newBuilder();
+        if (model.getDate() != null) {
+            gpbBuilder.setDate(model.getDate());
+        }
+        if (model.getStatsFw() != null) {
+            gpbBuilder.setStatsFw(new FirewallStatsConverter().toGpb(model.getStatsFw()));
+        }
+        return gpbBuilder.build();
+    }
 }

@@ -15,4 +15,18 @@ public class FirewallStatsConverter
                 .withOutgoing(gpb.hasOutgoing() ? gpb.getOutgoing() : null);
         return modelBuilder.build();
     }
+
+    /**
+     * Reverse of toModel: null values leave their fields unset.
+     */
+    public AvastStatisticsAV.AvastStatistics.FirewallStats toGpb(FirewallStats model) {
+        AvastStatisticsAV.AvastStatistics.FirewallStats.Builder gpbBuilder = AvastStatisticsAV.AvastStatistics.FirewallStats.newBuilder();
+        if (model.getIncoming() != null) {
+            gpbBuilder.setIncoming(model.getIncoming());
+        }
+        if (model.getOutgoing() != null) {
+            gpbBuilder.setOutgoing(model.getOutgoing());
+        }
+        return gpbBuilder.build();
+    }
 }

@@ -49,6 +49,12 @@ public enum PolicyValidationReason {
      */
     STRING_VALUE_MUST_CONTAIN_ONLY_ALLOWED_CHARACTERS(String.class),
 
+    /**
+     * Only works for the global packet rules blob; the extension is the message naming the removed
+     * or modified system rules.
+     */
+    ILLEGAL_CHANGE_OF_PACKET_RULES(String.class),
+
     ;
 
     @Getter

@@ -4,6 +4,7 @@ import com.avast.bc.policy.settings.core.impl.model.blob.SerializablePolicyBlob;
 import com.google.common.base.Objects;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,6 +26,18 @@ public class ApplicationRulesGroups implements SerializablePolicyBlob {
 
 	public void setAppGroups(List<ApplicationRulesGroup> appGroups) {
 		this.appGroups = appGroups;
+	}
+
+	/**
+	 * The applications of group 0, the Avast Business group that the console edits. Empty when
+	 * there is no group or the group holds no list.
+	 */
+	public List<ApplicationRulesApplication> getBusinessApplicationRules() {
+		if (appGroups == null || appGroups.isEmpty() || appGroups.get(0) == null
+				|| appGroups.get(0).getApplications() == null) {
+			return Collections.emptyList();
+		}
+		return appGroups.get(0).getApplications();
 	}
 
 	@Override

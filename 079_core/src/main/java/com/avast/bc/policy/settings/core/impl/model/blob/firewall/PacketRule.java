@@ -320,6 +320,39 @@ public class PacketRule implements PresentablePolicyBlob {
      * Obtain if this rule has defined remote port
      * @return True if remote port list has some value
      */
+    /**
+     * Whether the other rule is the same kind of rule: the same system, read-only and fixed flags
+     * and the same associated property.
+     *
+     * @param other the rule to compare with
+     * @return true if both rules are of the same kind
+     */
+    public boolean isSameRuleType(PacketRule other) {
+        return Objects.equal(isSystemRule, other.isSystemRule)
+                && Objects.equal(readOnly, other.readOnly)
+                && Objects.equal(fixed, other.fixed)
+                && Objects.equal(associatedProperty, other.associatedProperty);
+    }
+
+    /**
+     * Whether the other rule matches the same traffic: the same addresses, ports, direction,
+     * protocol, ICMP type and code, and network profile.
+     *
+     * @param other the rule to compare with
+     * @return true if both rules match the same packets
+     */
+    public boolean matchingAttributesEquals(PacketRule other) {
+        return Objects.equal(remoteAddrList, other.remoteAddrList)
+                && Objects.equal(localAddrList, other.localAddrList)
+                && Objects.equal(remotePortList, other.remotePortList)
+                && Objects.equal(localPortList, other.localPortList)
+                && Objects.equal(direction, other.direction)
+                && Objects.equal(protocol, other.protocol)
+                && Objects.equal(icmpType, other.icmpType)
+                && Objects.equal(icmpCode, other.icmpCode)
+                && Objects.equal(profile, other.profile);
+    }
+
     public boolean hasDefinedRemotePort(){
         // An empty string counts as undefined, the same as null. A blank string like " " still
         // counts as defined.

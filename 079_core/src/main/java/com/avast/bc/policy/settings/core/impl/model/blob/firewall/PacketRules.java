@@ -5,6 +5,7 @@ import com.google.common.base.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Holding the set of packet rules
@@ -58,6 +59,18 @@ public class PacketRules implements SerializablePolicyBlob {
         // May return null. Otherwise it returns the live internal list, so changes to it alter
         // this object, including its hashCode.
         return packetRules;
+    }
+
+    /**
+     * Obtain the first packet rule with the given guid
+     * @param guid Guid of the rule
+     * @return The rule, or empty if no rule (or no list) has that guid
+     */
+    public Optional<PacketRule> getRule(String guid) {
+        if (packetRules == null) {
+            return Optional.empty();
+        }
+        return packetRules.stream().filter(rule -> rule != null && guid.equals(rule.getGuid())).findFirst();
     }
 
     /**
