@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Interface defining operations with Users
@@ -259,4 +260,33 @@ public interface UserService {
     void changeLocale(ByteString userId, Locale locale);
 
     ExternalUser createUser(String email, String firstName, String lastName, String password, Locale locale, ByteString domainId, ByteString companyGroupId, ByteString roleId);
+
+    /**
+     * The user of the given id in the form of the platform's user model, with the account
+     * (company) the user works in.
+     */
+    @Transactional
+    com.avast.business.platform.user.model.User get(UUID userId);
+
+    /**
+     * Forms of updateStatus, delete and changeLocale for a user id given as UUID and an acting user
+     * given in the platform's user model.
+     */
+    @Transactional
+    void updateStatus(ByteString companyId, UUID userId, UserStatus userStatus, com.avast.business.platform.user.model.User actorUser);
+
+    @Transactional
+    void delete(UUID userId, ByteString companyId, long version, com.avast.business.platform.user.model.User actionUser);
+
+    void changeLocale(UUID userId, Locale locale);
+
+    void updateUser(UUID userId, String username, String firstName, String lastName);
+
+    void changePassword(UUID userId, String oldPassword, String newPassword, boolean isLogoutOthers);
+
+    /**
+     * The given role becomes the only role of the user.
+     */
+    @Transactional
+    void updateRole(UUID userId, ByteString roleId);
 }

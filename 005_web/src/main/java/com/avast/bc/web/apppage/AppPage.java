@@ -1,6 +1,6 @@
 package com.avast.bc.web.apppage;
 
-import com.avast.bc.agent.config.settings.AgentSettings;
+import com.avast.bc.masteragent.config.settings.MasterAgentSettings;
 import com.avast.bc.common.model.region.Language;
 import com.avast.bc.common.web.reactor.ReactorRequest;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
@@ -31,9 +31,9 @@ public class AppPage extends AbstractAuthenticatedPage {
 
     private final String applicationId;
     private final int ipmDebug;
-    private final AgentSettings agentSettings;
+    private final MasterAgentSettings agentSettings;
 
-    public AppPage(WebSettings webSettings, HttpResponseEncoderRegistry httpResponseEncoder, String applicationId, int ipmDebug, AgentSettings agentSettings) {
+    public AppPage(WebSettings webSettings, HttpResponseEncoderRegistry httpResponseEncoder, String applicationId, int ipmDebug, MasterAgentSettings agentSettings) {
         super(webSettings, httpResponseEncoder);
 
         this.applicationId = applicationId;

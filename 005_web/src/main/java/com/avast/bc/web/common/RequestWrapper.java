@@ -1,5 +1,6 @@
 package com.avast.bc.web.common;
 
+import com.avast.business.http.Request;
 import com.avast.cloud.RequestContext;
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
@@ -9,7 +10,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * to be used in web application instead of RequestContext
  *
  */
-public class RequestWrapper {
+public class RequestWrapper implements Request {
 
     public final static String COOKIES_ATTRIBUTE_NAME = "REQUEST_COOKIES";
     public final static String COOKIE_PARAM = "IdResponse:Set-Cookie";
@@ -215,6 +219,7 @@ public class RequestWrapper {
         this.method = method;
     }
 
+    @Override
     public String getPath() {
         return path;
     }
@@ -298,6 +303,68 @@ public class RequestWrapper {
 
     public Map<String, String> getHttpHeaders() {
         return httpHeaders;
+    }
+
+    /**
+     * Header names are matched as the client sent them.
+     */
+    @Override
+    public java.util.Optional<String> getHeader(String name) {
+        return java.util.Optional.ofNullable(httpHeaders.get(name));
+    }
+
+    @Override
+    public java.util.Optional<String> getOrigin() {
+        return getHeader("Origin");
+    }
+
+    @Override
+    public String getAcceptLanguage() {
+        return httpHeaders.get("Accept-Language");
+    }
+
+    @Override
+    public java.util.Optional<javax.servlet.http.Cookie> getCookie(String name) {
+        if (cookies != null) {
+            for (Cookie cookie : cookies) {
+                if (cookie.getName().equals(name)) {
+                    return java.util.Optional.of(new javax.servlet.http.Cookie(name, cookie.getValue()));
+                }
+            }
+        }
+        return java.util.Optional.empty();
+    }
+
+    /**
+     * Query values come first, then the values of a form-encoded body.
+     */
+    @Override
+    public List<String> getParameter(String name) {
+        List<String> values = new ArrayList<String>();
+        if (getParameters != null && getParameters.get(name) != null) {
+            values.addAll(getParameters.get(name));
+        }
+        if (postParameters != null && postParameters.get(name) != null) {
+            values.addAll(postParameters.get(name));
+        }
+        return values;
+    }
+
+    /**
+     * The query parameters, one entry per value.
+     */
+    @Override
+    public List<Map.Entry<String, String>> getParameters() {
+        if (getParameters == null) {
+            return Collections.emptyList();
+        }
+        List<Map.Entry<String, String>> result = new ArrayList<Map.Entry<String, String>>();
+        for (Map.Entry<String, List<String>> parameter : getParameters.entrySet()) {
+            for (String value : parameter.getValue()) {
+                result.add(new AbstractMap.SimpleEntry<String, String>(parameter.getKey(), value));
+            }
+        }
+        return result;
     }
 
     public static Map<String, String> extractHttpHeaders(Map<String, Object> attributes) {

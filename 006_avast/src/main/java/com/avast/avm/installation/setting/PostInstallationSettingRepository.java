@@ -4,6 +4,7 @@ import com.avast.avm.account.Account;
 import com.avast.avm.account.AccountService;
 import com.avast.avm.installation.setting.model.AvInstallationSettings;
 import com.avast.avm.installation.setting.model.InstallationSettingConfiguration;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
 import com.google.protobuf.ByteString;
@@ -36,7 +37,7 @@ public class PostInstallationSettingRepository {
      */
     public void updateSettingIdByToken(String installationToken, ByteString settingId) {
         ShardAwareId accountKey = installationSettingsService.getAccountKeyForInstallationToken(installationToken);
-        Account account = accountService.get(accountKey.getId());
+        Account account = accountService.get(IdUtil.idAsByteString(accountKey.getId()));
         AvInstallationSettings settings = installationSettingsService.getSettings(account, installationToken);
 
         InstallationSettingConfiguration configuration = settings.getConfiguration();

@@ -31,6 +31,8 @@ import com.avast.bc.user.exception.UserMissingInDB;
 import com.avast.bc.user.exception.UserNotFoundInExternalSystem;
 import com.avast.bc.user.exception.UserRetrievalException;
 import com.avast.bc.user.impl.dao.UserDao;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.business.persistence.sharding.ShardAwareId;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.google.protobuf.ByteString;
@@ -45,6 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -444,5 +447,58 @@ public class UserServiceImpl implements UserService {
         ExternalUser externalUser = userProvider.createUser(email, firstName, lastname, password, locale, companyGroupId);
         this.register(externalUser, companyGroupId, companyId, UserType.USER_ADMIN, userRoleId);
         return externalUser;
+    }
+
+    @Override
+    public com.avast.business.platform.user.model.User get(UUID userId) {
+        User user = this.get(IdUtil.idAsByteString(userId));
+        return new PlatformUser(user, applicationAccountId(user.getCompanyGroupId()));
+    }
+
+    /**
+     * The account a user works in is the company of the user's company group, in the shard of that
+     * group; null when the group has no company.
+     */
+    private ShardAwareId applicationAccountId(ByteString companyGroupId) {
+        List<Company> companies = companyDao.getByCompanyGroupAndConstraint(companyGroupId, new ConstrainedQuery()).getData();
+        if (companies.isEmpty()) {
+            LOGGER.warn("There is no company in company group [{}].", UUIDByteStringMapper.byteStringToUUID(companyGroupId));
+            return null;
+        }
+        return ShardAwareId.create(IdUtil.idAsUuid(companies.get(0).getId()), IdUtil.idAsUuid(companyGroupId));
+    }
+
+    @Override
+    public void updateStatus(ByteString companyId, UUID userId, UserStatus status, com.avast.business.platform.user.model.User loggedInUser) {
+        updateStatus(companyId, IdUtil.idAsByteString(userId), status, this.get(IdUtil.idAsByteString(loggedInUser.getId())));
+    }
+
+    @Override
+    public void delete(UUID userId, ByteString companyId, long version, com.avast.business.platform.user.model.User loggedUser) {
+        // A null acting user keeps its meaning: the company is being closed.
+        User actionUser = loggedUser == null ? null : this.get(IdUtil.idAsByteString(loggedUser.getId()));
+        delete(IdUtil.idAsByteString(userId), companyId, version, actionUser);
+    }
+
+    @Override
+    public void changeLocale(UUID userId, Locale locale) {
+        changeLocale(IdUtil.idAsByteString(userId), locale);
+    }
+
+    @Override
+    public void updateUser(UUID userId, String username, String firstName, String lastName) {
+        updateUser(IdUtil.idAsByteString(userId), username, firstName, lastName);
+    }
+
+    @Override
+    public void changePassword(UUID userId, String oldPassword, String newPassword, boolean verifyOldPassword) {
+        changePassword(IdUtil.idAsByteString(userId), oldPassword, newPassword, verifyOldPassword);
+    }
+
+    @Override
+    public void updateRole(UUID userId, ByteString roleId) {
+        DbUser dbUser = userDao.getCheckExists(IdUtil.idAsByteString(userId));
+        dbUser.setRoleIds(Collections.singletonList(new ByteStringWrapper(roleId)));
+        userDao.updateWithRoles(dbUser);
     }
 }

@@ -1,14 +1,12 @@
 package com.avast.bc.product.catalog;
 
-import com.avast.bc.common.model.internal.product.ProductCode;
-
 /**
  * This class contains all the static information about Avast product.
  *
  */
 public final class ProductInfo {
 
-    private final ProductCode code;
+    private final String code;
     private final String name;
     private final String locale;
     private final String productDetails;
@@ -21,7 +19,7 @@ public final class ProductInfo {
      * @param productDetails Product details
      * @param locale Locale of actual locale
      */
-    public ProductInfo(ProductCode code, String name, String productDetails, String locale){
+    public ProductInfo(String code, String name, String productDetails, String locale){
         // No checks are made here, but equals and hashCode dereference name, locale and code.
         this.name           = name;
         this.code           = code;
@@ -43,7 +41,7 @@ public final class ProductInfo {
      *
      * @return Product code
      */
-    public ProductCode getCode() {
+    public String getCode() {
 
         return code;
     }
@@ -89,8 +87,7 @@ public final class ProductInfo {
 
         ProductInfo that = (ProductInfo) obj;
 
-        // Compared by reference. ProductCode is an enum, so == is exact.
-        if (this.code != that.code) {
+        if (!this.code.equals(that.code)) {
 
             return false;
         }

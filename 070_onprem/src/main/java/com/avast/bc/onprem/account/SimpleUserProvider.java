@@ -14,6 +14,7 @@ import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
@@ -118,7 +119,7 @@ public class SimpleUserProvider implements UserProvider, UserCompanyGroupStore {
 
     @Override
     public String loginUrl(List<AbstractMap.SimpleEntry<String, String>> linkParameters) {
-        return linkGenerator.custom(LOGIN_PATH, linkParameters);
+        return linkGenerator.custom(LOGIN_PATH, new ArrayList<>(linkParameters));
     }
 
     @Override
@@ -129,7 +130,7 @@ public class SimpleUserProvider implements UserProvider, UserCompanyGroupStore {
 
     @Override
     public String signUpUrl(List<AbstractMap.SimpleEntry<String, String>> linkParameters) {
-        return linkGenerator.custom(SIGN_UP_PATH, linkParameters);
+        return linkGenerator.custom(SIGN_UP_PATH, new ArrayList<>(linkParameters));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.avast.bc.onprem.product;
 
 import static com.avast.bc.common.model.db.BCLicenseFeature.*;
-import static com.avast.bc.product.ProductPlatform.*;
+import static com.avast.business.api.device.DevicePlatform.*;
 
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;

@@ -68,5 +68,13 @@ public class InMemoryQueuesMapsConfiguration {
         return new GuavaSecurityTokenStorage(SECURITY_TOKEN_EXPIRATION_MINUTES);
     }
 
+    /**
+     * Security tokens of the Netty web transports (SecurityTokenProviderImpl, used at logout).
+     */
+    @Bean
+    public com.avast.bc.web.validation.request.SecurityTokenStorage webSecurityTokenStorage() {
+        return new com.avast.bc.web.validation.request.GuavaSecurityTokenStorage(SECURITY_TOKEN_EXPIRATION_MINUTES);
+    }
+
 
 }

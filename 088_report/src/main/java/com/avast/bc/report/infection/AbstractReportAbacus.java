@@ -1,7 +1,7 @@
 package com.avast.bc.report.infection;
 
-import com.avast.bc.common.event.StationThreatBlockedEvent;
-import com.avast.bc.common.event.StationThreatDetectedEvent;
+import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
+import com.avast.bc.product.antivirus.event.StationThreatDetectedEvent;
 import com.avast.bc.eventstore.impl.CompanyEventWithMetadata;
 import com.avast.bc.report.common.ReportAbacus;
 import com.avast.bc.report.common.model.ReportDto;

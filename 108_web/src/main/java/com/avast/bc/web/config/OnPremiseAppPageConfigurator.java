@@ -1,6 +1,6 @@
 package com.avast.bc.web.config;
 
-import com.avast.bc.agent.config.settings.AgentSettings;
+import com.avast.bc.masteragent.config.settings.MasterAgentSettings;
 import com.avast.bc.web.apppage.AppPage;
 import com.avast.bc.web.common.HttpResponseEncoderRegistry;
 import com.avast.bc.web.config.settings.WebSettings;
@@ -18,7 +18,7 @@ public class OnPremiseAppPageConfigurator {
 	public AppPage loginPage(
 			WebSettings webSettings,
 			HttpResponseEncoderRegistry httpResponseEncoderRegistry,
-			AgentSettings agentSettings
+			MasterAgentSettings agentSettings
 			) {
 		AppPage page = new AppPage(webSettings, httpResponseEncoderRegistry, "AvastMC.OnPremiseLogin", 0, agentSettings);
 		return page;
@@ -29,7 +29,7 @@ public class OnPremiseAppPageConfigurator {
 	public AppPage appPage(
 			WebSettings webSettings,
 			HttpResponseEncoderRegistry httpResponseEncoderRegistry,
-			AgentSettings agentSettings
+			MasterAgentSettings agentSettings
 			) {
 		AppPage page = new AppPage(webSettings, httpResponseEncoderRegistry, "AvastMC.Application", 0, agentSettings);
 		return page;

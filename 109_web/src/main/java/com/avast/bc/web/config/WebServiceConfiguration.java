@@ -3,6 +3,7 @@ package com.avast.bc.web.config;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.config.settings.BcLinkGeneratorSettings;
 import com.avast.bc.station.model.StationDeviceType;
+import com.avast.bc.web.auth.authc.management.shiro.ShiroAwareSingleMessageServiceController;
 import com.avast.bc.web.endpoint.cors.CrossOriginResourceSharing;
 import com.avast.bc.web.endpoint.cors.CrossOriginResourceSharingImpl;
 import com.avast.bc.web.endpoint.cors.NoOpCrossOriginResourceSharing;
@@ -13,6 +14,7 @@ import com.avast.bc.web.jsonrpc.ResponseEncoder;
 import com.avast.bc.web.jsonrpc.ServiceInvoker;
 import com.avast.bc.web.jsonrpc.ServiceRegistry;
 import com.avast.bc.web.jsonrpc.ServiceRegistryImpl;
+import com.avast.bc.web.jsonrpc.handler.SingleMessageServiceController;
 import com.avast.bc.web.config.settings.CorsSettings;
 
 import java.net.MalformedURLException;
@@ -48,6 +50,23 @@ public class WebServiceConfiguration {
     @Qualifier("authServiceInvoker")
     public ServiceInvoker authServiceInvoker(RequestDecoder requestDecoder, ResponseEncoder responseEncoder, DefaultExceptionHandler exceptionHandler, @Qualifier("authServiceRegistry") ServiceRegistry serviceRegistry, RequestValidator requestValidator) {
         return new ServiceInvoker(requestDecoder, responseEncoder, exceptionHandler, serviceRegistry, requestValidator);
+    }
+
+    /**
+     * The Netty service transports of the syringe modules hand /service to this controller by
+     * name; it runs the authenticated services in the subject of the logged-in user.
+     */
+    @Bean(name = "authSingleMessageServiceController")
+    public SingleMessageServiceController authSingleMessageServiceController(@Qualifier("authServiceInvoker") ServiceInvoker serviceInvoker) {
+        return new ShiroAwareSingleMessageServiceController(serviceInvoker);
+    }
+
+    /**
+     * Netty counterpart for /public-service, over the public registry.
+     */
+    @Bean(name = "publicSingleMessageServiceController")
+    public SingleMessageServiceController publicSingleMessageServiceController(@Qualifier("publicServiceInvoker") ServiceInvoker serviceInvoker) {
+        return new SingleMessageServiceController(serviceInvoker);
     }
 
     @Bean

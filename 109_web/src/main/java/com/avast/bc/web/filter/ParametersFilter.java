@@ -6,6 +6,8 @@ import com.avast.business.http.Request;
 import com.avast.bc.common.web.Response;
 import com.avast.bc.common.link.RelativeLink;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -44,6 +46,19 @@ public class ParametersFilter {
 			// the same path with just beta.
 			final String filteredLink = businessConsoleLinkGenerator.custom(new RelativeLink(request.getPath()), filteredParameters);
 			response.sendRedirect(filteredLink);
+		}
+	}
+
+	/**
+	 * Form of the Netty application page, whose request carries no path of its own: a query with
+	 * parameters outside the preserved set redirects to the main page with the preserved ones.
+	 */
+	public void filter(com.avast.bc.common.web.Request request, Response response) throws Exception {
+		List<AbstractMap.SimpleEntry<String, String>> filteredParameters = request.getParameters().stream().filter(parameter -> preservedParameters.isPreserved(parameter.getKey())).collect(Collectors.toList());
+		if (isRequiredPathMapping(new ArrayList<>(filteredParameters))) {
+			response.sendRedirect(routeMapper.map(new ArrayList<>(filteredParameters)));
+		} else if (request.getParameters().size() != filteredParameters.size()) {
+			response.sendRedirect(businessConsoleLinkGenerator.main(filteredParameters));
 		}
 	}
 

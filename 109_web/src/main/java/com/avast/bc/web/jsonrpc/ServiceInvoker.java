@@ -3,6 +3,9 @@ package com.avast.bc.web.jsonrpc;
 import com.avast.business.exception.InternalErrorCode;
 import com.avast.business.http.Request;
 import com.avast.bc.common.web.Response;
+import com.avast.bc.common.web.reactor.ReactorResponse;
+import com.avast.bc.web.common.RequestWrapper;
+import com.avast.bc.web.requestcontext.WebRequestContextHolder;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -38,6 +41,15 @@ public class ServiceInvoker {
         this.exceptionHandler = exceptionHandler;
         this.serviceRegistry = serviceRegistry;
         this.requestValidator = requestValidator;
+    }
+
+    /**
+     * Entry of the Netty service controllers: the request is the one of the web request context
+     * bound to the serving thread, and response headers go into its attributes.
+     */
+    public byte[] invoke(byte[] rawInvocation) {
+        RequestWrapper request = WebRequestContextHolder.current().getHttpRequest();
+        return invoke(rawInvocation, request, new ReactorResponse(request.getAttributes()));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
-import com.avast.bc.service.main.CompanyService;
+import com.avast.bc.company.CompanyService;
 import com.avast.bc.sharding.ShardingMaintenanceService;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.google.common.collect.Lists;

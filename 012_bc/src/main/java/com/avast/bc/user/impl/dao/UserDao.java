@@ -6,7 +6,11 @@ import com.avast.bc.common.api.datastorage.dao.common.DataModification;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.sharding.model.ShardContext;
 import com.google.protobuf.ByteString;
+
+import java.util.Optional;
+import java.util.UUID;
 
 @Intercept
 public interface UserDao extends CrudDao<DbUser> {
@@ -30,4 +34,16 @@ public interface UserDao extends CrudDao<DbUser> {
     ConstrainedQueryResult<DbUser> getByCompanyGroupAndConstraint(ByteString companyGroupId, ConstrainedQuery constrainedQuery);
 
     ConstrainedQueryResult<DbUser> getByCompanyAndConstraint(ByteString companyGroupId, ConstrainedQuery constrainedQuery);
+
+    /**
+     * The user record, with the company the user works in, of the given user id; null when there
+     * is none.
+     */
+    com.avast.bc.user.model.DbUser get(UUID userId);
+
+    /**
+     * The user record of the given external (Avast ID) uuid within the company group that the
+     * shard context names.
+     */
+    Optional<com.avast.bc.user.model.DbUser> findByIdUuidAndShardContext(String idUuid, ShardContext<?> shardContext);
 }

@@ -11,10 +11,14 @@ import com.avast.bc.datastorage.dao.query.ConstrainedQueryFetcher;
 import com.avast.bc.datastorage.dao.query.model.ConstrainedParam;
 import com.avast.bc.datastorage.mybatis.MyBatisConfiguration;
 import com.avast.bc.datastorage.transaction.TransactionClientImpl;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.sharding.model.ShardContext;
 import com.google.common.collect.ImmutableMap;
 import com.google.protobuf.ByteString;
 
 import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -45,6 +49,14 @@ public class UserDaoImpl extends PlainAbstractCrudDao<DbUser> implements UserDao
     private static final String SQL_QUERY_UPDATE_STATUS = "updateStatus";
     private final static String SQL_QUERY_DELETE_ALL_ROLES = "deleteAllRoles";
 
+    /**
+     * These two select into com.avast.bc.user.model.DbUser, the record that also holds the user's
+     * company.
+     */
+    private final static String SQL_QUERY_SELECT_RECORD_BY_ID = "selectRecordById";
+    private final static String SQL_QUERY_SELECT_RECORD_BY_ID_UUID_AND_COMPANY_GROUP = "selectRecordByIdUuidAndCompanyGroup";
+    private final static String SQL_PARAM_COMPANY_GROUP_ID = "companyGroupId";
+
     public UserDaoImpl() {
         super(DbUser.class);
     }
@@ -66,6 +78,20 @@ public class UserDaoImpl extends PlainAbstractCrudDao<DbUser> implements UserDao
         ImmutableMap<String, String> parametersMap = ImmutableMap.of(SQL_PARAM_ID_UUID, idUuid);
         DbUser dbUser = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_ID_UUID, parametersMap);
         return dbUser;
+    }
+
+    @Override
+    public com.avast.bc.user.model.DbUser get(UUID userId) {
+        ImmutableMap<String, ByteString> parameters = ImmutableMap.of(SQL_PARAM_USER_ID, IdUtil.idAsByteString(userId));
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_RECORD_BY_ID, parameters);
+    }
+
+    @Override
+    public Optional<com.avast.bc.user.model.DbUser> findByIdUuidAndShardContext(String idUuid, ShardContext<?> shardContext) {
+        // The shard of a user is its company group.
+        ImmutableMap<String, Object> parameters = ImmutableMap.of(SQL_PARAM_ID_UUID, idUuid,
+                SQL_PARAM_COMPANY_GROUP_ID, shardContext.getValueAsBytes());
+        return Optional.ofNullable(getMyBatisDao().selectOne(SQL_QUERY_SELECT_RECORD_BY_ID_UUID_AND_COMPANY_GROUP, parameters));
     }
 
     @Override

@@ -9,6 +9,7 @@ import javax.inject.Named;
 import lombok.Data;
 
 import org.hibernate.validator.constraints.NotEmpty;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 /**
@@ -70,4 +71,11 @@ public class AgentSettings {
     private int calmGapAfterStartMinutes = 10;
     private int upgradePeriodMinutes = 120;
     private int repairNeededThresholdDays = 7; //how many days since last update we are triggering a repair force request
+
+    /**
+     * The port the master agents serve their mirror on: read from the master-agent setting
+     * (MasterAgentSettings), with its default, so that the app pages show the port that is served.
+     */
+    @Value("${master-agent.mirror-port:4158}")
+    private int mirrorPort;
 }

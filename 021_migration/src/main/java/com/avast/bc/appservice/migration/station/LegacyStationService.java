@@ -24,7 +24,7 @@ import com.avast.business.platform.license.LegacyLicense;
 import com.avast.bc.legacy.connector.LegacyLicenseProvider;
 import com.avast.bc.legacy.status.MigrationStatusService;
 import com.avast.bc.service.component.product.avastbusiness.AvastBusinessManager;
-import com.avast.bc.service.main.CompanyService;
+import com.avast.bc.company.CompanyService;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.station.StationService;

@@ -11,6 +11,7 @@ public class Trial {
 
   private final ProductEdition productEdition;
   private final long expirationTimestamp;
+  private final TrialPhase trialPhase;
 
   public static Trial fromDbTrial(DbTrial dbTrial) {
     // getExpiration() never returns null, so the stored or computed expiry is always used.
@@ -22,6 +23,18 @@ public class Trial {
       @JsonProperty(value = "businessTimestamp", defaultValue = "0") long businessTimestamp) {
     this.expirationTimestamp = expirationTimestamp;
     this.productEdition = productEdition;
+    this.trialPhase = TrialPhase.BASE;
+  }
+
+  /**
+   * A trial given by product code and phase (the billing event simulator builds these); the code
+   * must have a product edition. The business timestamp is not used.
+   */
+  public Trial(ProductCode productCode, long expirationTimestamp, TrialPhase trialPhase, long businessTimestamp) {
+    this.productEdition = ProductEdition.fromProductGroupId(productCode.getProductGroupId())
+        .orElseThrow(() -> new IllegalArgumentException("No product edition for product code " + productCode));
+    this.expirationTimestamp = expirationTimestamp;
+    this.trialPhase = trialPhase;
   }
 
   public ProductEdition getProductEdition() {
@@ -30,6 +43,13 @@ public class Trial {
 
   public long getExpirationTimestamp() {
     return expirationTimestamp;
+  }
+
+  /**
+   * BASE for a trial read from the database: the edition-based trial has no extension phase.
+   */
+  public TrialPhase getPhase() {
+    return trialPhase;
   }
 
 

@@ -26,6 +26,16 @@ public class OnPremiseSecurityConfig {
                 .getValue();
     }
 
+    /**
+     * The same key for the requests of the Netty web transports (SecurityTokenProviderImpl).
+     */
+    @Bean
+    public com.avast.bc.common.web.security.SecurityTokenKeySource webSecurityTokenKeySource(BusinessConsoleCookieSettings settings) {
+        return request -> request.getCookie(settings.getSessionCookieName())
+                .orElseThrow(() -> new BusinessConsoleException("No security token key is present."))
+                .getValue();
+    }
+
     @Bean
     public PasswordEncoder passwordEncoder() {
         // BCrypt cost 10 means 2^10 = 1024 rounds per hash; raising it slows every password check.

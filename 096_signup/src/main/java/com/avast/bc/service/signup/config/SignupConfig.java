@@ -3,7 +3,7 @@ package com.avast.bc.service.signup.config;
 import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.installation.InstallationPackageService;
-import com.avast.bc.service.main.CompanyService;
+import com.avast.bc.company.CompanyService;
 import com.avast.bc.service.signup.AvManagementSignupPipeline;
 import com.avast.bc.service.signup.AvManagementSignupService;
 import com.avast.bc.service.signup.impl.AvManagementSignupServiceImpl;

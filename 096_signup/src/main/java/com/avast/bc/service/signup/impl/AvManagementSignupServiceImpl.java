@@ -2,7 +2,7 @@ package com.avast.bc.service.signup.impl;
 
 import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
-import com.avast.bc.service.main.CompanyService;
+import com.avast.bc.company.CompanyService;
 import com.avast.bc.service.signup.AvManagementSignupService;
 import com.avast.bc.service.signup.model.CompanyRegistration;
 import com.avast.bc.service.signup.model.SignupMessage;
@@ -48,10 +48,8 @@ public final class AvManagementSignupServiceImpl implements AvManagementSignupSe
     }
 
     private ByteString companyId(ByteString companyGroupId) {
-        var companies = companyService.getDetailByCompanyGroup(companyGroupId);
-
         // There is always created only one company during signup
-        var company = companies.get(0);
+        var company = companyService.getByCompanyGroup(companyGroupId);
         var companyId = company.getId();
 
         return companyId;

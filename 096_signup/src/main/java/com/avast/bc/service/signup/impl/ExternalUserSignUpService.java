@@ -71,6 +71,12 @@ public class ExternalUserSignUpService extends AbstractSignUpService<ExternalUse
         executor.executeSignup(signupMessage);
     }
 
+    @Override
+    public void register(ExternalUser externalUser, CompanyRegistration companyRegistration, String remoteAddr,
+                         String urlParams, String analyticsId) throws UserAlreadyRegisteredException {
+        register(externalUser, companyRegistration, remoteAddr, urlParams);
+    }
+
     private void validateUser(ExternalUser externalUser) {
         if (externalUser.isRegistered()) {
             throw new UserAlreadyRegisteredException(externalUser.getUsername());

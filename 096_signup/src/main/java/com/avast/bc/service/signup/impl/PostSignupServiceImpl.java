@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup.impl;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.company.signup.PostSignupService;
 import com.avast.bc.service.signup.impl.signupaction.SignUpAction;
 
@@ -29,7 +29,8 @@ public class PostSignupServiceImpl implements PostSignupService {
 
     @Override
     public Optional<String> doPostSignupActions(User user) {
-        List<SignUpAction> pendingActionList = signupSettingsService.getPendingActions(user.getCompanyGroupId());
+        List<SignUpAction> pendingActionList = signupSettingsService.getPendingActions(
+                user.getApplicationAccountId().getShardContext().getValueAsBytes());
         for (SignUpAction pendingAction : pendingActionList) {
             Optional<String> continueUrl = executeActionSafely(pendingAction, user);
             if (continueUrl.isPresent()) {

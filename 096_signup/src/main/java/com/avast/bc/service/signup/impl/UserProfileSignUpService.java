@@ -69,6 +69,12 @@ public class UserProfileSignUpService extends AbstractSignUpService<FullUserProf
     executor.executeSignup(signupMessage);
   }
 
+  @Override
+  public void register(
+      FullUserProfile profile, CompanyRegistration company, String remoteAddress, String urlParams, String analyticsId) {
+    register(profile, company, urlParams, remoteAddress);
+  }
+
   /**
    * The id is the value of the global sharding settings' shard context. The method is protected,
    * so subclasses can change the id source.

@@ -7,7 +7,7 @@ import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;
 import com.avast.bc.common.pipeline.model.StageMessage;
-import com.avast.bc.service.main.CompanyService;
+import com.avast.bc.company.CompanyService;
 import com.avast.bc.service.signup.model.SignupMessage;
 
 import javax.inject.Inject;

@@ -36,7 +36,7 @@ public class SignupAvSettingsStage extends AbstractNonCancelableTransactionalSta
      */
     @Override
     public void executeMessage(StageMessage<SignupMessage> stageMessage) throws Exception {
-        ByteString companyId = stageMessage.getAttributeValue(SignupCompanyStage.ATTRIBUTE_COMPANY_ID);
+        ByteString companyId = (ByteString) stageMessage.getAttributeValue(SignupCompanyStage.ATTRIBUTE_COMPANY_ID);
 
         Policy defaultPolicy = defaultPolicyService.createDefaultPolicy(companyId);
 

@@ -31,8 +31,8 @@ public class SignupBetaFeaturesStage extends AbstractNonCancelableTransactionalS
      */
     @Override
     public void executeMessage(StageMessage<SignupMessage> message) {
-        ByteString companyId = message.getAttributeValue(SignupCompanyStage.ATTRIBUTE_COMPANY_ID);
-        SignupParameters signupParameters = message.getAttributeValue(SignupParseGetParametersStage.ATTRIBUTE_SIGNUP_PARAMETERS);
+        ByteString companyId = (ByteString) message.getAttributeValue(SignupCompanyStage.ATTRIBUTE_COMPANY_ID);
+        SignupParameters signupParameters = (SignupParameters) message.getAttributeValue(SignupParseGetParametersStage.ATTRIBUTE_SIGNUP_PARAMETERS);
 
         // The emptiness check only skips the loop. With no beta features requested, nothing is
         // created.

@@ -43,7 +43,7 @@ public class SignupServiceRegisteringStage extends AbstractNonCancelableTransact
      */
     @Override
     public void executeMessage(StageMessage<SignupMessage> message) {
-        ByteString companyId = SignupMessageUtil.companyId(message);
+        ByteString companyId = (ByteString) message.getAttributeValue(SignupCompanyStage.ATTRIBUTE_COMPANY_ID);
 
         List<ServiceAccount> createdServiceAccounts = companyServiceLifeCycle.createServiceAccounts(companyId);
 

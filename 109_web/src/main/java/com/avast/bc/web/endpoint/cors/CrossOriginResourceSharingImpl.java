@@ -10,6 +10,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.apache.commons.validator.routines.UrlValidator;
@@ -67,31 +68,42 @@ public class CrossOriginResourceSharingImpl implements CrossOriginResourceSharin
 
     @Override
     public void validateRequestAndEnableCORS(Request request, Response response) throws Exception {
+        validateRequestAndEnableCORS(request.getOrigin(), request::getHeader, response);
+    }
+
+    /**
+     * The Netty endpoints hand in the console's own request type; the same rules apply to it.
+     */
+    @Override
+    public void validateRequestAndEnableCORS(com.avast.bc.common.web.Request request, Response response) throws Exception {
+        validateRequestAndEnableCORS(request.getOrigin(), request::getHeader, response);
+    }
+
+    private void validateRequestAndEnableCORS(Optional<String> maybeOrigin, Function<String, Optional<String>> header, Response response) throws Exception {
         //do not restrict same origin requests
-        Optional<String> maybeOrigin = request.getOrigin();
         if (!maybeOrigin.isPresent()) {
             return;
         }
 
         //apply filter only if we have at least one rule to apply
         if (!isAllowedAll()) {
-            if (isOriginAllowed(request)) {
-                putCorsResponseHeaders(request, response);
+            if (isOriginAllowed(maybeOrigin.get())) {
+                putCorsResponseHeaders(maybeOrigin.get(), header, response);
             } else {
                 throw new ForbiddenHostException(maybeOrigin.get());
             }
             return;
         }
 
-        putCorsResponseHeaders(request, response);
+        putCorsResponseHeaders(maybeOrigin.get(), header, response);
     }
 
     private boolean isAllowedAll() {
         return allowedOrigins.contains(NOT_RESTRICTED_ORIGIN);
     }
 
-    private boolean isOriginAllowed(Request request) throws MalformedURLException {
-        URL url = new URL(request.getOrigin().get());
+    private boolean isOriginAllowed(String origin) throws MalformedURLException {
+        URL url = new URL(origin);
 
         for (URL allowedOriginURL : allowedOriginsURL) {
             // host must match; an https origin is accepted for any scheme, other schemes must match the whitelisted one
@@ -105,16 +117,14 @@ public class CrossOriginResourceSharingImpl implements CrossOriginResourceSharin
         return false;
     }
 
-    private void putCorsResponseHeaders(Request request, Response response) {
-        request.getOrigin().ifPresent(origin -> {
-            response.addHeader(RESPONSE_HEADER_ORIGIN, origin);
-        });
+    private void putCorsResponseHeaders(String origin, Function<String, Optional<String>> header, Response response) {
+        response.addHeader(RESPONSE_HEADER_ORIGIN, origin);
 
-        request.getHeader(REQUEST_HEADER_HEADERS).ifPresent(headers -> {
+        header.apply(REQUEST_HEADER_HEADERS).ifPresent(headers -> {
             response.addHeader(RESPONSE_HEADER_HEADERS, headers);
         });
 
-        request.getHeader(REQUEST_HEADER_METHOD).ifPresent(method -> {
+        header.apply(REQUEST_HEADER_METHOD).ifPresent(method -> {
             response.addHeader(RESPONSE_HEADER_METHODS, method);
         });
 

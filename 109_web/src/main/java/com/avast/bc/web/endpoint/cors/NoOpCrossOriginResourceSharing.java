@@ -14,4 +14,9 @@ public class NoOpCrossOriginResourceSharing implements CrossOriginResourceSharin
     public void validateRequestAndEnableCORS(Request request, Response response) throws Exception {
         LOGGER.debug("Accesses with origin {}", request.getOrigin());
     }
+
+    @Override
+    public void validateRequestAndEnableCORS(com.avast.bc.common.web.Request request, Response response) throws Exception {
+        LOGGER.debug("Accesses with origin {}", request.getOrigin());
+    }
 }

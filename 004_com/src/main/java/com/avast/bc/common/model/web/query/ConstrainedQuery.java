@@ -147,6 +147,14 @@ public class ConstrainedQuery {
             return this;
         }
 
+        public Builder atBegin() {
+            return withStart(0);
+        }
+
+        public Builder unlimited() {
+            return withLimit(Integer.MAX_VALUE);
+        }
+
         public Builder withFilter(Filter[] filter) {
             this.filter = filter == null ? new Filter[0] : Arrays.copyOf(filter, filter.length);
             return this;

@@ -67,7 +67,7 @@ public final class PushServerNotifyingResponseProcessor implements ResponseProce
         // Each wake-up is handed to the executor under the client id decoded as UTF-8, together
         // with the frame's shard context.
         clientIds.forEach((clientId) -> executor.execute(clientId.toStringUtf8(),
-                                                         () -> wakeUpTaskFactory.newRunnable(clientId, frame.getShardContext()).run()));
+                                                         () -> wakeUpTaskFactory.newRunnable(clientId, frame.getShardContext())));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.avast.bc.core.clientsync.processor.push;
 
 import com.avast.bc.appservice.push.event.WakeUpDeviceEvent;
-import com.avast.bc.common.event.eventbus.EventBus;
+import com.avast.business.eventbus.EventBus;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.sharding.model.ShardContext;

@@ -1,6 +1,6 @@
 package com.avast.bc.service.signup.impl.signupaction;
 
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.CompanyDetail;

@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup.impl.signupaction;
 
 import com.avast.bc.appservice.migration.station.LegacyStationService;
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.legacy.status.MigrationStatusService;
 import com.avast.bc.legacy.status.model.MigrationStatus;

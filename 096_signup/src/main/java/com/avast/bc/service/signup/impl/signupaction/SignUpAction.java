@@ -1,6 +1,6 @@
 package com.avast.bc.service.signup.impl.signupaction;
 
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.service.signup.model.SignupSettings;
 
 import java.util.Optional;

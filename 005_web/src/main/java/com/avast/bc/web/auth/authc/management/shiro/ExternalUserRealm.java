@@ -8,7 +8,7 @@ import com.avast.bc.common.model.db.UserStatus;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.common.web.authentication.CurrentSession;
-import com.avast.bc.service.main.CompanyService;
+import com.avast.bc.company.CompanyService;
 import com.avast.bc.user.UserRoleService;
 import com.avast.bc.user.UserService;
 import com.avast.bc.user.exception.UserMissingInDB;

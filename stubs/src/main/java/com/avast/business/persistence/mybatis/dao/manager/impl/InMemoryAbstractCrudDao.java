@@ -11,6 +11,7 @@ import com.avast.business.persistence.mybatis.dao.exception.OptimisticLockExcept
 import com.google.protobuf.ByteString;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -36,11 +37,28 @@ public abstract class InMemoryAbstractCrudDao<T extends Persistable<ByteString>>
     }
 
     /**
+     * An iterator over the stored objects, the invalid ones included; its remove() drops the
+     * object from the store. Callers iterate while no other thread changes the store.
+     */
+    protected Iterator<T> dataIterator() {
+        return data.iterator();
+    }
+
+    /**
      * Stores the object as it is, without a copy or a new id.
      */
     public void add(T item) {
         synchronized (data) {
             data.add(item);
+        }
+    }
+
+    /**
+     * Drops the stored object for good ({@link #delete(Persistable)} only marks it invalid).
+     */
+    public void remove(T item) {
+        synchronized (data) {
+            data.remove(item);
         }
     }
 
