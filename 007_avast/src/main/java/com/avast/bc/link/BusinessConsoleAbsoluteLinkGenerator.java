@@ -142,6 +142,11 @@ public abstract class BusinessConsoleAbsoluteLinkGenerator extends AbstractLinkG
     }
 
     @Override
+    public String error(com.avast.bc.common.exception.ErrorCode errorCode) {
+        return generateLink(relativeLinkGenerator.error(errorCode));
+    }
+
+    @Override
     public String error(ErrorCode errorCode, List<Map.Entry<String,String>> parameters) {
         return generateLink(relativeLinkGenerator.error(errorCode, parameters));
     }

@@ -76,6 +76,11 @@ public interface BusinessConsoleLinkGenerator extends BasicLinkGenerator {
 
     String error(ErrorCode errorCode);
 
+    /**
+     * The same link for an error code of the com.avast.bc.common.exception family (PageExceptionHandler).
+     */
+    String error(com.avast.bc.common.exception.ErrorCode errorCode);
+
     String error(ErrorCode errorCode, List<Map.Entry<String, String>> parameters);
 
     String error(ErrorCode errorCode, String messageDetail);

@@ -117,6 +117,11 @@ public class BusinessConsoleRelativeLinkGenerator extends AbstractRelativeLinkGe
     }
 
     @Override
+    public String error(com.avast.bc.common.exception.ErrorCode errorCode) {
+        return generatePath(ERROR_LINK.concatRoute(String.valueOf(errorCode.getKey())));
+    }
+
+    @Override
     public String error(ErrorCode errorCode, List<Map.Entry<String, String>> parameters) {
         ArgumentAssertion.mustNotBeNull(parameters, "Parameters");
         RelativeLink errorLinkWithErrorCode = ERROR_LINK.concatRoute(errorCode.getKey());

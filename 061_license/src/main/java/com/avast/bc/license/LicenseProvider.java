@@ -1,6 +1,6 @@
 package com.avast.bc.license;
 
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.license.generator.model.LicenseFileMetadata;
 import com.avast.bc.license.generator.model.StationLicense;
 import com.avast.bc.license.generator.model.StationLicenseStatus;

@@ -2,6 +2,7 @@ package com.avast.bc.web.filter;
 
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.web.reactor.TransportUtils;
 import com.avast.bc.company.signup.PostSignupService;
 import com.avast.bc.endpoint.filter.headers.DoNotEatExceptionWebTransportFilter;
@@ -59,7 +60,8 @@ public class PostSignupActionFilter extends TransportFilterFactory {
                 // shard.
                 executionContextExecutor.inExecutionContext(shardContext,
                         () -> {
-                            Optional<String> continueUrl = postSignupService.doPostSignupActions(loggedInUser);
+                            // The post-signup actions take the user in the platform's user model.
+                            Optional<String> continueUrl = postSignupService.doPostSignupActions(userService.get(IdUtil.idAsUuid(loggedInUser.getId())));
                             if (continueUrl.isPresent()) {
                                 LOGGER.debug("Redirecting user to {} to complete signup.", continueUrl.get());
                                 // 303 makes the browser follow the continue URL with a GET.

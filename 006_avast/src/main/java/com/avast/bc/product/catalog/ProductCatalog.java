@@ -22,4 +22,6 @@ public interface ProductCatalog {
 	ProductInfo getProductInfo(final LicenseProduct code, final Locale countryCode);
 
 	ProductInfo getProductInfo(final String prodCode, final Locale countryCode);
+
+	ProductInfo getProductInfo(final ProductCode code, final Locale countryCode);
 }

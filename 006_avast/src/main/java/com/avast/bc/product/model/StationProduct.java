@@ -41,6 +41,12 @@ public class StationProduct extends ByteStringPersistable implements BelongsToCo
     private boolean suspended;
 
     /**
+     * When the licence for this product was last revised (epoch millis); not set by the full
+     * constructor.
+     */
+    private long licenseRevisionTime;
+
+    /**
      * Leaves every field at its default: null references, productId 0, zero times and
      * installedFeatures, not suspended.
      */
@@ -76,6 +82,7 @@ public class StationProduct extends ByteStringPersistable implements BelongsToCo
         this.activationTime = other.getActivationTime();
         this.usageId = other.usageId;
         this.suspended = other.suspended;
+        this.licenseRevisionTime = other.licenseRevisionTime;
     }
 
     /**
@@ -149,5 +156,9 @@ public class StationProduct extends ByteStringPersistable implements BelongsToCo
 
     public void setSuspended(boolean suspended) {
         this.suspended = suspended;
+    }
+
+    public void setLicenseRevisionTime(long licenseRevisionTime) {
+        this.licenseRevisionTime = licenseRevisionTime;
     }
 }

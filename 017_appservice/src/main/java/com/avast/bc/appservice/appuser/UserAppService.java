@@ -5,10 +5,10 @@ import com.avast.bc.company.closeaccount.model.CloseAccountRequest;
 import com.avast.bc.company.impl.dao.CompanyDao;
 import com.avast.bc.company.model.CompanyClosedReason;
 import com.avast.bc.user.UserService;
-import com.avast.bc.user.model.DbUser;
+import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.business.platform.user.model.User;
+import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.model.db.UserType;
 import com.google.protobuf.ByteString;
 

@@ -3,6 +3,7 @@ package com.avast.bc.billing.setup;
 import com.avast.bc.billing.setup.model.BillingAdministrationType;
 import com.avast.bc.billing.setup.model.BillingModel;
 import com.avast.bc.billing.setup.model.BillingSetup;
+import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.platform.user.model.User;
@@ -31,6 +32,15 @@ public interface BillingSetupService {
      * @param u User for which setup URL is requested.
      */
     Optional<String> getProductSetupUrl(Company c, User u, ProductEdition productCode);
+
+    /**
+     * The same for a product code, through the product edition of its product group; a code with
+     * no edition has no setup URL.
+     */
+    default Optional<String> getProductSetupUrl(Company c, User u, ProductCode productCode) {
+        return ProductEdition.fromProductGroupId(productCode.getProductGroupId())
+            .flatMap(edition -> getProductSetupUrl(c, u, edition));
+    }
 
     /**
      * Returns {@link BillingSetup} for company. If company didn't set up billing yet, returns

@@ -1,6 +1,6 @@
 package com.avast.bc.license.generator;
 
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.avast.bc.license.generator.certificate.RevisionStationLicenseCertificateFactory;
 import com.avast.bc.license.generator.request.StationLicenseRequest;

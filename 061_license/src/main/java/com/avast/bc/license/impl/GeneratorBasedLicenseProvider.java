@@ -1,6 +1,6 @@
 package com.avast.bc.license.impl;
 
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.license.LicenseProvider;
 import com.avast.bc.license.generator.LicenseGenerator;
 import com.avast.bc.license.generator.LicenseGeneratorException;

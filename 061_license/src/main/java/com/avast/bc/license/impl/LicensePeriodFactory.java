@@ -1,7 +1,7 @@
 package com.avast.bc.license.impl;
 
 import com.avast.bc.billing.trial.TrialService;
-import com.avast.bc.common.model.db.StationProduct;
+import com.avast.bc.product.model.StationProduct;
 import com.avast.bc.license.config.settings.LicenseSettings;
 import com.avast.bc.license.impl.store.dao.StationLicenseDao;
 import com.avast.bc.license.model.StationLicense;

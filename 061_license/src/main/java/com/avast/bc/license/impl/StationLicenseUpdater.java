@@ -10,7 +10,7 @@ import com.avast.bc.common.event.StationStatusChangedEvent;
 import com.avast.bc.common.event.StationsActivatedEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.license.event.StationLicenseUpdatedEvent;
 import com.avast.bc.license.impl.store.dao.StationLicenseDao;

@@ -31,7 +31,7 @@ import com.avast.bc.common.event.StationThreatDetectedEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.common.model.db.Group;
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.notification.config.setting.BillingSetting;
 import com.avast.bc.notification.core.subscriber.CompanyEventHandlerGuard;

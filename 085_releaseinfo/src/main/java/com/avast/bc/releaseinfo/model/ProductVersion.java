@@ -1,6 +1,7 @@
 package com.avast.bc.releaseinfo.model;
 
 import com.avast.bc.common.model.db.StationPlatform;
+import com.avast.business.api.device.DevicePlatform;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;
 
@@ -84,6 +85,20 @@ public class ProductVersion {
                 return version.getMajor() + "." + version.getMinor() + " (" + version.getBuild() + ")";
         }
 
+    }
+
+    /**
+     * The display string for the platform of a device (see toDisplayString(StationPlatform, ProductVersion)).
+     */
+    public static String toDisplayString(final DevicePlatform platform, final ProductVersion version) {
+        return toDisplayString(StationPlatform.fromDevicePlatform(platform), version);
+    }
+
+    /**
+     * The version reported by a device of the given platform (see fromStationString(StationPlatform, String)).
+     */
+    public static ProductVersion fromStationString(final DevicePlatform platform, final String version) {
+        return fromStationString(StationPlatform.fromDevicePlatform(platform), version);
     }
 
     /**

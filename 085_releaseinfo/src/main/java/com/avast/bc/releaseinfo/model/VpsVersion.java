@@ -1,6 +1,7 @@
 package com.avast.bc.releaseinfo.model;
 
 import com.avast.bc.common.model.db.StationPlatform;
+import com.avast.business.api.device.DevicePlatform;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.common.base.Objects;
 
@@ -49,6 +50,13 @@ public class VpsVersion {
     @Override
     public String toString() {
         return Objects.toStringHelper(this).add("version", version).toString();
+    }
+
+    /**
+     * The string for the platform of a device (see toCompatibleString(StationPlatform, VpsVersion)).
+     */
+    public static String toCompatibleString(final DevicePlatform platform, final VpsVersion version) {
+        return toCompatibleString(StationPlatform.fromDevicePlatform(platform), version);
     }
 
     /**

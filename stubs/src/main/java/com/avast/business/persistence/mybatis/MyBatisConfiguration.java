@@ -46,6 +46,9 @@ public class MyBatisConfiguration {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(MyBatisConfiguration.class);
 
+    private static final String DAO_GENERATION_PROPERTY = "daoGeneration";
+    private static final String DAO_GENERATION = "business";
+
     private final MyBatisSettings myBatisSettings;
 
     private Configuration configuration;
@@ -62,7 +65,12 @@ public class MyBatisConfiguration {
         configuration = readConfiguration();
         Map<String, Map<String, ResultMapping>> propertyMapping = new HashMap<>();
         Map<String, Map<Class<?>, ResultMapping>> classFieldMapping = new HashMap<>();
-        for (ResultMap resultMap : configuration.getResultMaps()) {
+        for (Object entry : configuration.getResultMaps()) {
+            // a short id that several namespaces use ("defaultMap") stands there as an ambiguity marker
+            if (!(entry instanceof ResultMap)) {
+                continue;
+            }
+            ResultMap resultMap = (ResultMap) entry;
             Map<String, ResultMapping> byProperty = new HashMap<>();
             Map<Class<?>, ResultMapping> byForeignClass = new HashMap<>();
             for (ResultMapping resultMapping : resultMap.getResultMappings()) {
@@ -123,7 +131,12 @@ public class MyBatisConfiguration {
             return defaults(new Configuration());
         }
         try (InputStream inputStream = url.openStream()) {
-            return defaults(new XMLConfigBuilder(inputStream).parse());
+            // The file's own environment (the data source of the com.avast.bc.datastorage DAOs) is not
+            // built: getSqlSessionFactory sets the environment. The mappers of namespaces whose model
+            // classes differ between the two DAO generations are read from mapper/business/.
+            Properties properties = new Properties();
+            properties.setProperty(DAO_GENERATION_PROPERTY, DAO_GENERATION);
+            return defaults(new XMLConfigBuilder(inputStream, DAO_GENERATION, properties).parse());
         } catch (FileNotFoundException e) {
             LOGGER.warn("MyBatis configuration [{}] not found, no statements are mapped.", myBatisSettings.getConfigurationFilePath());
             return defaults(new Configuration());

@@ -110,6 +110,12 @@ public class ProductCatalogImpl implements ProductCatalog {
 	}
 
 	@Override
+	public ProductInfo getProductInfo(final ProductCode code, final Locale countryCode) {
+		// The enum constant name is used as the resource bundle key.
+		return getProductInfo(code.name(), countryCode);
+	}
+
+	@Override
 	public ProductInfo getProductInfo(final String prodCode, final Locale countryCode) {
 		// The bundle is loaded on every call with this class's loader. getString throws
 		// MissingResourceException for an unknown code.

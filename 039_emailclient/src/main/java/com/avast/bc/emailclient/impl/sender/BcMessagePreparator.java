@@ -103,9 +103,12 @@ public class BcMessagePreparator {
         helper.setSubject(subject);
         helper.setText(renderBody(), emailType != EmailMessage.EmailType.TEXT);
 
-        // inline parts go after the body, as MimeMessageHelper requires
+        // inline parts go after the body, as MimeMessageHelper requires; an image that is not on
+        // the class path is left out, and the message is sent without it
         for (InlineResource image : inlineImages) {
-            helper.addInline(image.contentId, image.resource);
+            if (image.resource.exists()) {
+                helper.addInline(image.contentId, image.resource);
+            }
         }
         for (Attachment attachment : attachments) {
             helper.addAttachment(attachment.fileName, new ByteArrayResource(attachment.content), attachment.mimeType);

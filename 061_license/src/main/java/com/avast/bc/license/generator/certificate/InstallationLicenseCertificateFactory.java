@@ -2,7 +2,7 @@ package com.avast.bc.license.generator.certificate;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.internal.product.LicenseType;
-import com.avast.bc.license.generator.certificate.policy.LicenseFeatureResolver;
+import com.avast.bc.license.generator.certificate.LicenseFeatureResolver;
 import com.avast.bc.license.generator.id.LicenseIdGeneratorImpl;
 import com.avast.bc.product.LicensePeriod;
 import com.avast.bc.product.catalog.InstallableProduct;

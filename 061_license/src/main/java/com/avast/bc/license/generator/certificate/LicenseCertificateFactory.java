@@ -1,6 +1,6 @@
 package com.avast.bc.license.generator.certificate;
 
-import com.avast.bc.license.generator.certificate.policy.LicenseFeatureResolver;
+import com.avast.bc.license.generator.certificate.LicenseFeatureResolver;
 
 /**
  * Base class for certificate factories; subclasses reach the shared feature resolver through

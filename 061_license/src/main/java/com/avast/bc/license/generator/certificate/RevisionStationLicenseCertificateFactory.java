@@ -1,10 +1,10 @@
 package com.avast.bc.license.generator.certificate;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.common.model.internal.product.LicenseType;
-import com.avast.bc.license.generator.certificate.policy.LicenseFeatureResolver;
-import com.avast.bc.license.generator.certificate.policy.LicenseTypePolicy;
+import com.avast.bc.license.generator.certificate.LicenseFeatureResolver;
+import com.avast.bc.license.generator.certificate.LicenseTypePolicy;
 import com.avast.bc.license.generator.id.LicenseIdGeneratorImpl;
 import com.avast.bc.product.InstalledProduct;
 import com.avast.bc.product.InstalledProductsContainer;

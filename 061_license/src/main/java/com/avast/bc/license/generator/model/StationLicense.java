@@ -1,7 +1,7 @@
 package com.avast.bc.license.generator.model;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.avast.bc.product.InstalledProductsContainer;

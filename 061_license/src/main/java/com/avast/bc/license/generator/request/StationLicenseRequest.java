@@ -1,6 +1,6 @@
 package com.avast.bc.license.generator.request;
 
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.product.InstalledProductsContainer;
 
 public final class StationLicenseRequest extends LicenseRequest<StationLicenseRequest> {

@@ -1,8 +1,8 @@
 package com.avast.bc.license.registration.impl;
 
-import com.avast.bc.common.api.datastorage.dao.StationDao;
-import com.avast.bc.common.model.db.Station;
-import com.avast.bc.common.model.db.StationProductOverview;
+import com.avast.bc.station.impl.dao.StationDao;
+import com.avast.bc.station.model.Station;
+import com.avast.bc.product.model.StationProductOverview;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.avast.bc.license.generator.certificate.RevisionStationLicenseCertificateFactory;

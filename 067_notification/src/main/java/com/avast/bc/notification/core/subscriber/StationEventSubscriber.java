@@ -21,7 +21,7 @@ import com.avast.bc.common.event.StationsActivatedEvent;
 import com.avast.bc.common.event.StationsAwaitingActivationEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.model.common.Persistable;
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.common.model.internal.product.ProductCode;
 import com.avast.bc.notification.config.setting.ModuleSetting;

@@ -4,7 +4,7 @@ import com.avast.bc.common.event.StationThreatBlockedEvent;
 import com.avast.bc.common.event.StationThreatDetectedEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.model.db.Group;
-import com.avast.bc.common.model.db.Station;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.notification.model.NotificationEvent;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.avast.bc.notification.model.definition.NotificationDefinitions;

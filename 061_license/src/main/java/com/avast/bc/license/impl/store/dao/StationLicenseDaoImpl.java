@@ -1,7 +1,7 @@
 package com.avast.bc.license.impl.store.dao;
 
 import com.avast.bc.common.api.datastorage.dao.StationDao;
-import com.avast.bc.common.model.db.StationProduct;
+import com.avast.bc.product.model.StationProduct;
 import com.avast.bc.datastorage.dao.common.DaoManager;
 import com.avast.bc.datastorage.dao.common.PlainAbstractCrudDao;
 import com.avast.bc.datastorage.mybatis.MyBatisConfiguration;
