@@ -1,8 +1,10 @@
 package com.avast.bc.companygroup;
 
+import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.validation.annotation.Validable;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 
@@ -16,7 +18,7 @@ import javax.validation.constraints.Size;
  * it is created with.
  */
 @Validable
-public class CompanyGroup extends Persistable {
+public class CompanyGroup extends Persistable implements BelongsToCompanyGroup {
 
     @Size(max = 255)
     private String name;
@@ -45,6 +47,16 @@ public class CompanyGroup extends Persistable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /**
+     * A company group is the group it belongs to: its own id. Hidden from JSON because it repeats
+     * the id.
+     */
+    @Override
+    @JsonIgnore
+    public ByteString getCompanyGroupId() {
+        return id;
     }
 
     @Override

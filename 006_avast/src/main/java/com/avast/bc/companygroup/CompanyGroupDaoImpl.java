@@ -11,7 +11,7 @@ import com.google.protobuf.ByteString;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-@Named
+@Named("businessCompanyGroupDaoImpl")
 public class CompanyGroupDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, CompanyGroup> implements CompanyGroupDao {
 
     @Inject

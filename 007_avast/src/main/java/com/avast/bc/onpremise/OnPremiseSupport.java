@@ -13,7 +13,7 @@ import org.springframework.core.env.Environment;
 /**
  * On-premise support class - reading of configuration data etc...
  */
-@Named
+@Named("onPremiseProfileSupport")
 public class OnPremiseSupport {
 
     private static final String INSTALLATION_TYPE_PROPERTY = "onpremiseInstallationType";

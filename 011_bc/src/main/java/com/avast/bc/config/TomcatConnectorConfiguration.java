@@ -4,6 +4,7 @@ import com.avast.business.web.configuration.settings.EndpointSettings;
 import com.avast.business.web.configuration.tomcat.ConnectorFactory;
 import com.avast.business.web.configuration.tomcat.TomcatConnectorConfigurator;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.tomcat.util.http.LegacyCookieProcessor;
@@ -17,8 +18,12 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class TomcatConnectorConfiguration {
 
-    @Autowired
-    private List<TomcatConnectorConfigurator> tomcatConnectorConfigurators;
+    /**
+     * Empty on premise, where the Netty servers of the syringe start listen on the GUI and client
+     * ports.
+     */
+    @Autowired(required = false)
+    private List<TomcatConnectorConfigurator> tomcatConnectorConfigurators = Collections.emptyList();
 
     @Autowired
     private ConnectorFactory connectorFactory;

@@ -56,7 +56,7 @@ public interface UserService {
      * @return {@link ConstrainedQueryResult} containing list of {@link User} and simple numeric query information.
      */
     @Transactional
-    ConstrainedQueryResult<User> getByCompanyGroupAndConstraint(ByteString companyGroupId, ConstrainedQuery constraint);
+    ConstrainedQueryResult<com.avast.business.platform.user.model.User> getByCompanyGroupAndConstraint(ByteString companyGroupId, ConstrainedQuery constraint);
 
     /**
      * Returns all users in company or account.
@@ -65,7 +65,7 @@ public interface UserService {
      *            Company group to search in.
      * @return Collection of users.
      */
-    Collection<User> usersInCompany(ByteString companyGroup);
+    Collection<com.avast.business.platform.user.model.User> usersInCompany(ByteString companyGroup);
 
     /**
      * Returns all internal users in company or account.
@@ -120,7 +120,7 @@ public interface UserService {
      * @param dbUser DbUser of user to be deleted
      */
     @Transactional
-    void deleteOrphan(DbUser dbUser, User initiatorUser, ByteString listenManagementMemberStateId) ;
+    void deleteOrphan(DbUser dbUser, com.avast.business.platform.user.model.User initiatorUser, ByteString listenManagementMemberStateId) ;
 
     /**
      * Register user's store details

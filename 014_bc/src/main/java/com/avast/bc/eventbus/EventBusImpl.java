@@ -20,21 +20,26 @@ public class EventBusImpl implements EventBus {
 
     private final EventBus guavaEventBus;
     private final EventBus asyncEventBus;
+    private final com.avast.business.eventbus.EventBus localEventBus;
 
     @Inject
-    public EventBusImpl(@Qualifier("async") EventBus asyncEventBus, @Qualifier("guava") EventBus guavaEventBus) {
+    public EventBusImpl(@Qualifier("async") EventBus asyncEventBus, @Qualifier("guava") EventBus guavaEventBus,
+                        com.avast.business.eventbus.EventBus localEventBus) {
         this.guavaEventBus = guavaEventBus;
         this.asyncEventBus = asyncEventBus;
+        this.localEventBus = localEventBus;
     }
 
     /**
-     * Subscribe subscriber for both guava event bus and for async event bus
+     * Subscribe subscriber for both the local event bus and for async event bus. The local event bus
+     * also carries the events published through com.avast.business.eventbus.EventBus, so a subscriber
+     * of this bus gets those too.
      */
     @Override
     public void subscribe(Object subscriber) {
-        // In every method the guava bus is called first; if it throws, the async bus is never
-        // called.
-        guavaEventBus.subscribe(subscriber);
+        // In every method the local (or guava) bus is called first; if it throws, the async bus is
+        // never called.
+        localEventBus.subscribe(subscriber);
         asyncEventBus.subscribe(subscriber);
     }
 
@@ -59,12 +64,14 @@ public class EventBusImpl implements EventBus {
     }
 
     /**
-     * Publish event at both guava event bus and async event bus
+     * Publish event at the local event bus (the subscribers of both buses), then at the guava event
+     * bus (its post processors) and the async event bus
      */
     @Override
     public void publish(CompanyEvent event) {
-        // If publishing on the guava bus throws, the event is never stored for asynchronous
+        // If publishing on the local or guava bus throws, the event is never stored for asynchronous
         // processing.
+        localEventBus.publish(event);
         guavaEventBus.publish(event);
         asyncEventBus.publish(event);
     }

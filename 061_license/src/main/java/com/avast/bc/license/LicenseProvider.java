@@ -6,7 +6,7 @@ import com.avast.bc.license.generator.model.StationLicense;
 import com.avast.bc.license.generator.model.StationLicenseStatus;
 import com.avast.bc.license.registration.LicenseProviderException;
 import com.avast.bc.license.registration.ProductRegistrationException;
-import com.avast.bc.product.installation.InstallationRequest;
+import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 
 /**
  * Supplies license data in three situations: license file metadata for an installation request, a
@@ -19,7 +19,7 @@ public interface LicenseProvider {
      * @return license file metadata for the requested installation
      * @throws com.avast.bc.license.registration.LicenseProviderException
      */
-    LicenseFileMetadata getLicenseForInstallation(InstallationRequest installationRequest) throws LicenseProviderException;
+    LicenseFileMetadata getLicenseForInstallation(ConfiguredAvInstallationRequest installationRequest) throws LicenseProviderException;
 
     /**
      * @return new stationLicense for approved station

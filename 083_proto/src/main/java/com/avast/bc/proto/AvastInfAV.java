@@ -1392,6 +1392,14 @@ public final class AvastInfAV {
        * <code>SHIELD_AUTOSANDBOX = 14;</code>
        */
       SHIELD_AUTOSANDBOX(14, 14),
+      /**
+       * <code>SHIELD_ANTIRANSOMWARE = 15;</code>
+       */
+      SHIELD_ANTIRANSOMWARE(15, 15),
+      /**
+       * <code>SHIELD_REMOTEACCESS = 16;</code>
+       */
+      SHIELD_REMOTEACCESS(16, 16),
       ;
 
       /**
@@ -1454,11 +1462,19 @@ public final class AvastInfAV {
        * <code>SHIELD_AUTOSANDBOX = 14;</code>
        */
       public static final int SHIELD_AUTOSANDBOX_VALUE = 14;
+      /**
+       * <code>SHIELD_ANTIRANSOMWARE = 15;</code>
+       */
+      public static final int SHIELD_ANTIRANSOMWARE_VALUE = 15;
+      /**
+       * <code>SHIELD_REMOTEACCESS = 16;</code>
+       */
+      public static final int SHIELD_REMOTEACCESS_VALUE = 16;
 
       public final int getNumber() { return value; }
 
       /**
-       * Covers 0 to 14. Any other number returns null, and the parser drops it.
+       * Covers 0 to 16. Any other number returns null, and the parser drops it.
        */
       public static CatchByType valueOf(int value) {
         switch (value) {
@@ -1477,6 +1493,8 @@ public final class AvastInfAV {
           case 12: return SHIELD_FIREWALL;
           case 13: return SHIELD_WEBREP;
           case 14: return SHIELD_AUTOSANDBOX;
+          case 15: return SHIELD_ANTIRANSOMWARE;
+          case 16: return SHIELD_REMOTEACCESS;
           default: return null;
         }
       }

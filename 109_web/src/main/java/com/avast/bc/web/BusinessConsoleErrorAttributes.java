@@ -6,6 +6,7 @@ import javax.inject.Named;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.boot.web.error.ErrorAttributeOptions;
 import org.springframework.boot.web.servlet.error.DefaultErrorAttributes;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.WebRequest;
@@ -40,10 +41,10 @@ public class BusinessConsoleErrorAttributes extends DefaultErrorAttributes
 	}
 
 	@Override
-	public Map<String, Object> getErrorAttributes(WebRequest requestAttributes, boolean includeStackTrace)
+	public Map<String, Object> getErrorAttributes(WebRequest requestAttributes, ErrorAttributeOptions options)
 	{
 		// add the already known data about the exception and add our new info from requestAttributes on top of it
-		Map<String, Object> errorAttributes = super.getErrorAttributes(requestAttributes, includeStackTrace);
+		Map<String, Object> errorAttributes = super.getErrorAttributes(requestAttributes, options);
 		// Set only if resolveException ran for this request; errors raised outside a handler leave
 		// no "handler" entry.
 		Object handler = requestAttributes.getAttribute(ATTR_HANDLER_INNER, RequestAttributes.SCOPE_REQUEST);

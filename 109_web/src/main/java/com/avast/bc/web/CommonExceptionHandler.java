@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.boot.web.servlet.error.ErrorController;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -46,10 +46,11 @@ public class CommonExceptionHandler
 	private final String errorPath;
 
 	@Inject
-	public CommonExceptionHandler(final ErrorController errorController)
+	public CommonExceptionHandler(@Value("${error.path:/error}") final String errorPath)
 	{
-		// Read once at construction, so the error path is fixed for the lifetime of this bean.
-		this.errorPath = errorController.getErrorPath();
+		// The path the ErrorController is mapped to, read once at construction, so the error path is
+		// fixed for the lifetime of this bean.
+		this.errorPath = errorPath;
 	}
 
 	/**

@@ -9,11 +9,15 @@ import javax.inject.Named;
 
 import org.apache.catalina.connector.Connector;
 import org.springframework.boot.web.embedded.tomcat.TomcatServletWebServerFactory;
+import org.springframework.context.annotation.Profile;
 
 /**
  * Configurator for embeded Tomcat to create additional connectors
+ * On premise the Netty GUI pipeline of the syringe start (NettyServerModule) listens on this port
+ * instead.
  */
 @Named
+@Profile("!on-premise")
 public class GuiTomcatConnectorConfigurator implements TomcatConnectorConfigurator
 {
 	private final GuiEndpointSettings guiEndpointSettings;

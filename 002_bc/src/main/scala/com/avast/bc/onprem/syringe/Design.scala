@@ -1,6 +1,6 @@
 package com.avast.bc.onprem.syringe
 
-import com.avast.bc.appservice.migration.station.LegacyStationService
+import com.avast.bc.legacy.station.LegacyStationService
 import com.avast.bc.common.syringe.spring.SpringSupport
 import com.avast.bc.config.settings.MainThreadPoolSettings
 import com.avast.bc.core.syringe.BusinessConsoleServer

@@ -12,7 +12,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties("server.threadPool.main")
+@ConfigurationProperties("server.thread-pool.main")
 public class MainThreadPoolSettings extends ThreadPoolConfiguration {
     private ExecutorService executorService;
 

@@ -74,8 +74,10 @@ public class BusinessConsoleErrorCodeCommon extends BusinessConsoleErrorCode {
 
     /**
      * Raised when the permission needed by a method cannot be determined because the object was not found.
+     * Reported to the client as an authorization failure: the same code 302, so it names that
+     * constant instead of claiming key 302 a second time.
      */
-    public static final BusinessConsoleErrorCodeCommon CANNOT_DETERMINE_NEEDED_PERMISSION_OBJECT_NOT_FOUND = new BusinessConsoleErrorCodeCommon(302, "internalServerError");
+    public static final BusinessConsoleErrorCodeCommon CANNOT_DETERMINE_NEEDED_PERMISSION_OBJECT_NOT_FOUND = AUTHORIZATION_FAILED;
 
     /**
      * Raised when user with same id is already registered in DB.

@@ -1,6 +1,7 @@
 package com.avast.bc.company.model;
 
 import com.avast.bc.common.model.annotation.ForeignObjectProperty;
+import com.avast.bc.common.model.common.BelongsToCompanyGroup;
 import com.avast.bc.common.model.common.Persistable;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.validation.annotation.Validable;
@@ -31,7 +32,7 @@ import org.joda.time.DateTimeZone;
  * constructor, equals, hashCode and toString.
  */
 @Validable
-public class Company extends Persistable {
+public class Company extends Persistable implements BelongsToCompanyGroup {
 
     @ForeignObjectProperty(foreignClass = CompanyGroup.class)
     private ByteString companyGroupId;

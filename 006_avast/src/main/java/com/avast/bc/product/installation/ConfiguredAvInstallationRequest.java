@@ -115,6 +115,10 @@ public class ConfiguredAvInstallationRequest {
         this.correlationId = null;
     }
     
+    public boolean hasCompanyId() {
+        return companyId != null;
+    }
+
     public ByteString companyId() {
         return companyId;
     }
@@ -161,6 +165,10 @@ public class ConfiguredAvInstallationRequest {
 
     public Optional<ProxyConfiguration> proxyConfiguration() {
         return Optional.ofNullable(proxyConfiguration);
+    }
+
+    public boolean hasCompanyName() {
+        return companyName != null;
     }
 
     public String companyName() {

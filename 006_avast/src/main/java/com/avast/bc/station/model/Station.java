@@ -39,6 +39,8 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
     @ForeignObjectProperty(foreignClass = Company.class)
     private ByteString companyId;
 
+    private ByteString groupId;
+
     @ForeignObjectProperty(foreignClass = OS.class)
     private ByteString osId;
 
@@ -140,6 +142,7 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
     public Station(Station o) {
         super(o.id, o.version, o.valid);
         this.companyId = o.companyId;
+        this.groupId = o.groupId;
         this.osId = o.osId;
         this.hwUniqueId = o.hwUniqueId;
         this.ip = o.ip;
@@ -215,6 +218,14 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
 
     public void setCompanyId(ByteString companyId) {
         this.companyId = companyId;
+    }
+
+    public ByteString getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(ByteString groupId) {
+        this.groupId = groupId;
     }
 
     public ByteString getOsId() {
@@ -483,6 +494,7 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
                 getSyncTime() == station.getSyncTime() &&
                 getStatusThresholdTime() == station.getStatusThresholdTime() &&
                 Objects.equals(getCompanyId(), station.getCompanyId()) &&
+                Objects.equals(getGroupId(), station.getGroupId()) &&
                 Objects.equals(getOsId(), station.getOsId()) &&
                 Objects.equals(getBcClientId(), station.getBcClientId()) &&
                 Objects.equals(getEffectivePolicyId(), station.getEffectivePolicyId()) &&
@@ -513,6 +525,7 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
         // holds for hashing too.
         return Objects.hash(super.hashCode(),
                 getCompanyId(),
+                getGroupId(),
                 getOsId(),
                 getBcClientId(),
                 getEffectivePolicyId(),
@@ -563,6 +576,7 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
             .add("version", version)
             .add("valid", valid)
             .add("companyId", IdUtil.idAsString(companyId))
+            .add("groupId", IdUtil.idAsString(groupId))
             .add("osId", IdUtil.idAsString(osId))
             .add("bcClientId", IdUtil.idAsString(bcClientId))
             .add("effectivePolicyId", IdUtil.idAsString(effectivePolicyId))

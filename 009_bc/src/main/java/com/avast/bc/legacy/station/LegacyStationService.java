@@ -171,6 +171,16 @@ public class LegacyStationService {
     }
 
     /**
+     * Readies the legacy licenses of the company that the account key (a ShardAwareId string) names.
+     */
+    public void getReady(String accountKey) {
+        ArgumentAssertion.mustNotBeNull(accountKey, "AccountKey");
+
+        ShardAwareId shardAwareCompanyId = ShardAwareId.fromString(accountKey);
+        legacyServiceProvider.getReady(accountKey, legacyLicensesForCompany(shardAwareCompanyId.getId()));
+    }
+
+    /**
      * Delete the migrated station from the legacy service on registration.
      */
     @Subscribe

@@ -85,7 +85,7 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public ConstrainedQueryResult<User> getByCompanyGroupAndConstraint(ByteString companyGroupId,
+    public ConstrainedQueryResult<com.avast.business.platform.user.model.User> getByCompanyGroupAndConstraint(ByteString companyGroupId,
                                                                        ConstrainedQuery query) {
         ConstrainedQueryResult<DbUser> usersInCompanyGroup = userDao.getByCompanyGroupAndConstraint(companyGroupId, query);
 
@@ -93,19 +93,20 @@ public class UserServiceImpl implements UserService {
         List<ExternalUser> externalUsers = userProvider.usersByUuid(externalUuids);
 
         List<User> userList = compose(usersInCompanyGroup.getData(), externalUsers);
+        ShardAwareId applicationAccountId = applicationAccountId(companyGroupId);
 
-        ConstrainedQueryResult<User> bcIdUserConstrainedQueryResult = new ConstrainedQueryResult<>();
+        ConstrainedQueryResult<com.avast.business.platform.user.model.User> bcIdUserConstrainedQueryResult = new ConstrainedQueryResult<>();
         // Totals come from the DB query, not from userList, so they still count users that compose
         // dropped.
         bcIdUserConstrainedQueryResult.setTotal(usersInCompanyGroup.getTotal());
         bcIdUserConstrainedQueryResult.setTotalInContext(usersInCompanyGroup.getTotalInContext());
-        bcIdUserConstrainedQueryResult.setData(userList);
+        bcIdUserConstrainedQueryResult.setData(userList.stream().map(user -> new PlatformUser(user, applicationAccountId)).collect(Collectors.toList()));
 
         return bcIdUserConstrainedQueryResult;
     }
 
     @Override
-    public Collection<User> usersInCompany(ByteString companyId) {
+    public Collection<com.avast.business.platform.user.model.User> usersInCompany(ByteString companyId) {
         Company company = companyDao.get(companyId);
         // A missing company is not an error here: it is logged and yields an empty list.
         if (company == null) {
@@ -113,7 +114,7 @@ public class UserServiceImpl implements UserService {
             return Lists.newArrayList();
         } else {
             ByteString companyGroupId = company.getCompanyGroupId();
-            ConstrainedQueryResult<User> queryResult = getByCompanyGroupAndConstraint(companyGroupId,
+            ConstrainedQueryResult<com.avast.business.platform.user.model.User> queryResult = getByCompanyGroupAndConstraint(companyGroupId,
                     new ConstrainedQuery());
             return queryResult.getData();
         }
@@ -206,7 +207,8 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void deleteOrphan(DbUser user, User surrogateUser, ByteString companyId) {
+    public void deleteOrphan(DbUser user, com.avast.business.platform.user.model.User surrogate, ByteString companyId) {
+        User surrogateUser = surrogate == null ? null : this.get(IdUtil.idAsByteString(surrogate.getId()));
         eventBus.publish(UserBeingRemovedEvent.byAnotherUser(user, companyId, surrogateUser));
         userDao.delete(user.getId(), user.getVersion());
         userCompanyGroupStore.unlink(user.getIdUuid());

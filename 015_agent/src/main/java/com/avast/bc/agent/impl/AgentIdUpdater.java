@@ -58,7 +58,7 @@ public class AgentIdUpdater {
     eventBus.publish(new AgentIdUpdatedEvent(createdAgent.getCompanyId(), createdAgent, originalAgentId));
 
     // now createdAgent has new uuid, we need to update nics to point to new uuid
-    agentNicDao.updateForeignKey(agent.getId(), createdAgent.getId(), AgentNic.class);
+    agentNicDao.updateForeignKey(agent.getId(), createdAgent.getId(), Agent.class);
 
     // now remove original agent
     LOGGER.info("Removing agent by original id [{}]", originalAgentId);

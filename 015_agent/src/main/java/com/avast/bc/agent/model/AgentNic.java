@@ -83,6 +83,11 @@ public class AgentNic extends ByteStringPersistable implements BelongsToCompany 
 		return companyId;
 	}
 
+	@Override
+	public void setCompanyId(ByteString companyId) {
+		this.companyId = companyId;
+	}
+
 	public ByteString getAgentId() {
 		return agentId;
 	}

@@ -8,7 +8,7 @@ import com.avast.bc.user.UserService;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.common.model.db.UserType;
 import com.google.protobuf.ByteString;
 

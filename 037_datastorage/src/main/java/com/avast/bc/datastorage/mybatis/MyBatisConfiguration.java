@@ -230,7 +230,7 @@ public class MyBatisConfiguration {
 			// reference.
 			SqlSessionFactory sqlSessionFactory = factoryBuilder.build(configurationIs, dbProperties);
 			sqlSessionFactory.getConfiguration()
-					.setDefaultStatementTimeout(new Long(myBatisSettings.getStatementTimeoutMillis()).intValue());
+					.setDefaultStatementTimeout((int) (myBatisSettings.getStatementTimeoutMillis() / 1000L)); // MyBatis takes seconds
 			return sqlSessionFactory;
 		} catch (IOException e) {
 			// Any IOException, including a failed read, becomes a DataStorageException with

@@ -3,7 +3,7 @@ package com.avast.bc.license.generator;
 import com.avast.bc.license.generator.certificate.InstallationLicenseCertificateFactory;
 import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.avast.bc.license.generator.request.InstallationLicenseRequest;
-import com.avast.bc.product.SignatureProvider;
+import com.avast.bc.license.connector.SignatureProvider;
 import com.avast.bc.product.installation.ProductInstallation;
 import com.google.common.collect.ImmutableSet;
 import com.google.protobuf.ByteString;

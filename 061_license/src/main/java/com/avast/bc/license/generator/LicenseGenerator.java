@@ -6,7 +6,7 @@ import com.avast.bc.license.generator.certificate.LicenseCertificate;
 import com.avast.bc.license.generator.model.LicenseDefinition;
 import com.avast.bc.license.generator.model.LicenseFileMetadata;
 import com.avast.bc.license.generator.request.LicenseRequest;
-import com.avast.bc.product.SignatureProvider;
+import com.avast.bc.license.connector.SignatureProvider;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;

@@ -7,7 +7,7 @@ import com.avast.bc.license.generator.request.StationLicenseRequest;
 import com.avast.bc.license.impl.LicensePeriodFactory;
 import com.avast.bc.product.InstalledProduct;
 import com.avast.bc.product.LicensePeriod;
-import com.avast.bc.product.SignatureProvider;
+import com.avast.bc.license.connector.SignatureProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -16,7 +16,7 @@ import com.avast.bc.license.registration.ProductRegistrationException;
 import com.avast.bc.product.InstalledProductsContainer;
 import com.avast.bc.product.InstalledProductsRepository;
 import com.avast.bc.product.ProductsRegistrationService;
-import com.avast.bc.product.installation.InstallationRequest;
+import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.avast.bc.product.installation.ProductInstallation;
 import com.avast.bc.product.installation.ProductInstallationRepository;
 import com.google.common.base.Preconditions;
@@ -70,7 +70,7 @@ public final class GeneratorBasedLicenseProvider implements LicenseProvider {
     }
 
     @Override
-    public LicenseFileMetadata getLicenseForInstallation(InstallationRequest request) throws LicenseProviderException {
+    public LicenseFileMetadata getLicenseForInstallation(ConfiguredAvInstallationRequest request) throws LicenseProviderException {
         Preconditions.checkArgument(request != null, "Installation request must not be null.");
 
         LOGGER.debug("A license for a new installation is being generated.");

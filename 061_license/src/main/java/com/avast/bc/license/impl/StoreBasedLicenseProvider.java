@@ -13,7 +13,7 @@ import com.avast.bc.license.registration.LicenseProviderException;
 import com.avast.bc.license.registration.ProductRegistrationException;
 import com.avast.bc.product.InstalledProductsContainer;
 import com.avast.bc.product.InstalledProductsRepository;
-import com.avast.bc.product.installation.InstallationRequest;
+import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.google.common.base.Preconditions;
 import com.google.protobuf.ByteString;
 
@@ -56,7 +56,7 @@ public final class StoreBasedLicenseProvider implements LicenseProvider {
     }
 
     @Override
-    public LicenseFileMetadata getLicenseForInstallation(InstallationRequest request) throws LicenseProviderException {
+    public LicenseFileMetadata getLicenseForInstallation(ConfiguredAvInstallationRequest request) throws LicenseProviderException {
 
         // Revision 0 is allowed. Null is rejected here, before the unboxing comparison further
         // down could throw a NullPointerException.

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.boot.web.error.ErrorAttributeOptions;
 import org.springframework.boot.web.servlet.error.ErrorAttributes;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.context.request.ServletWebRequest;
@@ -87,7 +88,7 @@ abstract class AbstractErrorHandler implements ErrorHandler {
     }
 
     private Map<String, Object> getErrorAttributes(HttpServletRequest request) {
-        // false leaves the stack trace out of the attributes.
-        return errorAttributes.getErrorAttributes(new ServletWebRequest(request), false);
+        // The default options leave the stack trace out of the attributes.
+        return errorAttributes.getErrorAttributes(new ServletWebRequest(request), ErrorAttributeOptions.defaults());
     }
 }

@@ -8,7 +8,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties(prefix = "rmi.coreCore")
+@ConfigurationProperties(prefix = "rmi.core-core")
 public class DataLocatedCoreServerRmiConnectionSettings extends RemoteConnectionConfiguration {
 
     private static final int RETRY_MAX_ATTEMPTS = 0;

@@ -6,7 +6,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-@ConfigurationProperties(prefix = "web.cookies.avastAccount")
+@ConfigurationProperties(prefix = "web.cookies.avast-account")
 public class AvastAccountCookiesSettings extends CookieSettings {
     /**
      * Defaults that bound properties under the prefix can override. The max age is never set here,

@@ -7,7 +7,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties(prefix = "web.cookies.businessConsole")
+@ConfigurationProperties(prefix = "web.cookies.business-console")
 public class BusinessConsoleCookieSettings extends CookieSettings {
 
     /**

@@ -6,7 +6,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-@ConfigurationProperties(prefix = "web.cookies.localAvastAccount")
+@ConfigurationProperties(prefix = "web.cookies.local-avast-account")
 public class LocalAvastAccountCookiesSettings extends CookieSettings {
     /**
      * No params cookie name is set, so paramCookieConfiguration() gets a null name unless a

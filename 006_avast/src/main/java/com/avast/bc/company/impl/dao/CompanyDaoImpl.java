@@ -19,7 +19,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-@Named
+@Named("businessCompanyDaoImpl")
 public class CompanyDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Company> implements CompanyDao {
 
     private static final String SQL_QUERY_SELECT_BY_COMPANY_GROUP_AND_CONSTRAINT = "selectByCompanyGroupAndConstraint";

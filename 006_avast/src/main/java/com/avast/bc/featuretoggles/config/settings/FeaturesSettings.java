@@ -13,7 +13,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
  * default of its toggle.
  */
 @Named
-@ConfigurationProperties(prefix = "featureToggles")
+@ConfigurationProperties(prefix = "feature-toggles")
 public class FeaturesSettings {
 
     private Map<String, Boolean> features = new HashMap<>();

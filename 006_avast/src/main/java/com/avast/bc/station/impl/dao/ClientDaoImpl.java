@@ -11,7 +11,7 @@ import com.google.protobuf.ByteString;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-@Named
+@Named("businessClientDaoImpl")
 public class ClientDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, BcClient> implements ClientDao {
 
     /**

@@ -37,7 +37,7 @@ import javax.inject.Named;
  * NullPointerException on any null key or value. A nullable argument must therefore be left out of
  * the map or replaced before the call.
  */
-@Named
+@Named("businessStationDaoImpl")
 public class StationDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Station> implements StationDao {
     /**
      * Statement ids below must match the statement names in the mapper exactly. A typo fails only

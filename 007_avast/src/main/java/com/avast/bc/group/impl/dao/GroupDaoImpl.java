@@ -28,7 +28,7 @@ import javax.inject.Named;
  * statements in the fetchNamespace() namespace, so renaming a key or a statement id here must be
  * matched in that mapper.
  */
-@Named
+@Named("businessGroupDaoImpl")
 public class GroupDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Group> implements GroupDao {
 
     /**

@@ -7,7 +7,7 @@ import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.common.model.db.AvastBusiness;
 import com.avast.business.platform.license.LegacyLicense;
-import com.avast.bc.legacy.connector.LegacyLicenseProvider;
+import com.avast.bc.license.connector.LegacyLicenseProvider;
 import com.avast.bc.sharding.model.ShardContext;
 import org.springframework.util.StringUtils;
 import com.google.common.collect.Lists;

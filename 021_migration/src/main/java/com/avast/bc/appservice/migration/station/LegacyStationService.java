@@ -21,7 +21,7 @@ import com.avast.bc.station.model.Station;
 import com.avast.bc.common.model.db.StationStatus;
 import com.avast.bc.common.model.internal.station.StationSourceType;
 import com.avast.business.platform.license.LegacyLicense;
-import com.avast.bc.legacy.connector.LegacyLicenseProvider;
+import com.avast.bc.license.connector.LegacyLicenseProvider;
 import com.avast.bc.legacy.status.MigrationStatusService;
 import com.avast.bc.service.component.product.avastbusiness.AvastBusinessManager;
 import com.avast.bc.company.CompanyService;

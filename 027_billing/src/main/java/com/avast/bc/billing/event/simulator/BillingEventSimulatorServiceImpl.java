@@ -43,12 +43,22 @@ public class BillingEventSimulatorServiceImpl extends AbstractEventService imple
 
   private final CompanyDao companyDao;
   private final Clock clock;
+  private final com.avast.business.eventbus.EventBus trialEventBus;
 
   @Inject
-  public BillingEventSimulatorServiceImpl(EventBus eventBus, CompanyDao companyDao, Clock clock) {
+  public BillingEventSimulatorServiceImpl(EventBus eventBus, CompanyDao companyDao, Clock clock,
+      com.avast.business.eventbus.EventBus trialEventBus) {
     super(eventBus);
     this.companyDao = companyDao;
     this.clock = clock;
+    this.trialEventBus = trialEventBus;
+  }
+
+  /**
+   * Trial events are com.avast.bc.event company events, which go out on com.avast.business.eventbus.
+   */
+  private void publish(final com.avast.bc.event.CompanyEvent trialEvent) {
+    trialEventBus.publish(trialEvent);
   }
 
   @Override

@@ -9,12 +9,16 @@ import javax.inject.Named;
 
 import org.apache.catalina.connector.Connector;
 import org.springframework.boot.web.embedded.tomcat.TomcatServletWebServerFactory;
+import org.springframework.context.annotation.Profile;
 
 /**
  * Adds a separate Tomcat connector for the client endpoint, next to the server's default
  * connector, when the embedded container factory is set up.
+ * On premise the Netty client pipeline of the syringe start (ClientSyncEndpointModule) listens on
+ * this port instead.
  */
 @Named
+@Profile("!on-premise")
 public class ClientTomcatConnectorConfigurator implements TomcatConnectorConfigurator {
 
   private final ClientEndpointSettings clientEndpointSettings;

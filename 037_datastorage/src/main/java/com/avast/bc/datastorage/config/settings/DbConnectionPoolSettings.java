@@ -7,7 +7,7 @@ import org.springframework.context.annotation.Configuration;
  * DB connection pool settings.
  */
 @Configuration
-@ConfigurationProperties(prefix = "dbConnectionPool")
+@ConfigurationProperties(prefix = "db-connection-pool")
 public class DbConnectionPoolSettings {
     /**
      * These defaults apply unless a dbConnectionPool property overrides them. Spring binds those

@@ -7,7 +7,7 @@ import org.springframework.context.annotation.Configuration;
  * MyBatis settings.
  */
 @Configuration
-@ConfigurationProperties(prefix = "myBatis", ignoreUnknownFields = false)
+@ConfigurationProperties(prefix = "my-batis", ignoreUnknownFields = false)
 public class MyBatisSettings {
     /**
      * These defaults apply unless overridden under the myBatis prefix. Because ignoreUnknownFields

@@ -204,15 +204,15 @@ public class GroupDaoImpl extends PlainAbstractCrudDao<Group> implements GroupDa
     }
 
     /**
-     * Wraps the single parent in a one-element list so it can reuse the list-based statement of
-     * the overload above.
+     * Wraps the single parent id in a one-element list so it can reuse the id-list statement of
+     * getChildrenByGroupsIds.
      */
     @Override
     public List<Group> getChildrenByGroups(ByteString parent) {
         ImmutableMap<String, Object> parameters = ImmutableMap.of(
             SQL_PARAM_PARENTS, Collections.singletonList(parent)
         );
-        return getMyBatisDao().selectList(SQL_QUERY_SELECT_CHILDREN_BY_GROUPS, parameters);
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_CHILDREN_BY_GROUPS_IDS, parameters);
     }
 
     @Override

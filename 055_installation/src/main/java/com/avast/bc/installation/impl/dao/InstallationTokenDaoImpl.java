@@ -11,7 +11,7 @@ import com.google.protobuf.ByteString;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-@Named
+@Named("businessInstallationTokenDaoImpl")
 public class InstallationTokenDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, InstallationToken> implements InstallationTokenDao {
 
     private static final String SQL_QUERY_SELECT_BY_COMPANY = "selectByCompany";

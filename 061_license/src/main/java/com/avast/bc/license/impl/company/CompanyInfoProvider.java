@@ -2,7 +2,7 @@ package com.avast.bc.license.impl.company;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.company.model.Company;
-import com.avast.bc.product.installation.InstallationRequest;
+import com.avast.bc.product.installation.ConfiguredAvInstallationRequest;
 import com.google.protobuf.ByteString;
 
 import javax.inject.Inject;
@@ -26,7 +26,7 @@ public class CompanyInfoProvider {
      * A company id is mandatory. A name given in the request is used as is, without a DAO lookup.
      * Without a name, both id and name come from the stored company.
      */
-    public CompanyInfo fromInstallationRequest(InstallationRequest request) {
+    public CompanyInfo fromInstallationRequest(ConfiguredAvInstallationRequest request) {
         if (!request.hasCompanyId()) {
             throw new IllegalArgumentException("Request must have company id");
         }

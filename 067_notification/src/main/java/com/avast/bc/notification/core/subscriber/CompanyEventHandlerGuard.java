@@ -51,10 +51,11 @@ public class CompanyEventHandlerGuard {
 				return method.invoke(instance, objects);
 			}
 
-			// Every @Subscribe method of a guarded object must take a CompanyEvent as its first
-			// argument, or this cast fails.
-			CompanyEvent event = (CompanyEvent) objects[0];
-			ByteString companyId = event.companyId();
+			// Every @Subscribe method of a guarded object must take a CompanyEvent of either kind
+			// (com.avast.bc.common.event or com.avast.bc.event) as its first argument, or this cast fails.
+			ByteString companyId = objects[0] instanceof CompanyEvent
+					? ((CompanyEvent) objects[0]).companyId()
+					: ((com.avast.bc.event.CompanyEvent) objects[0]).companyId();
 			if (!companyExists(companyId)) {
 				// The event is silently skipped. Handlers return void, so null is what the caller
 				// expects.

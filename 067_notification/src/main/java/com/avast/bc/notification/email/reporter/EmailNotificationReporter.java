@@ -42,7 +42,7 @@ public class EmailNotificationReporter {
 
     @Inject
     public EmailNotificationReporter(EmailClient emailClient,
-                                     @Qualifier("absolute") BusinessConsoleLinkGenerator linkGenerator,
+                                     @Qualifier("avastConsoleAbsoluteLinkGenerator") BusinessConsoleLinkGenerator linkGenerator,
                                      CompanyDao companyDao) {
         this.emailClient = emailClient;
         this.linkGenerator = linkGenerator;

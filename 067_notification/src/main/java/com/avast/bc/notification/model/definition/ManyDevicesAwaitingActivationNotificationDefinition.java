@@ -1,6 +1,6 @@
 package com.avast.bc.notification.model.definition;
 
-import com.avast.bc.station.model.Station;
+import com.avast.bc.common.model.db.Station;
 import com.avast.bc.notification.model.NotificationActionType;
 import com.avast.bc.notification.model.NotificationCategory;
 import com.avast.bc.notification.model.NotificationEvent;

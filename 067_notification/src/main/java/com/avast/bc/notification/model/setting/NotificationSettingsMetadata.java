@@ -1,6 +1,6 @@
 package com.avast.bc.notification.model.setting;
 
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.notification.model.definition.NotificationDefinition;
 import com.avast.bc.notification.model.setting.category.AvastEmailRecipient;
 import com.avast.bc.notification.model.setting.category.NotificationEmailFrequency;

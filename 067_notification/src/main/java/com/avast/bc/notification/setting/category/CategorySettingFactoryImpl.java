@@ -1,6 +1,6 @@
 package com.avast.bc.notification.setting.category;
 
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.notification.model.NotificationCategory;
 import com.avast.bc.notification.model.definition.NotificationDefinition;
 import com.avast.bc.notification.model.definition.NotificationDefinitions;

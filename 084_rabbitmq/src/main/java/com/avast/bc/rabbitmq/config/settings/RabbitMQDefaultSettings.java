@@ -7,7 +7,7 @@ import org.springframework.context.annotation.Configuration;
  * Bound from properties under the rabbitMQ prefix.
  */
 @Configuration
-@ConfigurationProperties(prefix = "rabbitMQ")
+@ConfigurationProperties(prefix = "rabbit-mq")
 public class RabbitMQDefaultSettings {
 
     // time between reconnect

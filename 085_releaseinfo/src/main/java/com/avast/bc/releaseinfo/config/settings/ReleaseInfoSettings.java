@@ -7,7 +7,7 @@ import org.springframework.context.annotation.Configuration;
  * Settings for release info store.
  */
 @Configuration
-@ConfigurationProperties(prefix = "releaseInfo")
+@ConfigurationProperties(prefix = "release-info")
 public class ReleaseInfoSettings {
 
     /**

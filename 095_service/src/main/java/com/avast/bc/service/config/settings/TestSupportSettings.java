@@ -8,7 +8,7 @@ import org.springframework.context.annotation.Configuration;
  * true, so it stays off by default.
  */
 @Configuration
-@ConfigurationProperties(prefix = "testSupport")
+@ConfigurationProperties(prefix = "test-support")
 public class TestSupportSettings {
 
     private boolean enabled = false;

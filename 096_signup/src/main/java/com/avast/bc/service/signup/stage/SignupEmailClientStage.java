@@ -32,7 +32,7 @@ public class SignupEmailClientStage extends AbstractNonCancelableTransactionalSt
 
     @Inject
     public SignupEmailClientStage(final EmailClient emailClient,
-            @Qualifier("absolute") BusinessConsoleLinkGenerator businessConsoleLinkGenerator) {
+            @Qualifier("avastConsoleAbsoluteLinkGenerator") BusinessConsoleLinkGenerator businessConsoleLinkGenerator) {
         this.emailClient = emailClient;
         this.businessConsoleLinkGenerator = businessConsoleLinkGenerator;
     }

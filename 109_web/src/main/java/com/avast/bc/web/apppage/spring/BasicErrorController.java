@@ -53,7 +53,6 @@ public class BasicErrorController implements ErrorController
 		this.defaultErrorHandler = defaultErrorHandler;
 	}
 
-	@Override
 	public String getErrorPath()
 	{
 		return errorPath;

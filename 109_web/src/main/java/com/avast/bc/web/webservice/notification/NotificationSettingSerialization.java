@@ -5,7 +5,7 @@ import com.avast.bc.notification.model.setting.NotificationSettingsWithMetadata;
 import com.avast.bc.notification.model.setting.category.NotificationCategorySetting;
 import com.avast.bc.notification.model.setting.category.NotificationEmailFrequency;
 import com.avast.bc.notification.model.setting.category.NotificationSetting;
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 

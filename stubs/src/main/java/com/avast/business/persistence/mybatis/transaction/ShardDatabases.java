@@ -89,7 +89,10 @@ public class ShardDatabases {
         dataSource.setUsername(databaseNode.getUsername());
         dataSource.setPassword(databaseNode.getPassword());
         dataSource.setMaximumPoolSize(poolSettings.getMaximumActiveConnections());
-        dataSource.setMinimumIdle(Math.min(poolSettings.getMaximumIdleConnections(), poolSettings.getMaximumActiveConnections()));
+        // Connections are opened as they are needed, up to the maximum; a few (the acquire increment)
+        // are kept ready, and idle ones above those are closed after the idle time. (Hikari's
+        // minimum idle is a floor it fills at once, so the maximum idle count is no value for it.)
+        dataSource.setMinimumIdle(Math.min(poolSettings.getAcquireIncrement(), poolSettings.getMaximumActiveConnections()));
         dataSource.setConnectionTimeout(Math.max(250L, poolSettings.getMaximumCheckoutTimeMillis()));
         dataSource.setIdleTimeout(poolSettings.getMaximumConnectionIdleTimeMillis());
         SqlSessionFactory sqlSessionFactory = myBatisConfiguration.getSqlSessionFactory("shard-" + databaseNode.getId(), dataSource);

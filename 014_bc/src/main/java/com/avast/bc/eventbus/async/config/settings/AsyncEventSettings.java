@@ -5,7 +5,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties("asyncEventBus")
+@ConfigurationProperties("async-event-bus")
 public class AsyncEventSettings {
 
     private int retryIntervalInSeconds;

@@ -90,6 +90,6 @@ public class AsyncEventRepository {
     public void update(List<AsyncEvent> asyncEvents) {
         asyncEvents.stream()
                 .map(asyncEventMapper::map)
-                .map(asyncEventDao::update);
+                .forEach(asyncEventDao::update);
     }
 }

@@ -11,7 +11,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
  * to super.
  */
 @Named
-@ConfigurationProperties(prefix = "frameProcessing.threadPool")
+@ConfigurationProperties(prefix = "frame-processing.thread-pool")
 public class FrameProcessingThreadPoolSettings extends ThreadPoolConfiguration {
 
     public FrameProcessingThreadPoolSettings() {

@@ -5,7 +5,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties(prefix = "licenseFileUpload.endpoint")
+@ConfigurationProperties(prefix = "license-file-upload.endpoint")
 public class LicenseFileUploadEndpointSettings {
 
     private String fileUploadUrlPattern = "/license-file-upload";

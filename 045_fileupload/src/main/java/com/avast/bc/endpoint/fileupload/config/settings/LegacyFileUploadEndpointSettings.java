@@ -5,7 +5,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties(prefix = "fileUpload.endpoint")
+@ConfigurationProperties(prefix = "file-upload.endpoint")
 public class LegacyFileUploadEndpointSettings {
 
     /**

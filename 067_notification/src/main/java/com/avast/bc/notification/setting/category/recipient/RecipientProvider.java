@@ -1,6 +1,6 @@
 package com.avast.bc.notification.setting.category.recipient;
 
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.notification.model.setting.category.AvastEmailRecipient;
 import com.google.protobuf.ByteString;
 

@@ -1,6 +1,6 @@
 package com.avast.bc.notification.setting.category.recipient;
 
-import com.avast.bc.common.api.user.User;
+import com.avast.business.platform.user.model.User;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.db.UserStatus;
 import com.avast.bc.common.model.db.UserType;

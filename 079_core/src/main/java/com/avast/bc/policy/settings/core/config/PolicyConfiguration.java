@@ -17,7 +17,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import org.springframework.context.annotation.Bean;
-import org.springframework.context.annotation.Configuration;
 
 import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_BCC_OPERATING_SYSTEM;
 import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_CMP_BPC;
@@ -38,7 +37,11 @@ import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_SHP;
 import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_SPM;
 import static com.avast.bc.common.model.db.BCLicenseFeature.ALC_SHL_WEB;
 
-@Configuration
+/**
+ * Base of the configuration class BcAvmPolicyConfiguration, which publishes these beans (and its own
+ * "featurePolicies" with patch and device management); not a configuration class itself, so that the
+ * bean name "featurePolicies" is registered once.
+ */
 public class PolicyConfiguration {
     private FeatureSerializerAvastBusiness featureSerializerAvastBusiness;
     private FeatureSerializerOperatingSystem featureSerializerOperatingSystem;

@@ -7,7 +7,7 @@ import javax.inject.Named;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Named
-@ConfigurationProperties(prefix = "signup.companyProfile.threadPool")
+@ConfigurationProperties(prefix = "signup.company-profile.thread-pool")
 public class CompanyProfileLoaderThreadPoolSettings extends ThreadPoolConfiguration {
 
     /**

@@ -1,6 +1,6 @@
 package com.avast.bc.service.signup.impl.signupaction;
 
-import com.avast.bc.appservice.migration.station.LegacyStationService;
+import com.avast.bc.legacy.station.LegacyStationService;
 import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.legacy.status.MigrationStatusService;
 import com.avast.bc.service.signup.model.SignupSettings;

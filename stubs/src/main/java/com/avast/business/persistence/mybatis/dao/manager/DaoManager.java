@@ -42,12 +42,12 @@ public interface DaoManager<ID> {
 
     /**
      * As {@link #processCustomObjectConstrainedQuery(NamespacedMyBatisDao, ConstrainedQuery, MappingConfiguration,
-     * ConstrainedQueryFetcher)} when {@code strict}; otherwise filters and sorting by properties that the result map
-     * does not know are left out of the query instead of failing it.
+     * ConstrainedQueryFetcher)}, except that with {@code ignoreUnknownProperties} filters and sorting by properties that
+     * the result map does not know are left out of the query instead of failing it.
      */
     <T> ConstrainedQueryResult<T> processCustomObjectConstrainedQuery(NamespacedMyBatisDao myBatisDao, ConstrainedQuery query,
                                                                       MappingConfiguration mappingConfiguration,
-                                                                      ConstrainedQueryFetcher<T> fetcher, boolean strict);
+                                                                      ConstrainedQueryFetcher<T> fetcher, boolean ignoreUnknownProperties);
 
     <T> List<T> processCustomObjectDataConstrainedQuery(NamespacedMyBatisDao myBatisDao, ConstrainedQuery query,
                                                         MappingConfiguration mappingConfiguration,

@@ -26,6 +26,7 @@ import org.apache.shiro.authc.SimpleAuthenticationInfo;
 import org.apache.shiro.authc.UnknownAccountException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 /**
@@ -33,6 +34,7 @@ import org.springframework.context.annotation.Profile;
  * on-premise profile.
  */
 @Named
+@Primary
 @Profile("!on-premise")
 public class ExternalUserRealm extends AbstractAuthorizingRealm {
 

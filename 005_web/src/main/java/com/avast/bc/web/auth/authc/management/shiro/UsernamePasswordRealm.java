@@ -26,6 +26,7 @@ import org.apache.shiro.authc.UnknownAccountException;
 import org.apache.shiro.authc.UsernamePasswordToken;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 /**
@@ -33,6 +34,7 @@ import org.springframework.context.annotation.Profile;
  */
 @Profile("on-premise")
 @Named
+@Primary
 public class UsernamePasswordRealm extends AbstractAuthorizingRealm {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(UsernamePasswordRealm.class);

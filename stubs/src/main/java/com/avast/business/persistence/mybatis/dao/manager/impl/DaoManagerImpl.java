@@ -122,9 +122,9 @@ public class DaoManagerImpl<ID> implements DaoManager<ID> {
     @Override
     public <T> ConstrainedQueryResult<T> processCustomObjectConstrainedQuery(NamespacedMyBatisDao myBatisDao, ConstrainedQuery query,
                                                                              MappingConfiguration mappingConfiguration,
-                                                                             ConstrainedQueryFetcher<T> fetcher, boolean strict) {
+                                                                             ConstrainedQueryFetcher<T> fetcher, boolean ignoreUnknownProperties) {
         String resultMapId = myBatisDao.buildNamespacedId(mappingConfiguration.getResultMapId());
-        ConstrainedQuery processedQuery = strict ? query : withMappedPropertiesOnly(query, resultMapId);
+        ConstrainedQuery processedQuery = ignoreUnknownProperties ? withMappedPropertiesOnly(query, resultMapId) : query;
         return processor(myBatisDao, mappingConfiguration.getResultMapId(), mappingConfiguration.getObjectType())
                 .processCustomObjectConstrainedQuery(processedQuery, fetcher);
     }

@@ -1,0 +1,42 @@
+package com.avast.bc.onprem.todelete;
+
+import com.avast.bc.device.DeviceManagementPolicySettings;
+import com.avast.bc.device.model.settings.DeviceSettingValue;
+import com.google.protobuf.ByteString;
+
+import java.util.Collections;
+import java.util.Map;
+
+import javax.inject.Named;
+
+/**
+ * On premise there is no device management service to ask: like OnPremisePatchManagementPolicySettings,
+ * no setting is known (every getter returns null, the map is empty) and updates are not kept.
+ */
+@Named
+public class OnPremiseDeviceManagementPolicySettings implements DeviceManagementPolicySettings {
+    @Override
+    public DeviceSettingValue getDefaultSettingValue(final String lookupKey) {
+        return null;
+    }
+
+    @Override
+    public DeviceSettingValue getSettingValue(final ByteString deviceId) {
+        return null;
+    }
+
+    @Override
+    public DeviceSettingValue getSettingOverrides(final ByteString deviceId) {
+        return null;
+    }
+
+    @Override
+    public Map<String, DeviceSettingValue> getSettingValueByCompanyId(final ByteString companyId) {
+        return Collections.emptyMap();
+    }
+
+    @Override
+    public void updateSettingsOverrides(final ByteString deviceId, final DeviceSettingValue overrides) {
+
+    }
+}
