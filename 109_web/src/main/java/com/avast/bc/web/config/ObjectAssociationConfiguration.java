@@ -32,8 +32,8 @@ public class ObjectAssociationConfiguration {
     public void initializeAuthz(ObjectAssociationDsService objectAssociationDsService, UserDao userDao,
                                 RemoteDeploymentConfigDao remoteDeploymentConfigDao) {
         // DbUser and WebUser both resolve through the same user DAO.
-        objectAssociationDsService.putHandler(DbUser.class, (CrudDao) userDao);
-        objectAssociationDsService.putHandler(WebUser.class, (CrudDao) userDao);
+        objectAssociationDsService.putHandler(DbUser.class, userDao);
+        objectAssociationDsService.putHandler(WebUser.class, userDao);
         objectAssociationDsService.putHandler(RemoteDeploymentConfig.class, (CrudDao) remoteDeploymentConfigDao);
     }
 }

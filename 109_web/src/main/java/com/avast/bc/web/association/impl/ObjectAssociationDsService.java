@@ -16,5 +16,11 @@ public interface ObjectAssociationDsService {
      */
     void putHandler(Class<? extends Persistable> type, CrudDao<?, ? extends Persistable> dao);
 
+    /**
+     * As above, for a DAO of the datastorage generation (the user DAO); replaces any DAO already
+     * registered for that type.
+     */
+    void putHandler(Class<? extends Persistable> type, com.avast.bc.common.api.datastorage.dao.common.CrudDao<?> dao);
+
     ObjectAssociation getObjectAssociation(ObjectIdentification identification) throws DataStorageException;
 }

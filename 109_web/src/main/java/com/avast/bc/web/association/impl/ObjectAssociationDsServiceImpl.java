@@ -32,6 +32,7 @@ public class ObjectAssociationDsServiceImpl implements ObjectAssociationDsServic
      * A concurrent map lets putHandler run while lookups are in progress.
      */
     private final Map<Class<? extends Persistable>, CrudDao<?, ? extends Persistable>> handlers = Maps.newConcurrentMap();
+    private final Map<Class<? extends Persistable>, com.avast.bc.common.api.datastorage.dao.common.CrudDao<?>> datastorageHandlers = Maps.newConcurrentMap();
 
     @Inject
     public ObjectAssociationDsServiceImpl(CompanyDao companyDao, List<CrudDao<?, ? extends Persistable>> crudDaos) {
@@ -49,11 +50,21 @@ public class ObjectAssociationDsServiceImpl implements ObjectAssociationDsServic
     }
 
     @Override
+    public void putHandler(Class<? extends Persistable> type, com.avast.bc.common.api.datastorage.dao.common.CrudDao<?> dao) {
+        datastorageHandlers.put(type, dao);
+    }
+
+    @Override
     public ObjectAssociation getObjectAssociation(ObjectIdentification identification) {
-        CrudDao<?, ? extends Persistable> dao = handlers.get(identification.getType());
+        CrudDao<?, ? extends Persistable> businessDao = handlers.get(identification.getType());
+        com.avast.bc.common.api.datastorage.dao.common.CrudDao<?> datastorageDao = datastorageHandlers.get(identification.getType());
         // Checked only when assertions are enabled. A type without a DAO that belongs to neither a
         // company nor a group still resolves to an empty association.
-        assert dao != null : String.format(ASSERT_MSG_MISSING_OBJ_ASSOCIATION, identification.getType());
+        assert businessDao != null || datastorageDao != null : String.format(ASSERT_MSG_MISSING_OBJ_ASSOCIATION, identification.getType());
+        // Reads the object, including invalid ones, through the DAO of either generation.
+        ObjectLoader dao = businessDao != null
+                ? new ObjectLoader(id -> ((CrudDao) businessDao).get(id, true), businessDao.getPersistableClass())
+                : new ObjectLoader(id -> datastorageDao.get(id, true), datastorageDao.getPersistableClass());
 
         ObjectAssociation objectAssociation;
         Class<? extends Persistable> objectType = identification.getType();
@@ -74,15 +85,15 @@ public class ObjectAssociationDsServiceImpl implements ObjectAssociationDsServic
     /**
      * Takes two reads: the object, then its company, which supplies the group id.
      */
-    private ObjectAssociation getObjectAssociationForCompany(CrudDao dao, ByteString id) {
-        Persistable objectFromDatabase = getObjectCheckExists(dao, id);
+    private ObjectAssociation getObjectAssociationForCompany(ObjectLoader dao, ByteString id) {
+        Object objectFromDatabase = getObjectCheckExists(dao, id);
         ByteString companyId = ((BelongsToCompany) objectFromDatabase).getCompanyId();
         Company company = companyDao.getCheckExists(companyId);
         return new ObjectAssociation(company.getCompanyGroupId(), companyId);
     }
 
-    private ObjectAssociation getObjectAssociationForCompanyGroup(CrudDao dao, ByteString id) {
-        Persistable persistable = getObjectCheckExists(dao, id);
+    private ObjectAssociation getObjectAssociationForCompanyGroup(ObjectLoader dao, ByteString id) {
+        Object persistable = getObjectCheckExists(dao, id);
 
         BelongsToCompanyGroup belongsToCompanyGroup = (BelongsToCompanyGroup) persistable;
         ObjectAssociation objectAssociation;
@@ -100,14 +111,27 @@ public class ObjectAssociationDsServiceImpl implements ObjectAssociationDsServic
      * A missing row is reported with the DAO's class and the id in lowercase hex, e.g. bytes 0x0A
      * 0xFF give "0aff".
      */
-    private Persistable getObjectCheckExists(CrudDao dao, ByteString id) {
-        Persistable objectFromDatabase = dao.get(id, true);
+    private Object getObjectCheckExists(ObjectLoader dao, ByteString id) {
+        Object objectFromDatabase = dao.load.apply(id);
 
         if (objectFromDatabase == null) {
             throw new DataStorageException(
-                String.format(ERR_MSG_OBJECT_NOT_FOUND, dao.getPersistableClass(), Hex.encodeHexString(id.toByteArray())),
+                String.format(ERR_MSG_OBJECT_NOT_FOUND, dao.persistableClass, Hex.encodeHexString(id.toByteArray())),
                 BusinessConsoleErrorCodeCommon.CANNOT_DETERMINE_NEEDED_PERMISSION_OBJECT_NOT_FOUND);
         }
         return objectFromDatabase;
+    }
+
+    /**
+     * How the object of one type is read by its id, and the class that DAO stores.
+     */
+    private static final class ObjectLoader {
+        private final java.util.function.Function<ByteString, Object> load;
+        private final Class<?> persistableClass;
+
+        private ObjectLoader(java.util.function.Function<ByteString, Object> load, Class<?> persistableClass) {
+            this.load = load;
+            this.persistableClass = persistableClass;
+        }
     }
 }
