@@ -12,6 +12,7 @@ import com.avast.bc.sharding.model.ShardContext;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.google.protobuf.ByteString;
 
 import java.util.concurrent.ExecutionException;
@@ -80,7 +81,7 @@ public class IdBasedContextVerifier implements ContextVerifier {
             // The cached context is reused for any later object with the same type and id, even if
             // its company or company group has changed since.
             return cache.get(PersistableIdentity.identityOf(dto));
-        } catch (ExecutionException exc) { // unwrap the cause of the exception
+        } catch (ExecutionException | UncheckedExecutionException exc) { // unwrap the cause of the exception
             Throwable cause = exc.getCause();
             if(cause instanceof DataStorageException) {
                 throw (DataStorageException) cause;

@@ -18,8 +18,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Collects parser callbacks into one LicenseDefinition and one LicenseSignature. Nothing is ever
- * cleared, so use a new instance for each parsed file.
+ * Collects parser callbacks into one LicenseDefinition and one LicenseSignature. Only the feature
+ * list is cleared (per certificate), so use a new instance for each parsed file.
  */
 public final class LicenseFileFactory implements LicenseFileParserListener {
 
@@ -98,8 +98,12 @@ public final class LicenseFileFactory implements LicenseFileParserListener {
 
     @Override
     public void onCertificateEnd(final String section) {
-        // The certificate is built from whatever field values are current when the section ends.
+        // Only accepted sections give a certificate; its features do not carry over to the next one.
+        if(!this.validationMetadata.isSectionValidOrExpired(section)) {
+            return;
+        }
         this.certificates.add(getCertificate());
+        this.features.clear();
     }
 
     private LicenseCertificate getCertificate() {

@@ -6,6 +6,7 @@ import com.avast.bc.common.web.Response;
 import com.avast.bc.common.web.reactor.ReactorResponse;
 import com.avast.bc.web.common.RequestWrapper;
 import com.avast.bc.web.requestcontext.WebRequestContextHolder;
+import com.avast.bc.web.requestcontext.WebRequestContextImpl;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -93,6 +94,12 @@ public class ServiceInvoker {
 
         final RequestDataCore finalRequestData = requestData;
         final ServiceProcessingContext finalContext = context;
+
+        // On the Netty channels the thread's web request context gets the request data before the
+        // operation runs: the web execution context takes its correlation id from it.
+        if (request instanceof RequestWrapper) {
+            ((WebRequestContextImpl) WebRequestContextHolder.current()).setRawRequest(finalRequestData);
+        }
 
         // Handled failures are recorded in the context instead of being thrown.
         invokeServiceOperation(finalContext);

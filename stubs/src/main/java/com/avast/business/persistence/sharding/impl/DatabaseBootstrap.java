@@ -2,7 +2,10 @@
 package com.avast.business.persistence.sharding.impl;
 
 import com.avast.bc.common.config.settings.PostgresSettings;
+import com.avast.bc.sharding.global.GlobalShardingSettings;
 import com.avast.bc.sharding.model.DatabaseNode;
+import com.avast.business.execution.ExecutionEnvironment;
+import com.avast.business.execution.ShardExecutionContextImpl;
 import com.avast.business.persistence.mybatis.transaction.ShardDatabases;
 import com.avast.business.persistence.sharding.dbmigration.FlywayFactory;
 
@@ -14,16 +17,16 @@ import javax.inject.Named;
 import org.flywaydb.core.Flyway;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.ApplicationListener;
-import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.context.SmartLifecycle;
 
 /**
- * When the application context is ready: migrates the schema of every database of this data
- * center with Flyway (or only checks it, as the settings say), then calls every
- * {@link DatabaseInitializedListener}.
+ * When the application context starts, before the other lifecycle beans (which read the
+ * databases): migrates the schema of every database of this data center with Flyway (or only
+ * checks it, as the settings say), then calls every {@link DatabaseInitializedListener} in the
+ * execution context of the global shard (the services they call read the company group from it).
  */
 @Named
-public class DatabaseBootstrap implements ApplicationListener<ContextRefreshedEvent> {
+public class DatabaseBootstrap implements SmartLifecycle {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(DatabaseBootstrap.class);
 
@@ -31,19 +34,21 @@ public class DatabaseBootstrap implements ApplicationListener<ContextRefreshedEv
     private final FlywayFactory flywayFactory;
     private final PostgresSettings postgresSettings;
     private final List<DatabaseInitializedListener> listeners;
+    private final GlobalShardingSettings globalShardingSettings;
     private volatile boolean initialized;
 
     @Inject
     public DatabaseBootstrap(ShardDatabases shardDatabases, FlywayFactory flywayFactory, PostgresSettings postgresSettings,
-                             List<DatabaseInitializedListener> listeners) {
+                             List<DatabaseInitializedListener> listeners, GlobalShardingSettings globalShardingSettings) {
         this.shardDatabases = shardDatabases;
         this.flywayFactory = flywayFactory;
         this.postgresSettings = postgresSettings;
         this.listeners = listeners;
+        this.globalShardingSettings = globalShardingSettings;
     }
 
     @Override
-    public synchronized void onApplicationEvent(ContextRefreshedEvent event) {
+    public synchronized void start() {
         if (initialized) {
             return;
         }
@@ -58,8 +63,24 @@ public class DatabaseBootstrap implements ApplicationListener<ContextRefreshedEv
             }
         }
         initialized = true;
-        for (DatabaseInitializedListener listener : listeners) {
-            listener.onInitialized();
-        }
+        ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl<>(globalShardingSettings.shardContext())).run(() -> {
+            for (DatabaseInitializedListener listener : listeners) {
+                listener.onInitialized();
+            }
+        });
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public boolean isRunning() {
+        return initialized;
+    }
+
+    @Override
+    public int getPhase() {
+        return Integer.MIN_VALUE;
     }
 }

@@ -6,11 +6,13 @@ import com.avast.bc.common.web.authentication.IdentityProvider;
 import com.avast.bc.user.UserProvider;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
 /**
  * A missing identity is redirected to login and an unregistered one to sign-up, both with the
  * request parameters. A registered identity passes through.
  */
+@Named("managementPageIdentityBehaviour")
 public class AuthenticatedPageIdentityBehaviour extends AbstractIdentityBehaviour {
 
   protected final UserProvider userProvider;

@@ -1,0 +1,63 @@
+package com.avast.bc.company.impl;
+
+import static com.avast.bc.testsupport.JobContext.inCompanyGroup;
+import static com.avast.bc.testsupport.JobContext.inTransaction;
+import static com.avast.bc.testsupport.JobContext.newId;
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.avast.bc.company.CompanyService;
+import com.avast.bc.company.impl.dao.CompanyDaoImpl;
+import com.avast.bc.company.model.Company;
+import com.avast.bc.companygroup.CompanyGroup;
+import com.avast.bc.companygroup.CompanyGroupDaoImpl;
+import com.avast.bc.testsupport.JobContext;
+import com.google.protobuf.ByteString;
+
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+class CompanyJobTest {
+
+    private static AnnotationConfigApplicationContext context;
+
+    @BeforeAll
+    static void start() {
+        context = JobContext.start(CompanyServiceImpl.class);
+    }
+
+    @AfterAll
+    static void stop() {
+        context.close();
+    }
+
+    @Test
+    void companyCreatedInItsGroupIsReadBackAsTheActiveCompany() {
+        CompanyService companyService = context.getBean(CompanyService.class);
+        CompanyGroupDaoImpl companyGroupDao = context.getBean(CompanyGroupDaoImpl.class);
+        ByteString groupId = newId();
+        inTransaction(context, groupId, () -> {
+            CompanyGroup group = new CompanyGroup();
+            group.setId(groupId);
+            group.setName("Jobs group");
+            return companyGroupDao.create(group, false);
+        });
+
+        Company company = new Company();
+        company.setCompanyGroupId(groupId);
+        company.setName("Jobs company");
+        company.setAvmAccountId("avm-" + UUID.randomUUID());
+        Company created = inTransaction(context, groupId, () -> context.getBean(CompanyDaoImpl.class).create(company));
+
+        assertThat(created.getId()).isNotNull();
+        Company active = inCompanyGroup(groupId, companyService::activeCompany);
+        assertThat(active.getId()).isEqualTo(created.getId());
+        assertThat(active.getName()).isEqualTo("Jobs company");
+        assertThat(inCompanyGroup(groupId, () -> companyService.getByAvmAccountKey(company.getAvmAccountId())))
+                .hasValueSatisfying(c -> assertThat(c.getId()).isEqualTo(created.getId()));
+        assertThat(inCompanyGroup(groupId, () -> companyService.isCompanyClosed(created.getId()))).isFalse();
+    }
+}

@@ -1,0 +1,55 @@
+package com.avast.bc.policy.settings.core.impl.dao;
+
+import static com.avast.bc.testsupport.JobContext.inDataStorageTransaction;
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.avast.bc.company.model.Company;
+import com.avast.bc.policy.settings.core.model.Policy;
+import com.avast.bc.testsupport.JobContext;
+import com.google.protobuf.ByteString;
+
+import java.util.Collections;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+class PolicyJobTest {
+
+    private static AnnotationConfigApplicationContext context;
+
+    @BeforeAll
+    static void start() {
+        context = JobContext.start(PolicyDaoImpl.class);
+    }
+
+    @AfterAll
+    static void stop() {
+        context.close();
+    }
+
+    @Test
+    void policyStoredForCompanyIsReadBackByIdAndByName() {
+        PolicyDao policyDao = context.getBean(PolicyDao.class);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        Policy policy = new Policy();
+        policy.setCompanyId(company.getId());
+        policy.setName("Servers");
+        policy.setDescription("Policy of the servers");
+        policy.setEditTime(1_000L);
+        policy.setRevision(3L);
+
+        Policy stored = inDataStorageTransaction(context, groupId, () -> policyDao.create(policy));
+
+        Policy read = inDataStorageTransaction(context, groupId, () -> policyDao.get(stored.getId()));
+        assertThat(read.getCompanyId()).isEqualTo(company.getId());
+        assertThat(read.getDescription()).isEqualTo("Policy of the servers");
+        assertThat(read.getRevision()).isEqualTo(3L);
+        assertThat(inDataStorageTransaction(context, groupId, () -> policyDao.getByCompanyAndName(company.getId(), "Servers")))
+                .extracting(Policy::getId).containsExactly(stored.getId());
+        assertThat(inDataStorageTransaction(context, groupId, () -> policyDao.getById(Collections.singletonList(stored.getId()))))
+                .hasSize(1);
+    }
+}

@@ -1,0 +1,80 @@
+package com.avast.bc.policy.tasks.core.impl.repository;
+
+import static com.avast.bc.testsupport.JobContext.inTransaction;
+import static com.avast.bc.testsupport.JobContext.newId;
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.avast.bc.common.model.db.BCLicenseFeature;
+import com.avast.bc.common.model.db.task.TaskScheduleInterval;
+import com.avast.bc.company.model.Company;
+import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskAssignmentGroupDaoImpl;
+import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskAssignmentStationDaoImpl;
+import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskInstanceDaoImpl;
+import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskResultDaoImpl;
+import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskTargetDaoImpl;
+import com.avast.bc.policy.tasks.core.model.TaskAssignmentStation;
+import com.avast.bc.policy.tasks.core.model.TaskCommand;
+import com.avast.bc.policy.tasks.core.model.TaskInstance;
+import com.avast.bc.policy.tasks.core.model.TaskProgress;
+import com.avast.bc.testsupport.JobContext;
+import com.google.protobuf.ByteString;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+class TaskJobTest {
+
+    private static AnnotationConfigApplicationContext context;
+
+    @BeforeAll
+    static void start() {
+        context = JobContext.start(TaskInstanceDaoImpl.class, TaskAssignmentStationDaoImpl.class, TaskAssignmentGroupDaoImpl.class,
+                TaskTargetDaoImpl.class, TaskResultDaoImpl.class, TaskInserter.class, TaskProvider.class);
+    }
+
+    @AfterAll
+    static void stop() {
+        context.close();
+    }
+
+    @Test
+    void taskCreatedForDeviceIsFoundByInstanceAndByStationAssignment() {
+        TaskInserter inserter = context.getBean(TaskInserter.class);
+        TaskProvider provider = context.getBean(TaskProvider.class);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        ByteString stationId = newId();
+        TaskInstance task = new TaskInstance();
+        task.setCompanyId(company.getId());
+        task.setName("Scan now");
+        task.setFeature(BCLicenseFeature.values()[0]);
+        task.setCommand(TaskCommand.values()[0]);
+        task.setScheduleInterval(TaskScheduleInterval.ONCE);
+        task.setTimeExecuted(System.currentTimeMillis());
+
+        TaskInstance created = inTransaction(context, groupId, () -> {
+            TaskInstance instance = inserter.insertInstance(task);
+            inserter.insertStationAssignment(TaskAssignmentStation.newBuilder()
+                    .withCompanyId(company.getId())
+                    .withStationId(stationId)
+                    .withTaskInstanceId(instance.getId())
+                    .withProgress(TaskProgress.ASSIGNED)
+                    .withDirectAssignment(true)
+                    .build());
+            return instance;
+        });
+
+        TaskInstance read = inTransaction(context, groupId, () -> provider.getInstanceByInstanceId(created.getId()));
+        assertThat(read.getName()).isEqualTo("Scan now");
+        assertThat(read.getScheduleInterval()).isEqualTo(TaskScheduleInterval.ONCE);
+        assertThat(inTransaction(context, groupId, () -> provider.getStationAssignmentsByStationId(stationId)))
+                .singleElement()
+                .satisfies(a -> {
+                    assertThat(a.getTaskInstanceId()).isEqualTo(created.getId());
+                    assertThat(a.getProgress()).isEqualTo(TaskProgress.ASSIGNED);
+                });
+        assertThat(inTransaction(context, groupId, () -> provider.getStationAssignmentCountByInstanceId(created.getId()))).isEqualTo(1);
+    }
+}
