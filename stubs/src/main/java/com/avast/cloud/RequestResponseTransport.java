@@ -72,7 +72,7 @@ public abstract class RequestResponseTransport implements Transport {
     /**
      * Each "Response:" attribute becomes a header; an iterable value gives one header line per element.
      */
-    private static void setResponseHeaders(HttpResponse response, Map<String, Object> attributes) {
+    protected static void setResponseHeaders(HttpResponse response, Map<String, Object> attributes) {
         for (Map.Entry<String, Object> entry : attributes.entrySet()) {
             if (!entry.getKey().startsWith(RESPONSE_HEADER_PREFIX) || entry.getValue() == null) {
                 continue;

@@ -160,6 +160,10 @@ public class UrlPatternMatchingTransport extends RequestResponseTransport {
             if (message == null) {
                 return;
             }
+            // The filters of the chain (session cookie, headers) put theirs after the response was built.
+            if (message instanceof HttpResponse) {
+                setResponseHeaders((HttpResponse) message, attributes);
+            }
             final boolean close = !session.isKeepAlive() || (message instanceof HttpResponse
                     && "close".equalsIgnoreCase(((HttpResponse) message).headers().get(HttpHeaders.Names.CONNECTION)));
             try {

@@ -6,6 +6,8 @@ import com.avast.bc.common.executionctx.BcExecutionContext;
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.sharding.model.ShardContext;
+import com.avast.business.execution.ExecutionEnvironment;
+import com.avast.business.execution.ShardExecutionContextImpl;
 import com.google.protobuf.ByteString;
 
 import java.util.concurrent.Callable;
@@ -43,7 +45,8 @@ public class ExecutionContextExecutor {
 
 		try {
 			setupExecutionContext(clientId, shardContext);
-			result = callSafely(task);
+			// The business DAOs read the shard context from the business execution environment.
+			result = callSafely(() -> ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl<>(shardContext)).call(task::call));
 		} finally {
 			// Runs even when setup or the task throws, so the context and MDC entries set here are
 			// removed.

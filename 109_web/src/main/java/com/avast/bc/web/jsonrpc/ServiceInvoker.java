@@ -95,11 +95,9 @@ public class ServiceInvoker {
         final RequestDataCore finalRequestData = requestData;
         final ServiceProcessingContext finalContext = context;
 
-        // On the Netty channels the thread's web request context gets the request data before the
-        // operation runs: the web execution context takes its correlation id from it.
-        if (request instanceof RequestWrapper) {
-            ((WebRequestContextImpl) WebRequestContextHolder.current()).setRawRequest(finalRequestData);
-        }
+        // The thread's web request context (bound by the Netty and the Spring MVC controllers) gets the
+        // request data before the operation runs: the web execution context takes its correlation id from it.
+        ((WebRequestContextImpl) WebRequestContextHolder.current()).setRawRequest(finalRequestData);
 
         // Handled failures are recorded in the context instead of being thrown.
         invokeServiceOperation(finalContext);

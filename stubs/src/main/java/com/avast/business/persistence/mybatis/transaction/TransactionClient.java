@@ -1,7 +1,10 @@
 // Small replacement written for this project: runs work in a database transaction of the current shard.
 package com.avast.business.persistence.mybatis.transaction;
 
+import com.avast.bc.common.executionctx.BcExecutionContext;
+import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.transaction.TransactionWorkUnit;
+import com.avast.bc.datastorage.transaction.TransactionClientImpl;
 import com.avast.business.execution.ShardExecutionContext;
 import com.avast.business.persistence.mybatis.dao.exception.DataStorageException;
 import com.avast.business.persistence.sharding.impl.BusinessConsoleInfrastructureErrorCode;
@@ -10,6 +13,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import org.apache.ibatis.session.SqlSession;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
@@ -18,7 +22,7 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 /**
  * Runs work in a Spring-managed transaction (read committed) on the database of the shard of the
  * given execution context, with a MyBatis session on the transaction's connection. Work started
- * while a transaction already runs on the thread joins it. The transaction commits when the work
+ * while a transaction already runs on the thread (of either DAO generation) joins it. The transaction commits when the work
  * returns and rolls back when it throws; what the work throws reaches the caller unchanged.
  */
 @Named("businessTransactionClient")
@@ -28,13 +32,16 @@ public class TransactionClient {
 
     private final ShardDatabases shardDatabases;
 
+    private final ObjectProvider<TransactionClientImpl> dataStorageTransactionClient;
+
     @Inject
-    public TransactionClient(ShardDatabases shardDatabases) {
+    public TransactionClient(ShardDatabases shardDatabases, ObjectProvider<TransactionClientImpl> dataStorageTransactionClient) {
         this.shardDatabases = shardDatabases;
+        this.dataStorageTransactionClient = dataStorageTransactionClient;
     }
 
     public <T> T inTransaction(TransactionWorkUnit<T> workUnit, ShardExecutionContext<?> executionContext) {
-        if (CURRENT_SESSION.get() != null) {
+        if (CURRENT_SESSION.get() != null || dataStorageSession() != null) {
             return call(workUnit);
         }
         ShardDatabases.Database database = shardDatabases.lookup(executionContext == null ? null : executionContext.getShardContext());
@@ -65,12 +72,25 @@ public class TransactionClient {
      * @throws DataStorageException when none runs
      */
     public SqlSession getCurrentSqlSession() {
-        SqlSession sqlSession = CURRENT_SESSION.get();
+        SqlSession sqlSession = CURRENT_SESSION.get() != null ? CURRENT_SESSION.get() : dataStorageSession();
         if (sqlSession == null) {
             throw new DataStorageException("Transaction is not started.",
                     BusinessConsoleInfrastructureErrorCode.TRANSACTION_NOT_STARTED);
         }
         return sqlSession;
+    }
+
+    /**
+     * A session on the connection of the datastorage-generation transaction running on this thread (work
+     * inside it joins it, and it commits), or null when none runs.
+     */
+    private SqlSession dataStorageSession() {
+        BcExecutionContext dataStorageContext = ExecutionContextHolder.getExecutionContext();
+        if (dataStorageContext == null || !dataStorageContext.isTransactionRunning()) {
+            return null;
+        }
+        return shardDatabases.lookup(dataStorageContext.getShardContext()).getSqlSessionFactory()
+                .openSession(dataStorageTransactionClient.getObject().getCurrentTransaction().getSqlSession().getConnection());
     }
 
     private void rollback(ShardDatabases.Database database, TransactionStatus status, Throwable cause) {

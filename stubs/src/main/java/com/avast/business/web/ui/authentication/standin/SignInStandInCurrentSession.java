@@ -2,23 +2,46 @@
 package com.avast.business.web.ui.authentication.standin;
 
 import com.avast.bc.common.api.user.ExternalUser;
+import com.avast.bc.common.executionctx.BcExecutionContext;
+import com.avast.bc.common.executionctx.ExecutionContextHolder;
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.sharding.model.ByteStringShardContext;
+import com.avast.bc.user.UserService;
 import com.avast.business.platform.user.model.User;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
 
+import javax.inject.Inject;
 import javax.inject.Named;
+
+import org.springframework.beans.factory.ObjectProvider;
 
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * The sign-in service is not part of this project, so every login is refused. A user set by the
- * application is kept for the rest of the current request only.
+ * application is kept for the rest of the current request only; without one, the user signed in to the
+ * console's own session (on-premise login) is the current user.
  */
 @Named
 public class SignInStandInCurrentSession implements CurrentSession {
 
     private static final String USER_ATTRIBUTE = SignInStandInCurrentSession.class.getName() + ".user";
+
+    private final ObjectProvider<com.avast.bc.common.web.authentication.CurrentSession> consoleSession;
+    private final ObjectProvider<UserService> userService;
+    private final ObjectProvider<ExecutionContextExecutor> executionContextExecutor;
+
+    @Inject
+    public SignInStandInCurrentSession(ObjectProvider<com.avast.bc.common.web.authentication.CurrentSession> consoleSession,
+                                       ObjectProvider<UserService> userService,
+                                       ObjectProvider<ExecutionContextExecutor> executionContextExecutor) {
+        this.consoleSession = consoleSession;
+        this.userService = userService;
+        this.executionContextExecutor = executionContextExecutor;
+    }
 
     @Override
     public void login(String username, String password) {
@@ -30,9 +53,30 @@ public class SignInStandInCurrentSession implements CurrentSession {
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         Object user = attributes == null ? null : attributes.getAttribute(USER_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
         if (!(user instanceof User)) {
-            throw new UserNotFoundException("No user is signed in.");
+            return consoleSessionUser();
         }
         return (User) user;
+    }
+
+    /**
+     * The user signed in to the console's own session (the on-premise login of the Netty channels), read in the
+     * shard of the user's company group; the execution context of the caller is kept.
+     */
+    private User consoleSessionUser() {
+        com.avast.bc.common.web.authentication.CurrentSession session = consoleSession.getIfAvailable();
+        if (session == null || !session.isAuthenticated() || session.user() == null) {
+            throw new UserNotFoundException("No user is signed in.");
+        }
+        com.avast.bc.common.api.user.User consoleUser = session.user();
+        BcExecutionContext callerContext = ExecutionContextHolder.getExecutionContext();
+        try {
+            return executionContextExecutor.getObject().inExecutionContext(new ByteStringShardContext(consoleUser.getCompanyGroupId()),
+                    () -> userService.getObject().get(IdUtil.idAsUuid(consoleUser.getId())));
+        } finally {
+            if (callerContext != null) {
+                ExecutionContextHolder.setExecutionContext(callerContext);
+            }
+        }
     }
 
     @Override
