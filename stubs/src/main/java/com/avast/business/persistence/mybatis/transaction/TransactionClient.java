@@ -23,7 +23,9 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
  * Runs work in a Spring-managed transaction (read committed) on the database of the shard of the
  * given execution context, with a MyBatis session on the transaction's connection. Work started
  * while a transaction already runs on the thread (of either DAO generation) joins it. The transaction commits when the work
- * returns and rolls back when it throws; what the work throws reaches the caller unchanged.
+ * returns and rolls back when it throws; what the work throws reaches the caller unchanged. Where the
+ * thread's datastorage-generation execution context is of the same shard, that generation's transaction is
+ * started and joined instead.
  */
 @Named("businessTransactionClient")
 public class TransactionClient {
@@ -43,6 +45,17 @@ public class TransactionClient {
     public <T> T inTransaction(TransactionWorkUnit<T> workUnit, ShardExecutionContext<?> executionContext) {
         if (CURRENT_SESSION.get() != null || dataStorageSession() != null) {
             return call(workUnit);
+        }
+        BcExecutionContext dataStorageContext = ExecutionContextHolder.getExecutionContext();
+        if (dataStorageContext != null && executionContext != null && dataStorageContext.getShardContext() != null
+                && dataStorageContext.getShardContext().equals(executionContext.getShardContext())) {
+            // The same shard's datastorage-generation transaction runs the work, so that the DAOs of both
+            // generations called in it share one connection and one commit.
+            try {
+                return dataStorageTransactionClient.getObject().inTransaction(() -> call(workUnit), dataStorageContext);
+            } catch (Throwable e) {
+                throw TransactionClient.<RuntimeException>rethrow(e);
+            }
         }
         ShardDatabases.Database database = shardDatabases.lookup(executionContext == null ? null : executionContext.getShardContext());
 

@@ -1,0 +1,152 @@
+package com.avast.bc.onprem;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class OnPremiseSignupJobTest {
+
+    // the company group of an on-premise installation; its shard context is the same bytes
+    private static final String GROUP = "AAAAAAAAAAAAAAAAAAAAAQ";
+    private static final String PASSWORD = "Secret#Pass123";
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static final String DB = System.getProperty("test.db.url", "127.0.0.1:55432/bc");
+    // an installation is signed up once: each run installs into an empty schema of its own
+    private static final String SCHEMA = "signup_job_" + UUID.randomUUID().toString().replace("-", "");
+
+    private static Process program;
+    private static int agentPort;
+    private static int guiPort;
+
+    @BeforeAll
+    static void start() throws Exception {
+        sql("CREATE SCHEMA " + SCHEMA);
+        Path folder = Files.createTempDirectory("onprem-job");
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
+        Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
+        agentPort = freePort();
+        guiPort = freePort();
+        int clientPort = freePort();
+        // the program's own class path: its component scan would pick up the test classes
+        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
+                System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
+        Path log = folder.resolve("server.log");
+        // started as README.md starts it, in a JVM of its own; ready at the start's last line, after the Netty servers
+        program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath,
+                "com.avast.bc.onprem.syringe.BusinessConsoleOnPremiseApplication", "--spring.profiles.active=on-premise",
+                "--sharding.global.db-url=" + DB + "?currentSchema=" + SCHEMA, "--postgres.auto-migration-on-start=true",
+                "--server.agent.port=" + agentPort, "--server.gui.port=" + guiPort, "--server.client.service.port=" + clientPort,
+                "--sharding.global.client-port=" + clientPort, "--server.security.private-key=" + privateKey,
+                "--server.security.public-key=" + publicKey)
+                .directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (long deadline = System.currentTimeMillis() + 180_000;
+                !Files.readString(log).matches("(?s).*OnPremiseStartupListener +: Management console started.*"); Thread.sleep(500)) {
+            assertThat(program.isAlive() && System.currentTimeMillis() < deadline).as("program started, log %s", log).isTrue();
+        }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        // SIGTERM: the shutdown hooks close the Spring context and stop the Netty servers
+        program.destroy();
+        if (!program.waitFor(60, TimeUnit.SECONDS)) {
+            program.destroyForcibly().waitFor();
+        }
+        sql("DROP SCHEMA " + SCHEMA + " CASCADE");
+    }
+
+    @Test
+    void signedUpCompanyLogsInAndReadsItsCompanyAndDefaultPolicy() throws Exception {
+        String email = UUID.randomUUID() + "@signup.test";
+        String companyName = "Signup " + UUID.randomUUID();
+        signUp(email, companyName);
+        signUp(UUID.randomUUID() + "@signup.test", "Second company");
+
+        HttpResponse<String> refused = login(email, "Wrong#Pass123");
+        assertThat(refused.headers().allValues("Set-Cookie")).noneMatch(c -> c.matches("BC-SID=[^;]+.*"));
+        assertThat(refused.body()).doesNotContain("\"success\":true");
+        HttpResponse<String> login = login(email, PASSWORD);
+        assertThat(login.body()).contains("\"success\":true");
+        String cookie = login.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        assertThat(cookie).matches("BC-SID=.+");
+
+        JsonNode companies = service(cookie, "CompanyWS", "getByCompanyGroupAndConstraint", "\"" + GROUP + "\",{}").path("data");
+        assertThat(companies).extracting(c -> c.path("name").asText()).containsExactly(companyName);
+        String companyId = companies.get(0).path("id").asText();
+        assertThat(service(cookie, "CompanyWS", "getByUserPermissions", "")).extracting(c -> c.path("id").asText())
+                .containsExactly(companyId);
+        assertThat(service(cookie, "CompanyWS", "get", "\"" + companyId + "\"").path("name").asText()).isEqualTo(companyName);
+        JsonNode policies = service(cookie, "PolicyWS", "getViewByCompanyAndConstraint", "\"" + companyId + "\",{}").path("data");
+        assertThat(policies).extracting(p -> p.path("name").asText(), p -> p.path("companyId").asText())
+                .containsExactly(tuple("Default policy", companyId));
+    }
+
+    private static void signUp(String email, String companyName) throws Exception {
+        post("http://localhost:" + agentPort + "/signup-service", "{" + envelope("SignupWS", "register", "{\"email\":\"" + email
+                + "\",\"firstName\":\"Ada\",\"lastName\":\"Admin\",\"password\":\"" + PASSWORD + "\",\"languageTag\":\"en-US\"},"
+                + "{\"companyName\":\"" + companyName + "\",\"languageTag\":\"en-US\",\"city\":\"Prague\",\"street\":\"Main 1\"},\"\""),
+                "Content-Type", "application/json");
+    }
+
+    private static HttpResponse<String> login(String username, String password) throws Exception {
+        return post("http://localhost:" + guiPort + "/onpremise/login", "username=" + URLEncoder.encode(username, UTF_8)
+                + "&password=" + URLEncoder.encode(password, UTF_8), "Content-Type", "application/x-www-form-urlencoded");
+    }
+
+    private static JsonNode service(String cookie, String service, String operation, String payload) throws Exception {
+        HttpResponse<String> response = post("http://localhost:" + guiPort + "/service",
+                "{\"context\":\"" + GROUP + "==\"," + envelope(service, operation, payload), "Content-Type", "application/json",
+                "Cookie", cookie);
+        JsonNode answer = JSON.readTree(response.body());
+        assertThat(answer.path("success").asBoolean()).as("%s.%s: %s", service, operation, response.body()).isTrue();
+        return answer.path("operationResult");
+    }
+
+    private static String envelope(String service, String operation, String payload) {
+        return "\"serviceName\":\"" + service + "\",\"operationName\":\"" + operation + "\",\"payload\":[" + payload + "]}";
+    }
+
+    private static HttpResponse<String> post(String url, String body, String... headers) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).headers(headers).POST(HttpRequest.BodyPublishers.ofString(body))
+                .build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static void sql(String statement) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
+            connection.createStatement().execute(statement);
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
