@@ -4,8 +4,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
+import com.avast.bc.core.encryption.DefaultCipherProvider;
+import com.avast.bc.proto.BusinessConsole;
+import com.avast.bc.proto.SystemPayload;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.protobuf.ByteString;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -18,9 +22,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +48,8 @@ class OnPremiseSignupJobTest {
     private static Process program;
     private static int agentPort;
     private static int guiPort;
+    private static int clientPort;
+    private static ByteString serverPublicKey;
 
     @BeforeAll
     static void start() throws Exception {
@@ -52,7 +60,8 @@ class OnPremiseSignupJobTest {
         Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
         agentPort = freePort();
         guiPort = freePort();
-        int clientPort = freePort();
+        clientPort = freePort();
+        serverPublicKey = ByteString.copyFrom(pair.getPublic().getEncoded());
         // the program's own class path: its component scan would pick up the test classes
         String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
                 System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
@@ -106,6 +115,42 @@ class OnPremiseSignupJobTest {
         JsonNode policies = service(cookie, "PolicyWS", "getViewByCompanyAndConstraint", "\"" + companyId + "\",{}").path("data");
         assertThat(policies).extracting(p -> p.path("name").asText(), p -> p.path("companyId").asText())
                 .containsExactly(tuple("Default policy", companyId));
+    }
+
+    @Test
+    void deviceRegistrationIsDecryptedWithTheServerKeyAndRefusedForAnInstallationTheConsoleNeverIssued() throws Exception {
+        DefaultCipherProvider cipher = new DefaultCipherProvider();
+        // an installation id is the installation token followed by the shard context of the company group
+        byte[] installationId = new byte[32];
+        byte[] symmetricKey = new byte[32];
+        new SecureRandom().nextBytes(installationId);
+        new SecureRandom().nextBytes(symmetricKey);
+        System.arraycopy(Base64.getUrlDecoder().decode(GROUP), 0, installationId, 16, 16);
+        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(ByteString.copyFrom(installationId))
+                .setSymmetricKey(ByteString.copyFrom(symmetricKey)).build().toByteString();
+        ByteString tek = cipher.generateTek();
+        // payload type 2 is the registration; the device encrypts the frame key to the server's public key
+        BusinessConsole.Frame frame = BusinessConsole.Frame.newBuilder()
+                .setMetadata(BusinessConsole.Metadata.newBuilder().setProtocolVersion(BusinessConsole.ProtocolVersion.V1)
+                        .setTimestamp(System.currentTimeMillis()))
+                .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
+                .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
+                .setPayload(cipher.encryptPayload(tek, payload)).build();
+
+        HttpResponse<String> tampered = register(frame.toBuilder()
+                .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", ByteString.copyFromUtf8("other"))).build());
+        assertThat(tampered.statusCode()).isEqualTo(400);
+        assertThat(tampered.body()).isEqualTo("Frame integrity check fails.");
+        // decrypted and read in the company group's shard; no installation was configured for the token
+        HttpResponse<String> refused = register(frame);
+        assertThat(refused.statusCode()).isEqualTo(500);
+        assertThat(refused.body()).contains("installation token not found");
+    }
+
+    private static HttpResponse<String> register(BusinessConsole.Frame frame) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + clientPort + "/register")).POST(HttpRequest.BodyPublishers
+                .ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray())).build(),
+                HttpResponse.BodyHandlers.ofString());
     }
 
     private static void signUp(String email, String companyName) throws Exception {

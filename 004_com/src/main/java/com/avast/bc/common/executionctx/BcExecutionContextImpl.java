@@ -2,9 +2,11 @@ package com.avast.bc.common.executionctx;
 
 import com.avast.bc.common.api.user.User;
 import com.avast.bc.sharding.model.ShardContext;
+import com.avast.business.execution.ShardExecutionContextImpl;
 import com.google.protobuf.ByteString;
 
 import java.time.Instant;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.MDC;
@@ -153,6 +155,19 @@ public class BcExecutionContextImpl extends BasicExecutionEnvironment implements
 	@Override
 	public boolean isBeta() {
 		return this.beta;
+	}
+
+	/**
+	 * With a shard context, the work also runs in the business execution context of that shard, from which the
+	 * business DAOs and services read it.
+	 */
+	@Override
+	public <T> T executeInEnvironment(Callable<T> worker) throws Exception {
+		if (getShardContext() == null) {
+			return super.executeInEnvironment(worker);
+		}
+		return com.avast.business.execution.ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl<>(getShardContext()))
+				.call(() -> super.executeInEnvironment(worker));
 	}
 
 	@Override
