@@ -1,7 +1,7 @@
 package com.avast.bc.notification.core.subscriber;
 
-import com.avast.bc.common.event.StationThreatBlockedEvent;
-import com.avast.bc.common.event.StationThreatDetectedEvent;
+import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
+import com.avast.bc.product.antivirus.event.StationThreatDetectedEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.station.model.Station;

@@ -1,4 +1,4 @@
-// Small replacement written for this project: a plain stand-in for the session of the sign-in service; it signs nobody in.
+// Small replacement written for this project: a plain stand-in for the session of the sign-in service; it signs nobody in; without a user set for the request, the user signed in to the console's own session is the current one.
 package com.avast.business.web.ui.authentication.standin;
 
 import com.avast.bc.common.api.user.ExternalUser;

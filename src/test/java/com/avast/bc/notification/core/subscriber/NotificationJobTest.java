@@ -1,0 +1,80 @@
+package com.avast.bc.notification.core.subscriber;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import com.avast.bc.common.api.datastorage.dao.CompanyDao;
+import com.avast.bc.common.event.eventbus.EventBus;
+import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
+import com.avast.bc.company.model.Company;
+import com.avast.bc.eventbus.EventBusImpl;
+import com.avast.bc.group.GroupService;
+import com.avast.bc.group.model.Group;
+import com.avast.bc.notification.model.ClockProvider;
+import com.avast.bc.notification.model.NotificationRepository;
+import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
+import com.avast.bc.station.StationService;
+import com.avast.bc.station.event.StationRemovedEvent;
+import com.avast.bc.station.model.Station;
+import com.avast.bc.station.model.StationSourceType;
+import com.avast.business.eventbus.LocalEventBus;
+import com.google.protobuf.ByteString;
+
+import java.time.Clock;
+import java.util.Collections;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class NotificationJobTest {
+
+    private final LocalEventBus stationBus = new LocalEventBus();
+    private final CompanyDao companyDao = mock(CompanyDao.class);
+    private final NotificationRepository repository = mock(NotificationRepository.class);
+    private final StationService stationService = mock(StationService.class);
+    private final GroupService groupService = mock(GroupService.class);
+    private final Company company = new Company();
+    private final Station station = new Station();
+
+    @BeforeEach
+    void subscribe() {
+        new ClockProvider.ClockInjector(Clock.systemUTC()).init();
+        station.setId(ByteString.copyFromUtf8("station-0000001"));
+        station.setCompanyId(ByteString.copyFromUtf8("company-0000001"));
+        station.setGroupId(ByteString.copyFromUtf8("group-000000001"));
+        station.setName("pc-1");
+        when(companyDao.get(any())).thenReturn(company);
+        when(stationService.getIfExists(any())).thenReturn(station);
+        when(groupService.getIfExists(any())).thenReturn(new Group());
+        // the bus the console's subscribers register on, joined to the bus the station code publishes on
+        EventBusImpl bus = new EventBusImpl(mock(EventBus.class), new GuavaEventBus(), stationBus);
+        CompanyEventHandlerGuard guard = new CompanyEventHandlerGuard(companyDao);
+        new StationEventSubscriber(repository, bus, guard, null, null, null, stationService).subscribe();
+        new ThreatEventSubscriber(repository, bus, guard, stationService, groupService).subscribe();
+    }
+
+    @Test
+    void removedDeviceAndBlockedThreatBecomeNotificationsOfAnEnabledCompany() {
+        company.setEnabled(true);
+
+        stationBus.publish(new StationRemovedEvent(station, StationSourceType.REGULAR));
+        verify(repository).delete(any());
+        verify(repository).insertEvent(any(), any());
+
+        stationBus.publish(new StationThreatBlockedEvent(station, Collections.emptyList()));
+        verify(repository, times(2)).insertEvent(any(), any());
+    }
+
+    @Test
+    void disabledCompanyGetsNoNotification() {
+        company.setEnabled(false);
+
+        stationBus.publish(new StationRemovedEvent(station, StationSourceType.REGULAR));
+
+        verify(repository, never()).insertEvent(any(), any());
+    }
+}
