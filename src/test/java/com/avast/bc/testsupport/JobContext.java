@@ -7,7 +7,6 @@ import com.avast.bc.common.config.settings.ShardingSettings;
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.idgenerator.ByteStringIdGenerator;
-import com.avast.bc.common.idgenerator.IdGenerator;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.common.idgenerator.UUIDGenerator;
 import com.avast.bc.common.transaction.TransactionWorkUnit;
@@ -44,7 +43,6 @@ import java.util.function.Supplier;
 
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
 import org.springframework.core.env.MapPropertySource;
@@ -63,16 +61,7 @@ public final class JobContext {
     @Configuration
     @EnableConfigurationProperties
     @EnableAspectJAutoProxy(proxyTargetClass = true)
-    static class Ids {
-        @Bean
-        public IdGenerator<UUID> uuidGenerator() {
-            return new UUIDGenerator();
-        }
-
-        @Bean
-        public IdGenerator<ByteString> byteStringIdGenerator(IdGenerator<UUID> uuidGenerator) {
-            return new ByteStringIdGenerator(uuidGenerator);
-        }
+    static class Aspects {
     }
 
     public static AnnotationConfigApplicationContext start(Class<?>... jobBeans) {
@@ -86,7 +75,7 @@ public final class JobContext {
         properties.put("db-connection-pool.maximum-active-connections", "5");
         context.getEnvironment().getPropertySources().addFirst(new MapPropertySource("jobs", properties));
         context.getEnvironment().setActiveProfiles("sharding-global", "on-premise");
-        context.register(Ids.class, ClockConfiguration.class, PostgresSettings.class, GlobalShardingBeanSettings.class,
+        context.register(Aspects.class, UUIDGenerator.class, ByteStringIdGenerator.class, ClockConfiguration.class, PostgresSettings.class, GlobalShardingBeanSettings.class,
                 ShardingSettings.class, MyBatisSettings.class, DbConnectionPoolSettings.class, GlobalShardingConfiguration.class,
                 // datastorage generation
                 MyBatisConfiguration.class, ShardingServiceShardManager.class, TransactionClientImpl.class,

@@ -31,9 +31,9 @@ public final class FeaturePolicy {
      * Origin, brand and endpoint service are set only by the constructors that take them (those
      * FeaturePolicyBuilder uses); the other constructors leave them null.
      */
-    private final CompanyOrigin origin;
-    private final Brand brand;
-    private final FeaturePolicyService endpointService;
+    private CompanyOrigin origin;
+    private Brand brand;
+    private FeaturePolicyService endpointService;
 
     /**
      * Validates every argument except the serializer, then reads the defaults file at construction
@@ -59,9 +59,6 @@ public final class FeaturePolicy {
         this.defaults = FeatureUtils.loadPolicyDefaults(defaultsFile);
         this.diffUpdateMax = diffUpdateMax;
         this.serializer = serializer;
-        this.origin = null;
-        this.brand = null;
-        this.endpointService = null;
     }
 
     /**
@@ -74,9 +71,6 @@ public final class FeaturePolicy {
         this.defaults = null;
         this.diffUpdateMax = 0;
         this.serializer = serializer;
-        this.origin = null;
-        this.brand = null;
-        this.endpointService = null;
     }
 
     /**
@@ -89,9 +83,6 @@ public final class FeaturePolicy {
         this.defaults = null;
         this.diffUpdateMax = diffUpdateMax;
         this.serializer = serializer;
-        this.origin = null;
-        this.brand = null;
-        this.endpointService = null;
     }
 
     /**
@@ -117,7 +108,10 @@ public final class FeaturePolicy {
     public FeaturePolicy(CompanyOrigin origin, Brand brand, BCLicenseFeature feature, StationPlatform platform,
                          FeaturePolicyService endpointService, String defaultsFile, long diffUpdateMax,
                          FeatureSerializer serializer) {
-        this(feature, platform, defaultsFile, diffUpdateMax, serializer, origin, brand, endpointService);
+        this(feature, platform, defaultsFile, diffUpdateMax, serializer);
+        this.origin = origin;
+        this.brand = brand;
+        this.endpointService = endpointService;
     }
 
     /**
@@ -136,31 +130,6 @@ public final class FeaturePolicy {
         this.feature = feature;
         this.platform = platform;
         this.defaults = defaultsCustomLoader.load(feature, platform, origin);
-        this.diffUpdateMax = diffUpdateMax;
-        this.serializer = serializer;
-        this.origin = origin;
-        this.brand = brand;
-        this.endpointService = endpointService;
-    }
-
-    private FeaturePolicy(BCLicenseFeature feature, StationPlatform platform, String defaultsFile, long diffUpdateMax,
-                          FeatureSerializer serializer, CompanyOrigin origin, Brand brand,
-                          FeaturePolicyService endpointService) {
-        if (feature == null) {
-            throw new IllegalArgumentException("Feature must not be null.");
-        }
-        if (platform == null) {
-            throw new IllegalArgumentException("Platform must not be null.");
-        }
-        if (defaultsFile == null || defaultsFile.isEmpty()) {
-            throw new IllegalArgumentException("Policy defaults must not be null or empty.");
-        }
-        if (diffUpdateMax < 0) {
-            throw new IllegalArgumentException("Policy maximal number of differences of updates must not be negative.");
-        }
-        this.feature = feature;
-        this.platform = platform;
-        this.defaults = FeatureUtils.loadPolicyDefaults(defaultsFile);
         this.diffUpdateMax = diffUpdateMax;
         this.serializer = serializer;
         this.origin = origin;
