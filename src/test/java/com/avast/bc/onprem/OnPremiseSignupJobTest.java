@@ -105,6 +105,9 @@ class OnPremiseSignupJobTest {
         assertThat(login.body()).contains("\"success\":true");
         String cookie = login.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
         assertThat(cookie).matches("BC-SID=.+");
+        // the refused login clears the session cookie of the same domain
+        assertThat(refused.headers().firstValue("Set-Cookie").orElseThrow().replaceAll(".*(Domain=[^;]+).*", "$1"))
+                .isEqualTo(login.headers().firstValue("Set-Cookie").orElseThrow().replaceAll(".*(Domain=[^;]+).*", "$1"));
 
         JsonNode companies = service(cookie, "CompanyWS", "getByCompanyGroupAndConstraint", "\"" + GROUP + "\",{}").path("data");
         assertThat(companies).extracting(c -> c.path("name").asText()).containsExactly(companyName);
@@ -115,6 +118,14 @@ class OnPremiseSignupJobTest {
         JsonNode policies = service(cookie, "PolicyWS", "getViewByCompanyAndConstraint", "\"" + companyId + "\",{}").path("data");
         assertThat(policies).extracting(p -> p.path("name").asText(), p -> p.path("companyId").asText())
                 .containsExactly(tuple("Default policy", companyId));
+        // the mirror settings and task defaults that policies and tasks start from, and the reports page
+        assertThat(service(cookie, "MirrorWS", "getMirrorSettings", "\"" + companyId + "\"").path("mirrorSettingsItems"))
+                .extracting(m -> m.path("settingName").asText(), m -> m.path("workstation").path("mirrorUsed").asBoolean())
+                .containsExactly(tuple("Default policy", false));
+        assertThat(service(cookie, "TaskWS", "getTaskDefaults", "\"ALC_CMP_CORE\",\"avast_business_scan_quick\""))
+                .extracting(d -> d.path("platform").asText()).containsExactly("WIN_WKS", "WIN_SRV", "MAC");
+        assertThat(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + agentPort + "/reports/")).header("Cookie", cookie)
+                .build(), HttpResponse.BodyHandlers.ofString()).body()).contains("AvastMC.ReportsApplication");
     }
 
     @Test
