@@ -1,6 +1,7 @@
 package com.avast.bc.web.jsonrpc.handler;
 
 import com.avast.bc.web.jsonrpc.ServiceInvoker;
+import com.avast.bc.web.requestcontext.NettyServletRequestAttributes;
 import com.avast.bc.web.requestcontext.WebRequestContext;
 import com.avast.bc.web.requestcontext.WebRequestContextHolder;
 import com.avast.bc.web.requestcontext.WebRequestContextImpl;
@@ -12,6 +13,7 @@ import com.avast.bc.web.common.RequestWrapper;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
+import org.springframework.web.context.request.RequestContextHolder;
 
 /**
  * Copies the request bytes and hands service invocation to an asynchronous job that returns the
@@ -75,13 +77,16 @@ public class SingleMessageServiceController implements RequestHandler<ChannelBuf
 
             // call() may run on another thread, so the same context object is bound again here. It
             // is flushed afterwards even when invoke throws.
+            // Spring's request context gets the same request, for the services that read it there.
             WebRequestContextHolder.initialize(webRequestContext);
+            RequestContextHolder.setRequestAttributes(new NettyServletRequestAttributes(webRequestContext.getHttpRequest()));
 
             try {
                 byte[] rawResponse = serviceInvoker.invoke(data);
                 return ChannelBuffers.wrappedBuffer(rawResponse);
             }
             finally {
+                RequestContextHolder.resetRequestAttributes();
                 WebRequestContextHolder.flush();
             }
         }

@@ -1,18 +1,29 @@
-// Small replacement written for this project: a plain stand-in for the user mapping of the sign-in service; it knows no users and no accounts.
+// Small replacement written for this project: a plain stand-in for the user mapping of the sign-in service; it knows no users, and an identity's account is the one the console's own user provider keeps for it.
 package com.avast.business.platform.user.standin;
 
 import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.bc.sharding.model.ShardContext;
+import com.avast.bc.user.UserProvider;
 import com.avast.business.platform.user.UserMappingService;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import javax.inject.Inject;
 import javax.inject.Named;
+
+import org.springframework.beans.factory.ObjectProvider;
 
 @Named
 public class SignInStandInUserMappingService implements UserMappingService {
+
+    private final ObjectProvider<UserProvider> userProvider;
+
+    @Inject
+    public SignInStandInUserMappingService(ObjectProvider<UserProvider> userProvider) {
+        this.userProvider = userProvider;
+    }
 
     @Override
     public List<ExternalUser> usersByUuid(Set<?> userIds) {
@@ -21,11 +32,15 @@ public class SignInStandInUserMappingService implements UserMappingService {
 
     @Override
     public boolean hasAnyAccount(ExternalUser externalUser) {
-        return false;
+        return !getAccounts(externalUser).isEmpty();
     }
 
     @Override
     public Set<ShardContext<?>> getAccounts(ExternalUser externalUser) {
-        return Collections.emptySet();
+        UserProvider provider = userProvider.getIfAvailable();
+        if (provider == null || !externalUser.isRegistered()) {
+            return Collections.emptySet();
+        }
+        return provider.shardContextForUser(externalUser).<Set<ShardContext<?>>>map(Collections::singleton).orElse(Collections.emptySet());
     }
 }

@@ -1,7 +1,8 @@
-// Small replacement written for this project: a plain stand-in for the session of the sign-in service; it signs nobody in; without a user set for the request, the user signed in to the console's own session is the current one.
+// Small replacement written for this project: a plain stand-in for the session of the sign-in service; a login signs the user in to the console's own session; without a user set for the request, the user signed in to the console's own session is the current one.
 package com.avast.business.web.ui.authentication.standin;
 
 import com.avast.bc.common.api.user.ExternalUser;
+import com.avast.bc.common.exception.auth.UnknownAccountException;
 import com.avast.bc.common.executionctx.BcExecutionContext;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
@@ -21,9 +22,9 @@ import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 
 /**
- * The sign-in service is not part of this project, so every login is refused. A user set by the
- * application is kept for the rest of the current request only; without one, the user signed in to the
- * console's own session (on-premise login) is the current user.
+ * The sign-in service is not part of this project: a login signs the user in to the console's own session,
+ * with the credential check of the on-premise login. A user set by the application is kept for the rest of
+ * the current request only; without one, the user signed in to the console's own session is the current user.
  */
 @Named
 public class SignInStandInCurrentSession implements CurrentSession {
@@ -45,7 +46,11 @@ public class SignInStandInCurrentSession implements CurrentSession {
 
     @Override
     public void login(String username, String password) {
-        throw new UserNotFoundException("The sign-in service is not available; the user cannot be signed in.");
+        try {
+            consoleSession.getObject().login(username, password);
+        } catch (UnknownAccountException e) {
+            throw new UserNotFoundException("Unknown account: " + username);
+        }
     }
 
     @Override
