@@ -95,7 +95,11 @@ class OnPremiseSignupJobTest {
     void signedUpCompanyLogsInAndReadsItsCompanyAndDefaultPolicy() throws Exception {
         String email = UUID.randomUUID() + "@signup.test";
         String companyName = "Signup " + UUID.randomUUID();
-        signUp(email, companyName);
+        HttpResponse<String> signedUp = signUp(email, companyName);
+        assertThat(JSON.readTree(signedUp.body()).path("operationResult").asText()).as(signedUp.body()).isEqualTo("/");
+        // sign-up signs the administrator in: its session reads the new company
+        assertThat(service(session(signedUp), "CompanyWS", "getByUserPermissions", "")).extracting(c -> c.path("name").asText())
+                .containsExactly(companyName);
         signUp(UUID.randomUUID() + "@signup.test", "Second company");
 
         HttpResponse<String> refused = login(email, "Wrong#Pass123");
@@ -103,8 +107,7 @@ class OnPremiseSignupJobTest {
         assertThat(refused.body()).doesNotContain("\"success\":true");
         HttpResponse<String> login = login(email, PASSWORD);
         assertThat(login.body()).contains("\"success\":true");
-        String cookie = login.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
-        assertThat(cookie).matches("BC-SID=.+");
+        String cookie = session(login);
 
         JsonNode companies = service(cookie, "CompanyWS", "getByCompanyGroupAndConstraint", "\"" + GROUP + "\",{}").path("data");
         assertThat(companies).extracting(c -> c.path("name").asText()).containsExactly(companyName);
@@ -153,11 +156,17 @@ class OnPremiseSignupJobTest {
                 HttpResponse.BodyHandlers.ofString());
     }
 
-    private static void signUp(String email, String companyName) throws Exception {
-        post("http://localhost:" + agentPort + "/signup-service", "{" + envelope("SignupWS", "register", "{\"email\":\"" + email
+    private static HttpResponse<String> signUp(String email, String companyName) throws Exception {
+        return post("http://localhost:" + agentPort + "/signup-service", "{" + envelope("SignupWS", "register", "{\"email\":\"" + email
                 + "\",\"firstName\":\"Ada\",\"lastName\":\"Admin\",\"password\":\"" + PASSWORD + "\",\"languageTag\":\"en-US\"},"
                 + "{\"companyName\":\"" + companyName + "\",\"languageTag\":\"en-US\",\"city\":\"Prague\",\"street\":\"Main 1\"},\"\""),
                 "Content-Type", "application/json");
+    }
+
+    private static String session(HttpResponse<String> response) {
+        String cookie = response.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        assertThat(cookie).matches("BC-SID=.+");
+        return cookie;
     }
 
     private static HttpResponse<String> login(String username, String password) throws Exception {
