@@ -46,6 +46,7 @@ public class SignInStandInCurrentSession implements CurrentSession {
 
     @Override
     public void login(String username, String password) {
+        // on premise: the console's own session checks the credentials as the on-premise login does (UsernamePasswordRealm)
         try {
             consoleSession.getObject().login(username, password);
         } catch (UnknownAccountException e) {
