@@ -14,11 +14,11 @@ import com.avast.bc.service.signup.stage.SignupCreateUserStage;
 import com.avast.bc.service.signup.stage.SignupEmailClientStage;
 import com.avast.bc.service.signup.stage.SignupEventStage;
 import com.avast.bc.service.signup.stage.SignupGroupStage;
-import com.avast.bc.service.signup.stage.SignupHouseKeepingJobStage;
 import com.avast.bc.service.signup.stage.SignupInstallationTokenStage;
 import com.avast.bc.service.signup.stage.SignupMigrationStage;
 import com.avast.bc.service.signup.stage.SignupParseGetParametersStage;
 import com.avast.bc.service.signup.stage.SignupPolicyStage;
+import com.avast.bc.service.signup.stage.SignupServiceRegisteringStage;
 import com.avast.bc.service.signup.stage.SignupSettingsInitializeStage;
 import com.avast.bc.service.signup.stage.SignupSettingsStage;
 import com.avast.bc.service.signup.stage.SignupUpFrontBillingSetupStage;
@@ -42,11 +42,11 @@ public class SignupPipeline implements BcPipeline<SignupMessage> {
             SignupParseGetParametersStage signupParseGetParametersStage,
             SignupCompanyGroupStage signupCompanyGroupStage,
             SignupCompanyStage signupCompanyStage,
+            SignupServiceRegisteringStage signupServiceRegisteringStage,
             SignupInstallationTokenStage signupInstallationTokenStage,
             SignupUserStage signupUserStage,
             SignupPolicyStage signupPolicyStage,
             SignupGroupStage signupGroupStage,
-            SignupHouseKeepingJobStage signupHouseKeepingJobStage,
             SignupSettingsStage signupSettingsStage,
             SignupBillingSetupStage signupBillingSetupStage,
             SignupMigrationStage signupMigrationStage,
@@ -68,18 +68,20 @@ public class SignupPipeline implements BcPipeline<SignupMessage> {
             builder.addStage(signupCreateUserStage);
         }
 
-        // Billing setup sits between the company and installation token stages. Up-front billing
-        // setup comes later, after the settings stage. Keep this relative order when adding
-        // stages.
+        // The company's service accounts and default device policy follow the company. Billing
+        // setup sits between them and the installation token stage. Up-front billing setup comes
+        // later, after the settings stage. Keep this relative order when adding stages. The
+        // housekeeping job is scheduled once, by HouseKeepingSchedulingSignUpHandler on the
+        // signup event.
         builder.addStage(signupParseGetParametersStage)
                 .addStage(signupCompanyGroupStage)
                 .addStage(signupCompanyStage)
+                .addStage(signupServiceRegisteringStage)
                 .addStage(signupBillingSetupStage)
                 .addStage(signupInstallationTokenStage)
                 .addStage(signupUserStage)
                 .addStage(signupPolicyStage)
                 .addStage(signupGroupStage)
-                .addStage(signupHouseKeepingJobStage)
                 .addStage(signupSettingsStage)
                 .addStage(signupUpFrontBillingSetupStage)
                 .addStage(signupMigrationStage)

@@ -67,6 +67,8 @@ public class ExternalUserSignUpService extends AbstractSignUpService<ExternalUse
         signupMessage.setCompanyName(companyRegistration.getCompanyName());
         signupMessage.setCountry(companyRegistration.getLanguageTag());
         signupMessage.setUrlParams(urlParams);
+        signupMessage.setOrigin(companyRegistration.getOrigin());
+        signupMessage.setBrand(companyRegistration.getBrand());
 
         executor.executeSignup(signupMessage);
     }

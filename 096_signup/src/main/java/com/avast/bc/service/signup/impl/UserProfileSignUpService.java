@@ -65,6 +65,8 @@ public class UserProfileSignUpService extends AbstractSignUpService<FullUserProf
     // The message's country field is filled from the company's language tag.
     signupMessage.setCountry(company.getLanguageTag());
     signupMessage.setUrlParams(urlParams);
+    signupMessage.setOrigin(company.getOrigin());
+    signupMessage.setBrand(company.getBrand());
 
     executor.executeSignup(signupMessage);
   }

@@ -66,6 +66,14 @@ public final class CompanyRegistration {
     return street;
   }
 
+  public CompanyOrigin getOrigin() {
+    return origin;
+  }
+
+  public Brand getBrand() {
+    return brand;
+  }
+
   public void setOrigin(CompanyOrigin origin) {
     this.origin = origin;
   }

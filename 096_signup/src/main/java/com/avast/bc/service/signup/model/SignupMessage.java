@@ -5,6 +5,8 @@ import com.avast.bc.common.exception.BusinessConsoleException;
 import com.avast.bc.common.model.region.Country;
 import com.avast.bc.user.web.FullUserProfile;
 import com.avast.bc.sharding.model.ShardContext;
+import com.avast.business.branding.Brand;
+import com.avast.business.platform.license.file.CompanyOrigin;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;
@@ -21,6 +23,8 @@ public class SignupMessage {
   private FullUserProfile fullUserProfile;
   private Country country;
   private String urlParams;
+  private CompanyOrigin origin;
+  private Brand brand;
 
   public SignupMessage() {
   }
@@ -61,6 +65,14 @@ public class SignupMessage {
 
   public String getUrlParams() {
     return urlParams;
+  }
+
+  public CompanyOrigin getOrigin() {
+    return origin;
+  }
+
+  public Brand getBrand() {
+    return brand;
   }
 
   public FullUserProfile getFullUserProfile() {
@@ -105,5 +117,13 @@ public class SignupMessage {
 
   public void setUrlParams(String urlParams) {
     this.urlParams = urlParams;
+  }
+
+  public void setOrigin(CompanyOrigin origin) {
+    this.origin = origin;
+  }
+
+  public void setBrand(Brand brand) {
+    this.brand = brand;
   }
 }

@@ -46,6 +46,8 @@ public class SignupCompanyStage extends AbstractNonCancelableTransactionalStage<
         company.setName(companyName);
         company.setRegion(languageTag);
         company.setCurrencyCode(supportedCurrencyCode);
+        company.setOrigin(message.getPayload().getOrigin());
+        company.setBrand(message.getPayload().getBrand());
         // Creation time in epoch milliseconds.
         company.setCreated(System.currentTimeMillis());
 

@@ -1,7 +1,7 @@
 package com.avast.bc.service.signup.stage;
 
-import com.avast.bc.appservice.company.pipeline.impl.AbstractNonCancelableTransactionalStage;
-import com.avast.bc.appservice.company.pipeline.model.StageMessage;
+import com.avast.bc.common.pipeline.impl.AbstractNonCancelableTransactionalStage;
+import com.avast.bc.common.pipeline.model.StageMessage;
 import com.avast.bc.company.companyservice.CompanyServiceLifeCycle;
 import com.avast.bc.device.ServiceAccount;
 import com.avast.bc.device.policy.DevicePolicyService;

@@ -1,0 +1,113 @@
+package com.avast.avm.installation.setting.impl;
+
+import com.avast.avm.installation.setting.model.AvInstallationSettings;
+import com.avast.avm.installation.setting.model.InstallationSettingConfiguration;
+import com.avast.bc.common.api.datastorage.dao.InstallationTokenDao;
+import com.avast.bc.common.model.db.InstallationToken;
+import com.avast.bc.company.CompanyService;
+import com.avast.bc.company.model.Company;
+import com.avast.business.execution.ExecutionEnvironment;
+import com.avast.business.execution.ShardExecutionContextImpl;
+import com.avast.business.persistence.exception.EntityNotFoundException;
+import com.avast.business.persistence.sharding.ShardAwareId;
+import com.avast.business.platform.account.Account;
+import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+/**
+ * The AV installation settings of the accounts, on the console's installation tokens: a token is
+ * known while the console's installation_token table holds it (issued at signup, for an installer of
+ * the console, or saved here for an installer of the AV management), so it is found after a restart
+ * too. A token is 64 hex digits, the console's token followed by the shard context of its company
+ * group; the accounts of a company group share its shard context. The configuration saved with a
+ * token is kept for the life of the process; without one a token has the empty configuration.
+ */
+@Named
+public class ConsoleAvInstallationSettingsService implements InstallationSettingsService<AvInstallationSettings> {
+
+    private final InstallationTokenDao installationTokenDao;
+    private final CompanyService companyService;
+    private final Map<String, InstallationSettingConfiguration> configurations = new ConcurrentHashMap<>();
+
+    @Inject
+    public ConsoleAvInstallationSettingsService(InstallationTokenDao installationTokenDao, CompanyService companyService) {
+        this.installationTokenDao = installationTokenDao;
+        this.companyService = companyService;
+    }
+
+    @Override
+    public AvInstallationSettings getSettings(Account account, String installationToken) {
+        Optional<InstallationToken> token = consoleToken(installationToken);
+        if (!token.isPresent() || !shardOf(installationToken).equals(ShardAwareId.fromString(account.id()).getShardContext()
+                .getValueAsBytes())) {
+            throw notFound(installationToken);
+        }
+        return new AvInstallationSettings(installationToken.toLowerCase(), (com.avast.avm.account.Account) account,
+                configurations.getOrDefault(installationToken.toLowerCase(), InstallationSettingConfiguration.newConfiguration().get()));
+    }
+
+    @Override
+    public void save(ShardAwareId accountKey, AvInstallationSettings settings) {
+        String installationToken = settings.getInstallationToken().toLowerCase();
+        if (!consoleToken(installationToken).isPresent()) {
+            Company company = companyService.getByAvmAccountKey(accountKey.asWebId())
+                    .orElseThrow(() -> EntityNotFoundException.byProperty(Company.class, "avmAccountId", accountKey.asWebId()));
+            InstallationToken token = new InstallationToken();
+            token.setCompanyId(company.getId());
+            token.setToken(com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken).getId());
+            token.setGenerationTime(System.currentTimeMillis());
+            inShard(installationToken, () -> installationTokenDao.create(token));
+        }
+        configurations.put(installationToken, settings.getConfiguration());
+    }
+
+    @Override
+    public void remove(Account account, List<String> installationTokens) {
+        for (String installationToken : installationTokens) {
+            getSettings(account, installationToken);
+            inShard(installationToken, () -> {
+                installationTokenDao.delete(consoleToken(installationToken).get().getId());
+                return null;
+            });
+            configurations.remove(installationToken.toLowerCase());
+        }
+    }
+
+    @Override
+    public ShardAwareId getAccountKeyForInstallationToken(String installationToken) {
+        InstallationToken token = consoleToken(installationToken).orElseThrow(() -> notFound(installationToken));
+        String accountKey = inShard(installationToken, () -> companyService.getAvmAccountId(token.getCompanyId()));
+        if (accountKey == null) {
+            throw notFound(installationToken);
+        }
+        return ShardAwareId.fromString(accountKey);
+    }
+
+    private Optional<InstallationToken> consoleToken(String installationToken) {
+        if (installationToken == null || !installationToken.matches("[0-9a-fA-F]{64}")) {
+            return Optional.empty();
+        }
+        com.avast.bc.sharding.model.ShardAwareId token = com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken);
+        return Optional.ofNullable(inShard(installationToken, () -> installationTokenDao.getByToken(token.getId())));
+    }
+
+    private static com.google.protobuf.ByteString shardOf(String installationToken) {
+        return com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken).getShardContext().getValueAsBytes();
+    }
+
+    private static <T> T inShard(String installationToken, ExecutionEnvironment.Execution<T> work) {
+        return ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl(
+                com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken).getShardContext())).call(work);
+    }
+
+    private static EntityNotFoundException notFound(String installationToken) {
+        return EntityNotFoundException.byProperty(AvInstallationSettings.class, "installationToken", installationToken);
+    }
+}
