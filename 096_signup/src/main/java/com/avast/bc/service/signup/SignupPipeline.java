@@ -17,7 +17,6 @@ import com.avast.bc.service.signup.stage.SignupGroupStage;
 import com.avast.bc.service.signup.stage.SignupInstallationTokenStage;
 import com.avast.bc.service.signup.stage.SignupMigrationStage;
 import com.avast.bc.service.signup.stage.SignupParseGetParametersStage;
-import com.avast.bc.service.signup.stage.SignupPolicyStage;
 import com.avast.bc.service.signup.stage.SignupServiceRegisteringStage;
 import com.avast.bc.service.signup.stage.SignupSettingsInitializeStage;
 import com.avast.bc.service.signup.stage.SignupSettingsStage;
@@ -45,7 +44,6 @@ public class SignupPipeline implements BcPipeline<SignupMessage> {
             SignupServiceRegisteringStage signupServiceRegisteringStage,
             SignupInstallationTokenStage signupInstallationTokenStage,
             SignupUserStage signupUserStage,
-            SignupPolicyStage signupPolicyStage,
             SignupGroupStage signupGroupStage,
             SignupSettingsStage signupSettingsStage,
             SignupBillingSetupStage signupBillingSetupStage,
@@ -68,7 +66,9 @@ public class SignupPipeline implements BcPipeline<SignupMessage> {
             builder.addStage(signupCreateUserStage);
         }
 
-        // The company's service accounts and default device policy follow the company. Billing
+        // The company's service accounts and default device policy follow the company (its
+        // AV-management account brings the company's default policy, so no stage of its own makes
+        // one), and the DEFAULT group is made on that device policy. Billing
         // setup sits between them and the installation token stage. Up-front billing setup comes
         // later, after the settings stage. Keep this relative order when adding stages. The
         // housekeeping job is scheduled once, by HouseKeepingSchedulingSignUpHandler on the
@@ -80,7 +80,6 @@ public class SignupPipeline implements BcPipeline<SignupMessage> {
                 .addStage(signupBillingSetupStage)
                 .addStage(signupInstallationTokenStage)
                 .addStage(signupUserStage)
-                .addStage(signupPolicyStage)
                 .addStage(signupGroupStage)
                 .addStage(signupSettingsStage)
                 .addStage(signupUpFrontBillingSetupStage)
