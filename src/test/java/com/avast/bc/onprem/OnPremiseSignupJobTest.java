@@ -19,12 +19,14 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
@@ -32,8 +34,13 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+// the device registers into the company that an installation signs up once: after the sign-up case
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OnPremiseSignupJobTest {
 
     // the company group of an on-premise installation; its shard context is the same bytes
@@ -118,39 +125,70 @@ class OnPremiseSignupJobTest {
     }
 
     @Test
-    void deviceRegistrationIsDecryptedWithTheServerKeyAndRefusedForAnInstallationTheConsoleNeverIssued() throws Exception {
+    @Order(Integer.MAX_VALUE)
+    void deviceRegistersWithTheInstallationIdTheConsoleIssuedAtSignupAndIsRefusedWithAnother() throws Exception {
+        signUp(UUID.randomUUID() + "@signup.test", "Device company");
         DefaultCipherProvider cipher = new DefaultCipherProvider();
         // an installation id is the installation token followed by the shard context of the company group
+        UUID token = (UUID) query("SELECT token FROM " + SCHEMA + ".installation_token");
         byte[] installationId = new byte[32];
-        byte[] symmetricKey = new byte[32];
-        new SecureRandom().nextBytes(installationId);
-        new SecureRandom().nextBytes(symmetricKey);
+        ByteBuffer.wrap(installationId).putLong(token.getMostSignificantBits()).putLong(token.getLeastSignificantBits());
         System.arraycopy(Base64.getUrlDecoder().decode(GROUP), 0, installationId, 16, 16);
-        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(ByteString.copyFrom(installationId))
-                .setSymmetricKey(ByteString.copyFrom(symmetricKey)).build().toByteString();
+        byte[] key = new byte[32];
+        new SecureRandom().nextBytes(key);
+        ByteString symmetricKey = ByteString.copyFrom(key);
         ByteString tek = cipher.generateTek();
-        // payload type 2 is the registration; the device encrypts the frame key to the server's public key
-        BusinessConsole.Frame frame = BusinessConsole.Frame.newBuilder()
+        BusinessConsole.Frame frame = registration(cipher, tek, ByteString.copyFrom(installationId), symmetricKey);
+
+        HttpResponse<byte[]> registered = register(frame);
+        assertThat(registered.statusCode()).isEqualTo(200);
+        // the answer is encrypted for the device's symmetric key and names the client it was registered as
+        BusinessConsole.Frame answer = BusinessConsole.Message.parseFrom(registered.body()).getFrames(0);
+        ByteString answerKey = cipher.decryptKeyByClientSymmetricKey(answer.getRecipients(0).getEncryptedKey(), symmetricKey,
+                answer.getRecipients(0).getSequenceNumber());
+        ByteBuffer clientId = SystemPayload.ClientRegistrationResponse.parseFrom(cipher.decryptPayload(answerKey, answer.getPayload()))
+                .getClientId().asReadOnlyByteBuffer();
+        assertThat(query("SELECT count(*) FROM " + SCHEMA + ".station WHERE bc_client_id = '"
+                + new UUID(clientId.getLong(), clientId.getLong()) + "'")).isEqualTo(1L);
+
+        HttpResponse<byte[]> tampered = register(frame.toBuilder()
+                .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", ByteString.copyFromUtf8("other"))).build());
+        assertThat(tampered.statusCode()).isEqualTo(400);
+        assertThat(new String(tampered.body(), UTF_8)).isEqualTo("Frame integrity check fails.");
+        // decrypted and read in the company group's shard; the console never issued this token
+        byte[] unknown = installationId.clone();
+        new SecureRandom().nextBytes(unknown);
+        System.arraycopy(installationId, 16, unknown, 16, 16);
+        HttpResponse<byte[]> refused = register(registration(cipher, tek, ByteString.copyFrom(unknown), symmetricKey));
+        assertThat(refused.statusCode()).isEqualTo(500);
+        assertThat(new String(refused.body(), UTF_8)).startsWith("Installation token not found");
+    }
+
+    private static Object query(String select) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
+            ResultSet result = connection.createStatement().executeQuery(select);
+            assertThat(result.next()).as(select).isTrue();
+            return result.getObject(1);
+        }
+    }
+
+    // payload type 2 is the registration; the device encrypts the frame key to the server's public key
+    private static BusinessConsole.Frame registration(DefaultCipherProvider cipher, ByteString tek, ByteString installationId,
+            ByteString symmetricKey) throws Exception {
+        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(installationId)
+                .setSymmetricKey(symmetricKey).build().toByteString();
+        return BusinessConsole.Frame.newBuilder()
                 .setMetadata(BusinessConsole.Metadata.newBuilder().setProtocolVersion(BusinessConsole.ProtocolVersion.V1)
                         .setTimestamp(System.currentTimeMillis()))
                 .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
                 .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
                 .setPayload(cipher.encryptPayload(tek, payload)).build();
-
-        HttpResponse<String> tampered = register(frame.toBuilder()
-                .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", ByteString.copyFromUtf8("other"))).build());
-        assertThat(tampered.statusCode()).isEqualTo(400);
-        assertThat(tampered.body()).isEqualTo("Frame integrity check fails.");
-        // decrypted and read in the company group's shard; no installation was configured for the token
-        HttpResponse<String> refused = register(frame);
-        assertThat(refused.statusCode()).isEqualTo(500);
-        assertThat(refused.body()).contains("installation token not found");
     }
 
-    private static HttpResponse<String> register(BusinessConsole.Frame frame) throws Exception {
+    private static HttpResponse<byte[]> register(BusinessConsole.Frame frame) throws Exception {
         return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + clientPort + "/register")).POST(HttpRequest.BodyPublishers
                 .ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray())).build(),
-                HttpResponse.BodyHandlers.ofString());
+                HttpResponse.BodyHandlers.ofByteArray());
     }
 
     private static void signUp(String email, String companyName) throws Exception {

@@ -2,13 +2,15 @@ package com.avast.avm.installation.setting.impl;
 
 import com.avast.avm.installation.setting.model.AvInstallationSettings;
 import com.avast.avm.installation.setting.model.InstallationSettingConfiguration;
-import com.avast.bc.common.api.datastorage.dao.InstallationTokenDao;
-import com.avast.bc.common.model.db.InstallationToken;
+import com.avast.bc.common.transaction.TransactionWorkUnit;
 import com.avast.bc.company.CompanyService;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.installation.impl.dao.InstallationTokenDao;
+import com.avast.bc.installation.model.InstallationToken;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContextImpl;
 import com.avast.business.persistence.exception.EntityNotFoundException;
+import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.avast.business.persistence.sharding.ShardAwareId;
 import com.avast.business.platform.account.Account;
 import com.avast.business.platform.installationSettings.service.InstallationSettingsService;
@@ -34,12 +36,15 @@ public class ConsoleAvInstallationSettingsService implements InstallationSetting
 
     private final InstallationTokenDao installationTokenDao;
     private final CompanyService companyService;
+    private final TransactionClient transactionClient;
     private final Map<String, InstallationSettingConfiguration> configurations = new ConcurrentHashMap<>();
 
     @Inject
-    public ConsoleAvInstallationSettingsService(InstallationTokenDao installationTokenDao, CompanyService companyService) {
+    public ConsoleAvInstallationSettingsService(InstallationTokenDao installationTokenDao, CompanyService companyService,
+            TransactionClient transactionClient) {
         this.installationTokenDao = installationTokenDao;
         this.companyService = companyService;
+        this.transactionClient = transactionClient;
     }
 
     @Override
@@ -57,7 +62,7 @@ public class ConsoleAvInstallationSettingsService implements InstallationSetting
     public void save(ShardAwareId accountKey, AvInstallationSettings settings) {
         String installationToken = settings.getInstallationToken().toLowerCase();
         if (!consoleToken(installationToken).isPresent()) {
-            Company company = companyService.getByAvmAccountKey(accountKey.asWebId())
+            Company company = inShard(installationToken, () -> companyService.getByAvmAccountKey(accountKey.asWebId()))
                     .orElseThrow(() -> EntityNotFoundException.byProperty(Company.class, "avmAccountId", accountKey.asWebId()));
             InstallationToken token = new InstallationToken();
             token.setCompanyId(company.getId());
@@ -102,9 +107,13 @@ public class ConsoleAvInstallationSettingsService implements InstallationSetting
         return com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken).getShardContext().getValueAsBytes();
     }
 
-    private static <T> T inShard(String installationToken, ExecutionEnvironment.Execution<T> work) {
-        return ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl(
-                com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken).getShardContext())).call(work);
+    /**
+     * Runs the work in a transaction in the shard of the token's company group.
+     */
+    private <T> T inShard(String installationToken, TransactionWorkUnit<T> work) {
+        ShardExecutionContextImpl<?> shard = new ShardExecutionContextImpl(
+                com.avast.bc.sharding.model.ShardAwareId.fromHexString(installationToken).getShardContext());
+        return ExecutionEnvironment.inExecutionContext(shard).call(() -> transactionClient.inTransaction(work, shard));
     }
 
     private static EntityNotFoundException notFound(String installationToken) {
