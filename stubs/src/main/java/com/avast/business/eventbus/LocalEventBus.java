@@ -3,9 +3,13 @@ package com.avast.business.eventbus;
 
 import com.avast.bc.common.event.eventbus.AsyncSubscriber;
 import com.avast.bc.common.event.eventbus.Empty;
+import com.avast.bc.common.executionctx.BcExecutionContext;
+import com.avast.bc.common.executionctx.BcExecutionContextImpl;
+import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.ExecutionContext;
 import com.avast.business.execution.ExecutionEnvironment;
+import com.avast.business.execution.ShardExecutionContext;
 import com.google.common.eventbus.EventBusFactory;
 import com.google.common.eventbus.SubscriberExceptionContext;
 import com.google.common.eventbus.SubscriberExceptionHandler;
@@ -137,12 +141,32 @@ public class LocalEventBus implements EventBus {
                     ? event
                     : modelMapper.map(event, subscription.parameterType);
             if (executionContext != null) {
-                ExecutionEnvironment.inExecutionContext(executionContext).call(() -> subscription.invoke(argument));
+                ExecutionEnvironment.inExecutionContext(executionContext).call(() -> inDataStorageContext(executionContext,
+                        () -> subscription.invoke(argument)));
             } else {
                 subscription.invoke(argument);
             }
         } catch (Throwable e) {
             LOGGER.error(String.format("AsyncSubscriber [%s] failed to handle event [%s].", subscription.id, event), e);
+        }
+    }
+
+    /**
+     * The datastorage-generation DAOs read the shard from their own execution context: a subscriber in a
+     * shard gets one of that shard on the subscriber's thread, as the publisher had on its own.
+     */
+    private static Object inDataStorageContext(ExecutionContext executionContext, ExecutionEnvironment.Execution<Object> work)
+            throws Throwable {
+        if (!(executionContext instanceof ShardExecutionContext) || ExecutionContextHolder.getExecutionContext() != null) {
+            return work.call();
+        }
+        BcExecutionContext dataStorageContext = new BcExecutionContextImpl();
+        dataStorageContext.setShardContext(((ShardExecutionContext<?>) executionContext).getShardContext());
+        ExecutionContextHolder.setExecutionContext(dataStorageContext);
+        try {
+            return work.call();
+        } finally {
+            ExecutionContextHolder.flush();
         }
     }
 
