@@ -121,7 +121,7 @@ public class AccountServiceImpl implements AccountService {
     private Account dbRecordToAccount(AccountRecord record) {
         ByteStringShardContext shardContext = new ByteStringShardContext(record.getShardContext());
         ShardAwareId shardAwareId = ShardAwareId.create(record.getId(), shardContext);
-        ShardAwareId shardAwareDefaultSettingId = ShardAwareId.create(record.getId(), shardContext);
+        ShardAwareId shardAwareDefaultSettingId = ShardAwareId.create(record.getDefaultPolicyId(), shardContext);
         return new Account(
                 record.getId(),
                 shardAwareId.asString(),

@@ -66,8 +66,16 @@ public class TransactionClientImpl implements TransactionClient {
                 LOGGER.debug("Started new SqlSession [{}].", sqlSession);
 
                 currentSqlSession.set(transaction);
-                T result = transactionalWorkUnit.call();
-                sqlSession.commit();
+                T result;
+                try {
+                    result = transactionalWorkUnit.call();
+                } catch (Throwable t) {
+                    // The business-generation DAOs write through their own session on this connection, so
+                    // this session may look clean: the rollback and the commit are forced.
+                    sqlSession.rollback(true);
+                    throw t;
+                }
+                sqlSession.commit(true);
 
                 // Listeners run after the commit, while the transaction is still bound to this
                 // thread.

@@ -2,6 +2,8 @@ package com.avast.bc.onprem.todelete;
 
 import com.avast.bc.device.DeviceManagementPolicySettings;
 import com.avast.bc.device.model.settings.DeviceSettingValue;
+import com.avast.bc.device.model.settings.DeviceSettingValueRestartOptions;
+import com.avast.bc.device.model.settings.RestartMode;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;
@@ -11,13 +13,14 @@ import javax.inject.Named;
 
 /**
  * On premise there is no device management service to ask: like OnPremisePatchManagementPolicySettings,
- * no setting is known (every getter returns null, the map is empty) and updates are not kept.
+ * no setting of a device is known (those getters return null, the map is empty) and updates are not kept.
+ * The defaults are fixed: no services, and restart options that notify the user, who may postpone the restart.
  */
 @Named
 public class OnPremiseDeviceManagementPolicySettings implements DeviceManagementPolicySettings {
     @Override
     public DeviceSettingValue getDefaultSettingValue(final String lookupKey) {
-        return null;
+        return new DeviceSettingValue(null, new DeviceSettingValueRestartOptions(RestartMode.NOTIFY, 5, 5, true, 60, 0, true, true));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.avast.bc.web.jsonrpc;
 
+import com.avast.bc.common.exception.ApplicationException;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.exception.ExceptionLogger;
 import com.avast.business.exception.InternalErrorCode;
@@ -18,8 +19,8 @@ public class DefaultExceptionHandler {
     }
 
     /**
-     * Logs every throwable, then maps a BusinessConsoleException to its own code and detail. Any
-     * other type becomes INTERNAL_SERVER_ERROR with no detail.
+     * Logs every throwable, then maps a BusinessConsoleException or an ApplicationException to its own
+     * code and detail. Any other type becomes INTERNAL_SERVER_ERROR with no detail.
      */
     public ErrorData handle(Throwable exception) {
         exceptionLogger.logException(exception);
@@ -28,6 +29,9 @@ public class DefaultExceptionHandler {
         if (exception instanceof BusinessConsoleException) {
             BusinessConsoleException businessConsoleException = (BusinessConsoleException) exception;
             result = ErrorData.fromBusinessConsoleException(businessConsoleException);
+        } else if (exception instanceof ApplicationException) {
+            ApplicationException applicationException = (ApplicationException) exception;
+            result = new ErrorData(applicationException.getErrorCode(), applicationException.getErrorDetail());
         } else {
             result = ErrorData.fromErrorCode(InternalErrorCode.INTERNAL_SERVER_ERROR);
         }

@@ -10,6 +10,7 @@ import com.avast.bc.web.auth.authz.model.AuthStatus;
 import com.avast.bc.web.auth.authz.model.CompanyStatus;
 import com.avast.bc.web.auth.authz.model.IntercomPluginParameters;
 import com.avast.bc.web.auth.authz.model.UserStatus;
+import com.avast.bc.web.jsonrpc.ApplicationService;
 import com.avast.bc.web.jsonrpc.ServiceOperation;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.exception.InternalErrorCode;
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * Builds the status returned for the logged-in user. Subclasses supply the Intercom user hash.
  */
+@ApplicationService
 public abstract class AuthenticationWS {
     private final ExecutionContextExecutor executionContextExecutor;
     private final EntityByUserPermissions entityByUserPermissions;

@@ -2,6 +2,7 @@ package com.avast.bc.endpoint.avmgmt.interceptor;
 
 import com.avast.avm.account.AccountService;
 import com.avast.avm.execution.AvmAccountExecutionContext;
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContextImpl;
@@ -20,10 +21,12 @@ import org.springframework.core.Ordered;
 public class AvmAccountInterceptor implements Ordered {
 
     private final AccountService accountService;
+    private final ExecutionContextExecutor executionContextExecutor;
 
     @Inject
-    public AvmAccountInterceptor(AccountService accountService) {
+    public AvmAccountInterceptor(AccountService accountService, ExecutionContextExecutor executionContextExecutor) {
         this.accountService = accountService;
+        this.executionContextExecutor = executionContextExecutor;
     }
 
     @Around("com.avast.bc.endpoint.avmgmt.interceptor.Pointcuts.avmControllerMethod() "
@@ -37,9 +40,11 @@ public class AvmAccountInterceptor implements Ordered {
         // itself.
         ShardAwareId avmAccountId = ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl(avmEntityId.getShardContext()))
                 .call(() -> accountService.getAccountByEntityId(avmEntityId));
-        // The controller then runs in the account context and receives only the simple id.
-        return ExecutionEnvironment.inExecutionContext(new AvmAccountExecutionContext(avmAccountId))
-                .call(new SimpleIdExtractingTask(avmEntitySimpleId, pjp));
+        // The controller then runs in the account context and receives only the simple id; the
+        // datastorage-generation code it calls runs in the account's shard context too.
+        return executionContextExecutor.inExecutionContextChecked(null, avmAccountId.getShardContext(),
+                () -> ExecutionEnvironment.inExecutionContext(new AvmAccountExecutionContext(avmAccountId))
+                        .call(new SimpleIdExtractingTask(avmEntitySimpleId, pjp)));
     }
 
     @Override

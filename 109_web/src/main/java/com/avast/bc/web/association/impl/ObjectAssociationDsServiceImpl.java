@@ -35,8 +35,10 @@ public class ObjectAssociationDsServiceImpl implements ObjectAssociationDsServic
     private final Map<Class<? extends Persistable>, com.avast.bc.common.api.datastorage.dao.common.CrudDao<?>> datastorageHandlers = Maps.newConcurrentMap();
 
     @Inject
-    public ObjectAssociationDsServiceImpl(CompanyDao companyDao, List<CrudDao<?, ? extends Persistable>> crudDaos) {
+    public ObjectAssociationDsServiceImpl(CompanyDao companyDao, List<CrudDao<?, ? extends Persistable>> crudDaos,
+            List<com.avast.bc.common.api.datastorage.dao.common.CrudDao<? extends com.avast.bc.common.model.common.Persistable>> datastorageCrudDaos) {
         this.companyDao = companyDao;
+        datastorageCrudDaos.forEach(crudDao -> datastorageHandlers.put(crudDao.getPersistableClass(), crudDao));
         // One entry per persistable class. If two DAOs share a class, the later one in the list
         // wins.
         crudDaos.forEach(crudDao -> {

@@ -96,7 +96,7 @@ final class CategorySettingUpdater {
 
         NotificationSetting.Builder builder = notificationSetting.modify();
 
-        if (beanNotification.getEmailFrequency() != null) {
+        if (beanNotification.getEmailFrequency() != null && !beanNotification.getEmailFrequency().isEmpty()) {
           builder.emailFrequency(NotificationEmailFrequency.valueOf(beanNotification.getEmailFrequency()));
         }
 

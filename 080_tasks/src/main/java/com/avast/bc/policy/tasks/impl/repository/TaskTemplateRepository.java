@@ -111,9 +111,9 @@ public final class TaskTemplateRepository {
 	private TaskTemplateScheduling buildScheduling( TaskTemplateRecord record ) {
 		ByteString schedulingMeta = record.getSchedulingMeta();
 
-		// Null bytes mean "now". They are written when the draft has no schedule, which
-		// convertToTaskDraft produces for scheduling that is set for now.
-		if ( schedulingMeta == null ) {
+		// Null bytes mean "now" (the NULL column reads back as empty bytes). They are written when the draft has no
+		// schedule, which convertToTaskDraft produces for scheduling that is set for now.
+		if ( schedulingMeta == null || schedulingMeta.isEmpty() ) {
 			return TaskTemplateScheduling.everlasting().now().get();
 		}
 
