@@ -1,9 +1,11 @@
 package com.avast.bc.company.impl;
 
 import static com.avast.bc.testsupport.JobContext.inCompanyGroup;
+import static com.avast.bc.testsupport.JobContext.inDataStorageTransaction;
 import static com.avast.bc.testsupport.JobContext.inTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.avast.bc.company.CompanyService;
 import com.avast.bc.company.impl.dao.CompanyDaoImpl;
@@ -59,5 +61,23 @@ class CompanyJobTest {
         assertThat(inCompanyGroup(groupId, () -> companyService.getByAvmAccountKey(company.getAvmAccountId())))
                 .hasValueSatisfying(c -> assertThat(c.getId()).isEqualTo(created.getId()));
         assertThat(inCompanyGroup(groupId, () -> companyService.isCompanyClosed(created.getId()))).isFalse();
+    }
+
+    @Test
+    void operationRefusedAfterWritingThroughTheBusinessDaosLeavesNoRow() {
+        CompanyService companyService = context.getBean(CompanyService.class);
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        Company company = new Company();
+        company.setCompanyGroupId(groupId);
+        company.setName("Refused company");
+        company.setAvmAccountId("avm-" + UUID.randomUUID());
+
+        // a web-service operation runs in the datastorage-generation transaction, which the business DAOs join
+        assertThatThrownBy(() -> inCompanyGroup(groupId, () -> inDataStorageTransaction(context, groupId, () -> {
+            context.getBean(CompanyDaoImpl.class).create(company);
+            throw new IllegalStateException("refused");
+        }))).hasMessage("refused");
+
+        assertThat(inCompanyGroup(groupId, () -> companyService.getByAvmAccountKey(company.getAvmAccountId()))).isEmpty();
     }
 }

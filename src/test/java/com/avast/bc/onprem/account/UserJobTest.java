@@ -4,6 +4,7 @@ import static com.avast.bc.testsupport.JobContext.inDataStorageContext;
 import static com.avast.bc.testsupport.JobContext.inDataStorageTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.bc.common.model.db.ByteStringWrapper;
@@ -73,5 +74,19 @@ class UserJobTest {
         query.setLimit(10);
         assertThat(inDataStorageTransaction(context, groupId, () -> userDao.getByCompanyGroupAndConstraint(groupId, query)).getData())
                 .extracting(DbUser::getIdUuid).containsExactly(created.getId());
+    }
+
+    @Test
+    void secondUserWithAnEmailInUseIsRefused() {
+        UserDetailService userDetailService = context.getBean(UserDetailService.class);
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        String email = UUID.randomUUID() + "@jobs.test";
+        inDataStorageContext(groupId, () -> userDetailService.createUser(email, "Jana", "Nova", "s3cret-pass", "en-US", groupId));
+
+        // the login reads the user by e-mail as one row
+        assertThatThrownBy(() -> inDataStorageContext(groupId,
+                () -> userDetailService.createUser(email.toUpperCase(), "Petr", "Novy", "other-pass", "en-US", groupId)))
+                .hasStackTraceContaining("users_email_idx");
+        assertThat(inDataStorageContext(groupId, () -> userDetailService.login(email, "s3cret-pass"))).isPresent();
     }
 }

@@ -16,6 +16,11 @@ import com.avast.bc.policy.tasks.core.model.TaskAssignmentStation;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskProgress;
+import com.avast.bc.policy.tasks.impl.repository.TaskTemplateRepository;
+import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateDao;
+import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateDaoImpl;
+import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateRecord;
+import com.avast.bc.policy.tasks.model.TaskTemplateType;
 import com.avast.bc.testsupport.JobContext;
 import com.google.protobuf.ByteString;
 
@@ -31,7 +36,7 @@ class TaskJobTest {
     @BeforeAll
     static void start() {
         context = JobContext.start(TaskInstanceDaoImpl.class, TaskAssignmentStationDaoImpl.class, TaskAssignmentGroupDaoImpl.class,
-                TaskTargetDaoImpl.class, TaskResultDaoImpl.class, TaskInserter.class, TaskProvider.class);
+                TaskTargetDaoImpl.class, TaskResultDaoImpl.class, TaskInserter.class, TaskProvider.class, TaskTemplateDaoImpl.class);
     }
 
     @AfterAll
@@ -76,5 +81,21 @@ class TaskJobTest {
                     assertThat(a.getProgress()).isEqualTo(TaskProgress.ASSIGNED);
                 });
         assertThat(inTransaction(context, groupId, () -> provider.getStationAssignmentCountByInstanceId(created.getId()))).isEqualTo(1);
+    }
+
+    @Test
+    void templateStoredWithoutScheduleIsReadBackAsScheduledForNow() {
+        TaskTemplateDao templateDao = context.getBean(TaskTemplateDao.class);
+        Company company = JobContext.createCompany(context);
+        TaskTemplateRecord record = new TaskTemplateRecord();
+        record.setCompanyId(company.getId());
+        record.setName("Scan now");
+        record.setType(TaskTemplateType.values()[0]);
+        TaskTemplateRecord stored = inTransaction(context, company.getCompanyGroupId(), () -> templateDao.create(record));
+
+        // the trigger "now" is stored as no schedule at all; reading it needs no other part of the repository
+        TaskTemplateRepository repository = new TaskTemplateRepository(templateDao, null, null, null, null, null, null);
+        assertThat(inTransaction(context, company.getCompanyGroupId(), () -> repository.byId(stored.getId())))
+                .hasValueSatisfying(t -> assertThat(t.scheduling().isScheduledForNow()).isTrue());
     }
 }
