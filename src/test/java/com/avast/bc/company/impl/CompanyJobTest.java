@@ -7,11 +7,18 @@ import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.avast.avm.account.impl.AccountServiceImpl;
+import com.avast.avm.account.impl.dao.AccountDao;
+import com.avast.avm.account.impl.dao.AccountDaoImpl;
+import com.avast.avm.account.impl.dao.AccountRecord;
+import com.avast.avm.persistence.AccountShardContextLookup;
 import com.avast.bc.company.CompanyService;
 import com.avast.bc.company.impl.dao.CompanyDaoImpl;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.companygroup.CompanyGroupDaoImpl;
+import com.avast.bc.sharding.model.ByteStringShardContext;
+import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.testsupport.JobContext;
 import com.google.protobuf.ByteString;
 
@@ -28,7 +35,7 @@ class CompanyJobTest {
 
     @BeforeAll
     static void start() {
-        context = JobContext.start(CompanyServiceImpl.class);
+        context = JobContext.start(CompanyServiceImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class);
     }
 
     @AfterAll
@@ -79,5 +86,20 @@ class CompanyJobTest {
         }))).hasMessage("refused");
 
         assertThat(inCompanyGroup(groupId, () -> companyService.getByAvmAccountKey(company.getAvmAccountId()))).isEmpty();
+    }
+
+    @Test
+    void avManagementAccountReportsTheIdOfItsDefaultSetting() {
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        AccountRecord record = new AccountRecord();
+        record.setId(newId());
+        record.setOrigin("AvastBusiness");
+        record.setShardContext(groupId);
+        record.setDefaultPolicyId(newId());
+        inTransaction(context, groupId, () -> context.getBean(AccountDao.class).create(record, false));
+
+        AccountServiceImpl accounts = new AccountServiceImpl(context.getBean(AccountDao.class), null, null, null, null, null);
+        assertThat(inTransaction(context, groupId, () -> accounts.get(record.getId())).defaultSettingsId())
+                .isEqualTo(ShardAwareId.create(record.getDefaultPolicyId(), new ByteStringShardContext(groupId)).asString());
     }
 }
