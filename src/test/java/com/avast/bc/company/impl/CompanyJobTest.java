@@ -1,15 +1,24 @@
 package com.avast.bc.company.impl;
 
 import static com.avast.bc.testsupport.JobContext.inCompanyGroup;
+import static com.avast.bc.testsupport.JobContext.inDataStorageTransaction;
 import static com.avast.bc.testsupport.JobContext.inTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.avast.avm.account.impl.AccountServiceImpl;
+import com.avast.avm.account.impl.dao.AccountDao;
+import com.avast.avm.account.impl.dao.AccountDaoImpl;
+import com.avast.avm.account.impl.dao.AccountRecord;
+import com.avast.avm.persistence.AccountShardContextLookup;
 import com.avast.bc.company.CompanyService;
 import com.avast.bc.company.impl.dao.CompanyDaoImpl;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.companygroup.CompanyGroupDaoImpl;
+import com.avast.bc.sharding.model.ByteStringShardContext;
+import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.testsupport.JobContext;
 import com.google.protobuf.ByteString;
 
@@ -26,7 +35,7 @@ class CompanyJobTest {
 
     @BeforeAll
     static void start() {
-        context = JobContext.start(CompanyServiceImpl.class);
+        context = JobContext.start(CompanyServiceImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class);
     }
 
     @AfterAll
@@ -59,5 +68,38 @@ class CompanyJobTest {
         assertThat(inCompanyGroup(groupId, () -> companyService.getByAvmAccountKey(company.getAvmAccountId())))
                 .hasValueSatisfying(c -> assertThat(c.getId()).isEqualTo(created.getId()));
         assertThat(inCompanyGroup(groupId, () -> companyService.isCompanyClosed(created.getId()))).isFalse();
+    }
+
+    @Test
+    void operationRefusedAfterWritingThroughTheBusinessDaosLeavesNoRow() {
+        CompanyService companyService = context.getBean(CompanyService.class);
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        Company company = new Company();
+        company.setCompanyGroupId(groupId);
+        company.setName("Refused company");
+        company.setAvmAccountId("avm-" + UUID.randomUUID());
+
+        // a web-service operation runs in the datastorage-generation transaction, which the business DAOs join
+        assertThatThrownBy(() -> inCompanyGroup(groupId, () -> inDataStorageTransaction(context, groupId, () -> {
+            context.getBean(CompanyDaoImpl.class).create(company);
+            throw new IllegalStateException("refused");
+        }))).hasMessage("refused");
+
+        assertThat(inCompanyGroup(groupId, () -> companyService.getByAvmAccountKey(company.getAvmAccountId()))).isEmpty();
+    }
+
+    @Test
+    void avManagementAccountReportsTheIdOfItsDefaultSetting() {
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        AccountRecord record = new AccountRecord();
+        record.setId(newId());
+        record.setOrigin("AvastBusiness");
+        record.setShardContext(groupId);
+        record.setDefaultPolicyId(newId());
+        inTransaction(context, groupId, () -> context.getBean(AccountDao.class).create(record, false));
+
+        AccountServiceImpl accounts = new AccountServiceImpl(context.getBean(AccountDao.class), null, null, null, null, null);
+        assertThat(inTransaction(context, groupId, () -> accounts.get(record.getId())).defaultSettingsId())
+                .isEqualTo(ShardAwareId.create(record.getDefaultPolicyId(), new ByteStringShardContext(groupId)).asString());
     }
 }
