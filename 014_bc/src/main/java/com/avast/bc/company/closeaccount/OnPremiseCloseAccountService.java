@@ -4,10 +4,8 @@ import com.avast.bc.company.closeaccount.model.CloseAccountRequest;
 
 import javax.inject.Named;
 
-import org.springframework.context.annotation.Profile;
 
 @Named
-@Profile("on-premise")
 public class OnPremiseCloseAccountService implements CloseAccountService {
 
     @Override

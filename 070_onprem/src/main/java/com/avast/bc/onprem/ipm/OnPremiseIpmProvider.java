@@ -8,7 +8,10 @@ import java.util.Optional;
 
 import javax.inject.Named;
 
+import org.springframework.context.annotation.Profile;
+
 @Named
+@Profile("on-premise")
 public class OnPremiseIpmProvider implements InProductMessagingContentProvider {
 
     @Override

@@ -9,13 +9,11 @@ import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.annotation.Profile;
 
 /**
- * Active only under the "on-premise" profile. Jobs are stored and run inside this process.
+ * Jobs are stored and run inside this process, in every mode.
  */
 @Named
-@Profile("on-premise")
 public class OnPremiseScheduler implements Scheduler {
   private final LocalJobScheduler localJobScheduler;
 

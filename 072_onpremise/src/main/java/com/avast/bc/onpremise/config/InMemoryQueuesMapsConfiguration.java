@@ -16,13 +16,11 @@ import com.avast.business.web.ui.security.SecurityTokenStorage;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.context.annotation.Profile;
 
 /**
- * These beans exist only when the "on-premise" profile is active.
+ * In-memory queues and maps of this process, in every mode.
  */
 @Configuration
-@Profile("on-premise")
 public class InMemoryQueuesMapsConfiguration {
 
     private static final int LICENSE_REVISION_EXPIRATION_MINUTES = 60;

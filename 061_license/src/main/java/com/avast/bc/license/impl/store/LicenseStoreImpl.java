@@ -40,10 +40,8 @@ import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import org.springframework.context.annotation.Profile;
 
 @Named
-@Profile("on-premise")
 public class LicenseStoreImpl implements LicenseStore {
 
     private final Clock clock;

@@ -1,0 +1,121 @@
+// Small replacement written for this project: the session of the sign-in service stand-in (hosted start): the identity comes from the session cookie of SignInStandInAccounts.
+package com.avast.business.web.ui.authentication.standin;
+
+import com.avast.bc.common.api.user.ExternalUser;
+import com.avast.bc.common.executionctx.BcExecutionContext;
+import com.avast.bc.common.executionctx.ExecutionContextHolder;
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
+import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.sharding.model.ShardContext;
+import com.avast.bc.user.UserService;
+import com.avast.business.platform.user.model.User;
+import com.avast.business.platform.user.standin.SignInStandInAccounts;
+import com.avast.business.web.ui.authentication.CurrentSession;
+import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
+import com.avast.business.web.ui.servlet.ServletRequest;
+
+import java.util.Optional;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.context.annotation.Primary;
+import org.springframework.context.annotation.Profile;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/**
+ * Without the on-premise profile. The external user is the one signed in with the request's session cookie; the
+ * console user is that user's record in the shard of the company group the account is linked to, unless the
+ * application set one for the request.
+ */
+@Named
+@Primary
+@Profile("!on-premise")
+public class SignInStandInCloudSession implements CurrentSession {
+
+    private static final String USER_ATTRIBUTE = SignInStandInCloudSession.class.getName() + ".user";
+
+    private final SignInStandInAccounts accounts;
+    private final ObjectProvider<UserService> userService;
+    private final ObjectProvider<ExecutionContextExecutor> executionContextExecutor;
+
+    @Inject
+    public SignInStandInCloudSession(SignInStandInAccounts accounts, ObjectProvider<UserService> userService,
+                                     ObjectProvider<ExecutionContextExecutor> executionContextExecutor) {
+        this.accounts = accounts;
+        this.userService = userService;
+        this.executionContextExecutor = executionContextExecutor;
+    }
+
+    @Override
+    public void login(String username, String password) {
+        if (!accounts.login(username, password).isPresent()) {
+            throw new UserNotFoundException("The e-mail or password does not match an account of the sign-in service.");
+        }
+        String token = accounts.signIn(username, password, null, null, null)
+                .orElseThrow(() -> new UserNotFoundException("The user cannot be signed in."));
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes && ((ServletRequestAttributes) attributes).getResponse() != null) {
+            Cookie cookie = new Cookie(SignInStandInAccounts.SESSION_COOKIE, token);
+            cookie.setPath("/");
+            cookie.setHttpOnly(true);
+            ((ServletRequestAttributes) attributes).getResponse().addCookie(cookie);
+        }
+    }
+
+    @Override
+    public User user() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        Object user = attributes == null ? null : attributes.getAttribute(USER_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
+        if (user instanceof User) {
+            return (User) user;
+        }
+        ExternalUser externalUser = externalUser();
+        if (externalUser == null) {
+            throw new UserNotFoundException("No user is signed in.");
+        }
+        ShardContext<?> shardContext = accounts.shardContext(externalUser.getId())
+                .orElseThrow(() -> new UserNotFoundException("The signed-in user has no account in the console."));
+        BcExecutionContext callerContext = ExecutionContextHolder.getExecutionContext();
+        try {
+            return executionContextExecutor.getObject().inExecutionContext(shardContext,
+                    () -> userService.getObject().get(IdUtil.idAsUuid(userService.getObject().toFullUser(externalUser).getId())));
+        } finally {
+            if (callerContext != null) {
+                ExecutionContextHolder.setExecutionContext(callerContext);
+            }
+        }
+    }
+
+    @Override
+    public void setUser(User user) {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes != null) {
+            attributes.setAttribute(USER_ATTRIBUTE, user, RequestAttributes.SCOPE_REQUEST);
+        }
+    }
+
+    @Override
+    public ExternalUser externalUser() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (!(attributes instanceof ServletRequestAttributes)) {
+            return null;
+        }
+        HttpServletRequest request = ((ServletRequestAttributes) attributes).getRequest();
+        Optional<ExternalUser> identity = accounts.identityFromRequest(new ServletRequest(request), null);
+        return identity.orElse(null);
+    }
+
+    @Override
+    public void logout() {
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes != null) {
+            attributes.removeAttribute(USER_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
+        }
+    }
+}
