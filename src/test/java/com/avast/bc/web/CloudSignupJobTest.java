@@ -1,0 +1,143 @@
+package com.avast.bc.web;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The hosted start (README: without the on-premise profile): a user signs in at the sign-in stand-in, signs up a
+ * company through SignupWS and reads it back through the console's services.
+ */
+class CloudSignupJobTest {
+
+    private static final String PASSWORD = "Secret#Pass123";
+    private static final String ORIGIN = "http://localhost:8080";
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static final String DB = System.getProperty("test.db.url", "127.0.0.1:55432/bc");
+    private static final String SCHEMA = "cloud_job_" + UUID.randomUUID().toString().replace("-", "");
+
+    private static Process program;
+    private static int guiPort;
+
+    @BeforeAll
+    static void start() throws Exception {
+        sql("CREATE SCHEMA " + SCHEMA);
+        Path folder = Files.createTempDirectory("cloud-job");
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
+        Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
+        guiPort = freePort();
+        int clientPort = freePort();
+        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
+                System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
+        Path log = folder.resolve("server.log");
+        program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath,
+                "com.avast.bc.BusinessConsoleApplication", "--spring.profiles.active=sharding-global",
+                "--sharding.global.db-url=" + DB + "?currentSchema=" + SCHEMA, "--postgres.auto-migration-on-start=true",
+                "--server.agent.port=" + freePort(), "--server.gui.port=" + guiPort, "--server.client.service.port=" + clientPort,
+                "--sharding.global.client-port=" + clientPort, "--server.security.private-key=" + privateKey,
+                "--server.security.public-key=" + publicKey)
+                .directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (long deadline = System.currentTimeMillis() + 180_000;
+                !Files.readString(log).matches("(?s).*StartupListener +: Management console started.*"); Thread.sleep(500)) {
+            assertThat(program.isAlive() && System.currentTimeMillis() < deadline).as("program started, log %s", log).isTrue();
+        }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        program.destroy();
+        if (!program.waitFor(60, TimeUnit.SECONDS)) {
+            program.destroyForcibly().waitFor();
+        }
+        sql("DROP SCHEMA " + SCHEMA + " CASCADE");
+    }
+
+    @Test
+    void signedInUserSignsUpACompanyAndReadsItBack() throws Exception {
+        String email = UUID.randomUUID() + "@cloud.test";
+        String cookie = signIn(email, PASSWORD).headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        assertThat(signIn(email, "Wrong#Pass123").statusCode()).isEqualTo(401);
+
+        assertThat(signUp(cookie, "http://elsewhere.example", "Foreign").path("errorData").path("errorMessage").asText())
+                .isEqualTo("corsForbiddenHost");
+        assertThat(signUp(cookie, ORIGIN, "Cloud company").path("success").asBoolean()).isTrue();
+
+        String group = companyGroup();
+        JsonNode companies = post("/service", "{\"context\":\"" + group + "==\"," + envelope("CompanyWS", "getByCompanyGroupAndConstraint",
+                "\"" + group + "\",{}"), "Cookie", cookie).path("operationResult").path("data");
+        assertThat(companies).extracting(c -> c.path("name").asText()).containsExactly("Cloud company");
+    }
+
+    private static HttpResponse<String> signIn(String email, String password) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + guiPort + "/sign-in"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("email=" + email + "&password=" + password.replace("#", "%23")
+                        + "&firstName=Ada&lastName=Admin")).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static JsonNode signUp(String cookie, String origin, String companyName) throws Exception {
+        return post("/signup-service", "{" + envelope("SignupWS", "register", "{\"companyName\":\"" + companyName
+                + "\",\"languageTag\":\"en-US\"},\"\",\"\""), "Cookie", cookie, "Origin", origin);
+    }
+
+    // the company group of the one company, as the console's services name it (URL-safe Base64 of the UUID)
+    private static String companyGroup() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc");
+             ResultSet row = connection.createStatement().executeQuery("SELECT company_group_id FROM " + SCHEMA + ".company")) {
+            assertThat(row.next()).isTrue();
+            UUID id = UUID.fromString(row.getString(1));
+            assertThat(row.next()).as("one company").isFalse();
+            ByteBuffer bytes = ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes.array());
+        }
+    }
+
+    private static String envelope(String service, String operation, String payload) {
+        return "\"serviceName\":\"" + service + "\",\"operationName\":\"" + operation + "\",\"payload\":[" + payload + "]}";
+    }
+
+    private static JsonNode post(String path, String body, String... headers) throws Exception {
+        return JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + guiPort + path))
+                .header("Content-Type", "application/json").headers(headers).POST(HttpRequest.BodyPublishers.ofString(body))
+                .build(), HttpResponse.BodyHandlers.ofString()).body());
+    }
+
+    private static void sql(String statement) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
+            connection.createStatement().execute(statement);
+        }
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
