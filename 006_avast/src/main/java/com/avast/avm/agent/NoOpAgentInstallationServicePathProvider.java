@@ -4,6 +4,7 @@ import com.avast.avm.config.AvmApplicationProfile;
 
 import javax.inject.Named;
 
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 /**
@@ -11,6 +12,7 @@ import org.springframework.context.annotation.Profile;
  */
 @Named
 @Profile(AvmApplicationProfile.STANDALONE)
+@Primary
 @SuppressWarnings("deprecation")
 public class NoOpAgentInstallationServicePathProvider implements AgentInstallationServicePathProvider {
 

@@ -8,6 +8,7 @@ import java.util.Optional;
 
 import javax.inject.Named;
 
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.context.annotation.Profile;
  */
 @Named
 @Profile(AvmApplicationProfile.STANDALONE)
+@Primary
 @SuppressWarnings("deprecation")
 public class NoOpInstalledAgentInfoProvider implements InstalledAgentInfoProvider {
 

@@ -12,8 +12,10 @@ import java.util.List;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Profile;
 
 @Configuration
+@Profile("!av-management")
 public class ForceFeatureRemoverConfiguration {
 
     @Bean

@@ -15,6 +15,7 @@ import com.google.protobuf.ByteString;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 /**
@@ -22,6 +23,7 @@ import org.springframework.context.annotation.Profile;
  */
 @Named
 @Profile("av-management")
+@Primary
 public class AvmBrandResolver implements BrandResolver {
     private final AccountService accountService;
     private final CompanyService companyService;

@@ -4,6 +4,7 @@ import com.google.protobuf.ByteString;
 
 import javax.inject.Named;
 
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 /**
@@ -11,6 +12,7 @@ import org.springframework.context.annotation.Profile;
  */
 @Named
 @Profile("av-management")
+@Primary
 public class RemoteDeploymentGroupPopulatorDummy implements RemoteDeploymentGroupPopulator
 {
     /**

@@ -23,14 +23,12 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import org.springframework.context.annotation.Profile;
 
 /**
- * Active outside the av-management profile. Keeps messages in the database until the agent fetches
+ * Keeps messages in the database until the agent fetches
  * them, and drops or re-keys them when the agent is uninstalled or its id changes.
  */
 @Named
-@Profile("!av-management")
 public final class DatabasePushService implements DevicePushService, InDatabaseDevicePushService {
 
     private final Clock clock;

@@ -24,6 +24,7 @@ import org.springframework.context.annotation.Profile;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+import org.springframework.context.annotation.Primary;
 
 /**
  * Active only under the av-management profile. Chooses a log level from the exception's ErrorCause
@@ -31,6 +32,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  */
 @Named
 @Profile("av-management")
+@Primary
 public class AvmExceptionLogger implements ExceptionLogger {
     private static final Logger LOGGER = LoggerFactory.getLogger(AvmExceptionLogger.class);
     private static final String SB_VERSION_HEADER = "X-sb-version";

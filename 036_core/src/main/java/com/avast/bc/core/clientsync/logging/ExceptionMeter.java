@@ -18,7 +18,7 @@ import org.springframework.context.annotation.Profile;
 /**
  * Counts business exceptions per exception class, tagged with cause and code key.
  */
-@Named
+@Named("avmExceptionMeter")
 @Profile("av-management")
 public class ExceptionMeter {
 

@@ -8,10 +8,12 @@ import javax.inject.Named;
 
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Profile;
 
 @Named
 @Profile({"av-management"})
+@Primary
 @Qualifier("defaultTomcatConnector")
 @ConfigurationProperties("server.rest")
 public class RestEndpointSettings extends EndpointSettings {
