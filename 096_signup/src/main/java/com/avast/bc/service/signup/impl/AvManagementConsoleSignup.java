@@ -6,7 +6,9 @@ import com.avast.avm.account.model.ConsoleDataSignupResult;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.transaction.TransactionClient;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.company.CompanyService;
+import com.avast.bc.company.companyservice.CompanyServicesService;
 import com.avast.bc.policy.settings.ManagedSettings;
 import com.avast.bc.service.signup.AvManagementSignupPipeline;
 import com.avast.bc.service.signup.model.SignupMessage;
@@ -15,6 +17,8 @@ import com.avast.bc.sharding.model.ShardContext;
 import com.avast.business.branding.Brand;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
+import com.avast.business.persistence.sharding.ShardAwareId;
+import com.avast.dm.model.EndpointService;
 import com.google.common.collect.Iterables;
 import com.google.protobuf.ByteString;
 
@@ -36,7 +40,8 @@ import org.springframework.context.annotation.Profile;
  * is kept by ExecutionContextExecutor, so the company group id must be that context's, not a new one. The pipeline runs
  * on a thread of its own, as SignupExecutor runs it for the console: there it sets up the company group's context and
  * transaction itself, and commits before the account is stored, whose transaction on the calling thread would
- * otherwise be the one that the pipeline's shard context checks read the new company through.
+ * otherwise be the one that the pipeline's shard context checks read the new company through. The company is then
+ * linked to the account's AV key (the account id, which is the company id here, in that company group).
  */
 @Named
 @Profile("av-management")
@@ -49,18 +54,21 @@ public class AvManagementConsoleSignup implements ConsoleCompatibilitySignupServ
     private final Provider<CompanyService> companyService;
     private final Provider<ManagedSettings> managedSettings;
     private final TransactionClient transactionClient;
+    private final Provider<CompanyServicesService> companyServicesService;
     private final ExecutorService signupThreads = Executors.newCachedThreadPool();
 
     @Inject
     public AvManagementConsoleSignup(Provider<AvManagementSignupPipeline> pipeline, ShardMappingService shardMappingService,
                                      ExecutionContextExecutor executionContextExecutor, Provider<CompanyService> companyService,
-                                     Provider<ManagedSettings> managedSettings, TransactionClient transactionClient) {
+                                     Provider<ManagedSettings> managedSettings, TransactionClient transactionClient,
+                                     Provider<CompanyServicesService> companyServicesService) {
         this.pipeline = pipeline;
         this.shardMappingService = shardMappingService;
         this.executionContextExecutor = executionContextExecutor;
         this.companyService = companyService;
         this.managedSettings = managedSettings;
         this.transactionClient = transactionClient;
+        this.companyServicesService = companyServicesService;
     }
 
     /**
@@ -79,8 +87,13 @@ public class AvManagementConsoleSignup implements ConsoleCompatibilitySignupServ
         try {
             return CompletableFuture.supplyAsync(() -> {
                 new SignupExecutor(shardMappingService, executionContextExecutor, pipeline.get()).executeSignup(signupMessage);
-                return executionContextExecutor.inExecutionContext(shardContext,
-                        () -> signedUpInTransaction(companyGroupId));
+                return executionContextExecutor.inExecutionContext(shardContext, () -> {
+                    ConsoleDataSignupResult result = signedUpInTransaction(companyGroupId);
+                    // the company's AV account key, by which the account's requests find the company
+                    companyServicesService.get().addService(EndpointService.AV, result.getCompanyId(),
+                            ShardAwareId.create(IdUtil.idAsUuid(result.getCompanyId()), IdUtil.idAsUuid(companyGroupId)).asWebId());
+                    return result;
+                });
             }, signupThreads).join();
         } catch (CompletionException e) {
             throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : e;
