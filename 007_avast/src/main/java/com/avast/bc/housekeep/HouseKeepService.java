@@ -32,7 +32,8 @@ public class HouseKeepService {
     private final TransactionClient transactionClient;
 
     @Inject
-    public HouseKeepService(List<HouseKeepTask> houseKeepTasks, TransactionClient transactionClient) {
+    public HouseKeepService(List<HouseKeepTask> houseKeepTasks, TransactionClient transactionClient,
+                            com.avast.bc.common.housekeep.HouseKeepService houseKeepEventPublisher) {
         // Copies the injected list before sorting, so the list passed in is never reordered.
         this.houseKeepTasks = new ArrayList<>(houseKeepTasks);
         this.transactionClient = transactionClient;
@@ -40,6 +41,8 @@ public class HouseKeepService {
         // Tasks run in ascending getOrder. List.sort is stable, so tasks with equal order keep
         // their injection order.
         this.houseKeepTasks.sort(Comparator.comparing(HouseKeepTask::getOrder));
+        // Last of all, HouseKeepEvent is published once, for its subscribers' cleanup.
+        this.houseKeepTasks.add(houseKeepEventPublisher::houseKeep);
     }
 
     /**

@@ -31,16 +31,13 @@ public class EventBusImpl implements EventBus {
     }
 
     /**
-     * Subscribe subscriber for both the local event bus and for async event bus. The local event bus
-     * also carries the events published through com.avast.business.eventbus.EventBus, so a subscriber
-     * of this bus gets those too.
+     * Subscribe subscriber at the local event bus, which hands its async subscribers on to the async event bus. The
+     * local event bus also carries the events published through com.avast.business.eventbus.EventBus, so a
+     * subscriber of this bus gets those too.
      */
     @Override
     public void subscribe(Object subscriber) {
-        // In every method the local (or guava) bus is called first; if it throws, the async bus is
-        // never called.
         localEventBus.subscribe(subscriber);
-        asyncEventBus.subscribe(subscriber);
     }
 
     @Override
@@ -64,16 +61,13 @@ public class EventBusImpl implements EventBus {
     }
 
     /**
-     * Publish event at the local event bus (the subscribers of both buses), then at the guava event
-     * bus (its post processors) and the async event bus
+     * Publish event at the local event bus (the subscribers of both buses; it hands the event on to the async event
+     * bus), then at the guava event bus (its post processors)
      */
     @Override
     public void publish(CompanyEvent event) {
-        // If publishing on the local or guava bus throws, the event is never stored for asynchronous
-        // processing.
         localEventBus.publish(event);
         guavaEventBus.publish(event);
-        asyncEventBus.publish(event);
     }
 
 }

@@ -1,35 +1,20 @@
 // Small replacement written for this project: in-process EventBus, synchronous and asynchronous subscribers.
 package com.avast.business.eventbus;
 
-import com.avast.bc.common.event.eventbus.AsyncSubscriber;
-import com.avast.bc.common.event.eventbus.Empty;
+import com.avast.bc.common.event.CompanyEvent;
+import com.avast.bc.eventbus.async.AsyncEventBus;
 import com.avast.business.exception.BusinessConsoleException;
-import com.avast.business.execution.ExecutionContext;
-import com.avast.business.execution.ExecutionEnvironment;
 import com.google.common.eventbus.EventBusFactory;
 import com.google.common.eventbus.SubscriberExceptionContext;
 import com.google.common.eventbus.SubscriberExceptionHandler;
-import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.google.protobuf.ByteString;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-
-import javax.annotation.PreDestroy;
+import javax.inject.Inject;
 import javax.inject.Named;
 
-import org.modelmapper.ModelMapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.transaction.support.TransactionSynchronization;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
+import org.springframework.context.annotation.Lazy;
 
 /**
  * The {@link EventBus} of one server.
@@ -37,10 +22,9 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
  * <li>{@code @Subscribe} methods get the event on the publishing thread, in the publisher's
  * execution context and transaction; the first failure of such a subscriber is thrown from
  * {@link #publish(Object)}.</li>
- * <li>{@code @AsyncSubscriber} methods get it on a worker thread, in the publisher's execution
- * context, once the publisher's transaction has committed (at once when there is none). A method
- * whose parameter type differs from {@code handle()} gets the published event mapped to its
- * parameter type. Failures are logged.</li>
+ * <li>Subscribers with {@code @AsyncSubscriber} methods are handed on to the program's async event
+ * bus, and so is each published event of a company or account: that bus stores the event for
+ * each of its async subscribers and delivers it once, on its worker threads.</li>
  * </ul>
  */
 @Named
@@ -50,11 +34,12 @@ public class LocalEventBus implements EventBus {
 
     private final FailureTracker failureTracker = new FailureTracker();
     private final com.google.common.eventbus.EventBus syncBus = EventBusFactory.newInstance(failureTracker);
-    private final List<AsyncSubscription> asyncSubscriptions = new CopyOnWriteArrayList<>();
-    private final Set<String> asyncSubscriberIds = ConcurrentHashMap.newKeySet();
-    private final ModelMapper modelMapper = new ModelMapper();
-    private final ExecutorService asyncExecutor = Executors.newCachedThreadPool(
-            new ThreadFactoryBuilder().setNameFormat("async-event-%d").setDaemon(true).build());
+    private final AsyncEventBus asyncEventBus;
+
+    @Inject
+    public LocalEventBus(@Lazy AsyncEventBus asyncEventBus) {
+        this.asyncEventBus = asyncEventBus;
+    }
 
     @Override
     public void subscribe(Object subscriber) {
@@ -62,21 +47,7 @@ public class LocalEventBus implements EventBus {
             throw new IllegalArgumentException("Subscriber must not be null.");
         }
         syncBus.register(subscriber);
-        for (Method method : subscriber.getClass().getMethods()) {
-            AsyncSubscriber annotation = method.getAnnotation(AsyncSubscriber.class);
-            if (annotation == null) {
-                continue;
-            }
-            if (method.getParameterCount() != 1) {
-                throw new IllegalArgumentException(String.format("AsyncSubscriber [%s] must take exactly one parameter.", method));
-            }
-            if (!asyncSubscriberIds.add(annotation.id())) {
-                throw new BusinessConsoleException("AsyncSubscriber with id=[" + annotation.id() + "] is already registered.");
-            }
-            Class<?> parameterType = method.getParameterTypes()[0];
-            Class<?> handledType = annotation.handle() == Empty.class ? parameterType : annotation.handle();
-            asyncSubscriptions.add(new AsyncSubscription(annotation.id(), subscriber, method, handledType, parameterType));
-        }
+        asyncEventBus.subscribe(subscriber);
     }
 
     @Override
@@ -107,72 +78,15 @@ public class LocalEventBus implements EventBus {
     }
 
     private void publishAsync(Object event) {
-        List<AsyncSubscription> matching = new ArrayList<>();
-        for (AsyncSubscription subscription : asyncSubscriptions) {
-            if (subscription.handledType.isInstance(event)) {
-                matching.add(subscription);
-            }
-        }
-        if (matching.isEmpty()) {
+        ByteString source = event instanceof SourcedEvent ? ((SourcedEvent) event).getSource()
+                : event instanceof CompanyEvent ? ((CompanyEvent) event).getCompanyId() : null;
+        if (source == null) {
             return;
         }
-        ExecutionContext executionContext = ExecutionEnvironment.isExecutionContext() ? ExecutionEnvironment.getExecutionContext() : null;
-        Runnable dispatch = () -> matching.forEach(subscription -> asyncExecutor.execute(() -> deliver(subscription, event, executionContext)));
-
-        if (TransactionSynchronizationManager.isSynchronizationActive()) {
-            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
-                @Override
-                public void afterCommit() {
-                    dispatch.run();
-                }
-            });
-        } else {
-            dispatch.run();
-        }
-    }
-
-    private void deliver(AsyncSubscription subscription, Object event, ExecutionContext executionContext) {
         try {
-            Object argument = subscription.parameterType.isInstance(event)
-                    ? event
-                    : modelMapper.map(event, subscription.parameterType);
-            if (executionContext != null) {
-                ExecutionEnvironment.inExecutionContext(executionContext).call(() -> subscription.invoke(argument));
-            } else {
-                subscription.invoke(argument);
-            }
-        } catch (Throwable e) {
-            LOGGER.error(String.format("AsyncSubscriber [%s] failed to handle event [%s].", subscription.id, event), e);
-        }
-    }
-
-    @PreDestroy
-    public void shutdown() throws InterruptedException {
-        asyncExecutor.shutdown();
-        asyncExecutor.awaitTermination(30, TimeUnit.SECONDS);
-    }
-
-    private static final class AsyncSubscription {
-        private final String id;
-        private final Object subscriber;
-        private final Method method;
-        private final Class<?> handledType;
-        private final Class<?> parameterType;
-
-        private AsyncSubscription(String id, Object subscriber, Method method, Class<?> handledType, Class<?> parameterType) {
-            this.id = id;
-            this.subscriber = subscriber;
-            this.method = method;
-            this.handledType = handledType;
-            this.parameterType = parameterType;
-        }
-
-        private Object invoke(Object argument) throws Throwable {
-            try {
-                return method.invoke(subscriber, argument);
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
-            }
+            asyncEventBus.publish(source, event);
+        } catch (RuntimeException e) {
+            LOGGER.error(String.format("Event [%s] could not be kept for its async subscribers.", event), e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.avast.bc.eventbus.async;
 
 import com.avast.bc.common.event.CompanyEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
+import com.avast.bc.common.executionctx.BcExecutionContext;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.eventbus.async.config.settings.AsyncEventSettings;
@@ -14,6 +15,11 @@ import com.avast.bc.eventbus.async.impl.model.PendingEvent;
 import com.avast.bc.eventbus.async.impl.repository.PendingEventQueue;
 import com.avast.bc.eventbus.async.impl.subscriber.Subscribers;
 import com.avast.bc.sharding.model.ShardContext;
+import com.avast.business.execution.ExecutionEnvironment;
+import com.avast.business.execution.ShardExecutionContext;
+import com.avast.business.execution.ShardExecutionContextImpl;
+import com.avast.business.persistence.mybatis.transaction.TransactionClient;
+import com.google.protobuf.ByteString;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -31,6 +37,8 @@ import org.springframework.context.ApplicationEvent;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.event.ContextClosedEvent;
 import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * This implementation of Event Bus takes events and stores them to store and then processes them (calls subscribing methods for particular event).
@@ -49,6 +57,7 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
     private final AsyncEventRecover asyncEventRecover;
     private final ExecutionContextExecutor executionContextExecutor;
     private final PendingEventStorage pendingEventsStorage;
+    private final TransactionClient transactionClient;
 
     /**
      * Both fields are null when not running. start and shutdown rely on this to skip a second
@@ -61,7 +70,7 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
     public AsyncEventBus(PendingEventQueue pendingEventQueue, AsyncEventSettings asyncEventSettings,
         AsyncEventService asyncEventService, Subscribers subscribers,
         AsyncEventRecover asyncEventRecover, ExecutionContextExecutor executionContextExecutor,
-        PendingEventStorage pendingEventsStorage) {
+        PendingEventStorage pendingEventsStorage, TransactionClient transactionClient) {
         this.pendingEventQueue = pendingEventQueue;
         this.asyncEventSettings = asyncEventSettings;
         this.asyncEventService = asyncEventService;
@@ -70,6 +79,7 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
         this.asyncEventRecover = asyncEventRecover;
         this.executionContextExecutor = executionContextExecutor;
         this.pendingEventsStorage = pendingEventsStorage;
+        this.transactionClient = transactionClient;
     }
 
     @Override
@@ -81,17 +91,48 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
 
     @Override
     public void publish(CompanyEvent event) {
+        publish(event.getCompanyId(), event);
+    }
+
+    /**
+     * Keeps an event of any kind (such as those published on the business event bus) for its async subscribers.
+     * Outside a running transaction of the datastorage generation it is stored in a transaction of its own, in the
+     * shard of the business execution context, once the publisher's transaction has committed.
+     */
+    public void publish(ByteString companyId, Object event) {
         // Only events that have async subscribers are kept. If none do, nothing is stored.
         List<Object> eventsToPublish = asyncEventService.deriveRegisteredEvents(event);
         if (eventsToPublish.isEmpty()) {
             // there is no event to publish
             return;
         }
+        BcExecutionContext context = ExecutionContextHolder.getExecutionContext();
+        if (context == null || !context.isTransactionRunning()) {
+            ShardContext<?> shardContext = context != null && context.getShardContext() != null ? context.getShardContext()
+                : ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
+            Runnable storing = () -> executionContextExecutor.inExecutionContext(shardContext, () -> transactionClient.inTransaction(
+                () -> store(companyId, eventsToPublish), new ShardExecutionContextImpl<>(shardContext)));
+            if (TransactionSynchronizationManager.isSynchronizationActive()) {
+                TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                    @Override
+                    public void afterCommit() {
+                        storing.run();
+                    }
+                });
+            } else {
+                storing.run();
+            }
+            return;
+        }
+        store(companyId, eventsToPublish);
+    }
+
+    private List<ByteString> store(ByteString companyId, List<Object> eventsToPublish) {
         // Each id returned by create becomes a PendingEvent. The shard context is read here on the
         // publishing thread, so every pending event carries the context it was published in,
         // together with its earliest processing time.
-        List<PendingEvent> pendingEvents = asyncEventService
-            .create(event.getCompanyId(), eventsToPublish)
+        List<ByteString> eventIds = asyncEventService.create(companyId, eventsToPublish);
+        List<PendingEvent> pendingEvents = eventIds
             .stream()
             .map((id) -> new PendingEvent(actualShardContext(), id, firstAttempt()))
             .collect(Collectors.toList());
@@ -99,6 +140,7 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
         // The subscribers are not called from publish; storing pending events is all that happens
         // here.
         pendingEventsStorage.addPendingEvents(pendingEvents);
+        return eventIds;
     }
 
     @Override

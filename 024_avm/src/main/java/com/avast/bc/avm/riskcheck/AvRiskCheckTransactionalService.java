@@ -1,5 +1,10 @@
 package com.avast.bc.avm.riskcheck;
 
+import com.avast.bc.common.api.datastorage.dao.StationDao;
+import com.avast.bc.common.event.ClientSoftwareOutdatedEvent;
+import com.avast.bc.common.event.StationVirusDbOutOfDateEvent;
+import com.avast.bc.common.model.db.Station;
+import com.avast.bc.device.connector.TemporaryStationProvider;
 import com.avast.bc.avm.AvManagement;
 import com.avast.bc.avm.event.AvProductOutOfDateEvent;
 import com.avast.bc.avm.event.AvVpsOutOfDateEvent;
@@ -25,6 +30,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneOffset;
 import java.util.Collection;
+import java.util.function.Function;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -49,6 +55,8 @@ public class AvRiskCheckTransactionalService {
     private final CompanyServicesService companyServicesService;
     private final EventBus eventBus;
     private final Clock clock;
+    private final TemporaryStationProvider temporaryStationProvider;
+    private final StationDao stationDao;
 
     @Inject
     public AvRiskCheckTransactionalService(final DeviceService deviceService,
@@ -57,7 +65,9 @@ public class AvRiskCheckTransactionalService {
                                            final AvManagement avManagement,
                                            final CompanyServicesService companyServicesService,
                                            final EventBus eventBus,
-                                           final Clock clock) {
+                                           final Clock clock,
+                                           final TemporaryStationProvider temporaryStationProvider,
+                                           final StationDao stationDao) {
         this.deviceService = deviceService;
         this.riskCheckService = riskCheckService;
         this.settings = settings;
@@ -65,6 +75,8 @@ public class AvRiskCheckTransactionalService {
         this.companyServicesService = companyServicesService;
         this.eventBus = eventBus;
         this.clock = clock;
+        this.temporaryStationProvider = temporaryStationProvider;
+        this.stationDao = stationDao;
     }
 
     public Collection<ByteString> getDevicesWithExpiredLicenseWithoutRiskCheck(final ByteString companyId) {
@@ -178,6 +190,7 @@ public class AvRiskCheckTransactionalService {
 
         if (riskCheck.isNewRiskCheckOccurrence()) {
             eventBus.publish(new AvVpsOutOfDateEvent(companyId, deviceId, days));
+            publishStationEvent(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
         }
     }
 
@@ -248,9 +261,20 @@ public class AvRiskCheckTransactionalService {
             final RiskCheck riskCheck = riskCheckService.add(deviceId, RiskCheckType.AV_CLIENT_OUTDATED);
             if (riskCheck.isNewRiskCheckOccurrence()) {
                 eventBus.publish(new AvProductOutOfDateEvent(companyId, deviceId, settings.getClientSoftwareOutdatedInDays()));
+                publishStationEvent(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
             }
         } catch (EntityNotFoundException ex) {
             LOGGER.warn(ex.getMessage(), ex);
+        }
+    }
+
+    /**
+     * Publishes the console's event of the station that represents the device, where there is one.
+     */
+    private void publishStationEvent(ByteString deviceId, Function<Station, Object> event) {
+        ByteString stationId = temporaryStationProvider.getStationIdByDeviceId(deviceId);
+        if (stationId != null) {
+            eventBus.publish(event.apply(stationDao.get(stationId)));
         }
     }
 }

@@ -93,6 +93,7 @@ public class LicenseChecker implements HouseKeepTask {
         Optional<String> externalLicenseId = productLicenseService.getExternalLicenseId(companyId);
         if (externalLicenseId.isPresent()) {
             updateLicensingAndTrialStatus(companyId);
+            trialSynchronizationService.notifyTrialExpirationIsComing(companyId);
         }
     }
 

@@ -2,6 +2,7 @@ package com.avast.bc.billing.trial;
 
 import com.avast.bc.billing.entitlement.ProductLicenseService;
 import com.avast.bc.billing.setup.model.BillingModel;
+import com.avast.bc.billing.trial.event.TrialExpirationIsComingEvent;
 import com.avast.bc.billing.trial.event.TrialStartedEvent;
 import com.avast.bc.billing.trial.impl.dao.TrialDao;
 import com.avast.bc.billing.trial.model.DbTrial;
@@ -61,6 +62,14 @@ public class TrialSynchronizationService {
         // created in updateNewTrials are not re-evaluated in this run.
         updateExistingTrials(companyId, walletKey, licenses, allTrials);
         updateNewTrials(companyId, walletKey, licenses, allTrials);
+    }
+
+    /**
+     * Publishes one event per active trial; its subscribers choose the days to notify on.
+     */
+    public void notifyTrialExpirationIsComing(ByteString companyId) {
+        StreamEx.of(trialDao.getByCompany(companyId)).filter(DbTrial::isActive)
+            .forEach(it -> eventBus.publish(new TrialExpirationIsComingEvent(companyId, Trial.fromDbTrial(it), BillingModel.UP_FRONT)));
     }
 
     private void updateExistingTrials(ByteString companyId, String walletKey, Collection<ProductLicense> licenses, List<DbTrial> allTrials) {

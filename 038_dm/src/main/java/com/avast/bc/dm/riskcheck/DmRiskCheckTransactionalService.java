@@ -1,5 +1,9 @@
 package com.avast.bc.dm.riskcheck;
 
+import com.avast.bc.common.api.datastorage.dao.StationDao;
+import com.avast.bc.common.event.StationOfflineEvent;
+import com.avast.bc.common.model.db.Station;
+import com.avast.bc.device.connector.TemporaryStationProvider;
 import com.avast.bc.device.impl.dao.DeviceDao;
 import com.avast.bc.dm.DeviceManagement;
 import com.avast.bc.dm.event.DeviceOfflineEvent;
@@ -15,6 +19,7 @@ import com.google.protobuf.ByteString;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.inject.Named;
 
@@ -32,19 +37,25 @@ public class DmRiskCheckTransactionalService
 	private final EventBus eventBus;
 	private final RiskCheckSettings settings;
 	private final DeviceManagement deviceManagement;
+	private final TemporaryStationProvider temporaryStationProvider;
+	private final StationDao stationDao;
 
 	public DmRiskCheckTransactionalService(
 			DeviceDao deviceDao,
 			RiskCheckService riskCheckService,
 			EventBus eventBus,
 			RiskCheckSettings settings,
-			DeviceManagement deviceManagement)
+			DeviceManagement deviceManagement,
+			TemporaryStationProvider temporaryStationProvider,
+			StationDao stationDao)
 	{
 		this.deviceDao = deviceDao;
 		this.riskCheckService = riskCheckService;
 		this.eventBus = eventBus;
 		this.settings = settings;
 		this.deviceManagement = deviceManagement;
+		this.temporaryStationProvider = temporaryStationProvider;
+		this.stationDao = stationDao;
 	}
 
 	public void deleteRiskCheck(ByteString deviceId, RiskCheckType type)
@@ -71,6 +82,7 @@ public class DmRiskCheckTransactionalService
 		// that finds it still present.
 		if (riskCheck.isNewRiskCheckOccurrence()) {
 			eventBus.publish(new DeviceOfflineEvent(companyId, deviceId, settings.getDeviceOfflineInDaysPrimary()));
+			publishStationEvent(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysPrimary()));
 		}
 	}
 
@@ -83,6 +95,7 @@ public class DmRiskCheckTransactionalService
 
 		if (riskCheck.isNewRiskCheckOccurrence()) {
 			eventBus.publish(new DeviceOfflineEvent(companyId, deviceId, settings.getDeviceOfflineInDaysSecondary()));
+			publishStationEvent(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysSecondary()));
 		}
 	}
 
@@ -114,5 +127,16 @@ public class DmRiskCheckTransactionalService
 			ByteString companyId, RiskCheckType riskCheckType, Collection<DeviceOs> osList)
 	{
 		return deviceDao.getDeviceIdsByRiskCheckWithoutOs(companyId, riskCheckType, osList);
+	}
+
+	/**
+	 * Publishes the console's event of the station that represents the device, where there is one.
+	 */
+	private void publishStationEvent(ByteString deviceId, Function<Station, Object> event)
+	{
+		ByteString stationId = temporaryStationProvider.getStationIdByDeviceId(deviceId);
+		if (stationId != null) {
+			eventBus.publish(event.apply(stationDao.get(stationId)));
+		}
 	}
 }

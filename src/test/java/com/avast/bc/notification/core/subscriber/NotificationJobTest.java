@@ -10,10 +10,15 @@ import static org.mockito.Mockito.when;
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
+import com.avast.bc.common.housekeep.DefaultHouseKeepService;
+import com.avast.bc.common.transaction.TransactionWorkUnit;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.eventbus.EventBusImpl;
+import com.avast.bc.eventbus.async.AsyncEventBus;
 import com.avast.bc.group.GroupService;
 import com.avast.bc.group.model.Group;
+import com.avast.bc.housekeep.HouseKeepService;
+import com.avast.bc.notification.config.setting.ModuleSetting;
 import com.avast.bc.notification.model.ClockProvider;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
@@ -22,6 +27,9 @@ import com.avast.bc.station.event.StationRemovedEvent;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
 import com.avast.business.eventbus.LocalEventBus;
+import com.avast.business.execution.ExecutionEnvironment;
+import com.avast.business.execution.ShardExecutionContext;
+import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;
@@ -32,13 +40,14 @@ import org.junit.jupiter.api.Test;
 
 class NotificationJobTest {
 
-    private final LocalEventBus stationBus = new LocalEventBus();
+    private final LocalEventBus stationBus = new LocalEventBus(mock(AsyncEventBus.class));
     private final CompanyDao companyDao = mock(CompanyDao.class);
     private final NotificationRepository repository = mock(NotificationRepository.class);
     private final StationService stationService = mock(StationService.class);
     private final GroupService groupService = mock(GroupService.class);
     private final Company company = new Company();
     private final Station station = new Station();
+    private EventBusImpl bus;
 
     @BeforeEach
     void subscribe() {
@@ -51,7 +60,7 @@ class NotificationJobTest {
         when(stationService.getIfExists(any())).thenReturn(station);
         when(groupService.getIfExists(any())).thenReturn(new Group());
         // the bus the console's subscribers register on, joined to the bus the station code publishes on
-        EventBusImpl bus = new EventBusImpl(mock(EventBus.class), new GuavaEventBus(), stationBus);
+        bus = new EventBusImpl(mock(EventBus.class), new GuavaEventBus(), stationBus);
         CompanyEventHandlerGuard guard = new CompanyEventHandlerGuard(companyDao);
         new StationEventSubscriber(repository, bus, guard, null, null, null, stationService).subscribe();
         new ThreatEventSubscriber(repository, bus, guard, stationService, groupService).subscribe();
@@ -76,5 +85,20 @@ class NotificationJobTest {
         stationBus.publish(new StationRemovedEvent(station, StationSourceType.REGULAR));
 
         verify(repository, never()).insertEvent(any(), any());
+    }
+
+    @Test
+    void housekeepingRunDeletesExpiredNotifications() {
+        TransactionClient transactionClient = mock(TransactionClient.class);
+        when(transactionClient.inTransaction(any(), any())).thenAnswer(call -> call.<TransactionWorkUnit<?>>getArgument(0).call());
+        new HouseKeepingEventSubscriber(repository, bus, new ModuleSetting()).init();
+        HouseKeepService houseKeepService = new HouseKeepService(Collections.emptyList(), transactionClient, new DefaultHouseKeepService(bus));
+
+        ExecutionEnvironment.inExecutionContext(mock(ShardExecutionContext.class)).call(() -> {
+            houseKeepService.houseKeep(station.getCompanyId());
+            return null;
+        });
+
+        verify(repository).delete(any());
     }
 }

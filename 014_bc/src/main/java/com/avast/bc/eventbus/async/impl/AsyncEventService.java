@@ -2,7 +2,6 @@ package com.avast.bc.eventbus.async.impl;
 
 import com.avast.bc.common.aop.Intercept;
 import com.avast.bc.common.aop.transaction.Transactional;
-import com.avast.bc.common.event.CompanyEvent;
 import com.avast.bc.eventbus.async.impl.model.AsyncEvent;
 import com.avast.bc.eventbus.async.impl.model.AsyncEventResult;
 import com.google.protobuf.ByteString;
@@ -13,7 +12,7 @@ import java.util.List;
 @Transactional
 public interface AsyncEventService {
 
-    List<Object> deriveRegisteredEvents(CompanyEvent companyEvent);
+    List<Object> deriveRegisteredEvents(Object companyEvent);
 
     List<ByteString> create(ByteString companyId, List<Object> registeredEvents);
 

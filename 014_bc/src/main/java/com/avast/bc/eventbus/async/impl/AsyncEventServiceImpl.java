@@ -1,7 +1,6 @@
 package com.avast.bc.eventbus.async.impl;
 
 import com.avast.bc.common.aop.transaction.SpringTransactional;
-import com.avast.bc.common.event.CompanyEvent;
 import com.avast.bc.common.executionctx.BcExecutionContext;
 import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.util.IdUtil;
@@ -134,7 +133,7 @@ public class AsyncEventServiceImpl implements AsyncEventService {
     }
 
     @Override
-    public List<Object> deriveRegisteredEvents(CompanyEvent companyEvent) {
+    public List<Object> deriveRegisteredEvents(Object companyEvent) {
         ArgumentAssertion.mustNotBeNull(companyEvent, "CompanyEvent");
 
         List<Object> eventsToPublish = Lists.newArrayList();

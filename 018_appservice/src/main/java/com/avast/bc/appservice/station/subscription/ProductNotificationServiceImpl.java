@@ -34,7 +34,7 @@ public class ProductNotificationServiceImpl implements ProductNotificationServic
     @Override
     public void notify(PendingProductNotification notification) {
         // Looks up only this one id of this type, filtered by staleness; the result can be empty.
-        List<ProductNotification> toSent = productNotificationDao.getByIdsAndStale(productNotificationType, Collections.singletonList(notification.getNotificationId()), asyncEventSendingSettings.getStalePeriodInMinutes(), TimeUnit.SECONDS);
+        List<ProductNotification> toSent = productNotificationDao.getByIdsAndStale(productNotificationType, Collections.singletonList(notification.getNotificationId()), asyncEventSendingSettings.getStalePeriodInMinutes(), TimeUnit.MINUTES);
         productNotificationPublisher.publish(toSent);
         List<ByteString> updatedIds = new ArrayList<>();
         for (ProductNotification productNotification : toSent) {
