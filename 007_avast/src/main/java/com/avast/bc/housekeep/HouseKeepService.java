@@ -1,5 +1,6 @@
 package com.avast.bc.housekeep;
 
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
@@ -31,12 +32,16 @@ public class HouseKeepService {
 
     private final TransactionClient transactionClient;
 
+    private final ExecutionContextExecutor executionContextExecutor;
+
     @Inject
     public HouseKeepService(List<HouseKeepTask> houseKeepTasks, TransactionClient transactionClient,
-                            com.avast.bc.common.housekeep.HouseKeepService houseKeepEventPublisher) {
+                            com.avast.bc.common.housekeep.HouseKeepService houseKeepEventPublisher,
+                            ExecutionContextExecutor executionContextExecutor) {
         // Copies the injected list before sorting, so the list passed in is never reordered.
         this.houseKeepTasks = new ArrayList<>(houseKeepTasks);
         this.transactionClient = transactionClient;
+        this.executionContextExecutor = executionContextExecutor;
 
         // Tasks run in ascending getOrder. List.sort is stable, so tasks with equal order keep
         // their injection order.
@@ -52,6 +57,13 @@ public class HouseKeepService {
     public void houseKeep(ByteString companyId) {
         ArgumentAssertion.mustNotBeNullOrEmpty(companyId, "Company id");
 
+        // As under the scheduler, the tasks run in the execution context of the datastorage generation too, in which
+        // the subscribers of the events they publish work.
+        executionContextExecutor.inExecutionContext(
+            ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext(), () -> performTasks(companyId));
+    }
+
+    private void performTasks(ByteString companyId) {
         for (HouseKeepTask houseKeepTask : houseKeepTasks) {
             String task = houseKeepTask.getName();
             try {

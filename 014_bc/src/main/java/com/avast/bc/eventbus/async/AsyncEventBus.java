@@ -101,8 +101,7 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
      */
     public void publish(ByteString companyId, Object event) {
         // Only events that have async subscribers are kept. If none do, nothing is stored.
-        List<Object> eventsToPublish = asyncEventService.deriveRegisteredEvents(event);
-        if (eventsToPublish.isEmpty()) {
+        if (!subscribers.isSubscriberRegistered(event.getClass()) && subscribers.getInternalEventClazz(event.getClass()).isEmpty()) {
             // there is no event to publish
             return;
         }
@@ -111,7 +110,7 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
             ShardContext<?> shardContext = context != null && context.getShardContext() != null ? context.getShardContext()
                 : ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
             Runnable storing = () -> executionContextExecutor.inExecutionContext(shardContext, () -> transactionClient.inTransaction(
-                () -> store(companyId, eventsToPublish), new ShardExecutionContextImpl<>(shardContext)));
+                () -> store(companyId, event), new ShardExecutionContextImpl<>(shardContext)));
             if (TransactionSynchronizationManager.isSynchronizationActive()) {
                 TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
                     @Override
@@ -124,10 +123,11 @@ public class AsyncEventBus implements ApplicationListener<ApplicationEvent>, Eve
             }
             return;
         }
-        store(companyId, eventsToPublish);
+        store(companyId, event);
     }
 
-    private List<ByteString> store(ByteString companyId, List<Object> eventsToPublish) {
+    private List<ByteString> store(ByteString companyId, Object event) {
+        List<Object> eventsToPublish = asyncEventService.deriveRegisteredEvents(event);
         // Each id returned by create becomes a PendingEvent. The shard context is read here on the
         // publishing thread, so every pending event carries the context it was published in,
         // together with its earliest processing time.

@@ -84,8 +84,8 @@ public class LicenseChecker implements HouseKeepTask {
     @Override
     public void performHouseKeepTask(ByteString companyId) {
         BillingSetup billingSetup = billingSetupService.getBillingSetup(companyId);
-        // Only UP_FRONT companies with an associated wallet key are processed, because
-        // updateLicensingAndTrialStatus throws when the key is missing.
+        // Only UP_FRONT companies are processed, and licences and trials are synchronized only with an
+        // associated wallet key, because updateLicensingAndTrialStatus throws when the key is missing.
         if (billingSetup.getBillingModel() != BillingModel.UP_FRONT) {
             return;
         }
@@ -93,8 +93,8 @@ public class LicenseChecker implements HouseKeepTask {
         Optional<String> externalLicenseId = productLicenseService.getExternalLicenseId(companyId);
         if (externalLicenseId.isPresent()) {
             updateLicensingAndTrialStatus(companyId);
-            trialSynchronizationService.notifyTrialExpirationIsComing(companyId);
         }
+        trialSynchronizationService.notifyTrialExpirationIsComing(companyId);
     }
 
     @Override

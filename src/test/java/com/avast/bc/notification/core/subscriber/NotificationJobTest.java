@@ -11,6 +11,7 @@ import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
 import com.avast.bc.common.housekeep.DefaultHouseKeepService;
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.transaction.TransactionWorkUnit;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.eventbus.EventBusImpl;
@@ -22,13 +23,14 @@ import com.avast.bc.notification.config.setting.ModuleSetting;
 import com.avast.bc.notification.model.ClockProvider;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
+import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.station.StationService;
 import com.avast.bc.station.event.StationRemovedEvent;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
 import com.avast.business.eventbus.LocalEventBus;
 import com.avast.business.execution.ExecutionEnvironment;
-import com.avast.business.execution.ShardExecutionContext;
+import com.avast.business.execution.ShardExecutionContextImpl;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.google.protobuf.ByteString;
 
@@ -92,9 +94,10 @@ class NotificationJobTest {
         TransactionClient transactionClient = mock(TransactionClient.class);
         when(transactionClient.inTransaction(any(), any())).thenAnswer(call -> call.<TransactionWorkUnit<?>>getArgument(0).call());
         new HouseKeepingEventSubscriber(repository, bus, new ModuleSetting()).init();
-        HouseKeepService houseKeepService = new HouseKeepService(Collections.emptyList(), transactionClient, new DefaultHouseKeepService(bus));
+        HouseKeepService houseKeepService = new HouseKeepService(Collections.emptyList(), transactionClient,
+                new DefaultHouseKeepService(bus), new ExecutionContextExecutor());
 
-        ExecutionEnvironment.inExecutionContext(mock(ShardExecutionContext.class)).call(() -> {
+        ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl<>(new ByteStringShardContext(station.getCompanyId()))).call(() -> {
             houseKeepService.houseKeep(station.getCompanyId());
             return null;
         });

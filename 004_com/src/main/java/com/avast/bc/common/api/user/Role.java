@@ -1,6 +1,8 @@
 package com.avast.bc.common.api.user;
 
 import com.avast.bc.common.util.IdUtil;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 
@@ -15,7 +17,8 @@ public class Role {
     private final String name;
     private final String description;
 
-    public Role(ByteString id, String name, String description) {
+    @JsonCreator
+    public Role(@JsonProperty("id") ByteString id, @JsonProperty("name") String name, @JsonProperty("description") String description) {
         this.id = id;
         this.name = name;
         this.description = description;

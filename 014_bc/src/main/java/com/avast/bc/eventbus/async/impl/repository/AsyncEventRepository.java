@@ -87,9 +87,14 @@ public class AsyncEventRepository {
         }
     }
 
+    /**
+     * Stores the last read of each event on its stored record, which keeps its id, version and creation time.
+     */
     public void update(List<AsyncEvent> asyncEvents) {
-        asyncEvents.stream()
-                .map(asyncEventMapper::map)
-                .forEach(asyncEventDao::update);
+        for (AsyncEvent asyncEvent : asyncEvents) {
+            final AsyncEventRecord asyncEventRecord = asyncEventDao.get(asyncEvent.getId());
+            asyncEventRecord.setLastRead(asyncEvent.getLastRead());
+            asyncEventDao.update(asyncEventRecord);
+        }
     }
 }
