@@ -1,10 +1,8 @@
 package com.avast.bc.avm.riskcheck;
 
-import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.event.ClientSoftwareOutdatedEvent;
 import com.avast.bc.common.event.StationVirusDbOutOfDateEvent;
-import com.avast.bc.common.model.db.Station;
-import com.avast.bc.device.connector.TemporaryStationProvider;
+import com.avast.bc.device.connector.DeviceStationEvents;
 import com.avast.bc.avm.AvManagement;
 import com.avast.bc.avm.event.AvProductOutOfDateEvent;
 import com.avast.bc.avm.event.AvStatusSyncedOnDeviceEvent;
@@ -48,7 +46,6 @@ import java.time.Period;
 import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Optional;
-import java.util.function.Function;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -86,8 +83,7 @@ public class AvRiskCheckEvaluator
     private final CompanyServicesService companyServicesService;
     private final Clock clock;
     private final EventBus eventBus;
-    private final TemporaryStationProvider temporaryStationProvider;
-    private final StationDao stationDao;
+    private final DeviceStationEvents deviceStationEvents;
 
     @Inject
     public AvRiskCheckEvaluator( RiskCheckService riskCheckService,
@@ -98,8 +94,7 @@ public class AvRiskCheckEvaluator
                                  CompanyServicesService companyServicesService,
                                  EventBus eventBus,
                                  Clock clock,
-                                 TemporaryStationProvider temporaryStationProvider,
-                                 StationDao stationDao)
+                                 DeviceStationEvents deviceStationEvents)
     {
         this.riskCheckService = riskCheckService;
         this.deviceService = deviceService;
@@ -109,8 +104,7 @@ public class AvRiskCheckEvaluator
         this.companyServicesService = companyServicesService;
         this.clock = clock;
         this.eventBus = eventBus;
-        this.temporaryStationProvider = temporaryStationProvider;
-        this.stationDao = stationDao;
+        this.deviceStationEvents = deviceStationEvents;
         // Subscribing in the constructor means every instance built here receives bus events. The
         // handlers are marked @AllowConcurrentEvents, so they may run on several threads at once
         // and must touch only the final fields set above.
@@ -273,7 +267,7 @@ public class AvRiskCheckEvaluator
         {
             // let other components know that we have found a new problem
             eventBus.publish(new AvVpsOutOfDateEvent( companyId, deviceId, days));
-            publishStationEvent(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
+            deviceStationEvents.publish(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
         }
     }
 
@@ -283,7 +277,7 @@ public class AvRiskCheckEvaluator
         final RiskCheck riskCheck = riskCheckService.add( deviceId, AV_CLIENT_OUTDATED);
         if(riskCheck.isNewRiskCheckOccurrence()) {
             eventBus.publish(new AvProductOutOfDateEvent(companyId, deviceId, settings.getClientSoftwareOutdatedInDays()));
-            publishStationEvent(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
+            deviceStationEvents.publish(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
         }
     }
 
@@ -483,16 +477,6 @@ public class AvRiskCheckEvaluator
                     break;
                 }
             }
-        }
-    }
-
-    /**
-     * Publishes the console's event of the station that represents the device, where there is one.
-     */
-    private void publishStationEvent(ByteString deviceId, Function<Station, Object> event) {
-        ByteString stationId = temporaryStationProvider.getStationIdByDeviceId(deviceId);
-        if (stationId != null) {
-            eventBus.publish(event.apply(stationDao.get(stationId)));
         }
     }
 }

@@ -1,10 +1,8 @@
 package com.avast.bc.avm.riskcheck;
 
-import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.event.ClientSoftwareOutdatedEvent;
 import com.avast.bc.common.event.StationVirusDbOutOfDateEvent;
-import com.avast.bc.common.model.db.Station;
-import com.avast.bc.device.connector.TemporaryStationProvider;
+import com.avast.bc.device.connector.DeviceStationEvents;
 import com.avast.bc.avm.AvManagement;
 import com.avast.bc.avm.event.AvProductOutOfDateEvent;
 import com.avast.bc.avm.event.AvVpsOutOfDateEvent;
@@ -30,7 +28,6 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneOffset;
 import java.util.Collection;
-import java.util.function.Function;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -55,8 +52,7 @@ public class AvRiskCheckTransactionalService {
     private final CompanyServicesService companyServicesService;
     private final EventBus eventBus;
     private final Clock clock;
-    private final TemporaryStationProvider temporaryStationProvider;
-    private final StationDao stationDao;
+    private final DeviceStationEvents deviceStationEvents;
 
     @Inject
     public AvRiskCheckTransactionalService(final DeviceService deviceService,
@@ -66,8 +62,7 @@ public class AvRiskCheckTransactionalService {
                                            final CompanyServicesService companyServicesService,
                                            final EventBus eventBus,
                                            final Clock clock,
-                                           final TemporaryStationProvider temporaryStationProvider,
-                                           final StationDao stationDao) {
+                                           final DeviceStationEvents deviceStationEvents) {
         this.deviceService = deviceService;
         this.riskCheckService = riskCheckService;
         this.settings = settings;
@@ -75,8 +70,7 @@ public class AvRiskCheckTransactionalService {
         this.companyServicesService = companyServicesService;
         this.eventBus = eventBus;
         this.clock = clock;
-        this.temporaryStationProvider = temporaryStationProvider;
-        this.stationDao = stationDao;
+        this.deviceStationEvents = deviceStationEvents;
     }
 
     public Collection<ByteString> getDevicesWithExpiredLicenseWithoutRiskCheck(final ByteString companyId) {
@@ -190,7 +184,7 @@ public class AvRiskCheckTransactionalService {
 
         if (riskCheck.isNewRiskCheckOccurrence()) {
             eventBus.publish(new AvVpsOutOfDateEvent(companyId, deviceId, days));
-            publishStationEvent(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
+            deviceStationEvents.publish(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
         }
     }
 
@@ -261,20 +255,10 @@ public class AvRiskCheckTransactionalService {
             final RiskCheck riskCheck = riskCheckService.add(deviceId, RiskCheckType.AV_CLIENT_OUTDATED);
             if (riskCheck.isNewRiskCheckOccurrence()) {
                 eventBus.publish(new AvProductOutOfDateEvent(companyId, deviceId, settings.getClientSoftwareOutdatedInDays()));
-                publishStationEvent(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
+                deviceStationEvents.publish(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
             }
         } catch (EntityNotFoundException ex) {
             LOGGER.warn(ex.getMessage(), ex);
-        }
-    }
-
-    /**
-     * Publishes the console's event of the station that represents the device, where there is one.
-     */
-    private void publishStationEvent(ByteString deviceId, Function<Station, Object> event) {
-        ByteString stationId = temporaryStationProvider.getStationIdByDeviceId(deviceId);
-        if (stationId != null) {
-            eventBus.publish(event.apply(stationDao.get(stationId)));
         }
     }
 }

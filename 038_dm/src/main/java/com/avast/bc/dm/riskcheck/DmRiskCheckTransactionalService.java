@@ -1,9 +1,7 @@
 package com.avast.bc.dm.riskcheck;
 
-import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.event.StationOfflineEvent;
-import com.avast.bc.common.model.db.Station;
-import com.avast.bc.device.connector.TemporaryStationProvider;
+import com.avast.bc.device.connector.DeviceStationEvents;
 import com.avast.bc.device.impl.dao.DeviceDao;
 import com.avast.bc.dm.DeviceManagement;
 import com.avast.bc.dm.event.DeviceOfflineEvent;
@@ -19,7 +17,6 @@ import com.google.protobuf.ByteString;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Function;
 
 import javax.inject.Named;
 
@@ -37,8 +34,7 @@ public class DmRiskCheckTransactionalService
 	private final EventBus eventBus;
 	private final RiskCheckSettings settings;
 	private final DeviceManagement deviceManagement;
-	private final TemporaryStationProvider temporaryStationProvider;
-	private final StationDao stationDao;
+	private final DeviceStationEvents deviceStationEvents;
 
 	public DmRiskCheckTransactionalService(
 			DeviceDao deviceDao,
@@ -46,16 +42,14 @@ public class DmRiskCheckTransactionalService
 			EventBus eventBus,
 			RiskCheckSettings settings,
 			DeviceManagement deviceManagement,
-			TemporaryStationProvider temporaryStationProvider,
-			StationDao stationDao)
+			DeviceStationEvents deviceStationEvents)
 	{
 		this.deviceDao = deviceDao;
 		this.riskCheckService = riskCheckService;
 		this.eventBus = eventBus;
 		this.settings = settings;
 		this.deviceManagement = deviceManagement;
-		this.temporaryStationProvider = temporaryStationProvider;
-		this.stationDao = stationDao;
+		this.deviceStationEvents = deviceStationEvents;
 	}
 
 	public void deleteRiskCheck(ByteString deviceId, RiskCheckType type)
@@ -82,7 +76,7 @@ public class DmRiskCheckTransactionalService
 		// that finds it still present.
 		if (riskCheck.isNewRiskCheckOccurrence()) {
 			eventBus.publish(new DeviceOfflineEvent(companyId, deviceId, settings.getDeviceOfflineInDaysPrimary()));
-			publishStationEvent(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysPrimary()));
+			deviceStationEvents.publish(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysPrimary()));
 		}
 	}
 
@@ -95,7 +89,7 @@ public class DmRiskCheckTransactionalService
 
 		if (riskCheck.isNewRiskCheckOccurrence()) {
 			eventBus.publish(new DeviceOfflineEvent(companyId, deviceId, settings.getDeviceOfflineInDaysSecondary()));
-			publishStationEvent(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysSecondary()));
+			deviceStationEvents.publish(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysSecondary()));
 		}
 	}
 
@@ -127,16 +121,5 @@ public class DmRiskCheckTransactionalService
 			ByteString companyId, RiskCheckType riskCheckType, Collection<DeviceOs> osList)
 	{
 		return deviceDao.getDeviceIdsByRiskCheckWithoutOs(companyId, riskCheckType, osList);
-	}
-
-	/**
-	 * Publishes the console's event of the station that represents the device, where there is one.
-	 */
-	private void publishStationEvent(ByteString deviceId, Function<Station, Object> event)
-	{
-		ByteString stationId = temporaryStationProvider.getStationIdByDeviceId(deviceId);
-		if (stationId != null) {
-			eventBus.publish(event.apply(stationDao.get(stationId)));
-		}
 	}
 }
