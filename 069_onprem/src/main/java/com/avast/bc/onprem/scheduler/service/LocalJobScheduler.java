@@ -8,8 +8,8 @@ import com.avast.business.concurrent.ThreadTerminator;
 import com.avast.business.config.LifecycleComponent;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContext;
-import com.avast.business.execution.executor.ExecutionContextExecutor;
 import com.avast.bc.common.aop.transaction.NotTransactional;
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 
 import java.time.Clock;
@@ -143,7 +143,8 @@ public class LocalJobScheduler implements LifecycleComponent {
         @Override
         public void run() {
             // Keeps the record returned after the update, so the next run works with the stored
-            // instance.
+            // instance. The job runs in the execution context of both DAO generations, so that its
+            // transaction is one of the datastorage generation, which the business work joins.
             jobDescriptorRecord = executionContextExecutor.inExecutionContext(shardContext, () -> {
                 return jobExecutionService.execute(jobDescriptorRecord, shardContext);
             });
