@@ -14,7 +14,7 @@ import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.annotation.Lazy;
+import org.springframework.beans.factory.ObjectProvider;
 
 /**
  * The {@link EventBus} of one server.
@@ -34,10 +34,14 @@ public class LocalEventBus implements EventBus {
 
     private final FailureTracker failureTracker = new FailureTracker();
     private final com.google.common.eventbus.EventBus syncBus = EventBusFactory.newInstance(failureTracker);
-    private final AsyncEventBus asyncEventBus;
+    private final ObjectProvider<AsyncEventBus> asyncEventBus;
 
+    /**
+     * @param asyncEventBus the program's async event bus; where there is none, as in a partial context, nothing is
+     *                      handed on
+     */
     @Inject
-    public LocalEventBus(@Lazy AsyncEventBus asyncEventBus) {
+    public LocalEventBus(ObjectProvider<AsyncEventBus> asyncEventBus) {
         this.asyncEventBus = asyncEventBus;
     }
 
@@ -47,7 +51,7 @@ public class LocalEventBus implements EventBus {
             throw new IllegalArgumentException("Subscriber must not be null.");
         }
         syncBus.register(subscriber);
-        asyncEventBus.subscribe(subscriber);
+        asyncEventBus.ifAvailable(bus -> bus.subscribe(subscriber));
     }
 
     @Override
@@ -80,11 +84,12 @@ public class LocalEventBus implements EventBus {
     private void publishAsync(Object event) {
         ByteString source = event instanceof SourcedEvent ? ((SourcedEvent) event).getSource()
                 : event instanceof CompanyEvent ? ((CompanyEvent) event).getCompanyId() : null;
-        if (source == null) {
+        AsyncEventBus bus = asyncEventBus.getIfAvailable();
+        if (source == null || bus == null) {
             return;
         }
         try {
-            asyncEventBus.publish(source, event);
+            bus.publish(source, event);
         } catch (RuntimeException e) {
             LOGGER.error(String.format("Event [%s] could not be kept for its async subscribers.", event), e);
         }

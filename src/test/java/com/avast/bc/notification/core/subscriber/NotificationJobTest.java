@@ -15,7 +15,6 @@ import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.transaction.TransactionWorkUnit;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.eventbus.EventBusImpl;
-import com.avast.bc.eventbus.async.AsyncEventBus;
 import com.avast.bc.group.GroupService;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.housekeep.HouseKeepService;
@@ -39,10 +38,11 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.ObjectProvider;
 
 class NotificationJobTest {
 
-    private final LocalEventBus stationBus = new LocalEventBus(mock(AsyncEventBus.class));
+    private final LocalEventBus stationBus = new LocalEventBus(mock(ObjectProvider.class));
     private final CompanyDao companyDao = mock(CompanyDao.class);
     private final NotificationRepository repository = mock(NotificationRepository.class);
     private final StationService stationService = mock(StationService.class);
