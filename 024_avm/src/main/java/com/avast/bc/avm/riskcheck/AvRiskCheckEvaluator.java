@@ -1,5 +1,8 @@
 package com.avast.bc.avm.riskcheck;
 
+import com.avast.bc.common.event.ClientSoftwareOutdatedEvent;
+import com.avast.bc.common.event.StationVirusDbOutOfDateEvent;
+import com.avast.bc.device.connector.DeviceStationEvents;
 import com.avast.bc.avm.AvManagement;
 import com.avast.bc.avm.event.AvProductOutOfDateEvent;
 import com.avast.bc.avm.event.AvStatusSyncedOnDeviceEvent;
@@ -80,6 +83,7 @@ public class AvRiskCheckEvaluator
     private final CompanyServicesService companyServicesService;
     private final Clock clock;
     private final EventBus eventBus;
+    private final DeviceStationEvents deviceStationEvents;
 
     @Inject
     public AvRiskCheckEvaluator( RiskCheckService riskCheckService,
@@ -89,7 +93,8 @@ public class AvRiskCheckEvaluator
                                  AvManagement avManagement,
                                  CompanyServicesService companyServicesService,
                                  EventBus eventBus,
-                                 Clock clock)
+                                 Clock clock,
+                                 DeviceStationEvents deviceStationEvents)
     {
         this.riskCheckService = riskCheckService;
         this.deviceService = deviceService;
@@ -99,6 +104,7 @@ public class AvRiskCheckEvaluator
         this.companyServicesService = companyServicesService;
         this.clock = clock;
         this.eventBus = eventBus;
+        this.deviceStationEvents = deviceStationEvents;
         // Subscribing in the constructor means every instance built here receives bus events. The
         // handlers are marked @AllowConcurrentEvents, so they may run on several threads at once
         // and must touch only the final fields set above.
@@ -261,6 +267,7 @@ public class AvRiskCheckEvaluator
         {
             // let other components know that we have found a new problem
             eventBus.publish(new AvVpsOutOfDateEvent( companyId, deviceId, days));
+            deviceStationEvents.publish(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
         }
     }
 
@@ -268,8 +275,10 @@ public class AvRiskCheckEvaluator
     private void addProductOutOfDateRiskCheck(final ByteString companyId, final ByteString deviceId)
     {
         final RiskCheck riskCheck = riskCheckService.add( deviceId, AV_CLIENT_OUTDATED);
-        if(riskCheck.isNewRiskCheckOccurrence())
+        if(riskCheck.isNewRiskCheckOccurrence()) {
             eventBus.publish(new AvProductOutOfDateEvent(companyId, deviceId, settings.getClientSoftwareOutdatedInDays()));
+            deviceStationEvents.publish(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
+        }
     }
 
     /**

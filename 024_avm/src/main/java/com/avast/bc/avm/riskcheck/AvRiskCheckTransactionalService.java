@@ -1,5 +1,8 @@
 package com.avast.bc.avm.riskcheck;
 
+import com.avast.bc.common.event.ClientSoftwareOutdatedEvent;
+import com.avast.bc.common.event.StationVirusDbOutOfDateEvent;
+import com.avast.bc.device.connector.DeviceStationEvents;
 import com.avast.bc.avm.AvManagement;
 import com.avast.bc.avm.event.AvProductOutOfDateEvent;
 import com.avast.bc.avm.event.AvVpsOutOfDateEvent;
@@ -49,6 +52,7 @@ public class AvRiskCheckTransactionalService {
     private final CompanyServicesService companyServicesService;
     private final EventBus eventBus;
     private final Clock clock;
+    private final DeviceStationEvents deviceStationEvents;
 
     @Inject
     public AvRiskCheckTransactionalService(final DeviceService deviceService,
@@ -57,7 +61,8 @@ public class AvRiskCheckTransactionalService {
                                            final AvManagement avManagement,
                                            final CompanyServicesService companyServicesService,
                                            final EventBus eventBus,
-                                           final Clock clock) {
+                                           final Clock clock,
+                                           final DeviceStationEvents deviceStationEvents) {
         this.deviceService = deviceService;
         this.riskCheckService = riskCheckService;
         this.settings = settings;
@@ -65,6 +70,7 @@ public class AvRiskCheckTransactionalService {
         this.companyServicesService = companyServicesService;
         this.eventBus = eventBus;
         this.clock = clock;
+        this.deviceStationEvents = deviceStationEvents;
     }
 
     public Collection<ByteString> getDevicesWithExpiredLicenseWithoutRiskCheck(final ByteString companyId) {
@@ -178,6 +184,7 @@ public class AvRiskCheckTransactionalService {
 
         if (riskCheck.isNewRiskCheckOccurrence()) {
             eventBus.publish(new AvVpsOutOfDateEvent(companyId, deviceId, days));
+            deviceStationEvents.publish(deviceId, station -> new StationVirusDbOutOfDateEvent(station, days));
         }
     }
 
@@ -248,6 +255,7 @@ public class AvRiskCheckTransactionalService {
             final RiskCheck riskCheck = riskCheckService.add(deviceId, RiskCheckType.AV_CLIENT_OUTDATED);
             if (riskCheck.isNewRiskCheckOccurrence()) {
                 eventBus.publish(new AvProductOutOfDateEvent(companyId, deviceId, settings.getClientSoftwareOutdatedInDays()));
+                deviceStationEvents.publish(deviceId, station -> new ClientSoftwareOutdatedEvent(station, settings.getClientSoftwareOutdatedInDays()));
             }
         } catch (EntityNotFoundException ex) {
             LOGGER.warn(ex.getMessage(), ex);

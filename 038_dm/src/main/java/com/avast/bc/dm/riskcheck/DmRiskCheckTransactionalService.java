@@ -1,5 +1,7 @@
 package com.avast.bc.dm.riskcheck;
 
+import com.avast.bc.common.event.StationOfflineEvent;
+import com.avast.bc.device.connector.DeviceStationEvents;
 import com.avast.bc.device.impl.dao.DeviceDao;
 import com.avast.bc.dm.DeviceManagement;
 import com.avast.bc.dm.event.DeviceOfflineEvent;
@@ -32,19 +34,22 @@ public class DmRiskCheckTransactionalService
 	private final EventBus eventBus;
 	private final RiskCheckSettings settings;
 	private final DeviceManagement deviceManagement;
+	private final DeviceStationEvents deviceStationEvents;
 
 	public DmRiskCheckTransactionalService(
 			DeviceDao deviceDao,
 			RiskCheckService riskCheckService,
 			EventBus eventBus,
 			RiskCheckSettings settings,
-			DeviceManagement deviceManagement)
+			DeviceManagement deviceManagement,
+			DeviceStationEvents deviceStationEvents)
 	{
 		this.deviceDao = deviceDao;
 		this.riskCheckService = riskCheckService;
 		this.eventBus = eventBus;
 		this.settings = settings;
 		this.deviceManagement = deviceManagement;
+		this.deviceStationEvents = deviceStationEvents;
 	}
 
 	public void deleteRiskCheck(ByteString deviceId, RiskCheckType type)
@@ -71,6 +76,7 @@ public class DmRiskCheckTransactionalService
 		// that finds it still present.
 		if (riskCheck.isNewRiskCheckOccurrence()) {
 			eventBus.publish(new DeviceOfflineEvent(companyId, deviceId, settings.getDeviceOfflineInDaysPrimary()));
+			deviceStationEvents.publish(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysPrimary()));
 		}
 	}
 
@@ -83,6 +89,7 @@ public class DmRiskCheckTransactionalService
 
 		if (riskCheck.isNewRiskCheckOccurrence()) {
 			eventBus.publish(new DeviceOfflineEvent(companyId, deviceId, settings.getDeviceOfflineInDaysSecondary()));
+			deviceStationEvents.publish(deviceId, station -> new StationOfflineEvent(station, settings.getDeviceOfflineInDaysSecondary()));
 		}
 	}
 
