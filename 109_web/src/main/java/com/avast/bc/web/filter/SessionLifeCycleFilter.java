@@ -24,15 +24,18 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.util.MimeType;
+import org.springframework.context.annotation.Profile;
 import org.springframework.web.filter.OncePerRequestFilter;
 import org.springframework.web.util.ContentCachingResponseWrapper;
 
 /**
  * The servlet counterpart of the Netty SessionLifeCycleFilterFactory: the console session of the request's
  * session cookie is set up before the request runs and restored after it. The body is held back until then, so
- * that the session cookie can still be written.
+ * that the session cookie can still be written. On premise: the hosted start signs its requests in through the
+ * sign-in service.
  */
 @Named
+@Profile("on-premise")
 public class SessionLifeCycleFilter extends OncePerRequestFilter {
 
     private final CurrentSessionLifeCycle currentSessionLifeCycle;
