@@ -1,5 +1,7 @@
 package com.avast.bc.notification.core.subscriber;
 
+import static com.avast.bc.notification.model.definition.NotificationDefinitions.VIRUS_DB_OUT_OF_DATE;
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -13,6 +15,7 @@ import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
 import com.avast.bc.common.housekeep.DefaultHouseKeepService;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.transaction.TransactionWorkUnit;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.eventbus.EventBusImpl;
 import com.avast.bc.group.GroupService;
@@ -21,6 +24,7 @@ import com.avast.bc.housekeep.HouseKeepService;
 import com.avast.bc.notification.config.setting.ModuleSetting;
 import com.avast.bc.notification.model.ClockProvider;
 import com.avast.bc.notification.model.NotificationRepository;
+import com.avast.bc.notification.model.grouping.NotificationEventGroup;
 import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.station.StationService;
@@ -34,7 +38,9 @@ import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;
+import java.time.ZoneOffset;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -103,5 +109,15 @@ class NotificationJobTest {
         });
 
         verify(repository).delete(any());
+    }
+
+    @Test
+    void stationNoticeLinksTheStationItWasStoredFor() {
+        station.setId(IdUtil.idAsByteString(UUID.randomUUID()));
+
+        NotificationEventGroup group = NotificationEventGroup.from(VIRUS_DB_OUT_OF_DATE.event(station, 7), ZoneOffset.UTC);
+
+        assertThat(VIRUS_DB_OUT_OF_DATE.notifications(group, ZoneOffset.UTC).iterator().next().getAttributes())
+                .containsValue(station.getId());
     }
 }

@@ -1,5 +1,6 @@
 package com.avast.bc.notification.model.definition;
 
+import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.notification.model.NotificationActionType;
 import com.avast.bc.notification.model.NotificationCategory;
 import com.avast.bc.notification.model.NotificationInfo;
@@ -7,15 +8,12 @@ import com.avast.bc.notification.model.NotificationSeverity;
 import com.avast.bc.notification.model.grouping.NotificationEventGroup;
 import com.avast.bc.notification.model.grouping.NotificationGroupingCriteria;
 import com.google.common.base.Objects;
-import com.google.protobuf.ByteString;
 
 import java.time.ZoneOffset;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.codec.DecoderException;
-import org.apache.commons.codec.binary.Hex;
 
 /**
  * Extendable base class for all specific notification definitions.
@@ -107,18 +105,12 @@ public abstract class NotificationDefinition {
         }
 
         /**
-         * The value must be a hex string with an even length, e.g. "0aff" gives the two bytes 0x0a
-         * and 0xff. An odd length or a non-hex character raises DecoderException, which is
-         * rethrown unchecked. A null value fails on toCharArray.
+         * The value is an id in the form the events store it (Persistable.getIdAsString), e.g.
+         * "00000000-0000-0000-0000-0000000000bb"; a value that is no such id fails.
          */
         final String putAsByteStringAndGetKey(String key, String value) {
-            try {
-                ByteString byteStringValue = ByteString.copyFrom(Hex.decodeHex(value.toCharArray()));
-                parameters.put(key, byteStringValue);
-                return key;
-            } catch (DecoderException exc) {
-                throw new RuntimeException(exc);
-            }
+            parameters.put(key, IdUtil.idAsByteString(value));
+            return key;
         }
 
         /**
