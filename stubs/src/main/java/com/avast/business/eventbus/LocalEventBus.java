@@ -1,6 +1,8 @@
 // Small replacement written for this project: in-process EventBus, synchronous and asynchronous subscribers.
 package com.avast.business.eventbus;
 
+import com.avast.avm.account.AvmAccountCompanyProvider;
+import com.avast.avm.event.AccountEvent;
 import com.avast.bc.common.event.CompanyEvent;
 import com.avast.bc.eventbus.async.AsyncEventBus;
 import com.avast.business.exception.BusinessConsoleException;
@@ -35,14 +37,17 @@ public class LocalEventBus implements EventBus {
     private final FailureTracker failureTracker = new FailureTracker();
     private final com.google.common.eventbus.EventBus syncBus = EventBusFactory.newInstance(failureTracker);
     private final ObjectProvider<AsyncEventBus> asyncEventBus;
+    private final ObjectProvider<AvmAccountCompanyProvider> accountCompanies;
 
     /**
      * @param asyncEventBus the program's async event bus; where there is none, as in a partial context, nothing is
      *                      handed on
+     * @param accountCompanies the company of an AV-management account, whose events are kept for that company
      */
     @Inject
-    public LocalEventBus(ObjectProvider<AsyncEventBus> asyncEventBus) {
+    public LocalEventBus(ObjectProvider<AsyncEventBus> asyncEventBus, ObjectProvider<AvmAccountCompanyProvider> accountCompanies) {
         this.asyncEventBus = asyncEventBus;
+        this.accountCompanies = accountCompanies;
     }
 
     @Override
@@ -89,7 +94,7 @@ public class LocalEventBus implements EventBus {
             return;
         }
         try {
-            bus.publish(source, event);
+            bus.publish(event instanceof AccountEvent ? accountCompanies.getObject().companyIdByAvmAccountId(source) : source, event);
         } catch (RuntimeException e) {
             LOGGER.error(String.format("Event [%s] could not be kept for its async subscribers.", event), e);
         }

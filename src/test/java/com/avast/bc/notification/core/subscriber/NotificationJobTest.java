@@ -42,7 +42,7 @@ import org.springframework.beans.factory.ObjectProvider;
 
 class NotificationJobTest {
 
-    private final LocalEventBus stationBus = new LocalEventBus(mock(ObjectProvider.class));
+    private final LocalEventBus stationBus = new LocalEventBus(mock(ObjectProvider.class), mock(ObjectProvider.class));
     private final CompanyDao companyDao = mock(CompanyDao.class);
     private final NotificationRepository repository = mock(NotificationRepository.class);
     private final StationService stationService = mock(StationService.class);
