@@ -152,18 +152,11 @@ class OnPremiseSignupJobTest {
         new SecureRandom().nextBytes(key);
         ByteString symmetricKey = ByteString.copyFrom(key);
         ByteString tek = cipher.generateTek();
-        BusinessConsole.Frame frame = registration(cipher, tek, ByteString.copyFrom(installationId), symmetricKey);
+        BusinessConsole.Frame frame = registration(cipher, tek, ByteString.copyFrom(installationId), symmetricKey, null);
 
         HttpResponse<byte[]> registered = register(frame);
-        assertThat(registered.statusCode()).isEqualTo(200);
-        // the answer is encrypted for the device's symmetric key and names the client it was registered as
-        BusinessConsole.Frame answer = BusinessConsole.Message.parseFrom(registered.body()).getFrames(0);
-        ByteString answerKey = cipher.decryptKeyByClientSymmetricKey(answer.getRecipients(0).getEncryptedKey(), symmetricKey,
-                answer.getRecipients(0).getSequenceNumber());
-        ByteBuffer clientId = SystemPayload.ClientRegistrationResponse.parseFrom(cipher.decryptPayload(answerKey, answer.getPayload()))
-                .getClientId().asReadOnlyByteBuffer();
         assertThat(query("SELECT count(*) FROM " + SCHEMA + ".station WHERE bc_client_id = '"
-                + new UUID(clientId.getLong(), clientId.getLong()) + "'")).isEqualTo(1L);
+                + clientId(cipher, registered, symmetricKey) + "'")).isEqualTo(1L);
 
         HttpResponse<byte[]> tampered = register(frame.toBuilder()
                 .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", ByteString.copyFromUtf8("other"))).build());
@@ -173,9 +166,40 @@ class OnPremiseSignupJobTest {
         byte[] unknown = installationId.clone();
         new SecureRandom().nextBytes(unknown);
         System.arraycopy(installationId, 16, unknown, 16, 16);
-        HttpResponse<byte[]> refused = register(registration(cipher, tek, ByteString.copyFrom(unknown), symmetricKey));
+        HttpResponse<byte[]> refused = register(registration(cipher, tek, ByteString.copyFrom(unknown), symmetricKey, null));
         assertThat(refused.statusCode()).isEqualTo(500);
         assertThat(new String(refused.body(), UTF_8)).startsWith("Installation token not found");
+    }
+
+    // the agent comes in with the install invite, its antivirus through the AV-management registration, and then
+    // registers as the client of that antivirus on the agent port
+    @Test
+    @Order(Integer.MAX_VALUE - 1)
+    void agentAndItsAntivirusRegisterWithTheInstallationTokenAndTheAntivirusBecomesTheClient() throws Exception {
+        signUp(UUID.randomUUID() + "@signup.test", "Agent company");
+        String token = query("SELECT replace(token::text, '-', '') FROM " + SCHEMA + ".installation_token")
+                + "00000000000000000000000000000001";
+        String agents = "http://localhost:" + agentPort;
+        assertThat(post(agents + "/agent/devices", "{\"device_uid\":\"uid-1\",\"ccl_id\":\"ccl-1\",\"name\":\"agent-1\","
+                + "\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}", "Content-Type",
+                "application/json", "X-Invite-Token", token, "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
+        // the device is made from the agent's event, after the answer
+        String deviceCount = "SELECT count(*) FROM " + SCHEMA + ".device WHERE name = 'agent-1'";
+        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
+            assertThat(System.currentTimeMillis()).isLessThan(deadline);
+        }
+        String device = "{\"deviceId\":\"" + query("SELECT id FROM " + SCHEMA + ".device WHERE name = 'agent-1'") + "\"}";
+        HttpResponse<String> redirect = post(agents + "/device/register/" + token, device, "Content-Type", "application/json");
+        assertThat(redirect.statusCode()).isEqualTo(307);
+        assertThat(post(agents + redirect.headers().firstValue("Location").orElseThrow(), device, "Content-Type", "application/json")
+                .statusCode()).isEqualTo(201);
+
+        DefaultCipherProvider cipher = new DefaultCipherProvider();
+        ByteString symmetricKey = ByteString.copyFrom(new SecureRandom().generateSeed(32));
+        HttpResponse<byte[]> registered = register(agents + "/register", registration(cipher, cipher.generateTek(),
+                ByteString.copyFromUtf8(token), symmetricKey, JSON.readTree(device).path("deviceId").asText()));
+        assertThat(clientId(cipher, registered, symmetricKey)).isEqualTo(query("SELECT av.id FROM " + SCHEMA + ".av JOIN " + SCHEMA
+                + ".device d ON d.id = av.device_id WHERE d.name = 'agent-1'"));
     }
 
     private static Object query(String select) throws Exception {
@@ -188,9 +212,10 @@ class OnPremiseSignupJobTest {
 
     // payload type 2 is the registration; the device encrypts the frame key to the server's public key
     private static BusinessConsole.Frame registration(DefaultCipherProvider cipher, ByteString tek, ByteString installationId,
-            ByteString symmetricKey) throws Exception {
-        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(installationId)
-                .setSymmetricKey(symmetricKey).build().toByteString();
+            ByteString symmetricKey, String deviceId) throws Exception {
+        SystemPayload.ClientRegistrationRequest.Builder request = SystemPayload.ClientRegistrationRequest.newBuilder()
+                .setInstallationId(installationId).setSymmetricKey(symmetricKey);
+        ByteString payload = (deviceId == null ? request : request.setDeviceId(deviceId)).build().toByteString();
         return BusinessConsole.Frame.newBuilder()
                 .setMetadata(BusinessConsole.Metadata.newBuilder().setProtocolVersion(BusinessConsole.ProtocolVersion.V1)
                         .setTimestamp(System.currentTimeMillis()))
@@ -199,8 +224,23 @@ class OnPremiseSignupJobTest {
                 .setPayload(cipher.encryptPayload(tek, payload)).build();
     }
 
+    // the answer is encrypted for the device's symmetric key and names the client it was registered as
+    private static UUID clientId(DefaultCipherProvider cipher, HttpResponse<byte[]> registered, ByteString symmetricKey) throws Exception {
+        assertThat(registered.statusCode()).isEqualTo(200);
+        BusinessConsole.Frame answer = BusinessConsole.Message.parseFrom(registered.body()).getFrames(0);
+        ByteString answerKey = cipher.decryptKeyByClientSymmetricKey(answer.getRecipients(0).getEncryptedKey(), symmetricKey,
+                answer.getRecipients(0).getSequenceNumber());
+        ByteBuffer clientId = SystemPayload.ClientRegistrationResponse.parseFrom(cipher.decryptPayload(answerKey, answer.getPayload()))
+                .getClientId().asReadOnlyByteBuffer();
+        return new UUID(clientId.getLong(), clientId.getLong());
+    }
+
     private static HttpResponse<byte[]> register(BusinessConsole.Frame frame) throws Exception {
-        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + clientPort + "/register")).POST(HttpRequest.BodyPublishers
+        return register("http://localhost:" + clientPort + "/register", frame);
+    }
+
+    private static HttpResponse<byte[]> register(String url, BusinessConsole.Frame frame) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).POST(HttpRequest.BodyPublishers
                 .ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray())).build(),
                 HttpResponse.BodyHandlers.ofByteArray());
     }
