@@ -128,6 +128,10 @@ class OnPremiseSignupJobTest {
         JsonNode policies = service(cookie, "PolicyWS", "getViewByCompanyAndConstraint", "\"" + companyId + "\",{}").path("data");
         assertThat(policies).extracting(p -> p.path("name").asText(), p -> p.path("companyId").asText())
                 .containsExactly(tuple("Default policy", companyId));
+        // the company's AV-management account (its id is not the company's) lists the company's policies as its settings
+        assertThat(JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + agentPort + "/accounts/"
+                + companies.get(0).path("avmAccountId").asText() + "/settings")).header("Accept", "application/json").build(),
+                HttpResponse.BodyHandlers.ofString()).body()).findValuesAsText("name")).containsExactly("Default policy");
         // the mirror settings and task defaults that policies and tasks start from, and the reports page
         assertThat(service(cookie, "MirrorWS", "getMirrorSettings", "\"" + companyId + "\"").path("mirrorSettingsItems"))
                 .extracting(m -> m.path("settingName").asText(), m -> m.path("workstation").path("mirrorUsed").asBoolean())

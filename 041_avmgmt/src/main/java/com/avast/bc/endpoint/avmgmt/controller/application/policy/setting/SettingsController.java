@@ -138,7 +138,8 @@ public class SettingsController {
     public ResponseEntity<Collection<SettingResource>> listSettings(
             @ShardAwareId @PathVariable @ApiParam(value = "Id of an exiting account", required = true) @AccountId ByteString accountId) {
         LOGGER.debug("Listing settings.");
-        Collection<ManagedSetting> managedSettings = settings.query().allManagedSettings(accountId);
+        Collection<ManagedSetting> managedSettings = settings.query()
+                .allManagedSettings(avmAccountCompanyProvider.companyIdByAvmAccountId(accountId));
         Collection<SettingResource> resources = converter.convertManagedSettings(managedSettings);
         return ResponseEntity.ok(resources);
     }

@@ -1,6 +1,7 @@
 package com.avast.bc.endpoint.avmgmt.controller.internal.policy.setting;
 
 import com.avast.avm.account.AccountService;
+import com.avast.avm.account.AvmAccountCompanyProvider;
 import com.avast.bc.endpoint.avmgmt.controller.AccountId;
 import com.avast.bc.endpoint.avmgmt.controller.ShardAwareId;
 import com.avast.bc.endpoint.avmgmt.controller.application.policy.resource.DefaultPolicyItemResource;
@@ -47,16 +48,19 @@ public class ResetSettingsController {
     private final ManagedSettings settings;
     private final SettingConverter converter;
     private final AccountService accountService;
+    private final AvmAccountCompanyProvider avmAccountCompanyProvider;
 
     @Inject
     public ResetSettingsController(
             ManagedSettings settings,
             SettingConverter converter,
-            AccountService accountService
+            AccountService accountService,
+            AvmAccountCompanyProvider avmAccountCompanyProvider
     ) {
         this.settings = settings;
         this.converter = converter;
         this.accountService = accountService;
+        this.avmAccountCompanyProvider = avmAccountCompanyProvider;
     }
 
     /**
@@ -91,7 +95,7 @@ public class ResetSettingsController {
         // Settings are updated one at a time. The first failure throws out of forEach, so later
         // settings are not reached in this request.
         settings.query()
-                .allManagedSettings(accountId)
+                .allManagedSettings(avmAccountCompanyProvider.companyIdByAvmAccountId(accountId))
                 .forEach(managedSetting -> resetSingleSetting(managedSetting, settingsToReset));
 
         return ResponseEntity.ok(HttpStatus.OK);
