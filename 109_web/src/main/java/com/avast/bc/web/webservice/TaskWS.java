@@ -138,7 +138,7 @@ public class TaskWS {
     public TaskExecuteResult executeDeviceTask(@RequiredPermission(operation = CREATE, idInfo = Company.class) TaskInstance taskInstance,
                                                TaskDraft taskDraft,
                                                @RequiredPermission(operation = CREATE, area = TaskAssignmentGroup.class,  idInfo = Group.class) ByteString targetGroupIds[],
-                                               @RequiredPermission(operation = CREATE, area = TaskAssignmentStation.class,  idInfo = Station.class) ByteString targetDeviceIds[],
+                                               @RequiredPermission(operation = CREATE, area = TaskAssignmentStation.class,  idInfo = Device.class) ByteString targetDeviceIds[],
                                                ConstrainedQuery targetQuery,
                                                boolean inheritSubGroupsWithTriggers) {
 
