@@ -2,6 +2,7 @@ package com.avast.bc.core.clientsync.endpoint.registration;
 
 import com.avast.avm.installation.setting.model.AvInstallationId;
 import com.avast.avm.installation.setting.model.AvInstallationSettings;
+import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.core.clientsync.endpoint.DataCenterRedirectClientSync;
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationRequest;
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationResponse;
@@ -48,6 +49,7 @@ public class ClientRegistrationController {
     private final ClientRegistrationBlacklist blacklist;
     private final InstallationSettingsService<AvInstallationSettings> installationSettingsService;
     private final DataCenterRedirectClientSync dataCenterRedirect;
+    private final ExecutionContextExecutor executionContextExecutor;
 
     @Inject
     public ClientRegistrationController(StationErrorHandler stationErrorHandler,
@@ -56,7 +58,8 @@ public class ClientRegistrationController {
                                         ClientRegistrationRequestMapper clientRegistrationRequestMapper,
                                         ClientRegistrationBlacklist blacklist,
                                         InstallationSettingsService<AvInstallationSettings> installationSettingsService,
-                                        DataCenterRedirectClientSync dataCenterRedirect) {
+                                        DataCenterRedirectClientSync dataCenterRedirect,
+                                        ExecutionContextExecutor executionContextExecutor) {
         this.serializer = serializer;
         this.stationErrorHandler = stationErrorHandler;
         this.clientRegistrationWorker = clientRegistrationWorker;
@@ -64,6 +67,7 @@ public class ClientRegistrationController {
         this.blacklist = blacklist;
         this.installationSettingsService = installationSettingsService;
         this.dataCenterRedirect = dataCenterRedirect;
+        this.executionContextExecutor = executionContextExecutor;
     }
 
     @RequestMapping(value = "/register", method = RequestMethod.POST, produces = "application/octet-stream")
@@ -101,9 +105,10 @@ public class ClientRegistrationController {
 
         try {
             // The worker runs inside the shard's execution context so its data access goes to that
-            // shard.
-            ClientRegistrationResponse clientRegistrationResponse = ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl(shardContext))
-                .call(() -> clientRegistrationWorker.processRequest(request));
+            // shard; the datastorage-generation code that its handlers call runs in that shard context too.
+            ClientRegistrationResponse clientRegistrationResponse = executionContextExecutor.inExecutionContextChecked(null, shardContext,
+                () -> ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl(shardContext))
+                .call(() -> clientRegistrationWorker.processRequest(request)));
 
             byte[] registrationResponse = serializer.serialize(clientRegistrationResponse).toByteArray();
 
