@@ -2,7 +2,12 @@ package com.avast.bc.endpoint;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.avast.bc.core.encryption.DefaultCipherProvider;
+import com.avast.bc.proto.BusinessConsole;
+import com.avast.bc.proto.SystemPayload;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.protobuf.ByteString;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -19,17 +24,22 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The AV-management start (README): partner consoles sign up accounts through POST /accounts of its REST API.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AvManagementAccountJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
@@ -39,6 +49,8 @@ class AvManagementAccountJobTest {
 
     private static Process program;
     private static int restPort;
+    private static int clientPort;
+    private static ByteString serverPublicKey;
 
     @BeforeAll
     static void start() throws Exception {
@@ -48,7 +60,8 @@ class AvManagementAccountJobTest {
         Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
         Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
         restPort = freePort();
-        int clientPort = freePort();
+        clientPort = freePort();
+        serverPublicKey = ByteString.copyFrom(pair.getPublic().getEncoded());
         String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
                 System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
         Path log = folder.resolve("server.log");
@@ -76,6 +89,7 @@ class AvManagementAccountJobTest {
     }
 
     @Test
+    @Order(1)
     void twoAccountsGetACompanyEachAndRefusedRequestsNone() throws Exception {
         HttpResponse<String> first = post("/accounts", "{\"name\":\"Partner A\",\"region\":\"en-US\",\"origin\":\"CloudCare\"}");
         HttpResponse<String> second = post("/accounts", "{\"name\":\"Partner B\",\"region\":\"de-DE\",\"origin\":\"ManagedWorkplace\"}");
@@ -89,6 +103,40 @@ class AvManagementAccountJobTest {
         HttpResponse<String> templates = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + restPort + "/accounts/" + account
                 + "/task-templates")).header("Accept", "application/json").build(), HttpResponse.BodyHandlers.ofString());
         assertThat(templates.statusCode()).as(templates.body()).isEqualTo(200);
+    }
+
+    @Test
+    @Order(2)
+    void deviceRegistersWithAnInstallationIdWhoseSettingsTheAccountSaved() throws Exception {
+        JsonNode account = JSON.readTree(post("/accounts", "{\"name\":\"Devices\",\"region\":\"en-US\",\"origin\":\"CloudCare\"}").body());
+        String installationId = query("SELECT replace(t.token::text, '-', '') || replace(c.company_group_id::text, '-', '') FROM "
+                + SCHEMA + ".installation_token t JOIN " + SCHEMA + ".company c ON c.id = t.company_id WHERE c.name = 'Devices'");
+        assertThat(post("/accounts/" + account.path("id").asText() + "/installationSettings", "{\"token\":\"" + installationId
+                + "\",\"configuration\":{\"settingId\":\"" + account.path("defaultSettingId").asText() + "\"}}").statusCode()).isEqualTo(200);
+
+        // the registration's handlers apply the saved settings in the account's company group
+        DefaultCipherProvider cipher = new DefaultCipherProvider();
+        ByteString tek = cipher.generateTek();
+        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(ByteString.copyFrom(HexFormat.of()
+                .parseHex(installationId))).setSymmetricKey(cipher.generateTek()).build().toByteString();
+        BusinessConsole.Frame frame = BusinessConsole.Frame.newBuilder().setMetadata(BusinessConsole.Metadata.newBuilder()
+                .setProtocolVersion(BusinessConsole.ProtocolVersion.V1).setTimestamp(System.currentTimeMillis()))
+                .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
+                .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
+                .setPayload(cipher.encryptPayload(tek, payload)).build();
+        HttpResponse<byte[]> registered = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + clientPort + "/register"))
+                .POST(HttpRequest.BodyPublishers.ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray()))
+                .build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertThat(registered.statusCode()).as(new String(registered.body())).isEqualTo(200);
+        assertThat(query("SELECT count(*)::text FROM " + SCHEMA + ".station")).isEqualTo("1");
+    }
+
+    private static String query(String select) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc");
+             ResultSet row = connection.createStatement().executeQuery(select)) {
+            assertThat(row.next()).as(select).isTrue();
+            return row.getString(1);
+        }
     }
 
     private static List<String> companies() throws Exception {
