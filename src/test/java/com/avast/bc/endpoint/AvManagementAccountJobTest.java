@@ -1,33 +1,25 @@
 package com.avast.bc.endpoint;
 
+import static com.avast.bc.testsupport.StartedProgram.query;
+import static com.avast.bc.testsupport.StartedProgram.register;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.avast.bc.core.encryption.DefaultCipherProvider;
-import com.avast.bc.proto.BusinessConsole;
-import com.avast.bc.proto.SystemPayload;
+import com.avast.bc.testsupport.StartedProgram;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.protobuf.ByteString;
 
-import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -44,48 +36,19 @@ class AvManagementAccountJobTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final HttpClient HTTP = HttpClient.newHttpClient();
-    private static final String DB = System.getProperty("test.db.url", "127.0.0.1:55432/bc");
-    private static final String SCHEMA = "avm_job_" + UUID.randomUUID().toString().replace("-", "");
-
-    private static Process program;
+    private static StartedProgram program;
     private static int restPort;
-    private static int clientPort;
-    private static ByteString serverPublicKey;
 
     @BeforeAll
     static void start() throws Exception {
-        sql("CREATE SCHEMA " + SCHEMA);
-        Path folder = Files.createTempDirectory("avm-job");
-        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
-        Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
-        restPort = freePort();
-        clientPort = freePort();
-        serverPublicKey = ByteString.copyFrom(pair.getPublic().getEncoded());
-        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
-                System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
-        Path log = folder.resolve("server.log");
-        program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath,
-                "com.avast.bc.BusinessConsoleApplication", "--spring.profiles.active=av-management,sharding-global",
-                "--sharding.global.db-url=" + DB + "?currentSchema=" + SCHEMA, "--postgres.auto-migration-on-start=true",
-                "--server.rest.port=" + restPort, "--server.agent.port=" + freePort(), "--server.gui.port=" + freePort(),
-                "--server.client.service.port=" + clientPort, "--sharding.global.client-port=" + clientPort,
-                "--server.security.private-key=" + privateKey, "--server.security.public-key=" + publicKey)
-                .directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        for (long deadline = System.currentTimeMillis() + 180_000;
-                !Files.readString(log).matches("(?s).*StartupListener +: Management console started.*"); Thread.sleep(500)) {
-            assertThat(program.isAlive() && System.currentTimeMillis() < deadline).as("program started, log %s", log).isTrue();
-        }
+        restPort = StartedProgram.freePort();
+        program = new StartedProgram("avm_job", "com.avast.bc.BusinessConsoleApplication", "StartupListener",
+                "--spring.profiles.active=av-management,sharding-global", "--server.rest.port=" + restPort);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        program.destroy();
-        if (!program.waitFor(60, TimeUnit.SECONDS)) {
-            program.destroyForcibly().waitFor();
-        }
-        sql("DROP SCHEMA " + SCHEMA + " CASCADE");
+        program.stop();
     }
 
     @Test
@@ -109,40 +72,24 @@ class AvManagementAccountJobTest {
     @Order(2)
     void deviceRegistersWithAnInstallationIdWhoseSettingsTheAccountSaved() throws Exception {
         JsonNode account = JSON.readTree(post("/accounts", "{\"name\":\"Devices\",\"region\":\"en-US\",\"origin\":\"CloudCare\"}").body());
-        String installationId = query("SELECT replace(t.token::text, '-', '') || replace(c.company_group_id::text, '-', '') FROM "
-                + SCHEMA + ".installation_token t JOIN " + SCHEMA + ".company c ON c.id = t.company_id WHERE c.name = 'Devices'");
+        String installationId = (String) query("SELECT replace(t.token::text, '-', '') || replace(c.company_group_id::text, '-', '') FROM "
+                + program.schema + ".installation_token t JOIN " + program.schema + ".company c ON c.id = t.company_id WHERE c.name = 'Devices'");
         assertThat(post("/accounts/" + account.path("id").asText() + "/installationSettings", "{\"token\":\"" + installationId
                 + "\",\"configuration\":{\"settingId\":\"" + account.path("defaultSettingId").asText() + "\"}}").statusCode()).isEqualTo(200);
 
         // the registration's handlers apply the saved settings in the account's company group
         DefaultCipherProvider cipher = new DefaultCipherProvider();
         ByteString tek = cipher.generateTek();
-        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(ByteString.copyFrom(HexFormat.of()
-                .parseHex(installationId))).setSymmetricKey(cipher.generateTek()).build().toByteString();
-        BusinessConsole.Frame frame = BusinessConsole.Frame.newBuilder().setMetadata(BusinessConsole.Metadata.newBuilder()
-                .setProtocolVersion(BusinessConsole.ProtocolVersion.V1).setTimestamp(System.currentTimeMillis()))
-                .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
-                .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
-                .setPayload(cipher.encryptPayload(tek, payload)).build();
-        HttpResponse<byte[]> registered = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + clientPort + "/register"))
-                .POST(HttpRequest.BodyPublishers.ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray()))
-                .build(), HttpResponse.BodyHandlers.ofByteArray());
+        HttpResponse<byte[]> registered = register("http://localhost:" + program.clientPort + "/register", program.registration(cipher, tek,
+                ByteString.copyFrom(HexFormat.of().parseHex(installationId)), cipher.generateTek(), null));
         assertThat(registered.statusCode()).as(new String(registered.body())).isEqualTo(200);
-        assertThat(query("SELECT count(*)::text FROM " + SCHEMA + ".station")).isEqualTo("1");
-    }
-
-    private static String query(String select) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc");
-             ResultSet row = connection.createStatement().executeQuery(select)) {
-            assertThat(row.next()).as(select).isTrue();
-            return row.getString(1);
-        }
+        assertThat(query("SELECT count(*)::text FROM " + program.schema + ".station")).isEqualTo("1");
     }
 
     private static List<String> companies() throws Exception {
         List<String> companies = new ArrayList<>();
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc");
-             ResultSet rows = connection.createStatement().executeQuery("SELECT name, avm_account_id FROM " + SCHEMA + ".company")) {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + StartedProgram.DB, "bc", "bc");
+             ResultSet rows = connection.createStatement().executeQuery("SELECT name, avm_account_id FROM " + program.schema + ".company")) {
             while (rows.next()) {
                 companies.add(rows.getString(1) + " " + rows.getString(2));
             }
@@ -153,17 +100,5 @@ class AvManagementAccountJobTest {
     private static HttpResponse<String> post(String path, String body) throws Exception {
         return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + restPort + path)).header("Content-Type", "application/json")
                 .header("Accept", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private static void sql(String statement) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
-            connection.createStatement().execute(statement);
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

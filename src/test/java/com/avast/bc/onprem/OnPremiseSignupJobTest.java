@@ -1,5 +1,6 @@
 package com.avast.bc.onprem;
 
+import static com.avast.bc.testsupport.StartedProgram.query;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
@@ -7,30 +8,20 @@ import static org.assertj.core.api.Assertions.tuple;
 import com.avast.bc.core.encryption.DefaultCipherProvider;
 import com.avast.bc.proto.BusinessConsole;
 import com.avast.bc.proto.SystemPayload;
+import com.avast.bc.testsupport.StartedProgram;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.protobuf.ByteString;
 
-import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.ByteBuffer;
-import java.nio.file.Path;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,54 +39,19 @@ class OnPremiseSignupJobTest {
     private static final String PASSWORD = "Secret#Pass123";
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final HttpClient HTTP = HttpClient.newHttpClient();
-    private static final String DB = System.getProperty("test.db.url", "127.0.0.1:55432/bc");
     // an installation is signed up once: each run installs into an empty schema of its own
-    private static final String SCHEMA = "signup_job_" + UUID.randomUUID().toString().replace("-", "");
-
-    private static Process program;
-    private static int agentPort;
-    private static int guiPort;
-    private static int clientPort;
-    private static ByteString serverPublicKey;
+    private static StartedProgram program;
 
     @BeforeAll
     static void start() throws Exception {
-        sql("CREATE SCHEMA " + SCHEMA);
-        Path folder = Files.createTempDirectory("onprem-job");
-        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
-        Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
-        agentPort = freePort();
-        guiPort = freePort();
-        clientPort = freePort();
-        serverPublicKey = ByteString.copyFrom(pair.getPublic().getEncoded());
-        // the program's own class path: its component scan would pick up the test classes
-        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
-                System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
-        Path log = folder.resolve("server.log");
-        // started as README.md starts it, in a JVM of its own; ready at the start's last line, after the Netty servers
-        program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath,
-                "com.avast.bc.onprem.syringe.BusinessConsoleOnPremiseApplication", "--spring.profiles.active=on-premise",
-                "--sharding.global.db-url=" + DB + "?currentSchema=" + SCHEMA, "--postgres.auto-migration-on-start=true",
-                "--server.agent.port=" + agentPort, "--server.gui.port=" + guiPort, "--server.client.service.port=" + clientPort,
-                "--sharding.global.client-port=" + clientPort, "--server.security.private-key=" + privateKey,
-                "--server.security.public-key=" + publicKey)
-                .directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        for (long deadline = System.currentTimeMillis() + 180_000;
-                !Files.readString(log).matches("(?s).*OnPremiseStartupListener +: Management console started.*"); Thread.sleep(500)) {
-            assertThat(program.isAlive() && System.currentTimeMillis() < deadline).as("program started, log %s", log).isTrue();
-        }
+        // ready at the start's last line, after the Netty servers
+        program = new StartedProgram("signup_job", "com.avast.bc.onprem.syringe.BusinessConsoleOnPremiseApplication",
+                "OnPremiseStartupListener", "--spring.profiles.active=on-premise");
     }
 
     @AfterAll
     static void stop() throws Exception {
-        // SIGTERM: the shutdown hooks close the Spring context and stop the Netty servers
-        program.destroy();
-        if (!program.waitFor(60, TimeUnit.SECONDS)) {
-            program.destroyForcibly().waitFor();
-        }
-        sql("DROP SCHEMA " + SCHEMA + " CASCADE");
+        program.stop();
     }
 
     @Test
@@ -129,7 +85,7 @@ class OnPremiseSignupJobTest {
         assertThat(policies).extracting(p -> p.path("name").asText(), p -> p.path("companyId").asText())
                 .containsExactly(tuple("Default policy", companyId));
         // the company's AV-management account (its id is not the company's) lists the company's policies as its settings
-        assertThat(JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + agentPort + "/accounts/"
+        assertThat(JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.agentPort + "/accounts/"
                 + companies.get(0).path("avmAccountId").asText() + "/settings")).header("Accept", "application/json").build(),
                 HttpResponse.BodyHandlers.ofString()).body()).findValuesAsText("name")).containsExactly("Default policy");
         // the mirror settings and task defaults that policies and tasks start from, and the reports page
@@ -138,7 +94,7 @@ class OnPremiseSignupJobTest {
                 .containsExactly(tuple("Default policy", false));
         assertThat(service(cookie, "TaskWS", "getTaskDefaults", "\"ALC_CMP_CORE\",\"avast_business_scan_quick\""))
                 .extracting(d -> d.path("platform").asText()).containsExactly("WIN_WKS", "WIN_SRV", "MAC");
-        assertThat(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + agentPort + "/reports/")).header("Cookie", cookie)
+        assertThat(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.agentPort + "/reports/")).header("Cookie", cookie)
                 .build(), HttpResponse.BodyHandlers.ofString()).body()).contains("AvastMC.ReportsApplication");
     }
 
@@ -148,7 +104,7 @@ class OnPremiseSignupJobTest {
         signUp(UUID.randomUUID() + "@signup.test", "Device company");
         DefaultCipherProvider cipher = new DefaultCipherProvider();
         // an installation id is the installation token followed by the shard context of the company group
-        UUID token = (UUID) query("SELECT token FROM " + SCHEMA + ".installation_token");
+        UUID token = (UUID) query("SELECT token FROM " + program.schema + ".installation_token");
         byte[] installationId = new byte[32];
         ByteBuffer.wrap(installationId).putLong(token.getMostSignificantBits()).putLong(token.getLeastSignificantBits());
         System.arraycopy(Base64.getUrlDecoder().decode(GROUP), 0, installationId, 16, 16);
@@ -156,10 +112,10 @@ class OnPremiseSignupJobTest {
         new SecureRandom().nextBytes(key);
         ByteString symmetricKey = ByteString.copyFrom(key);
         ByteString tek = cipher.generateTek();
-        BusinessConsole.Frame frame = registration(cipher, tek, ByteString.copyFrom(installationId), symmetricKey, null);
+        BusinessConsole.Frame frame = program.registration(cipher, tek, ByteString.copyFrom(installationId), symmetricKey, null);
 
         HttpResponse<byte[]> registered = register(frame);
-        assertThat(query("SELECT count(*) FROM " + SCHEMA + ".station WHERE bc_client_id = '"
+        assertThat(query("SELECT count(*) FROM " + program.schema + ".station WHERE bc_client_id = '"
                 + clientId(cipher, registered, symmetricKey) + "'")).isEqualTo(1L);
 
         HttpResponse<byte[]> tampered = register(frame.toBuilder()
@@ -170,7 +126,7 @@ class OnPremiseSignupJobTest {
         byte[] unknown = installationId.clone();
         new SecureRandom().nextBytes(unknown);
         System.arraycopy(installationId, 16, unknown, 16, 16);
-        HttpResponse<byte[]> refused = register(registration(cipher, tek, ByteString.copyFrom(unknown), symmetricKey, null));
+        HttpResponse<byte[]> refused = register(program.registration(cipher, tek, ByteString.copyFrom(unknown), symmetricKey, null));
         assertThat(refused.statusCode()).isEqualTo(500);
         assertThat(new String(refused.body(), UTF_8)).startsWith("Installation token not found");
     }
@@ -181,18 +137,18 @@ class OnPremiseSignupJobTest {
     @Order(Integer.MAX_VALUE - 1)
     void agentAndItsAntivirusRegisterWithTheInstallationTokenAndTheAntivirusBecomesTheClient() throws Exception {
         signUp(UUID.randomUUID() + "@signup.test", "Agent company");
-        String token = query("SELECT replace(token::text, '-', '') FROM " + SCHEMA + ".installation_token")
+        String token = query("SELECT replace(token::text, '-', '') FROM " + program.schema + ".installation_token")
                 + "00000000000000000000000000000001";
-        String agents = "http://localhost:" + agentPort;
+        String agents = "http://localhost:" + program.agentPort;
         assertThat(post(agents + "/agent/devices", "{\"device_uid\":\"uid-1\",\"ccl_id\":\"ccl-1\",\"name\":\"agent-1\","
                 + "\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}", "Content-Type",
                 "application/json", "X-Invite-Token", token, "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
         // the device is made from the agent's event, after the answer
-        String deviceCount = "SELECT count(*) FROM " + SCHEMA + ".device WHERE name = 'agent-1'";
+        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-1'";
         for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
             assertThat(System.currentTimeMillis()).isLessThan(deadline);
         }
-        String device = "{\"deviceId\":\"" + query("SELECT id FROM " + SCHEMA + ".device WHERE name = 'agent-1'") + "\"}";
+        String device = "{\"deviceId\":\"" + query("SELECT id FROM " + program.schema + ".device WHERE name = 'agent-1'") + "\"}";
         HttpResponse<String> redirect = post(agents + "/device/register/" + token, device, "Content-Type", "application/json");
         assertThat(redirect.statusCode()).isEqualTo(307);
         assertThat(post(agents + redirect.headers().firstValue("Location").orElseThrow(), device, "Content-Type", "application/json")
@@ -200,32 +156,10 @@ class OnPremiseSignupJobTest {
 
         DefaultCipherProvider cipher = new DefaultCipherProvider();
         ByteString symmetricKey = ByteString.copyFrom(new SecureRandom().generateSeed(32));
-        HttpResponse<byte[]> registered = register(agents + "/register", registration(cipher, cipher.generateTek(),
+        HttpResponse<byte[]> registered = StartedProgram.register(agents + "/register", program.registration(cipher, cipher.generateTek(),
                 ByteString.copyFromUtf8(token), symmetricKey, JSON.readTree(device).path("deviceId").asText()));
-        assertThat(clientId(cipher, registered, symmetricKey)).isEqualTo(query("SELECT av.id FROM " + SCHEMA + ".av JOIN " + SCHEMA
+        assertThat(clientId(cipher, registered, symmetricKey)).isEqualTo(query("SELECT av.id FROM " + program.schema + ".av JOIN " + program.schema
                 + ".device d ON d.id = av.device_id WHERE d.name = 'agent-1'"));
-    }
-
-    private static Object query(String select) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
-            ResultSet result = connection.createStatement().executeQuery(select);
-            assertThat(result.next()).as(select).isTrue();
-            return result.getObject(1);
-        }
-    }
-
-    // payload type 2 is the registration; the device encrypts the frame key to the server's public key
-    private static BusinessConsole.Frame registration(DefaultCipherProvider cipher, ByteString tek, ByteString installationId,
-            ByteString symmetricKey, String deviceId) throws Exception {
-        SystemPayload.ClientRegistrationRequest.Builder request = SystemPayload.ClientRegistrationRequest.newBuilder()
-                .setInstallationId(installationId).setSymmetricKey(symmetricKey);
-        ByteString payload = (deviceId == null ? request : request.setDeviceId(deviceId)).build().toByteString();
-        return BusinessConsole.Frame.newBuilder()
-                .setMetadata(BusinessConsole.Metadata.newBuilder().setProtocolVersion(BusinessConsole.ProtocolVersion.V1)
-                        .setTimestamp(System.currentTimeMillis()))
-                .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
-                .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
-                .setPayload(cipher.encryptPayload(tek, payload)).build();
     }
 
     // the answer is encrypted for the device's symmetric key and names the client it was registered as
@@ -240,17 +174,11 @@ class OnPremiseSignupJobTest {
     }
 
     private static HttpResponse<byte[]> register(BusinessConsole.Frame frame) throws Exception {
-        return register("http://localhost:" + clientPort + "/register", frame);
-    }
-
-    private static HttpResponse<byte[]> register(String url, BusinessConsole.Frame frame) throws Exception {
-        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).POST(HttpRequest.BodyPublishers
-                .ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray())).build(),
-                HttpResponse.BodyHandlers.ofByteArray());
+        return StartedProgram.register("http://localhost:" + program.clientPort + "/register", frame);
     }
 
     private static HttpResponse<String> signUp(String email, String companyName) throws Exception {
-        return post("http://localhost:" + agentPort + "/signup-service", "{" + envelope("SignupWS", "register", "{\"email\":\"" + email
+        return post("http://localhost:" + program.agentPort + "/signup-service", "{" + envelope("SignupWS", "register", "{\"email\":\"" + email
                 + "\",\"firstName\":\"Ada\",\"lastName\":\"Admin\",\"password\":\"" + PASSWORD + "\",\"languageTag\":\"en-US\"},"
                 + "{\"companyName\":\"" + companyName + "\",\"languageTag\":\"en-US\",\"city\":\"Prague\",\"street\":\"Main 1\"},\"\""),
                 "Content-Type", "application/json");
@@ -263,12 +191,12 @@ class OnPremiseSignupJobTest {
     }
 
     private static HttpResponse<String> login(String username, String password) throws Exception {
-        return post("http://localhost:" + guiPort + "/onpremise/login", "username=" + URLEncoder.encode(username, UTF_8)
+        return post("http://localhost:" + program.guiPort + "/onpremise/login", "username=" + URLEncoder.encode(username, UTF_8)
                 + "&password=" + URLEncoder.encode(password, UTF_8), "Content-Type", "application/x-www-form-urlencoded");
     }
 
     private static JsonNode service(String cookie, String service, String operation, String payload) throws Exception {
-        HttpResponse<String> response = post("http://localhost:" + guiPort + "/service",
+        HttpResponse<String> response = post("http://localhost:" + program.guiPort + "/service",
                 "{\"context\":\"" + GROUP + "==\"," + envelope(service, operation, payload), "Content-Type", "application/json",
                 "Cookie", cookie);
         JsonNode answer = JSON.readTree(response.body());
@@ -283,17 +211,5 @@ class OnPremiseSignupJobTest {
     private static HttpResponse<String> post(String url, String body, String... headers) throws Exception {
         return HTTP.send(HttpRequest.newBuilder(URI.create(url)).headers(headers).POST(HttpRequest.BodyPublishers.ofString(body))
                 .build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private static void sql(String statement) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
-            connection.createStatement().execute(statement);
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

@@ -2,27 +2,20 @@ package com.avast.bc.web;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.avast.bc.testsupport.StartedProgram;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.File;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,45 +31,17 @@ class CloudSignupJobTest {
     private static final String ORIGIN = "http://localhost:8080";
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final HttpClient HTTP = HttpClient.newHttpClient();
-    private static final String DB = System.getProperty("test.db.url", "127.0.0.1:55432/bc");
-    private static final String SCHEMA = "cloud_job_" + UUID.randomUUID().toString().replace("-", "");
-
-    private static Process program;
-    private static int guiPort;
+    private static StartedProgram program;
 
     @BeforeAll
     static void start() throws Exception {
-        sql("CREATE SCHEMA " + SCHEMA);
-        Path folder = Files.createTempDirectory("cloud-job");
-        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
-        Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
-        guiPort = freePort();
-        int clientPort = freePort();
-        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
-                System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
-        Path log = folder.resolve("server.log");
-        program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath,
-                "com.avast.bc.BusinessConsoleApplication", "--spring.profiles.active=sharding-global",
-                "--sharding.global.db-url=" + DB + "?currentSchema=" + SCHEMA, "--postgres.auto-migration-on-start=true",
-                "--server.agent.port=" + freePort(), "--server.gui.port=" + guiPort, "--server.client.service.port=" + clientPort,
-                "--sharding.global.client-port=" + clientPort, "--server.security.private-key=" + privateKey,
-                "--server.security.public-key=" + publicKey)
-                .directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
-        for (long deadline = System.currentTimeMillis() + 180_000;
-                !Files.readString(log).matches("(?s).*StartupListener +: Management console started.*"); Thread.sleep(500)) {
-            assertThat(program.isAlive() && System.currentTimeMillis() < deadline).as("program started, log %s", log).isTrue();
-        }
+        program = new StartedProgram("cloud_job", "com.avast.bc.BusinessConsoleApplication", "StartupListener",
+                "--spring.profiles.active=sharding-global");
     }
 
     @AfterAll
     static void stop() throws Exception {
-        program.destroy();
-        if (!program.waitFor(60, TimeUnit.SECONDS)) {
-            program.destroyForcibly().waitFor();
-        }
-        sql("DROP SCHEMA " + SCHEMA + " CASCADE");
+        program.stop();
     }
 
     @Test
@@ -96,7 +61,7 @@ class CloudSignupJobTest {
     }
 
     private static HttpResponse<String> signIn(String email, String password) throws Exception {
-        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + guiPort + "/sign-in"))
+        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.guiPort + "/sign-in"))
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString("email=" + email + "&password=" + password.replace("#", "%23")
                         + "&firstName=Ada&lastName=Admin")).build(), HttpResponse.BodyHandlers.ofString());
@@ -109,8 +74,8 @@ class CloudSignupJobTest {
 
     // the company group of the one company, as the console's services name it (URL-safe Base64 of the UUID)
     private static String companyGroup() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc");
-             ResultSet row = connection.createStatement().executeQuery("SELECT company_group_id FROM " + SCHEMA + ".company")) {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + StartedProgram.DB, "bc", "bc");
+             ResultSet row = connection.createStatement().executeQuery("SELECT company_group_id FROM " + program.schema + ".company")) {
             assertThat(row.next()).isTrue();
             UUID id = UUID.fromString(row.getString(1));
             assertThat(row.next()).as("one company").isFalse();
@@ -124,20 +89,8 @@ class CloudSignupJobTest {
     }
 
     private static JsonNode post(String path, String body, String... headers) throws Exception {
-        return JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + guiPort + path))
+        return JSON.readTree(HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.guiPort + path))
                 .header("Content-Type", "application/json").headers(headers).POST(HttpRequest.BodyPublishers.ofString(body))
                 .build(), HttpResponse.BodyHandlers.ofString()).body());
-    }
-
-    private static void sql(String statement) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
-            connection.createStatement().execute(statement);
-        }
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

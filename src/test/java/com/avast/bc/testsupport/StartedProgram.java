@@ -1,0 +1,131 @@
+package com.avast.bc.testsupport;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.avast.bc.core.encryption.DefaultCipherProvider;
+import com.avast.bc.proto.BusinessConsole;
+import com.avast.bc.proto.SystemPayload;
+import com.google.protobuf.ByteString;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The whole program started as README.md starts it, in a JVM of its own: free ports, a generated server key pair and
+ * an empty schema of its own in the test database ({@code -Dtest.db.url}). It is ready at the start's last line.
+ */
+public final class StartedProgram {
+
+    public static final String DB = System.getProperty("test.db.url", "127.0.0.1:55432/bc");
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+
+    public final String schema;
+    public final int agentPort;
+    public final int guiPort;
+    public final int clientPort;
+    public final ByteString serverPublicKey;
+    private final Process process;
+
+    /**
+     * @param readyListener the logger of the start's last line ({@code OnPremiseStartupListener} after the Netty servers)
+     * @param settings      the profile and any further settings, as on the command line
+     */
+    public StartedProgram(String schemaPrefix, String mainClass, String readyListener, String... settings) throws Exception {
+        schema = schemaPrefix + "_" + UUID.randomUUID().toString().replace("-", "");
+        sql("CREATE SCHEMA " + schema);
+        Path folder = Files.createTempDirectory(schemaPrefix);
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
+        Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
+        serverPublicKey = ByteString.copyFrom(pair.getPublic().getEncoded());
+        agentPort = freePort();
+        guiPort = freePort();
+        clientPort = freePort();
+        // the program's own class path: its component scan would pick up the test classes
+        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
+                System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath, mainClass,
+                "--sharding.global.db-url=" + DB + "?currentSchema=" + schema, "--postgres.auto-migration-on-start=true",
+                "--server.agent.port=" + agentPort, "--server.gui.port=" + guiPort, "--server.client.service.port=" + clientPort,
+                "--sharding.global.client-port=" + clientPort, "--server.security.private-key=" + privateKey,
+                "--server.security.public-key=" + publicKey));
+        command.addAll(List.of(settings));
+        Path log = folder.resolve("server.log");
+        process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        for (long deadline = System.currentTimeMillis() + 180_000;
+                !Files.readString(log).matches("(?s).*" + readyListener + " +: Management console started.*"); Thread.sleep(500)) {
+            assertThat(process.isAlive() && System.currentTimeMillis() < deadline).as("program started, log %s", log).isTrue();
+        }
+    }
+
+    /**
+     * SIGTERM: the shutdown hooks close the Spring context and stop the servers; then the schema is dropped.
+     */
+    public void stop() throws Exception {
+        process.destroy();
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly().waitFor();
+        }
+        sql("DROP SCHEMA " + schema + " CASCADE");
+    }
+
+    /**
+     * The first column of the first row; the select names the program's tables with {@link #schema}.
+     */
+    public static Object query(String select) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc");
+             ResultSet result = connection.createStatement().executeQuery(select)) {
+            assertThat(result.next()).as(select).isTrue();
+            return result.getObject(1);
+        }
+    }
+
+    // payload type 2 is the registration; the device encrypts the frame key to the server's public key
+    public BusinessConsole.Frame registration(DefaultCipherProvider cipher, ByteString tek, ByteString installationId,
+            ByteString symmetricKey, String deviceId) throws Exception {
+        SystemPayload.ClientRegistrationRequest.Builder request = SystemPayload.ClientRegistrationRequest.newBuilder()
+                .setInstallationId(installationId).setSymmetricKey(symmetricKey);
+        ByteString payload = (deviceId == null ? request : request.setDeviceId(deviceId)).build().toByteString();
+        return BusinessConsole.Frame.newBuilder()
+                .setMetadata(BusinessConsole.Metadata.newBuilder().setProtocolVersion(BusinessConsole.ProtocolVersion.V1)
+                        .setTimestamp(System.currentTimeMillis()))
+                .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
+                .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
+                .setPayload(cipher.encryptPayload(tek, payload)).build();
+    }
+
+    public static HttpResponse<byte[]> register(String url, BusinessConsole.Frame frame) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).POST(HttpRequest.BodyPublishers
+                .ofByteArray(BusinessConsole.Message.newBuilder().addFrames(frame).build().toByteArray())).build(),
+                HttpResponse.BodyHandlers.ofByteArray());
+    }
+
+    public static void sql(String statement) throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + DB, "bc", "bc")) {
+            connection.createStatement().execute(statement);
+        }
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
