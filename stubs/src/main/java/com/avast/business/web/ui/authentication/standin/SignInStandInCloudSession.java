@@ -2,15 +2,13 @@
 package com.avast.business.web.ui.authentication.standin;
 
 import com.avast.bc.common.api.user.ExternalUser;
-import com.avast.bc.common.executionctx.BcExecutionContext;
-import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.common.web.authentication.CurrentSession;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.user.UserService;
 import com.avast.business.platform.user.model.User;
 import com.avast.business.platform.user.standin.SignInStandInAccounts;
-import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
 import com.avast.business.web.ui.servlet.ServletRequest;
 
@@ -31,25 +29,21 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 /**
  * Without the on-premise profile. The external user is the one signed in with the request's session cookie; the
  * console user is that user's record in the shard of the company group the account is linked to, unless the
- * application set one for the request.
+ * application set one for the request (kept as the on-premise stand-in keeps it).
  */
 @Named
 @Primary
 @Profile("!on-premise")
-public class SignInStandInCloudSession implements CurrentSession {
-
-    private static final String USER_ATTRIBUTE = SignInStandInCloudSession.class.getName() + ".user";
+public class SignInStandInCloudSession extends SignInStandInCurrentSession {
 
     private final SignInStandInAccounts accounts;
-    private final ObjectProvider<UserService> userService;
-    private final ObjectProvider<ExecutionContextExecutor> executionContextExecutor;
 
     @Inject
-    public SignInStandInCloudSession(SignInStandInAccounts accounts, ObjectProvider<UserService> userService,
+    public SignInStandInCloudSession(SignInStandInAccounts accounts, ObjectProvider<CurrentSession> consoleSession,
+                                     ObjectProvider<UserService> userService,
                                      ObjectProvider<ExecutionContextExecutor> executionContextExecutor) {
+        super(consoleSession, userService, executionContextExecutor);
         this.accounts = accounts;
-        this.userService = userService;
-        this.executionContextExecutor = executionContextExecutor;
     }
 
     @Override
@@ -69,35 +63,14 @@ public class SignInStandInCloudSession implements CurrentSession {
     }
 
     @Override
-    public User user() {
-        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        Object user = attributes == null ? null : attributes.getAttribute(USER_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
-        if (user instanceof User) {
-            return (User) user;
-        }
+    protected User signedInUser() {
         ExternalUser externalUser = externalUser();
         if (externalUser == null) {
             throw new UserNotFoundException("No user is signed in.");
         }
         ShardContext<?> shardContext = accounts.shardContext(externalUser.getId())
                 .orElseThrow(() -> new UserNotFoundException("The signed-in user has no account in the console."));
-        BcExecutionContext callerContext = ExecutionContextHolder.getExecutionContext();
-        try {
-            return executionContextExecutor.getObject().inExecutionContext(shardContext,
-                    () -> userService.getObject().get(IdUtil.idAsUuid(userService.getObject().toFullUser(externalUser).getId())));
-        } finally {
-            if (callerContext != null) {
-                ExecutionContextHolder.setExecutionContext(callerContext);
-            }
-        }
-    }
-
-    @Override
-    public void setUser(User user) {
-        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        if (attributes != null) {
-            attributes.setAttribute(USER_ATTRIBUTE, user, RequestAttributes.SCOPE_REQUEST);
-        }
+        return inShard(shardContext, () -> userService.getObject().get(IdUtil.idAsUuid(userService.getObject().toFullUser(externalUser).getId())));
     }
 
     @Override
@@ -109,13 +82,5 @@ public class SignInStandInCloudSession implements CurrentSession {
         HttpServletRequest request = ((ServletRequestAttributes) attributes).getRequest();
         Optional<ExternalUser> identity = accounts.identityFromRequest(new ServletRequest(request), null);
         return identity.orElse(null);
-    }
-
-    @Override
-    public void logout() {
-        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
-        if (attributes != null) {
-            attributes.removeAttribute(USER_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
-        }
     }
 }

@@ -8,10 +8,13 @@ import com.avast.bc.common.executionctx.ExecutionContextHolder;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.sharding.model.ByteStringShardContext;
+import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.user.UserService;
 import com.avast.business.platform.user.model.User;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
+
+import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -32,7 +35,7 @@ public class SignInStandInCurrentSession implements CurrentSession {
     private static final String USER_ATTRIBUTE = SignInStandInCurrentSession.class.getName() + ".user";
 
     private final ObjectProvider<com.avast.bc.common.web.authentication.CurrentSession> consoleSession;
-    private final ObjectProvider<UserService> userService;
+    protected final ObjectProvider<UserService> userService;
     private final ObjectProvider<ExecutionContextExecutor> executionContextExecutor;
 
     @Inject
@@ -59,25 +62,32 @@ public class SignInStandInCurrentSession implements CurrentSession {
         RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
         Object user = attributes == null ? null : attributes.getAttribute(USER_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
         if (!(user instanceof User)) {
-            return consoleSessionUser();
+            return signedInUser();
         }
         return (User) user;
     }
 
     /**
      * The user signed in to the console's own session (the on-premise login of the Netty channels), read in the
-     * shard of the user's company group; the execution context of the caller is kept.
+     * shard of the user's company group.
      */
-    private User consoleSessionUser() {
+    protected User signedInUser() {
         com.avast.bc.common.web.authentication.CurrentSession session = consoleSession.getIfAvailable();
         if (session == null || !session.isAuthenticated() || session.user() == null) {
             throw new UserNotFoundException("No user is signed in.");
         }
         com.avast.bc.common.api.user.User consoleUser = session.user();
+        return inShard(new ByteStringShardContext(consoleUser.getCompanyGroupId()),
+                () -> userService.getObject().get(IdUtil.idAsUuid(consoleUser.getId())));
+    }
+
+    /**
+     * Runs the work in the shard's execution context; the execution context of the caller is kept.
+     */
+    protected <T> T inShard(ShardContext<?> shardContext, Callable<T> work) {
         BcExecutionContext callerContext = ExecutionContextHolder.getExecutionContext();
         try {
-            return executionContextExecutor.getObject().inExecutionContext(new ByteStringShardContext(consoleUser.getCompanyGroupId()),
-                    () -> userService.getObject().get(IdUtil.idAsUuid(consoleUser.getId())));
+            return executionContextExecutor.getObject().inExecutionContext(shardContext, work);
         } finally {
             if (callerContext != null) {
                 ExecutionContextHolder.setExecutionContext(callerContext);
