@@ -1,28 +1,37 @@
-// Small replacement written for this project: keeps device management's policy settings and which device has which, in memory.
+// Small replacement written for this project: keeps device management's policy settings and which device has which, in the program's database.
 package com.avast.dm.setting;
 
+import com.avast.business.persistence.mybatis.dao.impl.NamespacedMyBatisDao;
+import com.avast.business.persistence.mybatis.transaction.TransactionClient;
 import com.avast.dm.setting.impl.DmPolicySettingsRecord;
+import com.google.common.collect.ImmutableMap;
 import com.google.protobuf.ByteString;
 
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
+import javax.inject.Inject;
 import javax.inject.Named;
 
 /**
- * A new setting asks for no uninstall password; a duplicate copies the original's uninstall settings.
+ * A new setting asks for no uninstall password; a duplicate copies the original's uninstall settings. The settings
+ * and the assignments are rows of dm_policy_setting and dm_device_setting (DmPolicySettingsMapper), written in the
+ * transaction of the caller's shard.
  */
 @Named
 public class DmPolicySettingsService {
 
     private static final String DEFAULT_SETTING_NAME = "Default";
 
-    private final Map<ByteString, DmPolicySettingsRecord> settings = new ConcurrentHashMap<>();
-    private final Map<ByteString, ByteString> deviceSettings = new ConcurrentHashMap<>();
+    private final NamespacedMyBatisDao myBatisDao;
+
+    @Inject
+    public DmPolicySettingsService(TransactionClient transactionClient) {
+        this.myBatisDao = new NamespacedMyBatisDao("com.avast.bc.datastorage.mybatis.mapper.DmPolicySettingsMapper",
+                transactionClient);
+    }
 
     public DmPolicySettingsRecord createDefaultSetting(ByteString accountId) {
         return store(new DmPolicySettingsRecord(newId(), accountId, DEFAULT_SETTING_NAME, true, false, null));
@@ -44,13 +53,13 @@ public class DmPolicySettingsService {
 
     public void assignSetting(ByteString settingId, ByteString deviceId) {
         requireSetting(settingId);
-        deviceSettings.put(deviceId, settingId);
+        myBatisDao.insert("assignSetting", ImmutableMap.of("settingId", settingId, "deviceId", deviceId));
     }
 
     public void assignSetting(ByteString settingId, List<ByteString> deviceIds) {
         requireSetting(settingId);
         for (ByteString deviceId : deviceIds) {
-            deviceSettings.put(deviceId, settingId);
+            myBatisDao.insert("assignSetting", ImmutableMap.of("settingId", settingId, "deviceId", deviceId));
         }
     }
 
@@ -58,26 +67,27 @@ public class DmPolicySettingsService {
      * Devices that had the setting are left with none.
      */
     public void delete(ByteString settingId) {
-        settings.remove(settingId);
-        deviceSettings.values().removeIf(settingId::equals);
+        myBatisDao.delete("deleteSetting", ImmutableMap.of("id", settingId));
     }
 
     public Optional<DmPolicySettingsRecord> get(ByteString settingId) {
-        return settingId == null ? Optional.empty() : Optional.ofNullable(settings.get(settingId));
+        return settingId == null ? Optional.empty()
+                : Optional.ofNullable(myBatisDao.selectOne("selectSetting", ImmutableMap.of("id", settingId)));
     }
 
     public Optional<DmPolicySettingsRecord> forDevice(ByteString deviceId) {
-        return deviceId == null ? Optional.empty() : get(deviceSettings.get(deviceId));
+        return deviceId == null ? Optional.empty()
+                : Optional.ofNullable(myBatisDao.selectOne("selectForDevice", ImmutableMap.of("deviceId", deviceId)));
     }
 
     private void requireSetting(ByteString settingId) {
-        if (!settings.containsKey(settingId)) {
+        if (!get(settingId).isPresent()) {
             throw new IllegalArgumentException("No DM setting " + hex(settingId));
         }
     }
 
     private DmPolicySettingsRecord store(DmPolicySettingsRecord record) {
-        settings.put(record.getId(), record);
+        myBatisDao.insert("insertSetting", record);
         return record;
     }
 

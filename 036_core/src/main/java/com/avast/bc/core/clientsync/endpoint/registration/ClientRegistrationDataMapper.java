@@ -2,6 +2,7 @@ package com.avast.bc.core.clientsync.endpoint.registration;
 
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.station.model.ClientDeviceType;
 import com.avast.bc.station.model.RegistrationReason;
 import com.avast.bc.core.clientsync.model.Frame;
@@ -160,10 +161,12 @@ public class ClientRegistrationDataMapper
 				: Optional.empty();
 		Optional<String> antivirusGuid = request.hasAntivirusGuid() ? Optional.ofNullable(request.getAntivirusGuid())
 				: Optional.empty();
+		Optional<ByteString> deviceId = request.hasDeviceId() ? Optional.ofNullable(IdUtil.idAsByteString(request.getDeviceId()))
+				: Optional.empty();
 		Optional<StationInfoResponse> stationInfo = stationInfo(request);
 
 		requestDTO = ClientRegistrationRequest.newInstance(symmetricKey, originClientId, request.getInstallationId(),
-				clientDeviceType, Optional.empty(), legacy, stationInfo, hardwareGuid, antivirusGuid,
+				clientDeviceType, deviceId, legacy, stationInfo, hardwareGuid, antivirusGuid,
 				RegistrationReason.NEW_REGISTRATION, Optional.empty());
 
 		return requestDTO;
