@@ -21,6 +21,7 @@ import java.net.http.HttpResponse;
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -158,8 +159,31 @@ class OnPremiseSignupJobTest {
         ByteString symmetricKey = ByteString.copyFrom(new SecureRandom().generateSeed(32));
         HttpResponse<byte[]> registered = StartedProgram.register(agents + "/register", program.registration(cipher, cipher.generateTek(),
                 ByteString.copyFromUtf8(token), symmetricKey, JSON.readTree(device).path("deviceId").asText()));
-        assertThat(clientId(cipher, registered, symmetricKey)).isEqualTo(query("SELECT av.id FROM " + program.schema + ".av JOIN " + program.schema
-                + ".device d ON d.id = av.device_id WHERE d.name = 'agent-1'"));
+        Object av = query("SELECT av.id FROM " + program.schema + ".av JOIN " + program.schema
+                + ".device d ON d.id = av.device_id WHERE d.name = 'agent-1'");
+        assertThat(clientId(cipher, registered, symmetricKey)).isEqualTo(av);
+        // at the client service (the raw installation id) with the device id: the same client of that antivirus, no second station
+        HttpResponse<byte[]> again = register(program.registration(cipher, cipher.generateTek(), ByteString.copyFrom(HexFormat.of()
+                .parseHex(token)), symmetricKey, JSON.readTree(device).path("deviceId").asText()));
+        assertThat(clientId(cipher, again, symmetricKey)).isEqualTo(av);
+        assertThat(query("SELECT count(*) FROM " + program.schema + ".station s JOIN " + program.schema
+                + ".device d ON d.company_id = s.company_id WHERE d.name = 'agent-1'")).isEqualTo(1L);
+    }
+
+    // the device-management settings that sign-up made are still there after a restart on the same database
+    @Test
+    @Order(Integer.MAX_VALUE - 2)
+    void afterARestartAnAgentWithTheSignupsTokenIsMadeADevice() throws Exception {
+        signUp(UUID.randomUUID() + "@signup.test", "Restart company");
+        program.restart();
+        assertThat(post("http://localhost:" + program.agentPort + "/agent/devices", "{\"device_uid\":\"uid-2\",\"ccl_id\":\"ccl-2\","
+                + "\"name\":\"agent-2\",\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}",
+                "Content-Type", "application/json", "X-Invite-Token", query("SELECT replace(token::text, '-', '') FROM " + program.schema
+                + ".installation_token") + "00000000000000000000000000000001", "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
+        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-2'";
+        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
+            assertThat(System.currentTimeMillis()).isLessThan(deadline);
+        }
     }
 
     // the answer is encrypted for the device's symmetric key and names the client it was registered as

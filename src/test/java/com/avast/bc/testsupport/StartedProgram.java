@@ -40,7 +40,10 @@ public final class StartedProgram {
     public final int guiPort;
     public final int clientPort;
     public final ByteString serverPublicKey;
-    private final Process process;
+    private final List<String> command;
+    private final Path folder;
+    private final String readyListener;
+    private Process process;
 
     /**
      * @param readyListener the logger of the start's last line ({@code OnPremiseStartupListener} after the Netty servers)
@@ -67,7 +70,14 @@ public final class StartedProgram {
                 "--sharding.global.client-port=" + clientPort, "--server.security.private-key=" + privateKey,
                 "--server.security.public-key=" + publicKey));
         command.addAll(List.of(settings));
-        Path log = folder.resolve("server.log");
+        this.command = command;
+        this.folder = folder;
+        this.readyListener = readyListener;
+        start("server.log");
+    }
+
+    private void start(String logName) throws Exception {
+        Path log = folder.resolve(logName);
         process = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
         for (long deadline = System.currentTimeMillis() + 180_000;
                 !Files.readString(log).matches("(?s).*" + readyListener + " +: Management console started.*"); Thread.sleep(500)) {
@@ -76,13 +86,28 @@ public final class StartedProgram {
     }
 
     /**
-     * SIGTERM: the shutdown hooks close the Spring context and stop the servers; then the schema is dropped.
+     * SIGTERM: the shutdown hooks close the Spring context and stop the servers.
      */
-    public void stop() throws Exception {
+    private void end() throws Exception {
         process.destroy();
         if (!process.waitFor(60, TimeUnit.SECONDS)) {
             process.destroyForcibly().waitFor();
         }
+    }
+
+    /**
+     * Stops the program and starts it again, with the same settings, on the same schema (log restarted.log).
+     */
+    public void restart() throws Exception {
+        end();
+        start("restarted.log");
+    }
+
+    /**
+     * Stops the program, then drops the schema.
+     */
+    public void stop() throws Exception {
+        end();
         sql("DROP SCHEMA " + schema + " CASCADE");
     }
 
