@@ -133,7 +133,7 @@ class OnPremiseSignupJobTest {
     }
 
     // the agent comes in with the install invite, its antivirus through the AV-management registration, and then
-    // registers as the client of that antivirus on the agent port
+    // registers as the client of that antivirus on the agent port and at the client service
     @Test
     @Order(Integer.MAX_VALUE - 1)
     void agentAndItsAntivirusRegisterWithTheInstallationTokenAndTheAntivirusBecomesTheClient() throws Exception {
