@@ -68,7 +68,7 @@ public abstract class StationDomainEvent extends CompanyEvent {
 
 	@JsonIgnore
 	public final String getStationIdAsString() {
-		return IdUtil.idAsHexString(station.getId());
+		return IdUtil.idAsString(station.getId());
 	}
 
 	@JsonIgnore

@@ -10,13 +10,18 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
+import com.avast.bc.common.api.datastorage.dao.StationDao;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
 import com.avast.bc.common.housekeep.DefaultHouseKeepService;
+import com.avast.bc.common.model.db.UserDetail;
 import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.bc.common.transaction.TransactionWorkUnit;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.emailclient.impl.mapper.email.LocaleEmail;
+import com.avast.bc.emailclient.impl.mapper.recipient.AvastIdUserRecipientMapper;
+import com.avast.bc.emailclient.impl.recipient.AvastIdUserRecipient;
 import com.avast.bc.eventbus.EventBusImpl;
 import com.avast.bc.group.GroupService;
 import com.avast.bc.group.model.Group;
@@ -25,25 +30,35 @@ import com.avast.bc.notification.config.setting.ModuleSetting;
 import com.avast.bc.notification.model.ClockProvider;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.avast.bc.notification.model.grouping.NotificationEventGroup;
+import com.avast.bc.notification.model.query.NotificationQuery;
+import com.avast.bc.notification.model.query.NotificationWithAttributeQuery;
+import com.avast.bc.onprem.account.SimpleUserProvider;
+import com.avast.bc.onprem.account.UserDetailDao;
+import com.avast.bc.onprem.account.UserDetailService;
 import com.avast.bc.product.antivirus.event.StationThreatBlockedEvent;
+import com.avast.bc.service.component.station.event.StationEventSimulatorServiceImpl;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.station.StationService;
 import com.avast.bc.station.event.StationRemovedEvent;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
+import com.avast.bc.user.UserProvider;
 import com.avast.business.eventbus.LocalEventBus;
 import com.avast.business.execution.ExecutionEnvironment;
 import com.avast.business.execution.ShardExecutionContextImpl;
 import com.avast.business.persistence.mybatis.transaction.TransactionClient;
+import com.avast.business.platform.user.standin.SignInStandInUserMappingService;
 import com.google.protobuf.ByteString;
 
 import java.time.Clock;
 import java.time.ZoneOffset;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.ObjectProvider;
 
 class NotificationJobTest {
@@ -119,5 +134,37 @@ class NotificationJobTest {
 
         assertThat(VIRUS_DB_OUT_OF_DATE.notifications(group, ZoneOffset.UTC).iterator().next().getAttributes())
                 .containsValue(station.getId());
+    }
+
+    @Test
+    void simulatedRemovalOfAStationDeletesTheNoticesStoredForItsUuidText() {
+        company.setEnabled(true);
+        station.setId(IdUtil.idAsByteString(UUID.randomUUID()));
+        when(stationService.get(station.getId())).thenReturn(station);
+
+        new StationEventSimulatorServiceImpl(mock(EventBus.class), mock(StationDao.class), companyDao, stationBus, stationService)
+                .stationRemovedEvent(station.getId());
+
+        ArgumentCaptor<NotificationQuery.Builder> query = ArgumentCaptor.forClass(NotificationQuery.Builder.class);
+        verify(repository).delete(query.capture());
+        assertThat(((NotificationWithAttributeQuery) query.getValue().get()).attributeValues())
+                .containsExactly(IdUtil.idAsString(station.getId()));
+        verify(repository).insertEvent(any(), any());
+    }
+
+    @Test
+    void notificationEmailOfAConsoleUserGoesToTheAddressTheConsoleKeepsForHim() throws Exception {
+        UserDetail admin = new UserDetail();
+        admin.setId(IdUtil.idAsByteString(UUID.randomUUID()));
+        admin.setEmail("admin@example.com");
+        admin.setLocale("en-US");
+        UserDetailDao users = mock(UserDetailDao.class);
+        when(users.get(admin.getId())).thenReturn(admin);
+        ObjectProvider<UserProvider> userProvider = mock(ObjectProvider.class);
+        when(userProvider.getIfAvailable()).thenReturn(new SimpleUserProvider(new UserDetailService(users, null), null));
+        AvastIdUserRecipientMapper recipients = new AvastIdUserRecipientMapper(new SignInStandInUserMappingService(userProvider));
+
+        assertThat(recipients.map(AvastIdUserRecipient.newInstance(List.of(IdUtil.idAsString(admin.getId())))))
+                .extracting(LocaleEmail::getEmail).containsExactly("admin@example.com");
     }
 }

@@ -7,8 +7,6 @@ import com.avast.bc.common.event.AbstractEventService;
 import com.avast.bc.common.event.ClientSoftwareOutdatedEvent;
 import com.avast.bc.common.event.StationActivatedDomainEvent;
 import com.avast.bc.common.event.StationOfflineEvent;
-import com.avast.bc.common.event.StationRegisteredEvent;
-import com.avast.bc.common.event.StationRemovedEvent;
 import com.avast.bc.common.event.StationVirusDbOutOfDateEvent;
 import com.avast.bc.common.event.StationsAwaitingActivationEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
@@ -16,6 +14,9 @@ import com.avast.bc.common.model.db.CompanyDetail;
 import com.avast.bc.common.model.db.Station;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.station.StationService;
+import com.avast.bc.station.event.StationRegisteredEvent;
+import com.avast.bc.station.event.StationRemovedEvent;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;
@@ -26,23 +27,30 @@ import javax.inject.Named;
 
 /**
  * Each method loads the data the event needs and publishes one event through the inherited
- * publish(). The threat methods publish nothing.
+ * publish(); the registered and removed events are the station model's, published on the bus the
+ * station code publishes on, as their subscribers take them. The threat methods publish nothing.
  */
 @Named
 @SpringTransactional
 public class StationEventSimulatorServiceImpl extends AbstractEventService implements StationEventSimulatorService {
     private final StationDao stationDao;
     private final CompanyDao companyDao;
+    private final com.avast.business.eventbus.EventBus stationEventBus;
+    private final StationService stationService;
 
     @Inject
     public StationEventSimulatorServiceImpl(
             EventBus eventBus,
             StationDao stationDao,
-            CompanyDao companyDao
+            CompanyDao companyDao,
+            com.avast.business.eventbus.EventBus stationEventBus,
+            StationService stationService
     ) {
         super(eventBus);
         this.stationDao = stationDao;
         this.companyDao = companyDao;
+        this.stationEventBus = stationEventBus;
+        this.stationService = stationService;
     }
 
     @Override
@@ -98,18 +106,16 @@ public class StationEventSimulatorServiceImpl extends AbstractEventService imple
 
     @Override
     public void stationRegisteredEvent(ByteString stationId) {
-        Station station = getStation(stationId);
-        StationRegisteredEvent stationRegisteredEvent = new StationRegisteredEvent(station);
+        StationRegisteredEvent stationRegisteredEvent = new StationRegisteredEvent(stationService.get(stationId));
 
-        publish(stationRegisteredEvent);
+        stationEventBus.publish(stationRegisteredEvent);
     }
 
     @Override
     public void stationRemovedEvent(ByteString stationId) {
-        Station station = getStation(stationId);
-        StationRemovedEvent stationRemovedEvent = new StationRemovedEvent(station);
+        StationRemovedEvent stationRemovedEvent = new StationRemovedEvent(stationService.get(stationId));
 
-        publish(stationRemovedEvent);
+        stationEventBus.publish(stationRemovedEvent);
     }
 
     @Override
