@@ -29,7 +29,9 @@ import javax.inject.Named;
  * the console, or saved here for an installer of the AV management), so it is found after a restart
  * too. A token is 64 hex digits, the console's token followed by the shard context of its company
  * group; the accounts of a company group share its shard context. The configuration saved with a
- * token is kept for the life of the process; without one a token has the empty configuration.
+ * token is kept for the life of the process; without one a token has the empty configuration. A
+ * token of another form (the UUID text that the service bridge makes for a device's installation)
+ * is no console token: saving it keeps its configuration only.
  */
 @Named
 public class ConsoleAvInstallationSettingsService implements InstallationSettingsService<AvInstallationSettings> {
@@ -61,7 +63,7 @@ public class ConsoleAvInstallationSettingsService implements InstallationSetting
     @Override
     public void save(ShardAwareId accountKey, AvInstallationSettings settings) {
         String installationToken = settings.getInstallationToken().toLowerCase();
-        if (!consoleToken(installationToken).isPresent()) {
+        if (installationToken.matches("[0-9a-f]{64}") && !consoleToken(installationToken).isPresent()) {
             Company company = inShard(installationToken, () -> companyService.getByAvmAccountKey(accountKey.asWebId()))
                     .orElseThrow(() -> EntityNotFoundException.byProperty(Company.class, "avmAccountId", accountKey.asWebId()));
             InstallationToken token = new InstallationToken();
