@@ -2,8 +2,10 @@ package com.avast.bc.billing.trial;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -14,8 +16,19 @@ import com.avast.bc.billing.trial.event.TrialStartedEvent;
 import com.avast.bc.billing.trial.impl.dao.TrialDao;
 import com.avast.bc.billing.trial.model.DbTrial;
 import com.avast.bc.billing.trial.model.TrialState;
+import com.avast.bc.common.api.datastorage.dao.CompanyDao;
+import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
+import com.avast.bc.company.model.Company;
+import com.avast.bc.eventbus.EventBusImpl;
+import com.avast.bc.featuretoggles.BusinessConsoleFeature;
+import com.avast.bc.notification.config.setting.BillingSetting;
+import com.avast.bc.notification.core.subscriber.CompanyEventHandlerGuard;
+import com.avast.bc.notification.core.subscriber.UpFrontBillingEventSubscriber;
+import com.avast.bc.notification.model.NotificationRepository;
+import com.avast.bc.product.catalog.impl.ProductCatalogImpl;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.business.eventbus.EventBus;
+import com.avast.business.eventbus.LocalEventBus;
 import com.avast.business.platform.license.model.LicenseProduct;
 import com.avast.business.platform.license.model.ProductLicense;
 import com.google.protobuf.ByteString;
@@ -28,6 +41,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
+import org.springframework.beans.factory.ObjectProvider;
+import org.togglz.core.manager.FeatureManager;
 
 class TrialSynchronizationServiceTest {
 
@@ -99,5 +114,34 @@ class TrialSynchronizationServiceTest {
         verify(trialDao, never()).update(any());
         verify(trialDao, never()).create(any());
         verify(eventBus, never()).publish(any());
+    }
+
+    @Test
+    void patchTrialLeavesTheOtherTrialsOfTheHousekeepingRunTheirExpirationNotices() {
+        LocalEventBus bus = new LocalEventBus(mock(ObjectProvider.class), mock(ObjectProvider.class));
+        NotificationRepository notices = mock(NotificationRepository.class);
+        CompanyDao companyDao = mock(CompanyDao.class);
+        Company company = new Company();
+        company.setEnabled(true);
+        company.setRegion("en-US");
+        when(companyDao.get(COMPANY)).thenReturn(company);
+        new UpFrontBillingEventSubscriber(notices, new BillingSetting(), new EventBusImpl(mock(com.avast.bc.common.event.eventbus.EventBus.class),
+                new GuavaEventBus(), bus), new CompanyEventHandlerGuard(companyDao), new ProductCatalogImpl(null), companyDao).subscribe();
+        DbTrial patch = storedTrial(TrialState.ACTIVE, WALLET);
+        patch.setProductEdition(ProductEdition.PATCH);
+        patch.setLicenseProduct(LicenseProduct.PATCH);
+        DbTrial edition = storedTrial(TrialState.ACTIVE, WALLET);
+        patch.setExpiration(Instant.now().plus(Duration.ofHours(20)));
+        edition.setExpiration(Instant.now().plus(Duration.ofHours(20)));
+        given(List.of(patch, edition));
+        BusinessConsoleFeature.TRIAL_NOTIFICATIONS_FROM_INTERCOM.setFeatureManager(mock(FeatureManager.class));
+        try {
+            new TrialSynchronizationService(trialDao, bus, new TrialStatusChangeResolver(Clock.systemUTC()), licenseService)
+                    .notifyTrialExpirationIsComing(COMPANY);
+        } finally {
+            BusinessConsoleFeature.TRIAL_NOTIFICATIONS_FROM_INTERCOM.setFeatureManager(null);
+        }
+
+        verify(notices, times(2)).insertEvent(eq(COMPANY), any());
     }
 }

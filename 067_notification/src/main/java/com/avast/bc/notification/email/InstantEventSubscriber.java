@@ -306,7 +306,7 @@ public class InstantEventSubscriber {
     private String subscriptionName(TrialEvent event) {
         final Company company = companyDao.get(event.companyId());
         ProductInfo productInfo =
-                catalog.getProductInfo(event.getTrial().getProductCode(), company.locale());
+                catalog.getProductInfo(event.getTrial().getProductEdition().name(), company.locale());
         String subscriptionName = productInfo.getName();
         return subscriptionName;
     }

@@ -143,7 +143,7 @@ public class UpFrontBillingEventSubscriber {
     private String subscriptionName(TrialEvent event) {
         Company company = comapanyDao.get(event.companyId());
         ProductInfo productInfo = this.productCatalog.getProductInfo(
-            event.getTrial().getProductCode(), company.locale());
+            event.getTrial().getProductEdition().name(), company.locale());
         String subscriptionName = productInfo.getName();
         return subscriptionName;
     }
