@@ -1,4 +1,4 @@
-// Small replacement written for this project: a plain stand-in for the maker's release and version server (hosted start); it knows no release, no deprecated system and builds no installer.
+// Small replacement written for this project: a plain stand-in for the maker's release and version server (hosted start); it knows no release and no deprecated system; its installers come from the installer build service stand-in.
 package com.avast.bc.standin;
 
 import com.avast.bc.deprecatedos.DeprecatedOsFetcher;
@@ -10,17 +10,25 @@ import com.avast.bc.version.LatestVersion;
 import com.avast.bc.version.LatestVersionProvider;
 import com.avast.business.branding.Brand;
 
+import javax.inject.Inject;
 import javax.inject.Named;
 
 import org.springframework.context.annotation.Profile;
 
 /**
- * Without the on-premise profile. The latest version is unknown, the list of deprecated systems is absent,
- * no update location is known and installers cannot be built.
+ * Without the on-premise profile. The latest version is unknown and the list of deprecated systems is absent; the
+ * agent installers and the prebuilt update packages are those of {@link InstallerBuildServiceStandIn}.
  */
 @Named
 @Profile("!on-premise")
 public class ReleaseServerStandIn implements LatestVersionProvider, DeprecatedOsFetcher, AgentInstallationFileProvider {
+
+    private final InstallerBuildServiceStandIn installerBuildService;
+
+    @Inject
+    public ReleaseServerStandIn(InstallerBuildServiceStandIn installerBuildService) {
+        this.installerBuildService = installerBuildService;
+    }
 
     @Override
     public LatestVersion get(Brand brand) {
@@ -37,21 +45,21 @@ public class ReleaseServerStandIn implements LatestVersionProvider, DeprecatedOs
 
     @Override
     public String generateInstallationFile(ConfiguredAgentInstallationRequest request, CompiledContentContainer response) {
-        throw new UnsupportedOperationException("The installer service is not available: no installation file can be built.");
+        return installerBuildService.agentPackage(response);
     }
 
     @Override
     public String getUpdateUrl() {
-        return "";
+        return installerBuildService.prebuiltPackage().getUrl();
     }
 
     @Override
     public String getBetaUpdateUrl() {
-        return "";
+        return installerBuildService.prebuiltPackage().getUrl();
     }
 
     @Override
     public String getUpdaterToolUrl() {
-        return "";
+        return installerBuildService.prebuiltPackage().getUrl();
     }
 }

@@ -42,7 +42,8 @@ public class PublicInstallationPackageService {
                                                           PostInstallationSetting setting, ServerConnection serverConnection,
                                                           DiagnosticInfo diagnosticInfo) throws InstallationPackageException {
         ByteString configIni = configFileCompiler.compileConfigFile(setting, serverConnection, definition.proxy().orElse(null));
-        AVConfiguration configuration = new AVConfiguration(configIni, null, null, serverConnection.publicKey());
+        // the licence file is empty: the accounts of this server hold no licence of the AV
+        AVConfiguration configuration = new AVConfiguration(configIni, ByteString.EMPTY, null, serverConnection.publicKey());
         ProductFamily productFamily = ProductFamily.fromOrigin(origin);
 
         String url;
