@@ -6,10 +6,10 @@ import com.avast.avm.installation.download.model.AVConfiguration;
 import com.avast.avm.installation.download.model.DiagnosticInfo;
 import com.avast.avm.installation.download.model.InstallationPackageDefinition;
 import com.avast.avm.installation.download.model.ProductFamily;
-import com.avast.bc.agent.config.settings.AgentLinkGeneratorSettings;
 import com.avast.bc.installation.impl.cloud.CompiledContentContainer;
 import com.avast.bc.onpremise.api.model.PackageLocation;
 import com.avast.business.exception.BusinessConsoleException;
+import com.avast.business.web.configuration.settings.EndpointSettings;
 import com.google.common.hash.Hashing;
 import com.google.protobuf.ByteString;
 
@@ -23,6 +23,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.inject.Inject;
 
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -33,8 +34,8 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * The packages are served on the agent port ({@code link-generator.business-console-agent}) and kept only while the
- * program runs; a package is named by the SHA-256 of its zip. On premise the console reaches it as its cloud's package
+ * The packages are served on the program's plain HTTP Tomcat port (the agent port, or the REST port of the
+ * AV-management start) and kept only while the program runs; a package is named by the SHA-256 of its zip. On premise the console reaches it as its cloud's package
  * paths ({@code onpremise.cloud.endpoint-url}); the AV installers of every start and the agent installers of the
  * hosted start ({@link ReleaseServerStandIn}) come from it directly. A provider that serves installers of its own (the
  * offline one) is primary and replaces it.
@@ -45,12 +46,12 @@ public class InstallerBuildServiceStandIn implements InstallationPackageProvider
     static final String PACKAGE_PATH = "/installer-build-service/package/";
     private static final String PLACEHOLDER = "installer";
 
-    private final AgentLinkGeneratorSettings agentLink;
+    private final EndpointSettings endpoint;
     private final Map<String, byte[]> packages = new ConcurrentHashMap<>();
 
     @Inject
-    public InstallerBuildServiceStandIn(AgentLinkGeneratorSettings agentLink) {
-        this.agentLink = agentLink;
+    public InstallerBuildServiceStandIn(@Qualifier("defaultTomcatConnector") EndpointSettings endpoint) {
+        this.endpoint = endpoint;
     }
 
     /**
@@ -126,7 +127,7 @@ public class InstallerBuildServiceStandIn implements InstallationPackageProvider
         }
         String id = Hashing.sha256().hashBytes(bytes.toByteArray()).toString();
         packages.putIfAbsent(id, bytes.toByteArray());
-        return agentLink.getProtocol() + "://" + agentLink.getHost() + ":" + agentLink.getPort() + PACKAGE_PATH + id;
+        return "http://" + endpoint.getHost() + ":" + endpoint.getPort() + PACKAGE_PATH + id;
     }
 
     // a fixed time, so that the same files make the same zip
