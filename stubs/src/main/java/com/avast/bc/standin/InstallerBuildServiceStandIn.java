@@ -35,15 +35,15 @@ import org.springframework.web.bind.annotation.RestController;
 
 /**
  * The packages are served on the program's plain HTTP Tomcat port (the agent port, or the REST port of the
- * AV-management start) and kept only while the program runs; a package is named by the SHA-256 of its zip. On premise the console reaches it as its cloud's package
- * paths ({@code onpremise.cloud.endpoint-url}); the AV installers of every start and the agent installers of the
- * hosted start ({@link ReleaseServerStandIn}) come from it directly. A provider that serves installers of its own (the
- * offline one) is primary and replaces it.
+ * AV-management start) and kept only while the program runs; a package is named by the SHA-256 of its zip. On premise
+ * the console reaches it as its cloud's package paths ({@code onpremise.cloud.endpoint-url}); the AV installers of
+ * every start and the agent installers of the hosted start ({@link ReleaseServerStandIn}) come from it directly. A
+ * provider that serves installers of its own (the offline one) is primary and replaces it.
  */
 @RestController
 public class InstallerBuildServiceStandIn implements InstallationPackageProvider {
 
-    static final String PACKAGE_PATH = "/installer-build-service/package/";
+    private static final String PACKAGE_PATH = "/installer-build-service/package/";
     private static final String PLACEHOLDER = "installer";
 
     private final EndpointSettings endpoint;
