@@ -86,6 +86,19 @@ class AvManagementAccountJobTest {
         assertThat(query("SELECT count(*)::text FROM " + program.schema + ".station")).isEqualTo("1");
     }
 
+    @Test
+    @Order(3)
+    void settingChangedThroughPutIsStoredAsTheSettingsNextRevision() throws Exception {
+        JsonNode account = JSON.readTree(post("/accounts", "{\"name\":\"Settings\",\"region\":\"en-US\",\"origin\":\"CloudCare\"}").body());
+        HttpResponse<String> put = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + restPort + "/settings/"
+                + account.path("defaultSettingId").asText())).header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(
+                "[{\"type\":\"bool\",\"name\":\"avast.general.mirror.use_fallback\",\"value\":false,\"os\":\"WIN_WKS\"}]")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertThat(put.statusCode()).as(put.body()).isEqualTo(200);
+        assertThat(query("SELECT p.revision::text FROM " + program.schema + ".policy p JOIN " + program.schema
+                + ".company c ON c.id = p.company_id WHERE c.name = 'Settings'")).isEqualTo("2");
+    }
+
     private static List<String> companies() throws Exception {
         List<String> companies = new ArrayList<>();
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://" + StartedProgram.DB, "bc", "bc");

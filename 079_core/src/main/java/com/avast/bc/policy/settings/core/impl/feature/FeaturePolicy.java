@@ -29,11 +29,12 @@ public final class FeaturePolicy {
     private final FeatureSerializer serializer;
     /**
      * Origin, brand and endpoint service are set only by the constructors that take them (those
-     * FeaturePolicyBuilder uses); the other constructors leave them null.
+     * FeaturePolicyBuilder uses); the other constructors leave origin and brand null (every origin
+     * and brand) and build antivirus features (those of PolicyConfiguration).
      */
     private CompanyOrigin origin;
     private Brand brand;
-    private FeaturePolicyService endpointService;
+    private FeaturePolicyService endpointService = FeaturePolicyService.AV;
 
     /**
      * Validates every argument except the serializer, then reads the defaults file at construction
