@@ -50,13 +50,17 @@ import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Profile;
 
 /**
  * Turns domain events from the event bus into instant notification emails. Each event yields at
  * most one email, except paid-product expiration, which yields one per product. All notifications
- * are built with UTC.
+ * are built with UTC. The station and antivirus code publish these events for the stations of the
+ * AV-management service's accounts too, whose companies have no users to notify: the subscriber is left out
+ * of the AV-management start.
  */
 @Named
+@Profile("!av-management")
 public class InstantEventSubscriber {
     private static final Logger LOGGER = LoggerFactory.getLogger(InstantEventSubscriber.class);
     private EventBus eventBus;

@@ -48,11 +48,15 @@ import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Profile;
 
 /**
- * Listens to events regarding Station with respect to notifications
+ * Listens to events regarding Station with respect to notifications. The station code publishes these
+ * events for the stations of the AV-management service's accounts too, whose companies have no users to
+ * notify: the subscriber is left out of the AV-management start.
  */
 @Named
+@Profile("!av-management")
 public class StationEventSubscriber {
 	private static final Logger LOGGER = LoggerFactory.getLogger(StationEventSubscriber.class);
 	private NotificationRepository repository;

@@ -1,4 +1,5 @@
-// Small replacement written for this project: runs the public methods of @SpringTransactional beans in a transaction.
+// Small replacement written for this project: runs the public methods of @SpringTransactional beans, and Spring's
+// @Transactional methods, in a transaction.
 package com.avast.business.persistence.mybatis.transaction;
 
 import com.avast.business.execution.ExecutionEnvironment;
@@ -17,7 +18,9 @@ import org.springframework.core.Ordered;
  * {@link com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional} in a
  * transaction of the {@link TransactionClient}, on the database of the current shard execution
  * context. Methods annotated {@link com.avast.bc.common.aop.transaction.NotTransactional} run as
- * they are.
+ * they are. Spring's {@link org.springframework.transaction.annotation.Transactional} (on a type, its
+ * public methods; or on a method) opens the same transaction: the program has no Spring transaction
+ * manager of its own.
  */
 @Named
 @Aspect
@@ -30,9 +33,11 @@ public class SpringTransactionalAspect implements Ordered {
         this.transactionClient = transactionClient;
     }
 
-    @Around("@within(com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional)"
+    @Around("(@within(com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional)"
             + " && execution(public * *(..))"
-            + " && !@annotation(com.avast.bc.common.aop.transaction.NotTransactional)")
+            + " && !@annotation(com.avast.bc.common.aop.transaction.NotTransactional))"
+            + " || (@within(org.springframework.transaction.annotation.Transactional) && execution(public * *(..)))"
+            + " || @annotation(org.springframework.transaction.annotation.Transactional)")
     public Object inTransaction(ProceedingJoinPoint pjp) throws Throwable {
         ShardExecutionContext<?> executionContext = ExecutionEnvironment.isExecutionContext(ShardExecutionContext.class)
                 ? ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)
