@@ -26,11 +26,11 @@ public class StationPolicyAssignmentServiceImpl implements PolicyAssignmentServi
     }
 
     /**
-     * Counts the approved stations whose effective policy is the given one.
+     * Counts the valid stations, of any status, whose effective policy is the given one.
      */
     @Override
     public long assignedStationCount(ByteString policyId) {
-        return stationDao.getApprovedStationCountByEffectivePolicyId(policyId);
+        return stationDao.getByEffectivePolicyIdList(List.of(policyId)).size();
     }
 
     /**
