@@ -12,12 +12,11 @@ public enum Brand {
     private static final String HOST_HEADER = "Host";
 
     /**
-     * Case-insensitive lookup by name; null (no brand given) gives the default brand AVAST, a name of
-     * no brand gives null.
+     * Case-insensitive lookup by name; null or a name of no brand gives null.
      */
     public static Brand from(String name) {
         if (name == null) {
-            return AVAST;
+            return null;
         }
         for (Brand brand : values()) {
             if (brand.name().equalsIgnoreCase(name.trim())) {

@@ -20,12 +20,16 @@ import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Profile;
 
 /**
  * Turns station threat events into notification events stored under the event's company, one new
- * notification per incoming event.
+ * notification per incoming event. The antivirus code publishes these events for the stations of the
+ * AV-management service's accounts too, whose companies have no users to notify: the subscriber is left out of the
+ * AV-management start.
  */
 @Named
+@Profile("!av-management")
 public class ThreatEventSubscriber {
     private static final Logger LOGGER = LoggerFactory.getLogger(ThreatEventSubscriber.class);
 

@@ -167,7 +167,7 @@ public class AccountRegistrationController {
         // The validator has already confirmed that the origin is present and allowed, so this
         // parse does not fail for a validated request.
         Account.Origin origin = Account.Origin.from(request.getOrigin());
-        Brand brand = Brand.from(request.getBrand());
+        Brand brand = request.getBrand() != null ? Brand.from(request.getBrand()) : Brand.AVAST;
 
         List<AccountMetadata> metadata = request.getMetadata();
         // A null metadata list becomes an empty list, so createAccount always receives a list.
