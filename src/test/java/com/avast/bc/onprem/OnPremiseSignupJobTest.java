@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.protobuf.ByteString;
 
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -23,6 +24,8 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HexFormat;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -105,7 +108,7 @@ class OnPremiseSignupJobTest {
         signUp(UUID.randomUUID() + "@signup.test", "Device company");
         DefaultCipherProvider cipher = new DefaultCipherProvider();
         // an installation id is the installation token followed by the shard context of the company group
-        UUID token = (UUID) query("SELECT token FROM " + program.schema + ".installation_token");
+        UUID token = (UUID) query("SELECT token FROM " + program.schema + ".installation_token ORDER BY generation_time");
         byte[] installationId = new byte[32];
         ByteBuffer.wrap(installationId).putLong(token.getMostSignificantBits()).putLong(token.getLeastSignificantBits());
         System.arraycopy(Base64.getUrlDecoder().decode(GROUP), 0, installationId, 16, 16);
@@ -138,7 +141,7 @@ class OnPremiseSignupJobTest {
     @Order(Integer.MAX_VALUE - 1)
     void agentAndItsAntivirusRegisterWithTheInstallationTokenAndTheAntivirusBecomesTheClient() throws Exception {
         signUp(UUID.randomUUID() + "@signup.test", "Agent company");
-        String token = query("SELECT replace(token::text, '-', '') FROM " + program.schema + ".installation_token")
+        String token = query("SELECT replace(token::text, '-', '') FROM " + program.schema + ".installation_token ORDER BY generation_time")
                 + "00000000000000000000000000000001";
         String agents = "http://localhost:" + program.agentPort;
         assertThat(post(agents + "/agent/devices", "{\"device_uid\":\"uid-1\",\"ccl_id\":\"ccl-1\",\"name\":\"agent-1\","
@@ -170,6 +173,37 @@ class OnPremiseSignupJobTest {
                 + ".device d ON d.company_id = s.company_id WHERE d.name = 'agent-1'")).isEqualTo(1L);
     }
 
+    // the installer build service stand-in keeps the configuration that the console posts for the link's package and
+    // serves it in a zip beside an empty placeholder of the installer
+    @Test
+    @Order(Integer.MAX_VALUE - 3)
+    void windowsPackageOfAGeneratedLinkHoldsTheLinksInstallationIdAndTheServersAddress() throws Exception {
+        signUp(UUID.randomUUID() + "@signup.test", "Installer company");
+        String cookie = session(login((String) query("SELECT email FROM " + program.schema + ".users WHERE email IS NOT NULL"), PASSWORD));
+        String companyId = service(cookie, "CompanyWS", "getByUserPermissions", "").get(0).path("id").asText();
+        String link = service(cookie, "InstallationPackageWS", "generateDownloadLink", "\"" + companyId + "\",{\"installerType\":\"FULL\","
+                + "\"productPlatform\":\"WIN\",\"additionalInstallerProducts\":[],\"products\":[\"EDITION_1\"]}").asText();
+        Object token = query("SELECT replace(token::text, '-', '') FROM " + program.schema + ".installation_token ORDER BY generation_time DESC");
+        JsonNode url = JSON.readTree(post("http://localhost:" + program.guiPort + "/public-service", "{" + envelope("PublicInstallationPackageWS",
+                "installationPackageUrl", "\"WIN\",\"" + link.substring(link.lastIndexOf('/') + 1) + "\""),
+                "Content-Type", "application/json").body());
+        assertThat(url.path("success").asBoolean()).as(url.toString()).isTrue();
+        byte[] zip = HTTP.send(HttpRequest.newBuilder(URI.create(url.path("operationResult").asText())).build(),
+                HttpResponse.BodyHandlers.ofByteArray()).body();
+        JsonNode configuration = null;
+        try (ZipInputStream entries = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = entries.getNextEntry(); entry != null; entry = entries.getNextEntry()) {
+                if (entry.getName().equals("configuration.json")) {
+                    configuration = JSON.readTree(entries.readAllBytes());
+                }
+            }
+        }
+        assertThat(configuration).as("configuration.json in the package").isNotNull();
+        assertThat(configuration.path("installationIdAsHexString").asText()).isEqualTo(token + "00000000000000000000000000000001");
+        assertThat(configuration.path("serverHostName").asText()).isEqualTo("localhost");
+        assertThat(configuration.path("serverPort").asInt()).isEqualTo(program.agentPort);
+    }
+
     // the device-management settings that sign-up made are still there after a restart on the same database
     @Test
     @Order(Integer.MAX_VALUE - 2)
@@ -179,7 +213,7 @@ class OnPremiseSignupJobTest {
         assertThat(post("http://localhost:" + program.agentPort + "/agent/devices", "{\"device_uid\":\"uid-2\",\"ccl_id\":\"ccl-2\","
                 + "\"name\":\"agent-2\",\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}",
                 "Content-Type", "application/json", "X-Invite-Token", query("SELECT replace(token::text, '-', '') FROM " + program.schema
-                + ".installation_token") + "00000000000000000000000000000001", "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
+                + ".installation_token ORDER BY generation_time") + "00000000000000000000000000000001", "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
         String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-2'";
         for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
             assertThat(System.currentTimeMillis()).isLessThan(deadline);
