@@ -1,7 +1,9 @@
 package com.avast.bc.device.impl.dao;
 
 import static com.avast.bc.testsupport.JobContext.inTransaction;
+import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
@@ -10,9 +12,15 @@ import com.avast.bc.device.model.Device;
 import com.avast.bc.device.model.DeviceHealth;
 import com.avast.bc.device.model.DeviceStatus;
 import com.avast.bc.device.model.DeviceView;
+import com.avast.bc.group.impl.GroupServiceImpl;
+import com.avast.bc.group.impl.dao.GroupDao;
+import com.avast.bc.group.impl.dao.GroupDaoImpl;
+import com.avast.bc.group.model.Group;
+import com.avast.bc.group.model.GroupType;
 import com.avast.bc.testsupport.JobContext;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
+import com.avast.business.persistence.mybatis.dao.exception.CannotCreateEntityException;
 import com.google.protobuf.ByteString;
 
 import java.time.Instant;
@@ -29,7 +37,7 @@ class DeviceJobTest {
 
     @BeforeAll
     static void start() {
-        context = JobContext.start(DeviceDaoImpl.class);
+        context = JobContext.start(DeviceDaoImpl.class, GroupDaoImpl.class);
     }
 
     @AfterAll
@@ -67,5 +75,32 @@ class DeviceJobTest {
                 () -> deviceDao.getViewByCompanyAndConstraint(company.getId(), query, null, null, null, Collections.emptyList()));
         assertThat(view.getTotal()).isEqualTo(1);
         assertThat(view.getData()).extracting(DeviceView::getLabel).containsExactly("Jobs workstation");
+    }
+
+    @Test
+    void groupWithoutParentIsRefusedAndAnUpdateWithoutTheDevicePolicyKeepsIt() {
+        GroupDao groupDao = context.getBean(GroupDao.class);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        Group orphan = new Group();
+        orphan.setCompanyId(company.getId());
+        orphan.setName("No parent");
+        GroupServiceImpl groupService = new GroupServiceImpl(null, groupDao, null, null, null);
+
+        assertThatThrownBy(() -> inTransaction(context, groupId, () -> groupService.create(orphan)))
+                .isInstanceOf(CannotCreateEntityException.class);
+
+        // an inherited device policy as the policy applicator stores it; moveGroup clears it before the update
+        ByteString devicePolicyId = newId();
+        Group group = new Group();
+        group.setCompanyId(company.getId());
+        group.setName("Inheriting");
+        group.setType(GroupType.USER_DEFINED);
+        group.setDevicePolicyId(devicePolicyId);
+        group.setPolicyInherited(true);
+        Group stored = inTransaction(context, groupId, () -> groupDao.create(group));
+        stored.setDevicePolicyId(null);
+        inTransaction(context, groupId, () -> groupDao.update(stored));
+        assertThat(inTransaction(context, groupId, () -> groupDao.get(stored.getId())).getDevicePolicyId()).isEqualTo(devicePolicyId);
     }
 }
