@@ -21,7 +21,7 @@ CREATE TABLE users (
 
 CREATE INDEX users_company_group_id_idx ON users (company_group_id);
 CREATE INDEX users_id_uuid_idx ON users (id_uuid);
-CREATE UNIQUE INDEX users_email_idx ON users (lower(email));
+CREATE UNIQUE INDEX users_email_idx ON users (lower(email)) WHERE valid;
 
 -- the roles of a user (UserMapper insertOneRole / deleteAllRoles replace them as a whole)
 CREATE TABLE users_role (

@@ -12,6 +12,7 @@ import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.db.UserStatus;
 import com.avast.bc.common.model.db.UserType;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.web.authentication.BusinessConsoleCookieSettings;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.onprem.account.config.OnPremiseSecurityConfig;
@@ -88,5 +89,27 @@ class UserJobTest {
                 () -> userDetailService.createUser(email.toUpperCase(), "Petr", "Novy", "other-pass", "en-US", groupId)))
                 .hasStackTraceContaining("users_email_idx");
         assertThat(inDataStorageContext(groupId, () -> userDetailService.login(email, "s3cret-pass"))).isPresent();
+    }
+
+    @Test
+    void emailOfADeletedUserIsTakenAgainAndStaysUniqueAmongValidUsers() {
+        UserDetailService userDetailService = context.getBean(UserDetailService.class);
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        String email = UUID.randomUUID() + "@jobs.test";
+        ExternalUser deleted = inDataStorageContext(groupId,
+                () -> userDetailService.createUser(email, "Jana", "Nova", "s3cret-pass", "en-US", groupId));
+        inDataStorageContext(groupId, () -> {
+            userDetailService.removeUser(IdUtil.idAsByteString(deleted.getId()));
+            return null;
+        });
+
+        ExternalUser added = inDataStorageContext(groupId,
+                () -> userDetailService.createUser(email, "Petr", "Novy", "other-pass", "en-US", groupId));
+
+        assertThat(inDataStorageContext(groupId, () -> userDetailService.login(email, "other-pass")))
+                .hasValueSatisfying(u -> assertThat(u.getId()).isEqualTo(added.getId()));
+        assertThatThrownBy(() -> inDataStorageContext(groupId,
+                () -> userDetailService.createUser(email, "Eva", "Nova", "third-pass", "en-US", groupId)))
+                .hasStackTraceContaining("users_email_idx");
     }
 }
