@@ -60,6 +60,22 @@ class CloudSignupJobTest {
         assertThat(companies).extracting(c -> c.path("name").asText()).containsExactly("Cloud company");
     }
 
+    @Test
+    void logoutEndsTheSignInSession() throws Exception {
+        String cookie = signIn(UUID.randomUUID() + "@cloud.test", PASSWORD).headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        // the main page sends a signed-in user without a company to the sign-up, anyone else to the login
+        assertThat(get("/", cookie).headers().firstValue("Location")).contains("http://localhost:" + program.guiPort + "/signup");
+
+        assertThat(get("/logout", cookie).statusCode()).isEqualTo(302);
+
+        assertThat(get("/", cookie).headers().firstValue("Location")).contains("http://localhost:" + program.guiPort + "/login");
+    }
+
+    private static HttpResponse<String> get(String path, String cookie) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.guiPort + path)).header("Cookie", cookie).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
     private static HttpResponse<String> signIn(String email, String password) throws Exception {
         return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.guiPort + "/sign-in"))
                 .header("Content-Type", "application/x-www-form-urlencoded")

@@ -29,7 +29,8 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 /**
  * Without the on-premise profile. The external user is the one signed in with the request's session cookie; the
  * console user is that user's record in the shard of the company group the account is linked to, unless the
- * application set one for the request (kept as the on-premise stand-in keeps it).
+ * application set one for the request (kept as the on-premise stand-in keeps it). A logout ends the session of the
+ * request's cookie at the sign-in stand-in.
  */
 @Named
 @Primary
@@ -71,6 +72,16 @@ public class SignInStandInCloudSession extends SignInStandInCurrentSession {
         ShardContext<?> shardContext = accounts.shardContext(externalUser.getId())
                 .orElseThrow(() -> new UserNotFoundException("The signed-in user has no account in the console."));
         return inShard(shardContext, () -> userService.getObject().get(IdUtil.idAsUuid(userService.getObject().toFullUser(externalUser).getId())));
+    }
+
+    @Override
+    public void logout() {
+        super.logout();
+        RequestAttributes attributes = RequestContextHolder.getRequestAttributes();
+        if (attributes instanceof ServletRequestAttributes) {
+            new ServletRequest(((ServletRequestAttributes) attributes).getRequest()).getCookie(SignInStandInAccounts.SESSION_COOKIE)
+                    .map(Cookie::getValue).ifPresent(accounts::signOut);
+        }
     }
 
     @Override
