@@ -84,12 +84,8 @@ public class InstallerBuildServiceStandIn implements InstallationPackageProvider
     @Override
     public String generateInstallationPackageUrl(InstallationPackageDefinition installationPackageDefinition,
             AVConfiguration avConfiguration, ProductFamily productFamily, DiagnosticInfo diagnosticInfo) {
-        Map<String, ByteString> files = new LinkedHashMap<>();
-        files.put("config", avConfiguration.configIni());
-        files.put("license", avConfiguration.license());
-        files.put("iniFile", avConfiguration.customIni());
-        files.put("publicKey", avConfiguration.publicKey());
-        return keep(files);
+        return keep(configurationFiles(avConfiguration.configIni(), avConfiguration.license(), avConfiguration.customIni(),
+                avConfiguration.publicKey()));
     }
 
     @Override
@@ -102,12 +98,18 @@ public class InstallerBuildServiceStandIn implements InstallationPackageProvider
      * The agent installer of the hosted start: the compiled configuration files.
      */
     public String agentPackage(CompiledContentContainer content) {
+        return keep(configurationFiles(content.getConfigFile(), content.getLicenseFile(), content.getIniFile(),
+                content.getPublicKey()));
+    }
+
+    private static Map<String, ByteString> configurationFiles(ByteString config, ByteString license, ByteString iniFile,
+            ByteString publicKey) {
         Map<String, ByteString> files = new LinkedHashMap<>();
-        files.put("config", content.getConfigFile());
-        files.put("license", content.getLicenseFile());
-        files.put("iniFile", content.getIniFile());
-        files.put("publicKey", content.getPublicKey());
-        return keep(files);
+        files.put("config", config);
+        files.put("license", license);
+        files.put("iniFile", iniFile);
+        files.put("publicKey", publicKey);
+        return files;
     }
 
     /**
