@@ -57,9 +57,12 @@ public final class StartedProgram {
         Path privateKey = Files.write(folder.resolve("private.der"), pair.getPrivate().getEncoded());
         Path publicKey = Files.write(folder.resolve("public.der"), pair.getPublic().getEncoded());
         serverPublicKey = ByteString.copyFrom(pair.getPublic().getEncoded());
-        agentPort = freePort();
-        guiPort = freePort();
-        clientPort = freePort();
+        // each socket stays open until all three ports are chosen, so that no two of them are the same
+        try (ServerSocket agent = new ServerSocket(0); ServerSocket gui = new ServerSocket(0); ServerSocket client = new ServerSocket(0)) {
+            agentPort = agent.getLocalPort();
+            guiPort = gui.getLocalPort();
+            clientPort = client.getLocalPort();
+        }
         // the program's own class path: its component scan would pick up the test classes
         String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("surefire.test.class.path",
                 System.getProperty("java.class.path")).split(File.pathSeparator)).filter(e -> !e.contains("test-classes")).toArray(String[]::new));

@@ -28,7 +28,6 @@ import org.junit.jupiter.api.Test;
 class CloudSignupJobTest {
 
     private static final String PASSWORD = "Secret#Pass123";
-    private static final String ORIGIN = "http://localhost:8080";
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final HttpClient HTTP = HttpClient.newHttpClient();
     private static StartedProgram program;
@@ -52,7 +51,7 @@ class CloudSignupJobTest {
 
         assertThat(signUp(cookie, "http://elsewhere.example", "Foreign").path("errorData").path("errorMessage").asText())
                 .isEqualTo("corsForbiddenHost");
-        assertThat(signUp(cookie, ORIGIN, "Cloud company").path("success").asBoolean()).isTrue();
+        assertThat(signUp(cookie, "http://localhost:" + program.guiPort, "Cloud company").path("success").asBoolean()).isTrue();
 
         String group = companyGroup();
         JsonNode companies = post("/service", "{\"context\":\"" + group + "==\"," + envelope("CompanyWS", "getByCompanyGroupAndConstraint",
