@@ -25,18 +25,21 @@ import javax.inject.Inject;
 
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
  * The packages are served on the program's plain HTTP Tomcat port (the agent port, or the REST port of the
  * AV-management start) and kept only while the program runs; a package is named by the SHA-256 of its zip. On premise
- * the console reaches it as its cloud's package paths ({@code onpremise.cloud.endpoint-url}); the AV installers of
+ * the console reaches it as its cloud's package paths ({@code onpremise.cloud.endpoint-url}), and the cloud's other
+ * paths answer as a service that is not there (503); the AV installers of
  * every start and the agent installers of the hosted start ({@link ReleaseServerStandIn}) come from it directly. A
  * provider that serves installers of its own (the offline one) is primary and replaces it.
  */
@@ -69,6 +72,14 @@ public class InstallerBuildServiceStandIn implements InstallationPackageProvider
             "/onpremise/api/package/agentUpdaterToolUrl"})
     public PackageLocation prebuiltPackage() {
         return new PackageLocation(keep(Map.of()));
+    }
+
+    /**
+     * The cloud's other services are not there.
+     */
+    @RequestMapping("/onpremise/api/**")
+    public ResponseEntity<Void> otherCloudPath() {
+        return ResponseEntity.status(HttpStatus.SERVICE_UNAVAILABLE).build();
     }
 
     @GetMapping(PACKAGE_PATH + "{id}")

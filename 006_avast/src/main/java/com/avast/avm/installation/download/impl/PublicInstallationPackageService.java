@@ -20,8 +20,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Installation packages for a given server connection and post-installation setting. The
- * configuration is compiled here; an embedded one is built into the installer by the
- * package provider, an external one is handed out beside the prebuilt installer.
+ * configuration is compiled here, and is also the custom ini that the installer is told to read
+ * (/cust_ini); an embedded one is built into the installer by the package provider, an external
+ * one is handed out beside the prebuilt installer.
  */
 @Named
 public class PublicInstallationPackageService {
@@ -43,7 +44,7 @@ public class PublicInstallationPackageService {
                                                           DiagnosticInfo diagnosticInfo) throws InstallationPackageException {
         ByteString configIni = configFileCompiler.compileConfigFile(setting, serverConnection, definition.proxy().orElse(null));
         // the licence file is empty: the accounts of this server hold no licence of the AV
-        AVConfiguration configuration = new AVConfiguration(configIni, ByteString.EMPTY, null, serverConnection.publicKey());
+        AVConfiguration configuration = new AVConfiguration(configIni, ByteString.EMPTY, configIni, serverConnection.publicKey());
         ProductFamily productFamily = ProductFamily.fromOrigin(origin);
 
         String url;

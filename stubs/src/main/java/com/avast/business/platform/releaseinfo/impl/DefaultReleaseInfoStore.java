@@ -22,18 +22,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 import javax.inject.Inject;
 import javax.inject.Named;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.boot.context.event.ApplicationReadyEvent;
+import org.springframework.context.event.EventListener;
 
 /**
- * Agent releases are loaded at start and then every refresh period of the release info settings (0
- * loads them once); each load publishes a {@link ReleaseInfoLoadedEvent}. A failed load keeps the
- * releases known so far.
+ * Agent releases are loaded once the program is ready (its ports listen, so a release endpoint on its
+ * own port answers) and then every refresh period of the release info settings (0 loads them once);
+ * each load publishes a {@link ReleaseInfoLoadedEvent}. A failed load keeps the releases known so far.
  */
 @Named
 public class DefaultReleaseInfoStore implements ReleaseInfoStore {
@@ -57,7 +58,7 @@ public class DefaultReleaseInfoStore implements ReleaseInfoStore {
         this.releaseInfoSettings = releaseInfoSettings;
     }
 
-    @PostConstruct
+    @EventListener(ApplicationReadyEvent.class)
     public void start() {
         scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread thread = new Thread(runnable, "agent-release-info");
