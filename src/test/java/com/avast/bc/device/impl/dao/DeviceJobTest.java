@@ -4,7 +4,9 @@ import static com.avast.bc.testsupport.JobContext.inTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.Mockito.mock;
 
+import com.avast.bc.avmdependency.policy.TemporaryDevicePolicyServiceImpl;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
 import com.avast.bc.company.model.Company;
@@ -12,6 +14,14 @@ import com.avast.bc.device.model.Device;
 import com.avast.bc.device.model.DeviceHealth;
 import com.avast.bc.device.model.DeviceStatus;
 import com.avast.bc.device.model.DeviceView;
+import com.avast.bc.device.policy.DevicePolicyAssignmentService;
+import com.avast.bc.device.policy.DevicePolicyChangeListener;
+import com.avast.bc.device.policy.DevicePolicyService;
+import com.avast.bc.device.policy.impl.DevicePolicyApplicatorImpl;
+import com.avast.bc.device.policy.impl.dao.DevicePolicyDao;
+import com.avast.bc.device.policy.impl.dao.DevicePolicyDaoImpl;
+import com.avast.bc.device.policy.model.DevicePolicyRecord;
+import com.avast.bc.group.impl.GroupPolicyApplicatorDefault;
 import com.avast.bc.group.impl.GroupServiceImpl;
 import com.avast.bc.group.impl.dao.GroupDao;
 import com.avast.bc.group.impl.dao.GroupDaoImpl;
@@ -20,6 +30,7 @@ import com.avast.bc.group.model.GroupType;
 import com.avast.bc.testsupport.JobContext;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
+import com.avast.business.eventbus.LocalEventBus;
 import com.avast.business.persistence.mybatis.dao.exception.CannotCreateEntityException;
 import com.google.protobuf.ByteString;
 
@@ -29,6 +40,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 class DeviceJobTest {
@@ -37,7 +49,7 @@ class DeviceJobTest {
 
     @BeforeAll
     static void start() {
-        context = JobContext.start(DeviceDaoImpl.class, GroupDaoImpl.class);
+        context = JobContext.start(DeviceDaoImpl.class, GroupDaoImpl.class, DevicePolicyDaoImpl.class);
     }
 
     @AfterAll
@@ -102,5 +114,55 @@ class DeviceJobTest {
         stored.setDevicePolicyId(null);
         inTransaction(context, groupId, () -> groupDao.update(stored));
         assertThat(inTransaction(context, groupId, () -> groupDao.get(stored.getId())).getDevicePolicyId()).isEqualTo(devicePolicyId);
+    }
+
+    @Test
+    void groupSetBackToInheritingTakesItsParentsPolicyAndItsDevicesFollow() {
+        GroupDao groupDao = context.getBean(GroupDao.class);
+        DeviceDao deviceDao = context.getBean(DeviceDao.class);
+        DevicePolicyDao devicePolicyDao = context.getBean(DevicePolicyDao.class);
+        LocalEventBus eventBus = new LocalEventBus(mock(ObjectProvider.class), mock(ObjectProvider.class));
+        DevicePolicyApplicatorImpl devicePolicyApplicator = new DevicePolicyApplicatorImpl(deviceDao, groupDao, eventBus);
+        DevicePolicyAssignmentService assignmentService = new DevicePolicyAssignmentService(new GroupPolicyApplicatorDefault(groupDao,
+                devicePolicyDao, eventBus, new TemporaryDevicePolicyServiceImpl(devicePolicyDao, eventBus)), groupDao, devicePolicyApplicator, deviceDao);
+        new DevicePolicyChangeListener(devicePolicyApplicator, mock(DevicePolicyService.class), assignmentService,
+                new GroupServiceImpl(deviceDao, groupDao, eventBus, null, null), eventBus);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        DevicePolicyRecord parentPolicy = new DevicePolicyRecord();
+        parentPolicy.setCompanyId(company.getId());
+        parentPolicy.setName("Parent policy");
+        ByteString parentPolicyId = inTransaction(context, groupId, () -> devicePolicyDao.create(parentPolicy)).getId();
+        Group parent = new Group();
+        parent.setCompanyId(company.getId());
+        parent.setName("Parent");
+        parent.setType(GroupType.DEFAULT);
+        parent.setDevicePolicyId(parentPolicyId);
+        ByteString parentId = inTransaction(context, groupId, () -> groupDao.create(parent)).getId();
+        Group child = new Group();
+        child.setCompanyId(company.getId());
+        child.setName("Own policy");
+        child.setType(GroupType.USER_DEFINED);
+        child.setParentGroupId(parentId);
+        child.setDevicePolicyId(newId());
+        ByteString childId = inTransaction(context, groupId, () -> groupDao.create(child)).getId();
+        Device device = new Device();
+        device.setCompanyId(company.getId());
+        device.setName("ws-inheriting");
+        device.setStatus(DeviceStatus.ACTIVE);
+        device.setGroupId(childId);
+        device.setDevicePolicyId(child.getDevicePolicyId());
+        device.setPolicyInherited(true);
+        ByteString deviceId = inTransaction(context, groupId, () -> deviceDao.create(device)).getId();
+
+        inTransaction(context, groupId, () -> {
+            assignmentService.assignDevicePolicy(Collections.singletonList(childId), Collections.emptyList(), null);
+            return null;
+        });
+
+        Group inheriting = inTransaction(context, groupId, () -> groupDao.get(childId));
+        assertThat(inheriting.isPolicyInherited()).isTrue();
+        assertThat(inheriting.getDevicePolicyId()).isEqualTo(parentPolicyId);
+        assertThat(inTransaction(context, groupId, () -> deviceDao.get(deviceId)).getDevicePolicyId()).isEqualTo(parentPolicyId);
     }
 }

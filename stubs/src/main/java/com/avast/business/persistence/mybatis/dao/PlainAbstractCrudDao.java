@@ -95,7 +95,7 @@ public abstract class PlainAbstractCrudDao<ID, T extends Persistable<ID>> extend
 
     @Override
     public T get(ID id, boolean includeInvalid) throws DataStorageException {
-        if (id == null) {
+        if (id == null || id instanceof ByteString && ((ByteString) id).isEmpty()) {
             return null;
         }
         return getMyBatisDao().selectOne(SQL_QUERY_SELECT_ONE, ImmutableMap.of(SQL_PARAM_ID, id, SQL_PARAM_VALID_ONLY, !includeInvalid));

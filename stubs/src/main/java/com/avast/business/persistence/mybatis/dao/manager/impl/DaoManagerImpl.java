@@ -36,7 +36,8 @@ import org.apache.ibatis.mapping.ResultMapping;
 
 /**
  * {@link DaoManager} that takes new ids from an {@link IdGenerator}. Versions are the current time
- * in milliseconds, but always above the previous version.
+ * in milliseconds, but always above the previous version; a versioned update leaves the caller's
+ * object at the stored version, so it can be updated again.
  */
 public class DaoManagerImpl<ID> implements DaoManager<ID> {
 
@@ -80,6 +81,7 @@ public class DaoManagerImpl<ID> implements DaoManager<ID> {
         if (rowsAffected != 1) {
             throw new OptimisticLockException(new EntityWithIdInfo(dto.getClass(), dto.getId()));
         }
+        dto.setVersion(updated.getVersion());
         return updated;
     }
 
