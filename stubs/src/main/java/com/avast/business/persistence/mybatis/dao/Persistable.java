@@ -22,7 +22,8 @@ public interface Persistable<ID> {
     void setValid(boolean valid);
 
     /**
-     * A copy of the same class; the DAOs change copies, never the caller's object.
+     * A copy of the same class; the DAOs change copies, and of the caller's object only its version after a
+     * versioned update.
      */
     Persistable copy();
 }
