@@ -22,6 +22,8 @@ import com.avast.bc.user.impl.dao.UserDaoImpl;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;
+import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -75,6 +77,17 @@ class UserJobTest {
         query.setLimit(10);
         assertThat(inDataStorageTransaction(context, groupId, () -> userDao.getByCompanyGroupAndConstraint(groupId, query)).getData())
                 .extracting(DbUser::getIdUuid).containsExactly(created.getId());
+    }
+
+    @Test
+    void userAddedWithALocaleListsThatLocale() {
+        SimpleUserProvider userProvider = new SimpleUserProvider(context.getBean(UserDetailService.class), null);
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        ExternalUser added = inDataStorageContext(groupId, () -> userProvider.createUser(UUID.randomUUID() + "@jobs.test",
+                "Jana", "Nova", "s3cret-pass", Locale.forLanguageTag("cs-CZ"), groupId));
+
+        assertThat(inDataStorageContext(groupId, () -> userProvider.usersByUuid(Set.of(added.getId()))))
+                .extracting(u -> u.getLocale().toLanguageTag()).containsExactly("cs-CZ");
     }
 
     @Test

@@ -165,6 +165,6 @@ public class SimpleUserProvider implements UserProvider, UserCompanyGroupStore {
      * stored.
      */
     public ExternalUser createUser(String email, String firstName, String lastname, String password, Locale locale, ByteString companyGroup) {
-        return userDetailService.createUser(email, firstName, lastname, password, locale.toString(), companyGroup);
+        return userDetailService.createUser(email, firstName, lastname, password, locale.toLanguageTag(), companyGroup);
     }
 }
