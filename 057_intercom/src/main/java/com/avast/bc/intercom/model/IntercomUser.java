@@ -1,14 +1,17 @@
 package com.avast.bc.intercom.model;
 
 import com.avast.bc.common.api.user.Role;
+import com.avast.bc.common.model.db.ByteStringWrapper;
 import com.avast.bc.common.model.db.UserType;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
+import java.util.List;
 import java.util.UUID;
 
 /**
- * A console user as it is reported to Intercom.
+ * A console user as it is reported to Intercom. The async events map it by property names from the user of
+ * the console's events; a user record (DbUser) names its roles by id.
  */
 public class IntercomUser {
 
@@ -57,6 +60,14 @@ public class IntercomUser {
 
     public void setUserRole(Role userRole) {
         this.userRole = userRole;
+    }
+
+    /**
+     * The first of the record's roles is the user's role, as the console's user service takes it; only its id
+     * is known here.
+     */
+    public void setRoleIds(List<ByteStringWrapper> roleIds) {
+        this.userRole = roleIds == null || roleIds.isEmpty() ? null : new Role(roleIds.get(0).getValue(), null, null);
     }
 
     public UserType getUserType() {
