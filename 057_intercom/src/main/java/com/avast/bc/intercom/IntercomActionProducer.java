@@ -55,11 +55,16 @@ import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import org.springframework.context.annotation.Profile;
+
 /**
  * Turns domain events into Intercom actions. It also runs as a housekeeping task so that each
- * company's attributes can be resynced periodically.
+ * company's attributes can be resynced periodically. The station code publishes its events for the
+ * stations of the AV-management service's accounts too, whose companies have no billing to report: the
+ * producer is left out of the AV-management start.
  */
 @Named
+@Profile("!av-management")
 public class IntercomActionProducer implements HouseKeepTask {
 
 	private final EventBus eventBus;
