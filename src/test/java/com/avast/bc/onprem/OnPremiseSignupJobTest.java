@@ -7,6 +7,7 @@ import static org.assertj.core.api.Assertions.tuple;
 
 import com.avast.bc.core.encryption.DefaultCipherProvider;
 import com.avast.bc.proto.BusinessConsole;
+import com.avast.bc.proto.OperatingSystem;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.testsupport.StartedProgram;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -218,6 +219,49 @@ class OnPremiseSignupJobTest {
         for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
             assertThat(System.currentTimeMillis()).isLessThan(deadline);
         }
+    }
+
+    // the antivirus that an agent is to install gets a service bridge token (a UUID text) whose settings name the account
+    // and the edition; after a restart the antivirus registers with it and the device id, and the edition is activated
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void antivirusThatTheAgentInstallsRegistersWithItsServiceBridgeTokenAfterARestart() throws Exception {
+        signUp(UUID.randomUUID() + "@signup.test", "Service company");
+        String agents = "http://localhost:" + program.agentPort;
+        assertThat(post(agents + "/agent/devices", "{\"device_uid\":\"uid-3\",\"ccl_id\":\"ccl-3\","
+                + "\"name\":\"agent-3\",\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}",
+                "Content-Type", "application/json", "X-Invite-Token", query("SELECT replace(token::text, '-', '') FROM " + program.schema
+                + ".installation_token ORDER BY generation_time") + "00000000000000000000000000000001", "X-Agent-Version", "22.1.0").statusCode()).isEqualTo(201);
+        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-3'";
+        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
+            assertThat(System.currentTimeMillis()).isLessThan(deadline);
+        }
+        UUID device = (UUID) query("SELECT id FROM " + program.schema + ".device WHERE name = 'agent-3'");
+        String cookie = session(login((String) query("SELECT email FROM " + program.schema + ".users WHERE email IS NOT NULL"), PASSWORD));
+        String companyId = service(cookie, "CompanyWS", "getByUserPermissions", "").get(0).path("id").asText();
+        service(cookie, "SubscriptionWS", "subscribeToProducts", "\"" + companyId + "\",{\"toActivate\":[{\"edition\":\"EDITION_1\",\"deviceIds\":[\""
+                + Base64.getUrlEncoder().withoutPadding().encodeToString(ByteBuffer.allocate(16).putLong(device.getMostSignificantBits())
+                .putLong(device.getLeastSignificantBits()).array()) + "\"]}],\"toDeactivate\":[],\"toUninstall\":[]}");
+        String token = query("SELECT token FROM " + program.schema + ".service_bridge WHERE agent_id = '" + device + "'").toString();
+        program.restart();
+        String body = "{\"deviceId\":\"" + device + "\"}";
+        HttpResponse<String> redirect = post(agents + "/device/register/" + token, body, "Content-Type", "application/json");
+        assertThat(post(agents + redirect.headers().firstValue("Location").orElseThrow(), body, "Content-Type", "application/json")
+                .statusCode()).isEqualTo(201);
+
+        // the station info names a Windows workstation, on which the edition can be activated
+        DefaultCipherProvider cipher = new DefaultCipherProvider();
+        ByteString tek = cipher.generateTek();
+        ByteString symmetricKey = ByteString.copyFrom(new SecureRandom().generateSeed(32));
+        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(ByteString.copyFromUtf8(token))
+                .setSymmetricKey(symmetricKey).setDeviceId(device.toString()).setStationInfo(OperatingSystem.OperatingSystemStationInfoResponse
+                .newBuilder().setOsPlatform("windows").setOsType("workstation").setName("agent-3").build().toByteString()).build().toByteString();
+        BusinessConsole.Frame frame = program.registration(cipher, tek, ByteString.copyFromUtf8(token), symmetricKey, null).toBuilder()
+                .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload)).setPayload(cipher.encryptPayload(tek, payload)).build();
+        UUID station = clientId(cipher, StartedProgram.register(agents + "/register", frame), symmetricKey);
+        assertThat(query("SELECT id FROM " + program.schema + ".av WHERE device_id = '" + device + "'")).isEqualTo(station);
+        // EDITION_1's product group
+        assertThat(query("SELECT product_code FROM " + program.schema + ".station_product WHERE station_id = '" + station + "'")).isEqualTo(7);
     }
 
     // the answer is encrypted for the device's symmetric key and names the client it was registered as

@@ -1,37 +1,39 @@
 package com.avast.avm.installation.setting.model;
 
 import com.google.common.base.Objects;
+import com.google.common.io.BaseEncoding;
 import com.google.protobuf.ByteString;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 import java.util.regex.Pattern;
 
-import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
 
 /**
- * The installation token an AV is installed with. A token is the shard-aware id of the installation
- * (32 bytes); its text form is that id as 64 hex digits, the key of the installation settings.
+ * The installation token an AV is installed with, the key of the installation settings. A console's
+ * token is the shard-aware id of the installation (32 bytes); its text form is that id as 64 hex
+ * digits. A device's service installation (service bridge) has a random UUID in its text form.
  * <p>
  * An AV reports the token back as its installation id in one of two forms: the current form is the
- * text of the token (its hex digits as ASCII), the legacy form, kept for on-premise consoles up to
- * 6.0, is the raw token bytes.
+ * text of the token (as ASCII), the legacy form, kept for on-premise consoles up to 6.0, is the raw
+ * bytes of a console's token.
  */
 public final class AvInstallationId {
 
     private static final Pattern TOKEN_HEX = Pattern.compile("[0-9a-fA-F]{64}");
+    private static final Pattern TOKEN_UUID = Pattern.compile("[0-9a-fA-F]{8}(-[0-9a-fA-F]{4}){3}-[0-9a-fA-F]{12}");
 
-    private final ByteString token;
+    private final String token;
     private final boolean legacy;
 
-    private AvInstallationId(ByteString token, boolean legacy) {
+    private AvInstallationId(String token, boolean legacy) {
         this.token = token;
         this.legacy = legacy;
     }
 
     /**
-     * Parses a token in its hex text form; null gives null.
+     * Parses a token in its text form; null gives null.
      *
      * @throws IllegalArgumentException when the text is not a token
      */
@@ -40,23 +42,20 @@ public final class AvInstallationId {
     }
 
     /**
-     * Parses a token in its hex text form; legacy marks an installation that reports the token in
-     * the legacy form. Null gives null.
+     * Parses a token in its text form; legacy marks an installation that reports a console's token
+     * in the legacy form. Null gives null.
      *
-     * @throws IllegalArgumentException when the text is not a token
+     * @throws IllegalArgumentException when the text is not a token (a legacy one: not 64 hex digits)
      */
     public static AvInstallationId fromString(String token, boolean legacy) {
         if (token == null) {
             return null;
         }
-        if (!matchesToLegacyToken(token)) {
-            throw new IllegalArgumentException("Installation token [" + token + "] is not 64 hex digits.");
+        if (!matchesToLegacyToken(token) && (legacy || !TOKEN_UUID.matcher(token).matches())) {
+            throw new IllegalArgumentException("Installation token [" + token + "] is not 64 hex digits"
+                    + (legacy ? "." : " nor a UUID."));
         }
-        try {
-            return new AvInstallationId(ByteString.copyFrom(Hex.decodeHex(token.toCharArray())), legacy);
-        } catch (DecoderException e) {
-            throw new IllegalArgumentException("Installation token [" + token + "] is not 64 hex digits.", e);
-        }
+        return new AvInstallationId(token.toLowerCase(), legacy);
     }
 
     /**
@@ -68,15 +67,15 @@ public final class AvInstallationId {
     }
 
     /**
-     * Reads an installation id in the current form; empty when the bytes are not the text of a
-     * token.
+     * Reads an installation id in the current form, the token's text in lower case; empty when the
+     * bytes are not the text of a token (64 hex digits or a UUID).
      */
     public static Optional<String> parseToken(ByteString installationId) {
         if (installationId == null || installationId.isEmpty()) {
             return Optional.empty();
         }
         String text = new String(installationId.toByteArray(), StandardCharsets.US_ASCII);
-        if (!matchesToLegacyToken(text)) {
+        if (!matchesToLegacyToken(text) && !TOKEN_UUID.matcher(text).matches()) {
             return Optional.empty();
         }
         return Optional.of(text.toLowerCase());
@@ -97,21 +96,21 @@ public final class AvInstallationId {
     }
 
     /**
-     * The token as 64 lower-case hex digits.
+     * The token's text in lower case: 64 hex digits, or the UUID text of a service bridge token.
      */
     public String toHexString() {
-        return Hex.encodeHexString(token.toByteArray());
+        return token;
     }
 
     /**
      * The installation id the AV is given and reports back: the raw token for a legacy
-     * installation, the token's text otherwise.
+     * installation, the token's text (as ASCII) otherwise.
      */
     public ByteString toByteString() {
         if (legacy) {
-            return token;
+            return ByteString.copyFrom(BaseEncoding.base16().lowerCase().decode(token));
         }
-        return ByteString.copyFromUtf8(toHexString());
+        return ByteString.copyFromUtf8(token);
     }
 
     @Override
