@@ -166,4 +166,15 @@ public class ClientRegistrationController {
         return stationErrorHandler.resolveResponse(e);
     }
 
+    /**
+     * A token that no lookup finds is refused as in the registration itself, also when the shard is
+     * resolved before it.
+     */
+    @ExceptionHandler(InstallationTokenNotFoundException.class)
+    public ResponseEntity<byte[]> handleInstallationTokenNotFound(InstallationTokenNotFoundException e) {
+        LOGGER.info("Installation token not found during AV registration.", e);
+
+        return new ResponseEntity<>(HttpStatus.UNAUTHORIZED);
+    }
+
 }
