@@ -262,6 +262,9 @@ class OnPremiseSignupJobTest {
         assertThat(query("SELECT id FROM " + program.schema + ".av WHERE device_id = '" + device + "'")).isEqualTo(station);
         // EDITION_1's product group
         assertThat(query("SELECT product_code FROM " + program.schema + ".station_product WHERE station_id = '" + station + "'")).isEqualTo(7);
+        // a UUID that the console never issued
+        assertThat(StartedProgram.register(agents + "/register", program.registration(cipher, tek, ByteString.copyFromUtf8(UUID.randomUUID()
+                .toString()), symmetricKey, device.toString())).statusCode()).isEqualTo(401);
     }
 
     // the answer is encrypted for the device's symmetric key and names the client it was registered as
