@@ -145,15 +145,7 @@ class OnPremiseSignupJobTest {
         String token = query("SELECT replace(token::text, '-', '') FROM " + program.schema + ".installation_token ORDER BY generation_time")
                 + "00000000000000000000000000000001";
         String agents = "http://localhost:" + program.agentPort;
-        assertThat(post(agents + "/agent/devices", "{\"device_uid\":\"uid-1\",\"ccl_id\":\"ccl-1\",\"name\":\"agent-1\","
-                + "\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}", "Content-Type",
-                "application/json", "X-Invite-Token", token, "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
-        // the device is made from the agent's event, after the answer
-        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-1'";
-        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
-            assertThat(System.currentTimeMillis()).isLessThan(deadline);
-        }
-        String device = "{\"deviceId\":\"" + query("SELECT id FROM " + program.schema + ".device WHERE name = 'agent-1'") + "\"}";
+        String device = "{\"deviceId\":\"" + agentWithTheSignupsToken("1", "4.0.0") + "\"}";
         HttpResponse<String> redirect = post(agents + "/device/register/" + token, device, "Content-Type", "application/json");
         assertThat(redirect.statusCode()).isEqualTo(307);
         assertThat(post(agents + redirect.headers().firstValue("Location").orElseThrow(), device, "Content-Type", "application/json")
@@ -211,14 +203,7 @@ class OnPremiseSignupJobTest {
     void afterARestartAnAgentWithTheSignupsTokenIsMadeADevice() throws Exception {
         signUp(UUID.randomUUID() + "@signup.test", "Restart company");
         program.restart();
-        assertThat(post("http://localhost:" + program.agentPort + "/agent/devices", "{\"device_uid\":\"uid-2\",\"ccl_id\":\"ccl-2\","
-                + "\"name\":\"agent-2\",\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}",
-                "Content-Type", "application/json", "X-Invite-Token", query("SELECT replace(token::text, '-', '') FROM " + program.schema
-                + ".installation_token ORDER BY generation_time") + "00000000000000000000000000000001", "X-Agent-Version", "4.0.0").statusCode()).isEqualTo(201);
-        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-2'";
-        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
-            assertThat(System.currentTimeMillis()).isLessThan(deadline);
-        }
+        agentWithTheSignupsToken("2", "4.0.0");
     }
 
     // the antivirus that an agent is to install gets a service bridge token (a UUID text) whose settings name the account
@@ -228,15 +213,7 @@ class OnPremiseSignupJobTest {
     void antivirusThatTheAgentInstallsRegistersWithItsServiceBridgeTokenAfterARestart() throws Exception {
         signUp(UUID.randomUUID() + "@signup.test", "Service company");
         String agents = "http://localhost:" + program.agentPort;
-        assertThat(post(agents + "/agent/devices", "{\"device_uid\":\"uid-3\",\"ccl_id\":\"ccl-3\","
-                + "\"name\":\"agent-3\",\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}",
-                "Content-Type", "application/json", "X-Invite-Token", query("SELECT replace(token::text, '-', '') FROM " + program.schema
-                + ".installation_token ORDER BY generation_time") + "00000000000000000000000000000001", "X-Agent-Version", "22.1.0").statusCode()).isEqualTo(201);
-        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-3'";
-        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
-            assertThat(System.currentTimeMillis()).isLessThan(deadline);
-        }
-        UUID device = (UUID) query("SELECT id FROM " + program.schema + ".device WHERE name = 'agent-3'");
+        UUID device = agentWithTheSignupsToken("3", "22.1.0");
         String cookie = session(login((String) query("SELECT email FROM " + program.schema + ".users WHERE email IS NOT NULL"), PASSWORD));
         String companyId = service(cookie, "CompanyWS", "getByUserPermissions", "").get(0).path("id").asText();
         service(cookie, "SubscriptionWS", "subscribeToProducts", "\"" + companyId + "\",{\"toActivate\":[{\"edition\":\"EDITION_1\",\"deviceIds\":[\""
@@ -265,6 +242,19 @@ class OnPremiseSignupJobTest {
         // a UUID that the console never issued
         assertThat(StartedProgram.register(agents + "/register", program.registration(cipher, tek, ByteString.copyFromUtf8(UUID.randomUUID()
                 .toString()), symmetricKey, device.toString())).statusCode()).isEqualTo(401);
+    }
+
+    // an agent of that version registers with the first sign-up's token; its device is made from the agent's event, after the answer
+    private static UUID agentWithTheSignupsToken(String number, String version) throws Exception {
+        assertThat(post("http://localhost:" + program.agentPort + "/agent/devices", "{\"device_uid\":\"uid-" + number + "\",\"ccl_id\":\"ccl-"
+                + number + "\",\"name\":\"agent-" + number + "\",\"device_type_id\":1,\"operating_system_id\":1,\"device_status_id\":3,\"nics\":[]}",
+                "Content-Type", "application/json", "X-Invite-Token", query("SELECT replace(token::text, '-', '') FROM " + program.schema
+                + ".installation_token ORDER BY generation_time") + "00000000000000000000000000000001", "X-Agent-Version", version).statusCode()).isEqualTo(201);
+        String deviceCount = "SELECT count(*) FROM " + program.schema + ".device WHERE name = 'agent-" + number + "'";
+        for (long deadline = System.currentTimeMillis() + 20_000; !query(deviceCount).equals(1L); Thread.sleep(200)) {
+            assertThat(System.currentTimeMillis()).isLessThan(deadline);
+        }
+        return (UUID) query("SELECT id FROM " + program.schema + ".device WHERE name = 'agent-" + number + "'");
     }
 
     // the answer is encrypted for the device's symmetric key and names the client it was registered as
