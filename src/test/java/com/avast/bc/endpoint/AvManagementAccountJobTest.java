@@ -5,6 +5,9 @@ import static com.avast.bc.testsupport.StartedProgram.register;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.avast.bc.core.encryption.DefaultCipherProvider;
+import com.avast.bc.proto.BusinessConsole;
+import com.avast.bc.proto.OperatingSystem;
+import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.testsupport.StartedProgram;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -71,11 +74,7 @@ class AvManagementAccountJobTest {
     @Test
     @Order(2)
     void deviceRegistersWithAnInstallationIdWhoseSettingsTheAccountSaved() throws Exception {
-        JsonNode account = JSON.readTree(post("/accounts", "{\"name\":\"Devices\",\"region\":\"en-US\",\"origin\":\"CloudCare\"}").body());
-        String installationId = (String) query("SELECT replace(t.token::text, '-', '') || replace(c.company_group_id::text, '-', '') FROM "
-                + program.schema + ".installation_token t JOIN " + program.schema + ".company c ON c.id = t.company_id WHERE c.name = 'Devices'");
-        assertThat(post("/accounts/" + account.path("id").asText() + "/installationSettings", "{\"token\":\"" + installationId
-                + "\",\"configuration\":{\"settingId\":\"" + account.path("defaultSettingId").asText() + "\"}}").statusCode()).isEqualTo(200);
+        String installationId = installationIdWithSavedSettings("Devices");
 
         // the registration's handlers apply the saved settings in the account's company group
         DefaultCipherProvider cipher = new DefaultCipherProvider();
@@ -97,6 +96,44 @@ class AvManagementAccountJobTest {
         assertThat(put.statusCode()).as(put.body()).isEqualTo(200);
         assertThat(query("SELECT p.revision::text FROM " + program.schema + ".policy p JOIN " + program.schema
                 + ".company c ON c.id = p.company_id WHERE c.name = 'Settings'")).isEqualTo("2");
+    }
+
+    @Test
+    @Order(4)
+    void deviceRegisteredAtTheClientServiceSynchronisesThere() throws Exception {
+        // a Windows workstation: the answer's delay then reads the shields of the station's policy
+        ByteString installationId = ByteString.copyFrom(HexFormat.of().parseHex(installationIdWithSavedSettings("Synchronising")));
+        DefaultCipherProvider cipher = new DefaultCipherProvider();
+        ByteString tek = cipher.generateTek();
+        ByteString symmetricKey = cipher.generateTek();
+        ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(installationId).setSymmetricKey(symmetricKey)
+                .setStationInfo(OperatingSystem.OperatingSystemStationInfoResponse.newBuilder().setOsPlatform("windows").setOsType("workstation")
+                .setName("pc-1").build().toByteString()).build().toByteString();
+        HttpResponse<byte[]> registered = register("http://localhost:" + program.clientPort + "/register", program.registration(cipher, tek,
+                installationId, symmetricKey, null).toBuilder().setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
+                .setPayload(cipher.encryptPayload(tek, payload)).build());
+        assertThat(registered.statusCode()).as(new String(registered.body())).isEqualTo(200);
+        String syncTime = "SELECT s.sync_time FROM " + program.schema + ".station s JOIN " + program.schema
+                + ".company c ON c.id = s.company_id WHERE c.name = 'Synchronising'";
+        long registeredAt = (Long) query(syncTime);
+
+        HttpResponse<byte[]> synchronised = register("http://localhost:" + program.clientPort + "/handle",
+                StartedProgram.synchronization(cipher, registered, symmetricKey));
+        assertThat(synchronised.statusCode()).as(new String(synchronised.body())).isEqualTo(200);
+        assertThat(BusinessConsole.Message.parseFrom(synchronised.body()).getFramesCount()).isPositive();
+        for (long deadline = System.currentTimeMillis() + 20_000; (Long) query(syncTime) <= registeredAt; Thread.sleep(200)) {
+            assertThat(System.currentTimeMillis()).as("sync_time moved").isLessThan(deadline);
+        }
+    }
+
+    // the account's installation id (its installation token and company group id), under which its default setting is saved
+    private static String installationIdWithSavedSettings(String name) throws Exception {
+        JsonNode account = JSON.readTree(post("/accounts", "{\"name\":\"" + name + "\",\"region\":\"en-US\",\"origin\":\"CloudCare\"}").body());
+        String installationId = (String) query("SELECT replace(t.token::text, '-', '') || replace(c.company_group_id::text, '-', '') FROM "
+                + program.schema + ".installation_token t JOIN " + program.schema + ".company c ON c.id = t.company_id WHERE c.name = '" + name + "'");
+        assertThat(post("/accounts/" + account.path("id").asText() + "/installationSettings", "{\"token\":\"" + installationId
+                + "\",\"configuration\":{\"settingId\":\"" + account.path("defaultSettingId").asText() + "\"}}").statusCode()).isEqualTo(200);
+        return installationId;
     }
 
     private static List<String> companies() throws Exception {

@@ -34,18 +34,21 @@ public class ClientSynchronizationController {
     private final ExecutionContextExecutor executionContextExecutor;
     private final ClientSynchronizationWorker clientSynchronizationWorker;
     private final DataCenterRedirectClientSync dataCenterRedirect;
+    private final com.avast.bc.common.transaction.ExecutionContextExecutor dataStorageExecutionContextExecutor;
 
     @Inject
     public ClientSynchronizationController(final StationErrorHandler stationErrorHandler,
                                            final ClientFramesMapper clientFramesMapper,
                                            final ExecutionContextExecutor executionContextExecutor,
                                            final ClientSynchronizationWorker clientSynchronizationWorker,
-                                           final DataCenterRedirectClientSync dataCenterRedirect) {
+                                           final DataCenterRedirectClientSync dataCenterRedirect,
+                                           final com.avast.bc.common.transaction.ExecutionContextExecutor dataStorageExecutionContextExecutor) {
         this.stationErrorHandler = stationErrorHandler;
         this.clientFramesMapper = clientFramesMapper;
         this.executionContextExecutor = executionContextExecutor;
         this.clientSynchronizationWorker = clientSynchronizationWorker;
         this.dataCenterRedirect = dataCenterRedirect;
+        this.dataStorageExecutionContextExecutor = dataStorageExecutionContextExecutor;
     }
 
     /**
@@ -71,13 +74,14 @@ public class ClientSynchronizationController {
         }
 
         // The worker reads its shard from this context, so it must be entered before
-        // processRequest runs.
+        // processRequest runs; the datastorage-generation code that it calls runs in that shard context too.
         ExecutionContext executionContext = new AvSynchronizationExecutionContext(
                 ShardAwareId.create(clientFrames.getClientId(), shardContext));
 
-        ClientFrames clientFramesResponse = ExecutionEnvironment.inExecutionContext(executionContext).call(() ->
+        ClientFrames clientFramesResponse = dataStorageExecutionContextExecutor.inExecutionContextChecked(null, shardContext,
+                () -> ExecutionEnvironment.inExecutionContext(executionContext).call(() ->
                 clientSynchronizationWorker.processRequest(clientFrames)
-        );
+        ));
         return new ResponseEntity<>(clientFramesMapper.map(clientFramesResponse), HttpStatus.OK);
     }
 
