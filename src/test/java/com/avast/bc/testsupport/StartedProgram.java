@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.avast.bc.core.encryption.DefaultCipherProvider;
 import com.avast.bc.proto.BusinessConsole;
+import com.avast.bc.proto.StatusMessage;
 import com.avast.bc.proto.SystemPayload;
 import com.google.protobuf.ByteString;
 
@@ -136,6 +137,25 @@ public final class StartedProgram {
                         .setTimestamp(System.currentTimeMillis()))
                 .addRecipients(BusinessConsole.Recipient.newBuilder().setEncryptedKey(cipher.encryptByPublicKey(tek, serverPublicKey)))
                 .setPayloadType(2).setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload))
+                .setPayload(cipher.encryptPayload(tek, payload)).build();
+    }
+
+    // a registered client's status frame (plugin "status", payload type 100) for /handle: sent by its client id to the shard
+    // context that the registration's answer names as its sender, the frame key encrypted with the client's symmetric key
+    public static BusinessConsole.Frame synchronization(DefaultCipherProvider cipher, HttpResponse<byte[]> registered, ByteString symmetricKey)
+            throws Exception {
+        BusinessConsole.Frame answer = BusinessConsole.Message.parseFrom(registered.body()).getFrames(0);
+        ByteString clientId = SystemPayload.ClientRegistrationResponse.parseFrom(cipher.decryptPayload(cipher.decryptKeyByClientSymmetricKey(
+                answer.getRecipients(0).getEncryptedKey(), symmetricKey, answer.getRecipients(0).getSequenceNumber()), answer.getPayload())).getClientId();
+        ByteString tek = cipher.generateTek();
+        ByteString payload = StatusMessage.StatusContainer.getDefaultInstance().toByteString();
+        long sequenceNumber = System.currentTimeMillis();
+        return BusinessConsole.Frame.newBuilder()
+                .setMetadata(BusinessConsole.Metadata.newBuilder().setProtocolVersion(BusinessConsole.ProtocolVersion.V1)
+                        .setTimestamp(System.currentTimeMillis()))
+                .setSenderId(clientId).addRecipients(BusinessConsole.Recipient.newBuilder().setRecipientId(answer.getSenderId())
+                        .setSequenceNumber(sequenceNumber).setEncryptedKey(cipher.encryptKeyByClientSymmetricKey(tek, symmetricKey, sequenceNumber)))
+                .setPluginId("status").setPayloadType(100).setHmac(cipher.generateHMAC(tek, clientId, 100, 0, "status", payload))
                 .setPayload(cipher.encryptPayload(tek, payload)).build();
     }
 
