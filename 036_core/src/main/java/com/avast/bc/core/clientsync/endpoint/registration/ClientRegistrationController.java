@@ -124,7 +124,7 @@ public class ClientRegistrationController {
      * Lookup order: installation settings, then the token itself as a hex ShardAwareId, then the
      * legacy token the same way. It throws InstallationTokenNotFoundException when all three fail.
      */
-    private ShardContext getShardContextFromToken(String token, String legacyToken) {
+    ShardContext getShardContextFromToken(String token, String legacyToken) {
         try {
             ShardAwareId accountKey = installationSettingsService.getAccountKeyForInstallationToken(token);
 

@@ -1,5 +1,6 @@
 package com.avast.bc.core.clientsync.endpoint.registration;
 
+import com.avast.avm.installation.setting.model.AvInstallationId;
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.common.util.IdUtil;
@@ -10,6 +11,7 @@ import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationRequest;
 import com.avast.bc.core.clientsync.endpoint.registration.model.ClientRegistrationResponse;
 import com.avast.bc.core.clientsync.endpoint.registration.serializer.ClientRegistrationResponseSerializer;
+import com.avast.bc.core.clientsync.exception.InstallationTokenNotFoundException;
 import com.avast.bc.core.encryption.CipherProvider;
 import com.avast.bc.core.encryption.Keymaster;
 import com.avast.bc.core.encryption.exception.FrameIntegrityException;
@@ -45,14 +47,16 @@ public class ClientRegistrationDataMapper
 
 	private final Keymaster keymaster;
 	private final CipherProvider cipherProvider;
+	private final ClientRegistrationController registrationController;
 
 	@Inject
 	public ClientRegistrationDataMapper(ClientRegistrationResponseSerializer responseSerializer, Keymaster keymaster,
-			CipherProvider cipherProvider) {
+			CipherProvider cipherProvider, ClientRegistrationController registrationController) {
 
 		super(responseSerializer);
 		this.keymaster = keymaster;
 		this.cipherProvider = cipherProvider;
+		this.registrationController = registrationController;
 	}
 
 	/**
@@ -82,13 +86,31 @@ public class ClientRegistrationDataMapper
 	}
 
 	/**
+	 * A text token that no lookup finds is refused with 401, as at the Tomcat /register; an unknown
+	 * raw installation id stays an error.
+	 */
+	@Override
+	public ByteString mapError(RequestContext requestContext,
+			Optional<EnvironmentalData<ClientRegistrationRequest>> environmentalData, Exception cause) throws Exception {
+
+		if (cause instanceof InstallationTokenNotFoundException && environmentalData
+				.map(data -> AvInstallationId.parseToken(data.getData().getInstallationId()).isPresent()).orElse(true)) {
+			throw new Signal(HttpResponseStatus.UNAUTHORIZED.getCode(), cause.getMessage());
+		}
+		throw cause;
+	}
+
+	/**
 	 * The execution context carries the same shard context that the worker later puts into the
-	 * response.
+	 * response: a text token's is looked up as at the Tomcat /register, the raw 32 bytes hold theirs.
 	 */
 	private EnvironmentalData<ClientRegistrationRequest> createEnvironmentalData(
 			ClientRegistrationRequest clientRegistrationRequest) {
 
-		final ShardContext shardContext = InstallationId.fromByteString(clientRegistrationRequest.getInstallationId()).getShardContext();
+		final Optional<String> token = AvInstallationId.parseToken(clientRegistrationRequest.getInstallationId());
+		final ShardContext shardContext = token.isPresent() ? registrationController.getShardContextFromToken(token.get(),
+				AvInstallationId.parseLegacyToken(clientRegistrationRequest.getInstallationId()))
+				: InstallationId.fromByteString(clientRegistrationRequest.getInstallationId()).getShardContext();
 		BcExecutionContextImpl executionContext = new BcExecutionContextImpl();
 		executionContext.setShardContext(shardContext);
 		return EnvironmentalDataImpl.newEnvironmentalData(clientRegistrationRequest, executionContext);
@@ -147,7 +169,6 @@ public class ClientRegistrationDataMapper
 			throw new FrameIntegrityException("Registration message type is unknown.");
 		}
 
-		final InstallationId installationId = InstallationId.fromByteString(request.getInstallationId());
 		final ByteString symmetricKey = request.getSymmetricKey();
 		// Every registration through this mapper is stored as a station; nothing in the payload
 		// selects the device type.
