@@ -207,7 +207,8 @@ class OnPremiseSignupJobTest {
     }
 
     // the antivirus that an agent is to install gets a service bridge token (a UUID text) whose settings name the account
-    // and the edition; after a restart the antivirus registers with it and the device id, and the edition is activated
+    // and the edition; after a restart the antivirus registers with it and the device id at the client service, as its
+    // configuration says, and the edition is activated
     @Test
     @Order(Integer.MAX_VALUE)
     void antivirusThatTheAgentInstallsRegistersWithItsServiceBridgeTokenAfterARestart() throws Exception {
@@ -235,13 +236,25 @@ class OnPremiseSignupJobTest {
                 .newBuilder().setOsPlatform("windows").setOsType("workstation").setName("agent-3").build().toByteString()).build().toByteString();
         BusinessConsole.Frame frame = program.registration(cipher, tek, ByteString.copyFromUtf8(token), symmetricKey, null).toBuilder()
                 .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload)).setPayload(cipher.encryptPayload(tek, payload)).build();
-        UUID station = clientId(cipher, StartedProgram.register(agents + "/register", frame), symmetricKey);
+        HttpResponse<byte[]> registered = register(frame);
+        UUID station = clientId(cipher, registered, symmetricKey);
         assertThat(query("SELECT id FROM " + program.schema + ".av WHERE device_id = '" + device + "'")).isEqualTo(station);
         // EDITION_1's product group
         assertThat(query("SELECT product_code FROM " + program.schema + ".station_product WHERE station_id = '" + station + "'")).isEqualTo(7);
-        // a UUID that the console never issued
-        assertThat(StartedProgram.register(agents + "/register", program.registration(cipher, tek, ByteString.copyFromUtf8(UUID.randomUUID()
-                .toString()), symmetricKey, device.toString())).statusCode()).isEqualTo(401);
+        // on the Tomcat port the same client, which synchronises at the client service: its station's sync time moves
+        assertThat(clientId(cipher, StartedProgram.register(agents + "/register", frame), symmetricKey)).isEqualTo(station);
+        String syncTime = "SELECT sync_time FROM " + program.schema + ".station WHERE id = '" + station + "'";
+        long registeredAt = (Long) query(syncTime);
+        HttpResponse<byte[]> synced = StartedProgram.register("http://localhost:" + program.clientPort + "/handle",
+                StartedProgram.synchronization(cipher, registered, symmetricKey));
+        assertThat(synced.statusCode()).isEqualTo(200);
+        assertThat(BusinessConsole.Message.parseFrom(synced.body()).getFramesCount()).isPositive();
+        assertThat((Long) query(syncTime)).isGreaterThan(registeredAt);
+        // a UUID that the console never issued, on both
+        BusinessConsole.Frame unknown = program.registration(cipher, tek, ByteString.copyFromUtf8(UUID.randomUUID().toString()), symmetricKey,
+                device.toString());
+        assertThat(StartedProgram.register(agents + "/register", unknown).statusCode()).isEqualTo(401);
+        assertThat(register(unknown).statusCode()).isEqualTo(401);
     }
 
     // an agent of that version registers with the first sign-up's token; its device is made from the agent's event, after the answer
