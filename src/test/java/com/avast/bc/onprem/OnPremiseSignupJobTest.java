@@ -103,6 +103,20 @@ class OnPremiseSignupJobTest {
                 .build(), HttpResponse.BodyHandlers.ofString()).body()).contains("AvastMC.ReportsApplication");
     }
 
+    // the domain protection service's stand-in knows no lookalike domain; each company's result is stored, and a second
+    // ask of the same domain is answered from it
+    @Test
+    @Order(Integer.MAX_VALUE - 4)
+    void domainLookupThroughLabsAnswersAnEmptyListAndIsStoredPerDomain() throws Exception {
+        signUp(UUID.randomUUID() + "@signup.test", "Labs company");
+        String cookie = session(login((String) query("SELECT email FROM " + program.schema + ".users WHERE email IS NOT NULL"), PASSWORD));
+        service(cookie, "LabsWS", "enableLabs", "\"" + service(cookie, "CompanyWS", "getByUserPermissions", "").get(0).path("id").asText() + "\",true");
+        for (String domain : new String[] {"example.com", "example.org", "example.com"}) {
+            assertThat(service(cookie, "LabsWS", "getDomainLookup", "\"" + domain + "\"").path("data").toString()).isEqualTo("[]");
+        }
+        assertThat(query("SELECT count(*) FROM " + program.schema + ".domain_protection_result WHERE result = '[]'")).isEqualTo(2L);
+    }
+
     @Test
     @Order(Integer.MAX_VALUE)
     void deviceRegistersWithTheInstallationIdTheConsoleIssuedAtSignupAndIsRefusedWithAnother() throws Exception {
