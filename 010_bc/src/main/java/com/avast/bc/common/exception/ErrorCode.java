@@ -1,10 +1,12 @@
 package com.avast.bc.common.exception;
 
+import java.io.Serializable;
+
 /**
  * Equality, hashCode and ordering use only the key. Two codes with the same key but different
- * message keys are equal.
+ * message keys are equal. It is serializable, as the exceptions that carry it are.
  */
-public abstract class ErrorCode implements Comparable<ErrorCode> {
+public abstract class ErrorCode implements Comparable<ErrorCode>, Serializable {
     /**
      * Stays -1 when the no-argument constructor is used.
      */

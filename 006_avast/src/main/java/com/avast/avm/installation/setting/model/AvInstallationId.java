@@ -1,5 +1,6 @@
 package com.avast.avm.installation.setting.model;
 
+import com.avast.bc.common.util.IdUtil;
 import com.google.common.base.Objects;
 import com.google.common.io.BaseEncoding;
 import com.google.protobuf.ByteString;
@@ -13,7 +14,8 @@ import org.apache.commons.codec.binary.Hex;
 /**
  * The installation token an AV is installed with, the key of the installation settings. A console's
  * token is the shard-aware id of the installation (32 bytes); its text form is that id as 64 hex
- * digits. A device's service installation (service bridge) has a random UUID in its text form.
+ * digits, and it is also read from its web id (base64). A device's service installation (service
+ * bridge) has a random UUID in its text form.
  * <p>
  * An AV reports the token back as its installation id in one of two forms: the current form is the
  * text of the token (as ASCII), the legacy form, kept for on-premise consoles up to 6.0, is the raw
@@ -33,7 +35,7 @@ public final class AvInstallationId {
     }
 
     /**
-     * Parses a token in its text form; null gives null.
+     * Parses a token in its text form or a console's token as its web id; null gives null.
      *
      * @throws IllegalArgumentException when the text is not a token
      */
@@ -50,6 +52,11 @@ public final class AvInstallationId {
     public static AvInstallationId fromString(String token, boolean legacy) {
         if (token == null) {
             return null;
+        }
+        // the web id of a console's token (base64 of its 32 bytes; hex or UUID text decodes to 48 or 27)
+        ByteString webId = IdUtil.webIdAsByteStringId(token);
+        if (!legacy && webId.size() == 32) {
+            token = IdUtil.idAsHexString(webId);
         }
         if (!matchesToLegacyToken(token) && (legacy || !TOKEN_UUID.matcher(token).matches())) {
             throw new IllegalArgumentException("Installation token [" + token + "] is not 64 hex digits"
