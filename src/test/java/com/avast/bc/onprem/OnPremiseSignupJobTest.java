@@ -209,6 +209,20 @@ class OnPremiseSignupJobTest {
         assertThat(configuration.path("installationIdAsHexString").asText()).isEqualTo(token + "00000000000000000000000000000001");
         assertThat(configuration.path("serverHostName").asText()).isEqualTo("localhost");
         assertThat(configuration.path("serverPort").asInt()).isEqualTo(program.agentPort);
+
+        // /public/installer takes the link's installation id as its web id (base64) and answers the package that holds it
+        String installationId = token + "00000000000000000000000000000001";
+        HttpResponse<String> installer = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + program.agentPort
+                + "/public/installer?platform=WIN&origin=AvastBusiness&remoteAddress=localhost&remotePort=1&publicKey=AAAA&installationToken="
+                + Base64.getUrlEncoder().withoutPadding().encodeToString(HexFormat.of().parseHex(installationId))))
+                .header("Accept", "application/json").build(), HttpResponse.BodyHandlers.ofString());
+        assertThat(installer.statusCode()).as(installer.body()).isEqualTo(200);
+        try (ZipInputStream entries = new ZipInputStream(HTTP.send(HttpRequest.newBuilder(URI.create(JSON.readTree(installer.body())
+                .path("url").asText())).build(), HttpResponse.BodyHandlers.ofInputStream()).body())) {
+            while (!entries.getNextEntry().getName().equals("config")) {
+            }
+            assertThat(new String(entries.readAllBytes(), UTF_8)).containsPattern("installationId=" + installationId + "\\R");
+        }
     }
 
     // the device-management settings that sign-up made are still there after a restart on the same database
