@@ -252,15 +252,19 @@ class OnPremiseSignupJobTest {
         program.restart();
         String body = "{\"deviceId\":\"" + device + "\"}";
         HttpResponse<String> redirect = post(agents + "/device/register/" + token, body, "Content-Type", "application/json");
-        assertThat(post(agents + redirect.headers().firstValue("Location").orElseThrow(), body, "Content-Type", "application/json")
-                .statusCode()).isEqualTo(201);
+        HttpResponse<String> answered = post(agents + redirect.headers().firstValue("Location").orElseThrow(), body, "Content-Type", "application/json",
+                "Accept", "application/json");
+        assertThat(answered.statusCode()).isEqualTo(201);
+        // the AV registers with the device id that its configuration names
+        String configuredDevice = new String(Base64.getDecoder().decode(JSON.readTree(answered.body()).path("bcc_cfg").asText()), UTF_8)
+                .lines().filter(line -> line.startsWith("deviceId=")).findFirst().orElseThrow().substring("deviceId=".length());
 
         // the station info names a Windows workstation, on which the edition can be activated
         DefaultCipherProvider cipher = new DefaultCipherProvider();
         ByteString tek = cipher.generateTek();
         ByteString symmetricKey = ByteString.copyFrom(new SecureRandom().generateSeed(32));
         ByteString payload = SystemPayload.ClientRegistrationRequest.newBuilder().setInstallationId(ByteString.copyFromUtf8(token))
-                .setSymmetricKey(symmetricKey).setDeviceId(device.toString()).setStationInfo(OperatingSystem.OperatingSystemStationInfoResponse
+                .setSymmetricKey(symmetricKey).setDeviceId(configuredDevice).setStationInfo(OperatingSystem.OperatingSystemStationInfoResponse
                 .newBuilder().setOsPlatform("windows").setOsType("workstation").setName("agent-3").build().toByteString()).build().toByteString();
         BusinessConsole.Frame frame = program.registration(cipher, tek, ByteString.copyFromUtf8(token), symmetricKey, null).toBuilder()
                 .setHmac(cipher.generateHMAC(tek, ByteString.EMPTY, 2, 0, "", payload)).setPayload(cipher.encryptPayload(tek, payload)).build();

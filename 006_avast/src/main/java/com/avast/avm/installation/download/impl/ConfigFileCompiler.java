@@ -5,13 +5,12 @@ import com.avast.avm.installation.download.model.Proxy;
 import com.avast.avm.installation.download.model.ServerConnection;
 import com.avast.avm.installation.setting.model.AvInstallationId;
 import com.avast.avm.installation.setting.model.PostInstallationSetting;
+import com.avast.bc.common.util.IdUtil;
 import com.google.protobuf.ByteString;
 
 import java.util.stream.Collectors;
 
 import javax.inject.Named;
-
-import org.apache.commons.codec.binary.Hex;
 
 /**
  * Writes the configuration file (ini) an installed AV reads: the server to connect to, its
@@ -41,7 +40,7 @@ public class ConfigFileCompiler {
 
     /**
      * The configuration handed to an AV that registers itself (service bridge flow); it also names
-     * the device the AV runs on.
+     * the device the AV runs on, as the UUID text that its registration reads.
      */
     public ByteString compileConfigFileForServiceBridgeFlow(PostInstallationSetting setting, ServerConnection serverConnection,
                                                            ByteString deviceId) {
@@ -68,7 +67,7 @@ public class ConfigFileCompiler {
             }
         }
         if (deviceId != null) {
-            value(ini, "deviceId", Hex.encodeHexString(deviceId.toByteArray()));
+            value(ini, "deviceId", IdUtil.idAsString(deviceId));
         }
         setting.isLegacy().ifPresent(legacy -> value(ini, "legacy", String.valueOf(legacy)));
         setting.features().ifPresent(features -> value(ini, "features",
