@@ -68,6 +68,8 @@ public class DoNotEatExceptionWebTransportFilter implements Transport {
                         } catch (Signal s) {
                             // Only a signal that filterSignal rethrows reaches the downstream
                             // listener. With the default hook, every signal does.
+                            if (responseListener == null)
+                                throw s;
                             return responseListener.onSignal(s);
                         }
                     }
