@@ -14,7 +14,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @Named
 @ConfigurationProperties("server.thread-pool.main")
 public class MainThreadPoolSettings extends ThreadPoolConfiguration {
-    private ExecutorService executorService;
+    private volatile ExecutorService executorService;
 
     /**
      * These are defaults only. Any server.threadPool.main.* properties override them when bound.
