@@ -104,10 +104,10 @@ public class RmiInterceptorBean implements Ordered {
         if (method.getDeclaringClass().isInterface()) {
             // Resolve the implementation method on the target class instead of the interface method.
             try {
-                // getDeclaredMethod sees only methods declared directly on the target class, so an
-                // inherited implementation ends in the exception below.
+                // getMethod also finds public implementations inherited from a superclass of the
+                // target class.
                 method = joinPoint.getTarget().getClass()
-                        .getDeclaredMethod(joinPoint.getSignature().getName(), method.getParameterTypes());
+                        .getMethod(joinPoint.getSignature().getName(), method.getParameterTypes());
             } catch (SecurityException | NoSuchMethodException e) {
                 throw new BusinessConsoleException("Cannot get remote method for RMI.", e);
             }
