@@ -54,8 +54,8 @@ public class StationStatusChangedEvent extends StationDomainEvent {
 	}
 
 	/**
-	 * Compares only the two statuses and not the station, so the same transition on different
-	 * stations compares equal.
+	 * Compares the station id and the two statuses, so the same transition on different
+	 * stations does not compare equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -66,11 +66,12 @@ public class StationStatusChangedEvent extends StationDomainEvent {
 			return false;
 		}
 		StationStatusChangedEvent that = (StationStatusChangedEvent) o;
-		return oldStatus == that.oldStatus && newStatus == that.newStatus;
+		return Objects.equal(getStationId(), that.getStationId())
+			&& oldStatus == that.oldStatus && newStatus == that.newStatus;
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hashCode(oldStatus, newStatus);
+		return Objects.hashCode(getStationId(), oldStatus, newStatus);
 	}
 }
