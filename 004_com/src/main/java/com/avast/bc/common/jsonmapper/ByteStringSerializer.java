@@ -45,8 +45,8 @@ public class ByteStringSerializer extends StdSerializer<ByteString> {
 
     @Override
     public void acceptJsonFormatVisitor(final JsonFormatVisitorWrapper visitor, final JavaType typeHint) throws JsonMappingException {
-        // Format visitors, such as schema generators, are told to expect an array of string items.
-        visitor.expectArrayFormat(typeHint).itemsFormat(JsonFormatTypes.STRING);
+        // Format visitors, such as schema generators, are told to expect a string.
+        visitor.expectStringFormat(typeHint);
 
     }
 }
