@@ -20,10 +20,11 @@ public class RelativeLink{
 
     public RelativeLink concatRoute(String value) {
         // Keeps exactly one "/" at the join: "/a" or "/a/" plus "b" both give "/a/b".
-        if (route.endsWith("/")) {
-            return new RelativeLink(path, route + value);
+        String base = route == null ? "" : route;
+        if (base.endsWith("/")) {
+            return new RelativeLink(path, base + value);
         } else {
-            return new RelativeLink(path, route + "/" + value);
+            return new RelativeLink(path, base + "/" + value);
         }
     }
 
