@@ -9,6 +9,7 @@ import com.avast.bc.common.validation.annotation.Validable;
 import com.google.common.base.Objects;
 import com.google.protobuf.ByteString;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.validation.constraints.Size;
@@ -23,7 +24,7 @@ public class DbUser extends Persistable implements BelongsToCompanyGroup {
   private ByteString companyGroupId;
 
   /**
-   * No constructor sets roleIds, so it stays null until setRoleIds is called.
+   * Only the copy constructor and setRoleIds set roleIds; otherwise it stays null.
    */
   private List<ByteStringWrapper> roleIds;
 
@@ -33,10 +34,8 @@ public class DbUser extends Persistable implements BelongsToCompanyGroup {
   @Size(max = 255)
   private String idUuid;
 
-  @Size(max = 255)
   private UserStatus status;
 
-  @Size(max = 255)
   private UserType type;
 
   public DbUser() {
@@ -59,8 +58,9 @@ public class DbUser extends Persistable implements BelongsToCompanyGroup {
   }
 
   public DbUser(DbUser other) {
-    // roleIds is not carried over, so the copy holds null.
+    // roleIds is carried over as a new list, or null when unset.
     super(other.id, other.version, other.valid);
+    this.roleIds = other.roleIds == null ? null : new ArrayList<ByteStringWrapper>(other.roleIds);
     this.companyGroupId = other.companyGroupId;
     this.idUuid = other.idUuid;
     this.status = other.status;
