@@ -28,7 +28,7 @@ public class Language {
 
 		// Keys are two-letter codes compared against Locale.getLanguage().
 		putLanguage("de", "Deutsch");
-		putLanguage("es", "España");
+		putLanguage("es", "Español");
 		putLanguage("fr", "Français");
 		putLanguage("it", "Italiano");
 		putLanguage("pt", "Português");
