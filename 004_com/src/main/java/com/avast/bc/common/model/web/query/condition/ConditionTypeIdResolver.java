@@ -91,7 +91,7 @@ public class ConditionTypeIdResolver implements TypeIdResolver {
             // rather than failing here.
             case "":
             default:
-                valueType = Object.class;
+                return TypeFactory.defaultInstance().constructType(Object.class);
         }
         return TypeFactory.defaultInstance().constructSpecializedType(baseType, valueType);
     }
