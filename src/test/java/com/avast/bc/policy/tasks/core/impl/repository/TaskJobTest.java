@@ -6,7 +6,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.task.TaskScheduleInterval;
+import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.policy.tasks.core.impl.TaskViewQueryBuilder;
 import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskAssignmentGroupDaoImpl;
 import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskAssignmentStationDaoImpl;
 import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskInstanceDaoImpl;
@@ -16,12 +18,14 @@ import com.avast.bc.policy.tasks.core.model.TaskAssignmentStation;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskProgress;
+import com.avast.bc.policy.tasks.core.model.web.TaskViewFilter;
 import com.avast.bc.policy.tasks.impl.repository.TaskTemplateRepository;
 import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateDao;
 import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateDaoImpl;
 import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateRecord;
 import com.avast.bc.policy.tasks.model.TaskTemplateType;
 import com.avast.bc.testsupport.JobContext;
+import com.avast.bc.web.jsonrpc.json.DefaultObjectMapperFactory;
 import com.google.protobuf.ByteString;
 
 import org.junit.jupiter.api.AfterAll;
@@ -97,5 +101,30 @@ class TaskJobTest {
         TaskTemplateRepository repository = new TaskTemplateRepository(templateDao, null, null, null, null, null, null);
         assertThat(inTransaction(context, company.getCompanyGroupId(), () -> repository.byId(stored.getId())))
                 .hasValueSatisfying(t -> assertThat(t.scheduling().isScheduledForNow()).isTrue());
+    }
+
+    @Test
+    void taskListTakesAQueryWhoseOperandLeavesOutTheComparison() throws Exception {
+        TaskInserter inserter = context.getBean(TaskInserter.class);
+        TaskProvider provider = context.getBean(TaskProvider.class);
+        Company company = JobContext.createCompany(context);
+        TaskInstance task = new TaskInstance();
+        task.setCompanyId(company.getId());
+        task.setName("Scan now");
+        task.setFeature(BCLicenseFeature.values()[0]);
+        task.setCommand(TaskCommand.values()[0]);
+        task.setScheduleInterval(TaskScheduleInterval.ONCE);
+        task.setTimeExecuted(System.currentTimeMillis());
+        inTransaction(context, company.getCompanyGroupId(), () -> inserter.insertInstance(task));
+
+        // the task list's filter as TaskWS.getTaskViewByCompanyAndViewFilter receives it; "comparison" is optional
+        TaskViewFilter filter = new DefaultObjectMapperFactory().getDefaultMapper().readValue(
+                "{\"query\":{\"condition\":{\"OPERAND\":{\"field\":\"name\",\"type\":\"string\",\"value\":\"Scan now\"}}}}",
+                TaskViewFilter.class);
+        // then listed as TaskViewServiceImpl lists it
+        ConstrainedQuery query = new TaskViewQueryBuilder().buildConstrainedQueryFromViewFilter(filter);
+        assertThat(inTransaction(context, company.getCompanyGroupId(),
+                () -> provider.getConstrainedInstancesByCompanyAndConstraint(company.getId(), query)).getData())
+                .extracting(TaskInstance::getName).containsExactly("Scan now");
     }
 }

@@ -35,7 +35,7 @@ public class Operand extends Condition {
         this.field = field;
         this.type = FilterType.fromValue(type);
         this.value = value;
-        this.comparison = FilterComparison.fromValue(comparison);
+        this.comparison = comparison == null ? null : FilterComparison.fromValue(comparison);
     }
 
     /**
