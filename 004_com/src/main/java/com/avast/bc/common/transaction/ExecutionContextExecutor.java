@@ -67,7 +67,7 @@ public class ExecutionContextExecutor {
 
 		try {
 			setupExecutionContext(clientId, shardContext);
-			result = task.call();
+			result = ExecutionEnvironment.inExecutionContext(new ShardExecutionContextImpl<>(shardContext)).call(task::call);
 		} finally {
 			cleanUpExecutionContext();
 		}
