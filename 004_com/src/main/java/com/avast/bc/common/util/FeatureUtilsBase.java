@@ -3,6 +3,7 @@ package com.avast.bc.common.util;
 import com.google.protobuf.ByteString;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
@@ -20,6 +21,8 @@ public class FeatureUtilsBase {
         if (taskDefaultResource == null) {
             throw new IOException(String.format("File [%s] was not found. Cannot load file content.", path));
         }
-        return ByteString.copyFrom(IOUtils.toByteArray(taskDefaultResource.openStream()));
+        try (InputStream in = taskDefaultResource.openStream()) {
+            return ByteString.copyFrom(IOUtils.toByteArray(in));
+        }
     }
 }
