@@ -56,7 +56,7 @@ public final class HttpParamUtil {
             if (keyValueParsed.length == 1) {
                 params.put(key, null);
             } else {
-                String value = keyValueParsed[1];
+                String value = keyValue.substring(key.length() + 1);
                 params.put(key, value);
             }
         }
