@@ -56,6 +56,6 @@ public class TextCompiler {
 
         Object variableValue = variableValues.get(variableName);
         // Plain text replacement, so "$" or "\" in a value is inserted as is.
-        return text.replace(rawVariable, variableValue.toString());
+        return text.replace(rawVariable, String.valueOf(variableValue));
     }
 }

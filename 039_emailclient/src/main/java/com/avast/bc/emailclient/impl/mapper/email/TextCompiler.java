@@ -58,7 +58,7 @@ public class TextCompiler {
 		
 		Object variableValue = variableValues.get(variableName);
 		
-		return text.replace(rawVariable, variableValue.toString());
+		return text.replace(rawVariable, String.valueOf(variableValue));
 	}
 	
 }
