@@ -43,7 +43,7 @@ public class ReactorRequest implements Request {
     private final ByteString payload;
     
     /**
-     * Filled once by the constructor. getParameter reads from here. getParameters does not.
+     * Filled once by the constructor. getParameter and getParameters read from here.
      */
     private final Map<String, List<String>> parameters = Maps.newHashMap();
 
@@ -162,9 +162,9 @@ public class ReactorRequest implements Request {
 
     @Override
     public List<AbstractMap.SimpleEntry<String, String>> getParameters() {
-        // Reads only the query parameters from the attributes, never the form body parsed in the
-        // constructor.
-        Map<String, List<String>> parameters = ReactorRequestUtil.getAllGetParameters(attributes);
+        // Reads the parameters filled in the constructor, either the query parameters or the form
+        // body.
+        Map<String, List<String>> parameters = this.parameters;
         return ReactorRequestUtil.toFlatList(parameters);
     }
 
