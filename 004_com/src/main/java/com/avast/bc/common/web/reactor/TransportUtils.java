@@ -90,9 +90,9 @@ public class TransportUtils {
 		if (payload != null) {
 			response.setContent(payload);
 			response.setHeader("Content-Type", "application/octet-stream");
-			// The length is counted from the start of the buffer: a buffer with 10 bytes written
+			// The length is counted from the read position: a buffer with 10 readable bytes
 			// gives "10".
-			int contentLength = payload.writerIndex();
+			int contentLength = payload.readableBytes();
 			response.setHeader("Content-Length", contentLength + "");
 		} else {
 			response.setHeader("Content-Length", 0);
