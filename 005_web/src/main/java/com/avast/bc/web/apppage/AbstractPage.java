@@ -57,7 +57,7 @@ public abstract class AbstractPage extends BasicHandler {
      * by reusing the key.
      */
     @Override
-    public Object handleGetRequest(RequestWrapper request) throws Exception {
+    public synchronized Object handleGetRequest(RequestWrapper request) throws Exception {
 
         // check if we need to switch page directly to The Development Mode
         boolean jsDebug = isJsDebug(request);
@@ -77,12 +77,12 @@ public abstract class AbstractPage extends BasicHandler {
 
         addAllToPageModelMap(request);
 
-        PageModel pageModel = new PageModel(getTemplateLocation(), pageModelMap, getPageLocation());
+        PageModel pageModel = new PageModel(getTemplateLocation(), new HashMap<>(pageModelMap), getPageLocation());
 
         return pageModel;
     }
     
-    protected void addToPageModelMap(String key, Object value) {
+    protected synchronized void addToPageModelMap(String key, Object value) {
         pageModelMap.put(key, value);
     }
 
