@@ -8,6 +8,7 @@ import org.apache.shiro.config.IniSecurityManagerFactory;
 import org.apache.shiro.mgt.RealmSecurityManager;
 import org.apache.shiro.realm.AuthorizingRealm;
 import org.apache.shiro.util.Factory;
+import org.apache.shiro.util.LifecycleUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationEvent;
@@ -25,6 +26,7 @@ public class ShiroBootstrap implements ApplicationListener<ApplicationEvent> {
     private static final Logger LOGGER = LoggerFactory.getLogger(ShiroBootstrap.class);
     private static final String SHIRO_INI_PATH = "classpath:shiro.ini";
     private final AuthorizingRealm realm;
+    private RealmSecurityManager installedSecurityManager;
 
     @Inject
     public ShiroBootstrap(final AuthorizingRealm realm) {
@@ -53,8 +55,12 @@ public class ShiroBootstrap implements ApplicationListener<ApplicationEvent> {
         // SecurityUtils holds the manager statically, so it applies to every thread in the
         // application.
         SecurityUtils.setSecurityManager(securityManager);
+        LifecycleUtils.destroy(installedSecurityManager);
+        installedSecurityManager = securityManager;
     }
 
     public void onShutdown() {
+        LifecycleUtils.destroy(installedSecurityManager);
+        installedSecurityManager = null;
     }
 }
