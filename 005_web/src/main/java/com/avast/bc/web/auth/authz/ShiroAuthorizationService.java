@@ -102,6 +102,9 @@ public class ShiroAuthorizationService implements AuthorizationService {
         // The identification is resolved to its group and company first, and that association
         // alone decides the check.
         ObjectAssociation objectAssociation = this.objectAssociationService.getObjectAssociation(objectIdentification);
+        if (objectAssociation == null) {
+            return false;
+        }
         return isOperationAuthorized(objectAssociation, objectClass, operation);
     }
 }
