@@ -136,7 +136,7 @@ public class RequestWrapper implements Request {
                     @Nullable
                     @Override
                     public String apply(InetAddress input) {
-                        return input.toString();
+                        return input.getHostAddress();
                     }
                 });
         String remoteAddress = originatingAddress.or("");
