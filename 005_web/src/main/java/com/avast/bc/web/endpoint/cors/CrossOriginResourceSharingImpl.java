@@ -73,10 +73,17 @@ public class CrossOriginResourceSharingImpl implements CrossOriginResourceSharin
     }
 
     private boolean isOriginAllowed(Request request) throws MalformedURLException {
-        URL url = new URL(request.getOrigin().get());
+        URL url;
+        try {
+            url = new URL(request.getOrigin().get());
+        } catch (MalformedURLException e) {
+            return false;
+        }
 
         for (URL allowedOriginURL : allowedOriginsURL) {
-            if (allowedOriginURL.getHost().equals(url.getHost())) {
+            if (allowedOriginURL.getHost().equals(url.getHost())
+                    && ("https".equals(url.getProtocol())
+                    || allowedOriginURL.getProtocol().equals(url.getProtocol()))) {
                 return true;
             }
         }

@@ -103,7 +103,12 @@ public class CrossOriginResourceSharingImpl implements CrossOriginResourceSharin
     }
 
     private boolean isOriginAllowed(String origin) throws MalformedURLException {
-        URL url = new URL(origin);
+        URL url;
+        try {
+            url = new URL(origin);
+        } catch (MalformedURLException e) {
+            return false;
+        }
 
         for (URL allowedOriginURL : allowedOriginsURL) {
             // host must match; an https origin is accepted for any scheme, other schemes must match the whitelisted one
