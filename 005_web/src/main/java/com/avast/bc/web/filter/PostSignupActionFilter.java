@@ -58,6 +58,7 @@ public class PostSignupActionFilter extends TransportFilterFactory {
                 ShardContext shardContext = userService.shardContextForUser(loggedInUser);
                 // The actions and the redirect run inside the execution context of the user's
                 // shard.
+                final boolean[] redirected = {false};
                 executionContextExecutor.inExecutionContext(shardContext,
                         () -> {
                             // The post-signup actions take the user in the platform's user model.
@@ -67,10 +68,13 @@ public class PostSignupActionFilter extends TransportFilterFactory {
                                 // 303 makes the browser follow the continue URL with a GET.
                                 Signal signal = Redirects.sendRedirect(303, continueUrl.get(), null, attributes);
                                 TransportUtils.handleRedirect(signal, connection, responseListener, attributes);
+                                redirected[0] = true;
                             }
                             return null;
                         });
-                super.doRun(worker, requestLocalProps, attributes, connection, responseListener);
+                if (!redirected[0]) {
+                    super.doRun(worker, requestLocalProps, attributes, connection, responseListener);
+                }
             }
         };
     }
