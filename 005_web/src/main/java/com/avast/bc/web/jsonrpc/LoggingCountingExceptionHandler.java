@@ -42,8 +42,8 @@ public class LoggingCountingExceptionHandler extends SimpleExceptionHandler {
 
     public LoggingCountingExceptionHandler() {
         // Registers this instance as a JMX bean, which exposes exceptionCounts().
-        MyDynamicBean.exposeAndRegisterSilently(this);
         this.exceptionCounts = new ConcurrentHashMap<>();
+        MyDynamicBean.exposeAndRegisterSilently(this);
     }
 
     @JMXProperty
@@ -138,7 +138,7 @@ public class LoggingCountingExceptionHandler extends SimpleExceptionHandler {
                 break;
             default:
                 ApplicationException originalExceptionWithNewMessage = new ApplicationException(message, exception, errorCode);
-                LOGGER.error("Log level for code [%d] is not supported.", originalExceptionWithNewMessage);
+                LOGGER.error("Log level for code [{}] is not supported.", errorCode.getKey(), originalExceptionWithNewMessage);
                 break;
         }
         return errorCode;
