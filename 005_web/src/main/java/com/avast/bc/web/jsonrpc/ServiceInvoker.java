@@ -170,6 +170,7 @@ public class ServiceInvoker {
             context.setOperationResult(operationCallResult);
         } catch (IllegalAccessException e) {
             LOGGER.error("Unable to access sevice operation", e);
+            context.setErrorData(new ErrorData(InternalErrorCode.INTERNAL_SERVER_ERROR));
         } catch (IllegalArgumentException e) {
             LOGGER.info("Invalid operation arguments", e);
             context.setErrorData(new ErrorData(InternalErrorCode.INVALID_OPERATION_PARAMETERS));

@@ -196,6 +196,8 @@ public class ServiceInvoker {
             context.setOperationResult(operationCallResult);
         } catch (IllegalAccessException e) {
             LOGGER.error("Unable to access sevice operation", e);
+
+            context.setErrorData(ErrorData.fromErrorCode(InternalErrorCode.INTERNAL_SERVER_ERROR));
         } catch (IllegalArgumentException e) {
             LOGGER.info("Invalid operation arguments", e);
 
