@@ -97,6 +97,8 @@ public abstract class WebExecutionContextLifecycle {
 	public Throwable cleanUpAfterError(Throwable cause) {
 		// Returns cause unchanged so callers can rethrow it.
 		ExecutionContextHolder.flush();
+		MDC.remove("contextId");
+		MDC.remove("shardContext");
 		return cause;
 	}
 
