@@ -36,18 +36,25 @@ public class InProductMessagingDebugWS {
 
     @ServiceOperation
     public void saveConfiguration(
+            @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class)
             ByteString companyId, InProductMessagingConfiguration config
     ) {
         service.saveConfiguration(companyId, InProductMessagingFactory.normalize(config));
     }
 
     @ServiceOperation
-    public InProductMessagingConfiguration getConfiguration(ByteString companyId) {
+    public InProductMessagingConfiguration getConfiguration(
+            @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class)
+            ByteString companyId
+    ) {
         return service.getConfiguration(companyId);
     }
 
     @ServiceOperation
-    public InProductMessagingConfiguration useDefaultConfiguration(ByteString companyId) {
+    public InProductMessagingConfiguration useDefaultConfiguration(
+            @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class)
+            ByteString companyId
+    ) {
         service.useDefaultConfiguration(companyId);
         return service.getConfiguration(companyId);
     }
