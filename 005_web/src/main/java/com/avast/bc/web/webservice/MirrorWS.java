@@ -64,8 +64,8 @@ public class MirrorWS {
 
     @ServiceOperation
     public void turnMirrorOn(
-            @RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class) ByteString companyId,
-            ByteString stationId,
+            @RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = Company.class) ByteString companyId,
+            @RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = Station.class) ByteString stationId,
             ByteString agentId, String ip, boolean useFallback, ByteString [] settingsIds) {
         if (stationService.get(stationId).getStatus().equals(StationStatus.APPROVED)) {
             agentService.turnOnMirror(agentId);
@@ -76,8 +76,8 @@ public class MirrorWS {
     }
 
     @ServiceOperation
-    public void turnMirrorOff(@RequiredPermission(operation = AuthorizedOperation.READ, idInfo = Company.class) ByteString companyId,
-                              ByteString stationId,
+    public void turnMirrorOff(@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = Company.class) ByteString companyId,
+                              @RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = Station.class) ByteString stationId,
                               ByteString agentId, ByteString [] settingsIds) {
         agentService.turnOffMirror(agentId);
         setMirrorSettings(companyId, null, false, true, settingsIds);
@@ -130,6 +130,13 @@ public class MirrorWS {
                     .build());
         }
 
+
+        Collection<ManagedSetting> companySettings = managedSettings.query().allManagedSettings(companyId);
+        for (ByteString settingId : settingsIds) {
+            if (companySettings.stream().noneMatch(setting -> setting.id().equals(settingId))) {
+                throw new BusinessConsoleException("Setting with id=" + settingId + " does not belong to the company.");
+            }
+        }
 
         for (ByteString settingId : settingsIds) {
             try {
