@@ -292,7 +292,7 @@ public class PolicyWS {
      */
     @ServiceOperation
     public List<PolicyBlobValue> reorderPolicyBlobValues(
-            @RequiredPermission(operation = AuthorizedOperation.DELETE) ByteString policyId,
+            @RequiredPermission(operation = AuthorizedOperation.UPDATE) ByteString policyId,
             PolicyBlobIdentification identification,
             Integer[] reorderedIndexes
     ) {

@@ -223,7 +223,7 @@ public class DevicePolicyWS {
     }
 
     @ServiceOperation
-    public List<PolicyBlobValue> reorderPolicyBlobValues(@RequiredPermission(operation = AuthorizedOperation.DELETE) ByteString devicePolicyId,
+    public List<PolicyBlobValue> reorderPolicyBlobValues(@RequiredPermission(operation = AuthorizedOperation.UPDATE) ByteString devicePolicyId,
                                                          PolicyBlobIdentification identification, Integer[] reorderedIndexes) {
         return avmBasedPolicyService.reorderPolicyBlobValues(currentUserId(), devicePolicyId, identification, reorderedIndexes);
     }
