@@ -83,6 +83,7 @@ public class DefaultHttpClientConfiguration implements HttpClientConfiguration {
       this.useSsl = c.useSsl;
       this.keyStore = c.getKeyStore();
       this.trustStore = c.getTrustStore();
+      this.basicAuthentication = c.basicAuthentication;
       this.useJsonObjectMapper = c.useJsonObjectMapper;
    }
 

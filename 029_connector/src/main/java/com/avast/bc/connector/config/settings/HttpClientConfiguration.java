@@ -18,7 +18,7 @@ public class HttpClientConfiguration {
     private int connectionRequestTimeoutMillis;
     private long closeIdleConnectionsMillis;
     /**
-     * Stays empty until set. No constructor takes it, and the copy constructor leaves it empty.
+     * Stays empty until set. No constructor takes it, except the copy constructor.
      */
     private Optional<BasicAuthentication> basicAuthentication = Optional.empty();
     private boolean useSsl = false;
@@ -46,7 +46,7 @@ public class HttpClientConfiguration {
 
     /**
      * Copies field by field. The key and trust store Optionals are the source's own instances, not
-     * rebuilt. Basic authentication is not copied, so the copy starts without it.
+     * rebuilt, and so is the basic authentication Optional.
      */
     public HttpClientConfiguration(HttpClientConfiguration httpClientConfiguration) {
         this.maxConnections = httpClientConfiguration.maxConnections;
@@ -58,6 +58,7 @@ public class HttpClientConfiguration {
         this.useSsl = httpClientConfiguration.useSsl;
         this.keyStore = httpClientConfiguration.getKeyStore();
         this.trustStore = httpClientConfiguration.getTrustStore();
+        this.basicAuthentication = httpClientConfiguration.basicAuthentication;
         this.useJsonObjectMapper = httpClientConfiguration.useJsonObjectMapper;
     }
 

@@ -90,8 +90,8 @@ public class HttpClientConfiguration implements com.avast.bc.http.HttpClientConf
      * @param other - other HTTP client configuration
      */
     public HttpClientConfiguration(HttpClientConfiguration other) {
-        // Shallow copy: the copy shares the same KeyMaterial objects as the source.
-        // basicAuthentication is not copied and stays null in the new object.
+        // Shallow copy: the copy shares the same KeyMaterial and BasicAuthentication objects as
+        // the source.
         maxConnections = other.maxConnections;
         maxConnectionsPerHost = other.maxConnectionsPerHost;
         socketTimeoutMillis = other.socketTimeoutMillis;
@@ -103,6 +103,7 @@ public class HttpClientConfiguration implements com.avast.bc.http.HttpClientConf
         // gets copied.
         keyStore = other.getKeyStore();
         trustStore = other.getTrustStore();
+        basicAuthentication = other.basicAuthentication;
         useJsonObjectMapper = other.useJsonObjectMapper;
     }
 
@@ -131,8 +132,7 @@ public class HttpClientConfiguration implements com.avast.bc.http.HttpClientConf
     }
 
     /**
-     * Null until setBasicAuthentication is called, including on objects built by either
-     * constructor.
+     * Null until setBasicAuthentication is called, except on a copy of an object that has it.
      */
     public BasicAuthentication getBasicAuthentication() {
         return basicAuthentication;
