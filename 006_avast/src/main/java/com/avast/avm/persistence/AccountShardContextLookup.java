@@ -12,6 +12,7 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;
@@ -63,10 +64,10 @@ public final class AccountShardContextLookup implements ShardContextLookup {
         }
         try {
             // Loads through ShardContextLoader on a miss. A failure in the loader arrives wrapped
-            // in ExecutionException.
+            // in ExecutionException or UncheckedExecutionException.
             ShardContext<?> result = cache.get(maybeIdentity.get());
             return Optional.of(result);
-        } catch (ExecutionException exc) {
+        } catch (ExecutionException | UncheckedExecutionException exc) {
             // Rethrows the loader's own exception instead of the wrapper. A checked cause is
             // wrapped in RuntimeException.
             Throwable cause = exc.getCause();

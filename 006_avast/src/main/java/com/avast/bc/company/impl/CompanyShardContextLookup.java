@@ -14,6 +14,7 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.ImmutableMap;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.google.protobuf.ByteString;
 
 import java.util.Optional;
@@ -75,7 +76,7 @@ public class CompanyShardContextLookup implements ShardContextLookup {
             @SuppressWarnings("unchecked")
             ShardContext<?> result = cache.get(identity);
             return Optional.of(result);
-        } catch (ExecutionException exc) {
+        } catch (ExecutionException | UncheckedExecutionException exc) {
             final Throwable cause = exc.getCause();
             // unbox the exception (basically all exceptions thrown by load() will be Runtime ones, it should be ok to just rethrow them)
             if (cause instanceof DataStorageException) {
