@@ -105,7 +105,7 @@ public class AvServiceImpl implements AvService {
 			Optional<Av> avOptional = getByDeviceId(newDeviceId);
 			// the new deviceId is already used by an av of another station
 			avOptional.ifPresent(oldAv -> {
-				avDao.delete(avId);
+				avDao.delete(oldAv.getId());
 				LOGGER.warn("[station-device] Av record is about to use deviceId [{}] that was originally used by stationId [{}]. newStationId [{}]",
 						IdUtil.idAsString(newDeviceId),
 						IdUtil.idAsString(oldAv.getId()),

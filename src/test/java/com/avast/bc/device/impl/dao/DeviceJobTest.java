@@ -6,6 +6,14 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.mockito.Mockito.mock;
 
+import com.avast.avm.account.impl.dao.AccountDao;
+import com.avast.avm.account.impl.dao.AccountDaoImpl;
+import com.avast.avm.account.impl.dao.AccountRecord;
+import com.avast.avm.persistence.AccountShardContextLookup;
+import com.avast.avm.station.impl.AvServiceImpl;
+import com.avast.avm.station.impl.dao.AvDao;
+import com.avast.avm.station.impl.dao.AvDaoImpl;
+import com.avast.avm.station.model.Av;
 import com.avast.bc.avmdependency.policy.TemporaryDevicePolicyServiceImpl;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
@@ -27,9 +35,13 @@ import com.avast.bc.group.impl.dao.GroupDao;
 import com.avast.bc.group.impl.dao.GroupDaoImpl;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.group.model.GroupType;
+import com.avast.bc.station.impl.dao.StationDao;
+import com.avast.bc.station.impl.dao.StationDaoImpl;
+import com.avast.bc.station.model.Station;
 import com.avast.bc.testsupport.JobContext;
 import com.avast.business.api.device.DeviceOs;
 import com.avast.business.api.device.DevicePlatform;
+import com.avast.business.eventbus.EventBus;
 import com.avast.business.eventbus.LocalEventBus;
 import com.avast.business.persistence.mybatis.dao.exception.CannotCreateEntityException;
 import com.google.protobuf.ByteString;
@@ -49,7 +61,8 @@ class DeviceJobTest {
 
     @BeforeAll
     static void start() {
-        context = JobContext.start(DeviceDaoImpl.class, GroupDaoImpl.class, DevicePolicyDaoImpl.class);
+        context = JobContext.start(DeviceDaoImpl.class, GroupDaoImpl.class, DevicePolicyDaoImpl.class, StationDaoImpl.class,
+                AvDaoImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class);
     }
 
     @AfterAll
@@ -164,5 +177,36 @@ class DeviceJobTest {
         assertThat(inheriting.isPolicyInherited()).isTrue();
         assertThat(inheriting.getDevicePolicyId()).isEqualTo(parentPolicyId);
         assertThat(inTransaction(context, groupId, () -> deviceDao.get(deviceId)).getDevicePolicyId()).isEqualTo(parentPolicyId);
+    }
+
+    @Test
+    void stationTakingTheDeviceIdOfAnotherStationKeepsItsAvRecordAndTheOtherOneGoes() {
+        AvDao avDao = context.getBean(AvDao.class);
+        AvServiceImpl avService = new AvServiceImpl(avDao, mock(EventBus.class), null, null);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        AccountRecord account = new AccountRecord();
+        account.setName("Jobs account");
+        account.setShardContext(groupId);
+        ByteString accountId = inTransaction(context, groupId, () -> context.getBean(AccountDao.class).create(account)).getId();
+        // the other station's record is found by its device id only while its station is stored
+        Station otherStation = new Station();
+        otherStation.setCompanyId(company.getId());
+        otherStation.setBcClientId(newId());
+        ByteString otherId = inTransaction(context, groupId, () -> context.getBean(StationDao.class).create(otherStation)).getId();
+        ByteString stationId = newId();
+        ByteString otherDeviceId = newId();
+        inTransaction(context, groupId, () -> {
+            avService.registerAv(new Av(stationId, 0, true, accountId, newId(), null));
+            return avService.registerAv(new Av(otherId, 0, true, accountId, otherDeviceId, null));
+        });
+
+        inTransaction(context, groupId, () -> {
+            avService.updateDevice(stationId, otherDeviceId);
+            return null;
+        });
+
+        assertThat(inTransaction(context, groupId, () -> avDao.get(stationId))).extracting(Av::getDeviceId).isEqualTo(otherDeviceId);
+        assertThat(inTransaction(context, groupId, () -> avDao.get(otherId))).isNull();
     }
 }
