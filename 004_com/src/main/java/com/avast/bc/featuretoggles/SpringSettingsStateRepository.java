@@ -102,8 +102,9 @@ public class SpringSettingsStateRepository implements StateRepository {
     @ManagedOperation(description =
             "Resets Features to States, which were specified during start-up in configuration (or command line).")
     public void resetFeatureStates() {
-        // Clearing first drops keys set over JMX that are absent from the settings.
-        currentFeatureStates.clear();
+        // Removing only the keys absent from the settings drops keys set over JMX; configured keys
+        // stay present, so readers never see an empty map before the refill.
+        currentFeatureStates.keySet().retainAll(featuresSettings.getFeatures().keySet());
         initFeatures();
     }
 

@@ -100,9 +100,9 @@ public class SpringSettingsStateRepository implements StateRepository {
 
     @ManagedOperation(description = "Resets Features to States, which were specified during start-up in configuration (or command line).")
     public void resetFeatureStates() {
-        // Clearing first drops JMX-added keys that are absent from the settings; readers may
-        // briefly see an empty map before the refill.
-        currentFeatureStates.clear();
+        // Removing only the keys absent from the settings drops JMX-added keys; configured keys
+        // stay present, so readers never see an empty map before the refill.
+        currentFeatureStates.keySet().retainAll(featuresSettings.getFeatures().keySet());
         initFeatures();
     }
 
