@@ -6,6 +6,7 @@ import static com.avast.bc.testsupport.JobContext.inTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.assertj.core.api.Assertions.tuple;
 
 import com.avast.avm.account.impl.AccountServiceImpl;
 import com.avast.avm.account.impl.dao.AccountDao;
@@ -17,11 +18,21 @@ import com.avast.bc.company.impl.dao.CompanyDaoImpl;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.companygroup.CompanyGroup;
 import com.avast.bc.companygroup.CompanyGroupDaoImpl;
+import com.avast.bc.featuretoggles.BusinessConsoleFeature;
+import com.avast.bc.featuretoggles.SpringSettingsStateRepository;
+import com.avast.bc.featuretoggles.companyfeature.CompanyFeatureDaoImpl;
+import com.avast.bc.featuretoggles.companyfeature.CompanyFeatureRecord;
+import com.avast.bc.featuretoggles.companyfeature.CompanyFeatureService;
+import com.avast.bc.featuretoggles.companyfeature.model.CompanyFeatureWithLabel;
+import com.avast.bc.featuretoggles.config.FeatureTogglesConfiguration;
+import com.avast.bc.featuretoggles.config.settings.FeaturesSettings;
 import com.avast.bc.sharding.model.ByteStringShardContext;
 import com.avast.bc.sharding.model.ShardAwareId;
 import com.avast.bc.testsupport.JobContext;
+import com.avast.business.eventbus.LocalEventBus;
 import com.google.protobuf.ByteString;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,7 +46,9 @@ class CompanyJobTest {
 
     @BeforeAll
     static void start() {
-        context = JobContext.start(CompanyServiceImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class);
+        context = JobContext.start(CompanyServiceImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class,
+                CompanyFeatureService.class, CompanyFeatureDaoImpl.class, LocalEventBus.class, FeatureTogglesConfiguration.class,
+                SpringSettingsStateRepository.class, FeaturesSettings.class);
     }
 
     @AfterAll
@@ -101,5 +114,33 @@ class CompanyJobTest {
         AccountServiceImpl accounts = new AccountServiceImpl(context.getBean(AccountDao.class), null, null, null, null, null);
         assertThat(inTransaction(context, groupId, () -> accounts.get(record.getId())).defaultSettingsId())
                 .isEqualTo(ShardAwareId.create(record.getDefaultPolicyId(), new ByteStringShardContext(groupId)).asString());
+    }
+
+    @Test
+    void featuresUpdatedFromPlainEntriesAreStoredForTheTargetCompany() {
+        CompanyFeatureService features = context.getBean(CompanyFeatureService.class);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        inCompanyGroup(groupId, () -> {
+            features.create(company.getId(), BusinessConsoleFeature.MIRROR, true);
+            features.create(company.getId(), BusinessConsoleFeature.NEW_LOGO, true);
+            return null;
+        });
+
+        // entries as a caller builds them: feature name and flag, no company id of their own
+        CompanyFeatureRecord mirrorOff = new CompanyFeatureRecord();
+        mirrorOff.setName(BusinessConsoleFeature.MIRROR.name());
+        CompanyFeatureRecord masterAgentOn = new CompanyFeatureRecord();
+        masterAgentOn.setName(BusinessConsoleFeature.MASTER_AGENT.name());
+        masterAgentOn.setEnabled(true);
+        inCompanyGroup(groupId, () -> {
+            features.updateFeaturesForCompany(List.of(new CompanyFeatureWithLabel(mirrorOff, "Mirror"),
+                    new CompanyFeatureWithLabel(masterAgentOn, "Master Agent")), company.getId());
+            return null;
+        });
+
+        assertThat(inCompanyGroup(groupId, () -> features.getFeaturesForCompany(company.getId())))
+                .extracting(CompanyFeatureWithLabel::getName, CompanyFeatureWithLabel::isEnabled)
+                .containsExactlyInAnyOrder(tuple("MIRROR", false), tuple("MASTER_AGENT", true));
     }
 }

@@ -121,8 +121,8 @@ public class CompanyFeatureService {
         // Deletion runs before the upserts, so an entry present in updatedFeatures is never
         // removed afterwards.
         forDeleteFeatures.forEach(feature -> companyFeatureDao.delete(feature.getId()));
-        // Each upsert uses the entry's own company id, not the companyId argument.
-        updatedFeatures.forEach(feature -> this.create(feature.getCompanyId(), feature.getName(), feature.isEnabled()));
+        // Each upsert uses the companyId argument, not the entry's own company id.
+        updatedFeatures.forEach(feature -> this.create(companyId, feature.getName(), feature.isEnabled()));
     }
 
     /**
