@@ -66,7 +66,7 @@ public class ProductCodesTypeHandler extends BaseTypeHandler<List<ProductCode>> 
      */
     @VisibleForTesting
     List<ProductCode> fromArray(final Array dbArray) throws SQLException {
-        if ((dbArray == null) || StreamEx.of(dbArray).allMatch(Objects::isNull)) {
+        if ((dbArray == null) || StreamEx.of((Integer[]) dbArray.getArray()).allMatch(Objects::isNull)) {
             // return empty list in case that value is NULL
             return Collections.emptyList();
         }
