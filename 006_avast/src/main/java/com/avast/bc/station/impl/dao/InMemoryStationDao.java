@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -216,7 +217,7 @@ public class InMemoryStationDao extends InMemoryAbstractCrudDao<Station> impleme
         // Matches only by simple class name "Policy", in any package. Every other foreign class
         // gets null.
         if (foreignClass.getSimpleName().equals("Policy")) {
-            return data().filter(g -> g.getEffectivePolicyId().equals(foreignId)).collect(Collectors.toList());
+            return data().filter(g -> Objects.equals(foreignId, g.getEffectivePolicyId())).collect(Collectors.toList());
         }
 
         return null;
