@@ -229,7 +229,7 @@ public class BcClient extends ByteStringPersistable implements BelongsToCompany 
             .add("originClientId", IdUtil.idAsString(originClientId))
             .add("deviceId", IdUtil.idAsString(deviceId))
             .add("deviceType", deviceType)
-            .add("symmetricKey", symmetricKey)
+            .add("symmetricKey", symmetricKey == null ? null : "***")
             .add("registrationReason", registrationReason)
             .add("installationToken", installationToken);
         return helper.toString();
