@@ -91,7 +91,7 @@ public abstract class AbstractThrottleValveHandler {
     idHash = idHash < 0 ? -idHash : idHash;
 
     // ByteString hashes by content, so the same id always falls into the same scope.
-    final int scope = idHash % scopes;
+    final int scope = Math.abs(idHash % scopes);
     final long scopeStart = new DateTime(calmGapEnd, DateTimeZone.UTC).plusMinutes(scope * calmScopeLengthMinutes).getMillis();
     final long scopeEnd = new DateTime(calmGapEnd, DateTimeZone.UTC).plusMinutes((scope + 1) * calmScopeLengthMinutes).getMillis();
 
