@@ -68,6 +68,9 @@ public class CompanyProfileServiceImpl implements CompanyProfileService {
         company.setStreetLine1(sanitizedStreetLine1);
         company.setStreetLine2(sanitizedStreetLine2);
 
+        // Checks the name again as it will be stored.
+        validateCompanyName(company);
+
         companyDao.updateProfile(company);
 
         // Reloads so that both the event and the return value reflect what was actually stored,
