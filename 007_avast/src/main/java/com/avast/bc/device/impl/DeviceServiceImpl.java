@@ -254,7 +254,7 @@ public class DeviceServiceImpl implements DeviceService {
         final InstallerConfiguration installerConfiguration = installerConfigurationProvider.getSettingsByToken(installationToken);
 
         final ByteString companyId = installerConfiguration.getCompanyId();
-        final ByteString groupId = installerConfiguration.getGroupId().orElse(getDefaultGroupId(companyId));
+        final ByteString groupId = installerConfiguration.getGroupId().orElseGet(() -> getDefaultGroupId(companyId));
         final ByteString devicePolicyId = installerConfiguration.getSettingId().orElse(null);
         final Set<ProductEdition> editions = installerConfiguration.getEditions();
         return createDeviceInternal(deviceId, deviceStatus, companyId, groupId, devicePolicyId,  agentSnapshot, editions, hasAgent);
