@@ -185,9 +185,7 @@ public class DeviceServicesServiceImpl implements DeviceServicesService {
     }
 
     private boolean isAnyDeviceWithService(ByteString companyId, EndpointService endpointService) {
-        return deviceServiceDao.getActiveCompanyEditions(companyId)
-                .stream()
-                .anyMatch(service -> service.getType() == endpointService);
+        return !getByCompanyAndServiceAndStatus(companyId, endpointService, ACTIVATED).isEmpty();
     }
 
     @Override
@@ -311,10 +309,10 @@ public class DeviceServicesServiceImpl implements DeviceServicesService {
         final Collection<DeviceServiceRecord> serviceRecords = getServiceRecords(deviceIds);
         final Map<EndpointService, List<ByteString>> devicesByServices = getDevicesByServices(deviceIds, serviceRecords);
 
-        // Each service found on any of the devices gets one gateway uninstall call covering the
-        // whole deviceIds collection, not only the devices that have that service.
+        // Each service found on any of the devices gets one gateway uninstall call covering only
+        // the devices listed for that service.
         for (final EndpointService endpointService : devicesByServices.keySet()) {
-            callGatewayUninstall(companyId, deviceIds, endpointService);
+            callGatewayUninstall(companyId, devicesByServices.get(endpointService), endpointService);
         }
 
         // Records are written directly instead of through applyDeviceServiceStatusAndEdition.
@@ -520,6 +518,11 @@ public class DeviceServicesServiceImpl implements DeviceServicesService {
             return Optional.of(deviceServiceRecord);
         }
 
+        // The query runs before this record is saved and counts only ACTIVATED records, so the
+        // record's own earlier INSTALLING or SUSPENDED state does not count as an active device.
+        final boolean alreadyActiveDevice = deviceServiceRecord.getStatus() == ACTIVATED
+                && isAnyDeviceWithService(companyId, endpointService);
+
         if (maybeDeviceServiceRecord.isPresent()) {
             deviceServiceDao.update(deviceServiceRecord);
             publishEditionChangeIfChanged(deviceServiceRecord, existingRecord);
@@ -530,9 +533,8 @@ public class DeviceServicesServiceImpl implements DeviceServicesService {
         // Events follow the resulting status, not the requested one. A requested ACTIVATED that
         // was normalized to SUSPENDED publishes nothing here.
         if (deviceServiceRecord.getStatus() == ACTIVATED) {
-            // The query runs after this record was saved. The event's last flag is true when the
-            // query finds no active edition of this service in the company.
-            boolean alreadyActiveDevice = isAnyDeviceWithService(companyId, endpointService);
+            // The event's last flag is true when no device of the company had this service
+            // activated before this record was saved.
             eventBus.publish(new DeviceServiceActivatedEvent(companyId, deviceId, deviceServiceRecord.getEdition(), !alreadyActiveDevice));
         }
 

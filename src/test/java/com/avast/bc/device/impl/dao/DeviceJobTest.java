@@ -4,7 +4,9 @@ import static com.avast.bc.testsupport.JobContext.inTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 
 import com.avast.avm.account.impl.dao.AccountDao;
 import com.avast.avm.account.impl.dao.AccountDaoImpl;
@@ -17,7 +19,13 @@ import com.avast.avm.station.model.Av;
 import com.avast.bc.avmdependency.policy.TemporaryDevicePolicyServiceImpl;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.model.web.query.ConstrainedQueryResult;
+import com.avast.bc.company.CompanyService;
+import com.avast.bc.company.companyservice.CompanyServicesService;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.device.connector.ServiceInstallationService;
+import com.avast.bc.device.event.DeviceServiceActivatedEvent;
+import com.avast.bc.device.impl.DeviceServiceGatewayRegistry;
+import com.avast.bc.device.impl.DeviceServicesServiceImpl;
 import com.avast.bc.device.model.Device;
 import com.avast.bc.device.model.DeviceHealth;
 import com.avast.bc.device.model.DeviceStatus;
@@ -35,6 +43,7 @@ import com.avast.bc.group.impl.dao.GroupDao;
 import com.avast.bc.group.impl.dao.GroupDaoImpl;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.group.model.GroupType;
+import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.impl.dao.StationDaoImpl;
 import com.avast.bc.station.model.Station;
@@ -52,6 +61,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
@@ -62,7 +72,7 @@ class DeviceJobTest {
     @BeforeAll
     static void start() {
         context = JobContext.start(DeviceDaoImpl.class, GroupDaoImpl.class, DevicePolicyDaoImpl.class, StationDaoImpl.class,
-                AvDaoImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class);
+                AvDaoImpl.class, AccountDaoImpl.class, AccountShardContextLookup.class, DeviceServiceDaoImpl.class);
     }
 
     @AfterAll
@@ -208,5 +218,37 @@ class DeviceJobTest {
 
         assertThat(inTransaction(context, groupId, () -> avDao.get(stationId))).extracting(Av::getDeviceId).isEqualTo(otherDeviceId);
         assertThat(inTransaction(context, groupId, () -> avDao.get(otherId))).isNull();
+    }
+
+    @Test
+    void firstDeviceOfACompanyActivatedAfterInstallingIsFlaggedFirstAndTheNextIsNot() {
+        DeviceDao deviceDao = context.getBean(DeviceDao.class);
+        EventBus eventBus = mock(EventBus.class);
+        DeviceServicesServiceImpl deviceServices = new DeviceServicesServiceImpl(context.getBean(DeviceServiceDao.class), deviceDao,
+                mock(ServiceInstallationService.class), mock(DeviceServiceGatewayRegistry.class), mock(CompanyService.class),
+                mock(CompanyServicesService.class), mock(DevicePolicyService.class), eventBus);
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        for (String name : new String[] {"ws-first", "ws-second"}) {
+            Device device = new Device();
+            device.setCompanyId(company.getId());
+            device.setName(name);
+            device.setStatus(DeviceStatus.ACTIVE);
+            device.setPlatform(DevicePlatform.WIN);
+            Device stored = inTransaction(context, groupId, () -> deviceDao.create(device));
+            inTransaction(context, groupId, () -> {
+                deviceServices.createDeviceServicesForNewlyCreatedDevice(stored, Collections.singleton(ProductEdition.PATCH));
+                return null;
+            });
+            inTransaction(context, groupId, () -> {
+                deviceServices.activateService(company.getId(), stored.getId(), ProductEdition.PATCH);
+                return null;
+            });
+        }
+
+        ArgumentCaptor<Object> published = ArgumentCaptor.forClass(Object.class);
+        verify(eventBus, atLeastOnce()).publish(published.capture());
+        assertThat(published.getAllValues()).filteredOn(DeviceServiceActivatedEvent.class::isInstance)
+                .extracting(event -> ((DeviceServiceActivatedEvent) event).isFirstDeviceInCompanyActivated()).containsExactly(true, false);
     }
 }
