@@ -99,6 +99,7 @@ public class DeprecatedOsDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStri
      * id.
      */
     private void deleteInternal(ByteString id, Long version) {
-        getMyBatisDao().delete(SQL_DELETE_ONE, ImmutableMap.of("id", id));
+        getMyBatisDao().delete(SQL_DELETE_ONE, version == null ? ImmutableMap.<String, Object>of("id", id)
+                : ImmutableMap.<String, Object>of("id", id, "version", version));
     }
 }
