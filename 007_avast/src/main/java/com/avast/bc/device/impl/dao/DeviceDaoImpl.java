@@ -195,7 +195,7 @@ public class DeviceDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, De
             SQL_PARAM_STATUS,
             status);
         // The status is passed as a parameter together with the company id.
-        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_COUNT_ALIVE_BY_COMPANY, parameters);
+        return getMyBatisDao().selectOne(SQL_QUERY_COUNT_BY_COMPANY_AND_STATUS, parameters);
     }
 
     @Override
