@@ -129,8 +129,11 @@ public class DeviceView extends ByteStringPersistable implements BelongsToCompan
         status = other.status;
         restartIsRequired = other.restartIsRequired;
         registration = other.registration;
+        lastSeen = other.lastSeen;
+        health = other.health;
         masterAgent = other.masterAgent;
         mirror = other.mirror;
+        agentBeta = other.agentBeta;
         // The products list is shared with the source, so changing it shows through both views.
         products = other.products;
         productExpired = other.productExpired;
