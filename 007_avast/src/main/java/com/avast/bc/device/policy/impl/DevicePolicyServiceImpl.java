@@ -662,7 +662,7 @@ public class DevicePolicyServiceImpl implements DevicePolicyService {
     // Falls back to the default policy's setting when the device has no policy or its policy has
     // no setting for this service.
     String newSettingId = defaultSettingId;
-    Device device = deviceDao.getCheckExists(deviceId);
+    Device device = deviceDao.get(deviceId);
 
     if (device == null || device.getDevicePolicyId() == null) {
       return new DeviceSetting(newSettingId, deviceId);
