@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Group DAO keyed by ByteString ids, with a MyBatis implementation (GroupDaoImpl) and an in-memory
  * one (InMemoryGroupDao). The two do not behave alike at the edges. getOneByType rejects
- * USER_DEFINED in GroupDaoImpl, while InMemoryGroupDao accepts any type and creates a DEFAULT
- * group when nothing matches. In GroupDaoImpl the list variants of the update methods issue one
+ * USER_DEFINED in GroupDaoImpl, while InMemoryGroupDao accepts any type and creates a group of
+ * that type when nothing matches. In GroupDaoImpl the list variants of the update methods issue one
  * versioned update per element, in list order, and return the results in that order; an empty list
  * gives an empty result without touching storage. getByPolicyIdList with an empty list returns an
  * empty list in both implementations, because GroupDaoImpl answers it without a query and the

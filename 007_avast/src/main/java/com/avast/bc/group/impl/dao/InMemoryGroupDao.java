@@ -31,12 +31,12 @@ public class InMemoryGroupDao extends InMemoryAbstractCrudDao<Group> implements 
         Optional<Group> maybeGroup = super.data()
                 .filter(g -> g.getCompanyId().equals(companyId) && g.getType() == groupType)
                 .findFirst();
-        // When nothing matches, a new group of type DEFAULT, named after that type, is persisted
-        // for the company and returned.
+        // When nothing matches, a new group of the requested type, named after that type, is
+        // persisted for the company and returned.
         if (!maybeGroup.isPresent()) {
             Group group = new Group();
-            group.setName(GroupType.DEFAULT.toString());
-            group.setType(GroupType.DEFAULT);
+            group.setName(groupType.toString());
+            group.setType(groupType);
             group.setCompanyId(companyId);
             Group persisted = super.create(group);
             maybeGroup = Optional.of(persisted);
@@ -200,12 +200,12 @@ public class InMemoryGroupDao extends InMemoryAbstractCrudDao<Group> implements 
         if (foreignClass.getSimpleName().equals("Policy")) {
             return super
                     .data()
-                    .filter(g -> g.getPolicyId().equals(foreignId))
+                    .filter(g -> g.getPolicyId() != null && g.getPolicyId().equals(foreignId))
                     .collect(Collectors.toList());
         } else if (foreignClass.getSimpleName().equals("DevicePolicy")) {
             return super
                     .data()
-                    .filter(g -> g.getDevicePolicyId().equals(foreignId))
+                    .filter(g -> g.getDevicePolicyId() != null && g.getDevicePolicyId().equals(foreignId))
                     .collect(Collectors.toList());
         }
         return null;
