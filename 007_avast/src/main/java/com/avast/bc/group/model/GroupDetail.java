@@ -72,6 +72,7 @@ public class GroupDetail extends ByteStringPersistable implements BelongsToCompa
         group.setCompanyId(companyId);
         group.setParentGroupId(parentGroupId);
         group.setDevicePolicyId(devicePolicyId);
+        group.setPolicyInherited(policyInherited);
         group.setName(name);
         group.setDescription(description);
         group.setType(type);
