@@ -124,6 +124,12 @@ public class BcMirrorExclusionServiceImpl implements BcMirrorExclusionService {
         // Not null here, because isMirrorExclusionChanged returned true.
         if(updatedGroup.getMirrorExclusion().equals(MirrorExclusion.OFF)){
             resetMirrorOverrideOnGroup(updatedGroup);
+        } else if (updatedGroup.getMirrorExclusion().equals(MirrorExclusion.INHERIT)) {
+            if (existingGroup.getMirrorExclusion().equals(MirrorExclusion.OFF)) {
+                inheritMirrorOverrideOnGroup(updatedGroup);
+            } else {
+                reinheritMirrorOverrideOnGroup(updatedGroup);
+            }
         } else {
             useMirrorOverrideOnGroup(updatedGroup);
         }

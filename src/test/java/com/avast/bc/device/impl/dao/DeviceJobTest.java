@@ -23,6 +23,7 @@ import com.avast.bc.company.CompanyService;
 import com.avast.bc.company.companyservice.CompanyServicesService;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.device.connector.ServiceInstallationService;
+import com.avast.bc.device.connector.TemporaryStationProvider;
 import com.avast.bc.device.event.DeviceServiceActivatedEvent;
 import com.avast.bc.device.impl.DeviceServiceGatewayRegistry;
 import com.avast.bc.device.impl.DeviceServicesServiceImpl;
@@ -43,6 +44,8 @@ import com.avast.bc.group.impl.dao.GroupDao;
 import com.avast.bc.group.impl.dao.GroupDaoImpl;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.group.model.GroupType;
+import com.avast.bc.group.model.MirrorExclusion;
+import com.avast.bc.masteragent.BcMirrorExclusionServiceImpl;
 import com.avast.bc.product.model.ProductEdition;
 import com.avast.bc.station.impl.dao.StationDao;
 import com.avast.bc.station.impl.dao.StationDaoImpl;
@@ -250,5 +253,31 @@ class DeviceJobTest {
         verify(eventBus, atLeastOnce()).publish(published.capture());
         assertThat(published.getAllValues()).filteredOn(DeviceServiceActivatedEvent.class::isInstance)
                 .extracting(event -> ((DeviceServiceActivatedEvent) event).isFirstDeviceInCompanyActivated()).containsExactly(true, false);
+    }
+
+    @Test
+    void groupSetToInheritFromOwnOrNoExclusionIsStoredAsInherit() {
+        GroupDao groupDao = context.getBean(GroupDao.class);
+        BcMirrorExclusionServiceImpl mirrorExclusionService = new BcMirrorExclusionServiceImpl(groupDao, context.getBean(StationDao.class),
+                context.getBean(DeviceDao.class), mock(TemporaryStationProvider.class));
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        for (MirrorExclusion own : new MirrorExclusion[] {MirrorExclusion.ON, MirrorExclusion.OFF}) {
+            Group group = new Group();
+            group.setCompanyId(company.getId());
+            group.setName("Mirror " + own);
+            group.setType(GroupType.USER_DEFINED);
+            group.setMirrorExclusion(own);
+            Group existing = inTransaction(context, groupId, () -> groupDao.create(group));
+            // as GroupServiceImpl.update passes it: the stored group with the requested exclusion
+            Group updated = existing.copy();
+            updated.setMirrorExclusion(MirrorExclusion.INHERIT);
+            inTransaction(context, groupId, () -> {
+                mirrorExclusionService.solveMirrorExclusionOnGroupUpdate(existing, updated);
+                return null;
+            });
+            assertThat(inTransaction(context, groupId, () -> groupDao.get(existing.getId())).getMirrorExclusion())
+                    .as("from %s", own).isEqualTo(MirrorExclusion.INHERIT);
+        }
     }
 }
