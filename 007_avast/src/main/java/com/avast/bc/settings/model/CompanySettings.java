@@ -392,7 +392,8 @@ public class CompanySettings extends ByteStringPersistable implements BelongsToC
 				&& Objects.equals(proxyAuthType, other.proxyAuthType)
 				&& Objects.equals(proxyAuthUser, other.proxyAuthUser)
 				&& Objects.equals(proxyAuthPass, other.proxyAuthPass)
-				&& Objects.equals(newConsole, other.newConsole);
+				&& Objects.equals(newConsole, other.newConsole)
+				&& Objects.equals(upgradedToNewConsole, other.upgradedToNewConsole);
 	}
 
 }
