@@ -128,16 +128,16 @@ public class UserSettings extends ByteStringPersistable implements BelongsToComp
 	}
 
 	/**
-	 * Covers companyGroupId, userId, groupPanelVisible and releaseNotesVersion, the same fields
-	 * equals compares. Change both together so that equal objects keep equal hashes.
+	 * Covers companyGroupId, userId, groupPanelVisible, releaseNotesVersion and both widget flags, the
+	 * same fields equals compares. Change both together so that equal objects keep equal hashes.
 	 */
 	@Override
 	public int hashCode() {
-		return 31 * super.hashCode() + Objects.hashCode(companyGroupId, userId, groupPanelVisible, releaseNotesVersion);
+		return 31 * super.hashCode() + Objects.hashCode(companyGroupId, userId, groupPanelVisible, releaseNotesVersion, patchManagementWidgetsVisible, avWidgetsVisible);
 	}
 
 	/**
-	 * Exact class match plus super.equals, then the same four fields that hashCode uses.
+	 * Exact class match plus super.equals, then the same fields that hashCode uses.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -152,7 +152,9 @@ public class UserSettings extends ByteStringPersistable implements BelongsToComp
 		return Objects.equal(companyGroupId, other.companyGroupId)
 				&& Objects.equal(userId, other.userId)
 				&& Objects.equal(groupPanelVisible, other.groupPanelVisible)
-				&& Objects.equal(releaseNotesVersion, other.releaseNotesVersion);
+				&& Objects.equal(releaseNotesVersion, other.releaseNotesVersion)
+				&& patchManagementWidgetsVisible == other.patchManagementWidgetsVisible
+				&& avWidgetsVisible == other.avWidgetsVisible;
 	}
 	
 }
