@@ -7,7 +7,9 @@ import com.avast.bc.policy.value.PolicyValue;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 import com.google.protobuf.ByteString;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -51,8 +53,12 @@ public final class ServiceFirewallRulesAddingPolicyImporterDecorator implements 
             return decorated.importSetting(companyId, settingName, settings, firewall);
         }
 
-        final var input = input(POLICY_FIREWALL_APP_DECORATOR);
-        final var repository = load(input);
+        final Map<String, List<Map<String, Object>>> repository;
+        try (final var input = input(POLICY_FIREWALL_APP_DECORATOR)) {
+            repository = load(input);
+        } catch (IOException exc) {
+            throw new UncheckedIOException(exc);
+        }
 
         final var apps = apps(values(repository, POLICY_FIREWALL_FILE_APP_LIST));
         final var rules = rules(values(repository, POLICY_FIREWALL_FILE_RULE_LIST));
