@@ -4,6 +4,7 @@ import com.avast.bc.common.model.CompanyAttributes;
 import com.avast.bc.legacy.importing.metadata.impl.AdnmMetadataAdaptingParserListener;
 import com.avast.bc.legacy.importing.metadata.impl.SbcMetadataAdaptingParserListener;
 import com.avast.bc.legacy.importing.metadata.impl.parser.MigrationMetadataParser;
+import com.avast.bc.legacy.importing.metadata.model.validation.incident.IOMetadataIncident;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public final class MigrationMetadataReader {
         try (InputStream m = metadata) {
             parser.parse(m);
         } catch (IOException exc) {
-            listener.onMetadataIncident(null);  // TODO: Metadata Incident
+            listener.onMetadataIncident(new IOMetadataIncident(exc));
         }
     }
 }
