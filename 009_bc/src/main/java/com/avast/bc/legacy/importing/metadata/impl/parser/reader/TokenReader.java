@@ -4,6 +4,8 @@ import com.avast.bc.legacy.importing.metadata.impl.parser.MigrationMetadataParse
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,9 +28,8 @@ public final class TokenReader {
     private final XMLStreamReader xmlReader;
 
     public static TokenReader of(String input) throws XMLStreamException {
-        // getBytes() encodes with the platform default charset before the XML parser decodes the
-        // bytes.
-        return of(input.getBytes());
+        // The string is passed to the XML parser as characters, so no byte encoding is involved.
+        return new TokenReader(xmlReader(new StringReader(input)));
     }
 
     public static TokenReader of(byte[] input) throws XMLStreamException {
@@ -41,6 +42,16 @@ public final class TokenReader {
     }
 
     private static XMLStreamReader xmlReader(InputStream input) throws XMLStreamException {
+        XMLInputFactory factory = XMLInputFactory.newInstance();
+
+        // disable external entities and DTDs
+        factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+        factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+
+        return factory.createXMLStreamReader(input);
+    }
+
+    private static XMLStreamReader xmlReader(Reader input) throws XMLStreamException {
         XMLInputFactory factory = XMLInputFactory.newInstance();
 
         // disable external entities and DTDs
