@@ -149,12 +149,13 @@ public final class AdnmConsoleMigrationMetadataParser extends AbstractConsoleMig
 		// Embedded XML errors are reported as XML_ERROR and the outer parse continues with the
 		// end-tag check.
 		checkElementStart(FIREWALL_RULES_ELEMENT);
+		var startContext = context();
 		try {
 			var xml = getText();
 			if (xml.isEmpty()) {
 				return;
 			}
-			new FireWallRulesMetadataParser(xml, listener().firewallRulesListener(), context()).parse();
+			new FireWallRulesMetadataParser(xml, listener().firewallRulesListener(), startContext).parse();
 		} catch (XMLStreamException exc) {
 			LOGGER.error("An error occurred during parsing ADNM metadata.", exc);
 			listener().onError(context(), ErrorReason.XML_ERROR, "Cannot process Firewall rules");
