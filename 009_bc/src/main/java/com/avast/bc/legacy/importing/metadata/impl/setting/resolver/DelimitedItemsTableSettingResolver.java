@@ -77,7 +77,7 @@ public final class DelimitedItemsTableSettingResolver implements SettingValueRes
             if (token.endsWith("\\")) {
                 token = token.substring(0, token.length() - 1);
             }
-            if (token.startsWith("\"") && token.endsWith("\"")) {
+            if (token.length() >= 2 && token.startsWith("\"") && token.endsWith("\"")) {
                 token = token.substring(1, token.length() - 1);
             }
 
