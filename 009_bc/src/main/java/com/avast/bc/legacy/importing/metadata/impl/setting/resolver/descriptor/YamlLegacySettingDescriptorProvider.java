@@ -3,7 +3,9 @@ package com.avast.bc.legacy.importing.metadata.impl.setting.resolver.descriptor;
 import com.avast.bc.legacy.importing.metadata.impl.setting.resolver.SettingResolverLoader;
 import com.avast.bc.legacy.importing.metadata.impl.setting.resolver.SettingValueResolver;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -25,8 +27,11 @@ public final class YamlLegacySettingDescriptorProvider implements LegacySettingD
      * The whole resource is parsed once here; later lookups only read the loaded map.
      */
     public YamlLegacySettingDescriptorProvider(String classpathName) {
-        InputStream input = input(classpathName);
-        data = load(input);
+        try (InputStream input = input(classpathName)) {
+            data = load(input);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
