@@ -82,7 +82,7 @@ public final class EngineGroup {
     public int hashCode() {
         int result = 17;
         result = result * 37 + Objects.hash(this.name());
-        result = result * 37 + Objects.hash(this.description());
+        result = result * 37 + Objects.hash(this.isDefault() ? null : this.description());
         result = result * 37 + Boolean.hashCode(this.isDefault());
         return result;
     }
