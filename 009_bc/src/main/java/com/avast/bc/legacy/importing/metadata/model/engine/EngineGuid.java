@@ -50,7 +50,7 @@ public final class EngineGuid
 	public Optional<String> avastGuid()
 	{
 		if (isAvast()) {
-			return Optional.of(guid());
+			return Optional.ofNullable(guid());
 		}
 
 		return Optional.empty();
@@ -64,7 +64,7 @@ public final class EngineGuid
 	public Optional<String> connectorGuid()
 	{
 		if (isConnector()) {
-			return Optional.of(guid());
+			return Optional.ofNullable(guid());
 		}
 
 		return Optional.empty();

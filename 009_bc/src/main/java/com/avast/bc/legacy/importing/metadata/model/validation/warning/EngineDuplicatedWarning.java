@@ -38,13 +38,13 @@ public final class EngineDuplicatedWarning extends MetadataWarning {
     }
 
     /**
-     * Uses the connector guid when the origin's guid is connector-based, else the avast guid; the
-     * chosen variant must be present for get() to succeed.
+     * Uses the connector guid when the origin's guid is connector-based, else the avast guid; a
+     * missing guid prints empty.
      */
     private String guidMessage() {
         return this.origin().guid().isConnector() ?
-               "connector guid " + this.origin().guid().connectorGuid().get()
-               : "guid " + this.origin().guid().avastGuid().get();
+               "connector guid " + this.origin().guid().connectorGuid().orElse("")
+               : "guid " + this.origin().guid().avastGuid().orElse("");
     }
 
     @Override

@@ -39,10 +39,10 @@ public final class EngineEmptyAttributeWarning extends MetadataWarning {
     }
 
     private String guidMessage() {
-        // Only the guid variant indicated by isConnector() is read, and it must be present.
+        // Only the guid variant indicated by isConnector() is read; a missing guid prints empty.
         return this.engine.guid().isConnector() ?
-               "connector guid=" + this.engine.guid().connectorGuid().get()
-               : "guid=" + this.engine.guid().avastGuid().get();
+               "connector guid=" + this.engine.guid().connectorGuid().orElse("")
+               : "guid=" + this.engine.guid().avastGuid().orElse("");
     }
 
     @Override
