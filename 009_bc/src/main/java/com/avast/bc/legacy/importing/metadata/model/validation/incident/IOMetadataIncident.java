@@ -4,6 +4,7 @@ import com.avast.bc.legacy.importing.metadata.model.MetadataContext;
 import com.avast.bc.legacy.importing.metadata.model.validation.MetadataIncident;
 
 import java.io.IOException;
+import java.util.Objects;
 
 /**
  * Wraps an I/O failure, and its context always reports line and column as -1.
@@ -58,7 +59,7 @@ public final class IOMetadataIncident extends MetadataIncident
 			return false;
 		}
 
-		return true;
+		return Objects.equals(reason, ((IOMetadataIncident) obj).reason);
 	}
 
 	@Override
