@@ -12,6 +12,7 @@ import com.avast.business.web.ui.controller.AuthenticatedRestController;
 import com.google.protobuf.ByteString;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.inject.Inject;
 
@@ -51,7 +52,10 @@ public class LegacyFileUploadController {
         }
 
         // FIXME: Will it fit into the memory?
-        byte[] fileArray = StreamUtils.copyToByteArray(file.getInputStream());
+        byte[] fileArray;
+        try (InputStream inputStream = file.getInputStream()) {
+            fileArray = StreamUtils.copyToByteArray(inputStream);
+        }
 
         LegacyFileUploadRequest request = new LegacyFileUploadRequest(ByteString.copyFrom(fileArray), IdUtil.webIdAsByteStringId(companyId));
         ShardContext<?> shardContext = currentSession.user().getApplicationAccountId().getShardContext();
