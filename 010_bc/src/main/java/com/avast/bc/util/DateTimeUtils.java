@@ -18,13 +18,12 @@ public final class DateTimeUtils {
     }
 
     public static long millisFromEpochInSystemTimeZone(){
-        // Goes through local time and back, so the result is plain epoch millis. Only in the
-        // overlap hour does the earlier offset apply.
-        return LocalDateTime.now().atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        // Reads the current instant directly, so the result is plain epoch millis.
+        return Instant.now().toEpochMilli();
     }
 
     public static long secondsFromEpochInSystemTimeZone(){
-        return LocalDateTime.now().atZone(ZoneId.systemDefault()).toEpochSecond();
+        return Instant.now().getEpochSecond();
     }
 
     private DateTimeUtils(){
