@@ -48,9 +48,10 @@ public class BusinessConsoleApplication {
             dispatcherServlet.setThrowExceptionIfNoHandlerFound(true);
             LOGGER.info("Management console started");
         } catch (Exception e) {
-            // A startup failure is printed and logged, and main then returns without rethrowing.
+            // A startup failure is printed and logged, and the JVM then ends with a non-zero status.
             System.out.println(e);
-            LOGGER.error("Start failed: {}", e.getMessage());
+            LOGGER.error("Start failed: {}", e.getMessage(), e);
+            System.exit(1);
         }
     }
 
