@@ -47,7 +47,7 @@ public abstract class UserManagementEvent extends CompanyEvent {
         // The company group id is raw bytes, so it is printed as hex.
         return Objects.toStringHelper(this)
                 .add("user", user)
-                .add("companyGroupId", companyGroupId == null ? null : Hex.encodeHex(companyGroupId.toByteArray()))
+                .add("companyGroupId", companyGroupId == null ? null : new String(Hex.encodeHex(companyGroupId.toByteArray())))
                 .toString();
     }
 
