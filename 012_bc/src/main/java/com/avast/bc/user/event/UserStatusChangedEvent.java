@@ -47,7 +47,7 @@ public final class UserStatusChangedEvent extends UserManagementEvent {
         // alongside currentUser.
         return Objects.toStringHelper(this)
                 .add("user", getUser())
-                .add("companyGroupId", companyGroupId() == null ? null : Hex.encodeHex(companyGroupId().toByteArray()))
+                .add("companyGroupId", companyGroupId() == null ? null : Hex.encodeHexString(companyGroupId().toByteArray()))
                 .add("currentUser", currentUser)
                 .toString();
     }
