@@ -7,6 +7,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import com.avast.bc.common.api.user.ExternalUser;
+import com.avast.bc.common.api.user.User;
 import com.avast.bc.common.model.db.ByteStringWrapper;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.db.UserStatus;
@@ -16,12 +17,16 @@ import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.web.authentication.BusinessConsoleCookieSettings;
 import com.avast.bc.company.model.Company;
 import com.avast.bc.onprem.account.config.OnPremiseSecurityConfig;
+import com.avast.bc.permission.RolePermissionStore;
+import com.avast.bc.permission.config.PermissionConfiguration;
 import com.avast.bc.testsupport.JobContext;
+import com.avast.bc.user.impl.UserServiceImpl;
 import com.avast.bc.user.impl.dao.UserDao;
 import com.avast.bc.user.impl.dao.UserDaoImpl;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
@@ -124,5 +129,28 @@ class UserJobTest {
         assertThatThrownBy(() -> inDataStorageContext(groupId,
                 () -> userDetailService.createUser(email, "Eva", "Nova", "third-pass", "en-US", groupId)))
                 .hasStackTraceContaining("users_email_idx");
+    }
+
+    @Test
+    void usersLookedUpByIdsWithAnIdNoUserHasAreTheKnownUsers() {
+        UserDetailService userDetailService = context.getBean(UserDetailService.class);
+        UserDao userDao = context.getBean(UserDao.class);
+        SimpleUserProvider userProvider = new SimpleUserProvider(userDetailService, null);
+        RolePermissionStore roles = new RolePermissionStore();
+        roles.addDefaults();
+        UserServiceImpl userService = new UserServiceImpl(userDao, null, userProvider, userProvider, roles, null);
+        ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
+        ExternalUser created = inDataStorageContext(groupId, () -> userDetailService.createUser(UUID.randomUUID() + "@jobs.test",
+                "Jana", "Nova", "s3cret-pass", "en-US", groupId));
+        DbUser dbUser = new DbUser();
+        dbUser.setCompanyGroupId(groupId);
+        dbUser.setIdUuid(created.getId());
+        dbUser.setRoleIds(List.of(new ByteStringWrapper(PermissionConfiguration.accountAdministratorRole.getId())));
+        dbUser.setStatus(UserStatus.ACTIVE);
+        dbUser.setType(UserType.USER_ADMIN);
+        ByteString id = inDataStorageTransaction(context, groupId, () -> userDao.createUserWithRoles(dbUser)).getId();
+
+        assertThat(inDataStorageTransaction(context, groupId, () -> userService.get(Set.of(id, newId()))))
+                .extracting(User::getExternalId).containsExactly(created.getId());
     }
 }

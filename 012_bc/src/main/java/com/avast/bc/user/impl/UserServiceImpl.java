@@ -331,7 +331,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public List<User> get(Set<ByteString> ids) {
-        List<DbUser> dbUserList = ids.stream().map(id -> userDao.get(id)).collect(Collectors.toList());
+        List<DbUser> dbUserList = ids.stream().map(id -> userDao.get(id)).filter(dbUser -> dbUser != null).collect(Collectors.toList());
         Set<String> externalIds = dbUserList.stream().map(dbUser -> dbUser.getIdUuid()).collect(Collectors.toSet());
         List<ExternalUser> externalUsers = this.userProvider.usersByUuid(externalIds);
         return this.compose(dbUserList, externalUsers);
