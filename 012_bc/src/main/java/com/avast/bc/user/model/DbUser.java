@@ -15,6 +15,7 @@ import com.google.common.base.MoreObjects;
 import com.google.protobuf.ByteString;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -37,9 +38,7 @@ public class DbUser extends UuidPersistable implements BelongsToCompanyGroup, Us
     private Instant lastLogin;
     @Size(max = 255)
     private String idUuid;
-    @Size(max = 255)
     private UserStatus status;
-    @Size(max = 255)
     private UserType type;
 
     public DbUser() {
@@ -63,10 +62,11 @@ public class DbUser extends UuidPersistable implements BelongsToCompanyGroup, Us
     }
 
     /**
-     * Copies every field except roleIds, so copy() always returns a record with null roleIds.
+     * Copies every field; roleIds is carried over as a new list, or null when unset.
      */
     public DbUser(DbUser other) {
         super(other.id, other.version, other.valid);
+        this.roleIds = other.roleIds == null ? null : new ArrayList<>(other.roleIds);
         this.companyId = other.companyId;
         this.companyGroupId = other.companyGroupId;
         this.idUuid = other.idUuid;
