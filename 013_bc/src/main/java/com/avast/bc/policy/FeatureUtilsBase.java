@@ -3,6 +3,7 @@ package com.avast.bc.policy;
 import com.google.protobuf.ByteString;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
@@ -21,7 +22,9 @@ public abstract class FeatureUtilsBase {
         if (taskDefaultResource == null) {
             throw new IOException(String.format("File [%s] was not found. Cannot load file content.", path));
         }
-        return ByteString.copyFrom(IOUtils.toByteArray(taskDefaultResource.openStream()));
+        try (InputStream stream = taskDefaultResource.openStream()) {
+            return ByteString.copyFrom(IOUtils.toByteArray(stream));
+        }
     }
 
     public abstract ByteString loadDefaults(final String defaultsFile);
