@@ -50,8 +50,7 @@ public class EventBusImpl implements EventBus {
 
     @Override
     public void unsubscribe(Object subscriber) {
-        guavaEventBus.unsubscribe(subscriber);
-        asyncEventBus.unsubscribe(subscriber);
+        localEventBus.unsubscribe(subscriber);
     }
 
     @Override

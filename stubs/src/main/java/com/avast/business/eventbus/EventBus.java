@@ -10,5 +10,7 @@ public interface EventBus {
 
     void subscribe(Object subscriber);
 
+    void unsubscribe(Object subscriber);
+
     void publish(Object event);
 }

@@ -60,6 +60,12 @@ public class LocalEventBus implements EventBus {
     }
 
     @Override
+    public void unsubscribe(Object subscriber) {
+        syncBus.unregister(subscriber);
+        asyncEventBus.ifAvailable(bus -> bus.unsubscribe(subscriber));
+    }
+
+    @Override
     public void publish(Object event) {
         if (event == null) {
             throw new IllegalArgumentException("Event to be published must not be null.");
