@@ -93,6 +93,9 @@ public class AsyncEventRepository {
     public void update(List<AsyncEvent> asyncEvents) {
         for (AsyncEvent asyncEvent : asyncEvents) {
             final AsyncEventRecord asyncEventRecord = asyncEventDao.get(asyncEvent.getId());
+            if (asyncEventRecord == null) {
+                continue;
+            }
             asyncEventRecord.setLastRead(asyncEvent.getLastRead());
             asyncEventDao.update(asyncEventRecord);
         }
