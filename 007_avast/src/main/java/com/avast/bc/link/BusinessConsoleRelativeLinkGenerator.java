@@ -158,8 +158,7 @@ public class BusinessConsoleRelativeLinkGenerator extends AbstractRelativeLinkGe
 
     @Override
     public String logout(List<AbstractMap.SimpleEntry<String, String>> parameters) {
-        // The parameters are ignored. The result is always the plain logout path.
-        return generatePath(LOGOUT_LINK);
+        return generatePath(LOGOUT_LINK, parameters);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class BusinessConsoleRelativeLinkGenerator extends AbstractRelativeLinkGe
 
     @Override
     public String logout(List<AbstractMap.SimpleEntry<String, String>> parameters) {
-        return generatePath(LOGOUT_LINK);
+        return generatePath(LOGOUT_LINK, parameters);
     }
 
     @Override
