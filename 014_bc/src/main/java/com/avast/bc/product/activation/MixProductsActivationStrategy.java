@@ -74,12 +74,15 @@ public class MixProductsActivationStrategy implements ProductActivationStrategy 
                 .filter(ch -> ch.getStationId().equals(productChangeEntry.getKey()))
                 .findAny();
         // A station with both a global and an explicit change keeps one entry: activations are
-        // merged and the explicit deactivation list replaces the global one.
+        // merged and the explicit deactivation list is combined with the global one.
         if (globalProductChange.isPresent()) {
           List<ProductCode> toActivateMerged =
               mergeProductsToActivate(explicitProductChange.get(), globalProductChange.get());
           globalProductChange.get().setToActivate(toActivateMerged);
-          globalProductChange.get().setToDeactivate(explicitProductChange.get().getToDeactivate());
+          final Set<ProductCode> toDeactivateMerged =
+              new HashSet<>(globalProductChange.get().getToDeactivate());
+          toDeactivateMerged.addAll(explicitProductChange.get().getToDeactivate());
+          globalProductChange.get().setToDeactivate(new ArrayList<>(toDeactivateMerged));
         } else {
           stationProductChanges.add(explicitProductChange.get());
         }
