@@ -24,7 +24,7 @@ public final class ProductsRepository {
     /**
      * Replaced by every load(). Readers wait on the most recently assigned future.
      */
-    private Future<Collection<Product>> loadedProducts;
+    private volatile Future<Collection<Product>> loadedProducts;
     private final ExecutorService executor;
     
     @Inject
