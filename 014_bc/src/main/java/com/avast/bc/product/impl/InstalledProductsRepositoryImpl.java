@@ -215,6 +215,11 @@ public class InstalledProductsRepositoryImpl implements InstalledProductsReposit
         final Station station = stationDao.get(stationProduct.getStationId());
         final InstallableProduct cataloguedProduct = productCatalog.getProduct(builder.productCode,
                                                                                PlatformConversion.convert(station.getPlatform()));
+        if (cataloguedProduct == null) {
+            throw new IllegalArgumentException(
+                    String.format("Cannot update product %s for platform %s. This product is not in product catalog.",
+                                  builder.productCode, station.getPlatform()));
+        }
         final StationProduct changedStationProduct = updateStationProduct(stationProduct, builder, cataloguedProduct);
         final StationProduct updatedStationProduct = stationProductDao.update(changedStationProduct);
         return new InstalledProduct(cataloguedProduct, updatedStationProduct);
