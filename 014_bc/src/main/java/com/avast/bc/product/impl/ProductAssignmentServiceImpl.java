@@ -240,7 +240,8 @@ public class ProductAssignmentServiceImpl implements ProductAssignmentService {
 								timestamp);
 
 						appliedStationProductChanges
-								.add(AppliedStationProductChange.activated(currentApprovedStation, stationProduct));
+								.add(AppliedStationProductChange.activated(currentApprovedStation,
+										updatedProduct.getStationProduct()));
 
 						// Records the new code so the activation loop below does not install it
 						// again.
