@@ -27,7 +27,7 @@ public final class InstallationFile {
         BuildType buildType;
         ProductPlatform platformType;
         Brand brand;
-        Optional<PackageType> packageType;
+        Optional<PackageType> packageType = Optional.empty();
         InstallerType installerType;
         /**
          * Each withAddons call appends to this list, so addons accumulate across calls and
