@@ -376,7 +376,12 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
             return false;
         }
         String newVersion = String.format("%s.%s", agentVersionArr[0], agentVersionArr[1]);
-        Long newBuild = Long.valueOf(agentVersionArr[2]);
+        Long newBuild;
+        try {
+            newBuild = Long.valueOf(agentVersionArr[2]);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (agent.getAgentVersion() != null && agent.getAgentVersion().equals(newVersion) && agent.getAgentBuild() != null && agent.getAgentBuild().equals(newBuild)) {
             return false;
         }
@@ -435,13 +440,13 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
     }
 
     /**
-     * Both the agent version and the agent build must be non-null here. The release build string
+     * A null agent version or agent build never matches. The release build string
      * is parsed with Long.parseLong, so a null or non-numeric build throws. The release version is
      * brought to the same "major.minor" form through toUnifiedString before the comparison.
      */
     private boolean areVersionsEqual(Agent agent, ProductVersion actualVersion) {
-        return agent.getAgentVersion().equals(AgentReleaseInfo.toUnifiedString(actualVersion.getMajor(), actualVersion.getMinor()))
-                && agent.getAgentBuild().equals(Long.parseLong(actualVersion.getBuild()));
+        return Objects.equals(agent.getAgentVersion(), AgentReleaseInfo.toUnifiedString(actualVersion.getMajor(), actualVersion.getMinor()))
+                && Objects.equals(agent.getAgentBuild(), Long.parseLong(actualVersion.getBuild()));
     }
 
     public List<Agent> getByCompany(ByteString companyId) {
@@ -495,7 +500,7 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
     public int getReinstallCount(Agent agent) {
 
         // Returns 0 when the unique id has no hardware id part.
-        if (getHardwareId(agent.getUniqueId()).isPresent()) {
+        if (agent.getUniqueId() != null && getHardwareId(agent.getUniqueId()).isPresent()) {
             return agentHistoryDao.getReinstallCount(agent.getCompanyId(), getHardwareId(agent.getUniqueId()).get());
         }
         return 0;
@@ -1141,7 +1146,7 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
         Optional<Agent> maybeAgent = getByAgentId(deviceId);
 
         // The view stays empty when the agent is missing or its unique id lacks the two-part form.
-        if(maybeAgent.isPresent() && getHardwareId(maybeAgent.get().getUniqueId()).isPresent()){
+        if(maybeAgent.isPresent() && maybeAgent.get().getUniqueId() != null && getHardwareId(maybeAgent.get().getUniqueId()).isPresent()){
             List<DeviceReinstallView> reinstallViewList = agentHistoryDao.getReinstallView(maybeAgent.get().getCompanyId(), getHardwareId(maybeAgent.get().getUniqueId()).get());
             reinstallHistoryView.setData(reinstallViewList);
             reinstallHistoryView.setTotal(reinstallViewList.size());
