@@ -214,7 +214,7 @@ public class AgentEventListener {
    */
   private void installOrUnInstallVpnService(ByteString companyId, Set<ByteString> deviceIds,
       DeviceSettingValue oldSetting, DeviceSettingValue newSetting) {
-    if (deviceIds.isEmpty()) {
+    if (deviceIds.isEmpty() || newSetting == null) {
       return;
     }
 
@@ -257,6 +257,10 @@ public class AgentEventListener {
   private void recognizeServiceChangesAndPublishEvents(EndpointService service,
       ByteString companyId, Set<ByteString> deviceIds, DeviceSettingValue oldSetting,
       DeviceSettingValue newSetting) {
+    if (newSetting == null) {
+      return;
+    }
+
     DeviceSettingValueServiceConfiguration newConfiguration = newSetting.getServices()
         .getByService(service);
 
