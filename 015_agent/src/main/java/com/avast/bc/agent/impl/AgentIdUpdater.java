@@ -53,10 +53,6 @@ public class AgentIdUpdater {
         "Created new agent record when ID is changing. Original agent id [{}] new id [{}] created agent [{}]",
         originalAgentId, newId, createdAgent);
 
-    // Published before the NICs move and the old record is deleted, so listeners may still see
-    // both records.
-    eventBus.publish(new AgentIdUpdatedEvent(createdAgent.getCompanyId(), createdAgent, originalAgentId));
-
     // now createdAgent has new uuid, we need to update nics to point to new uuid
     agentNicDao.updateForeignKey(agent.getId(), createdAgent.getId(), Agent.class);
 
@@ -75,6 +71,9 @@ public class AgentIdUpdater {
 
     LOGGER.info("Updated agent id after change. Created agent [{}] Updated agent [{}]", createdAgent,
         updatedAgent);
+
+    // Published once the NICs have moved, the old record is deleted and the new record is complete.
+    eventBus.publish(new AgentIdUpdatedEvent(updatedAgent.getCompanyId(), updatedAgent, originalAgentId));
 
     return updatedAgent;
   }
