@@ -181,7 +181,7 @@ public final class InMemoryAgentDao extends InMemoryAbstractCrudDao<Agent> imple
         if (maybeA.isPresent())
         {
             final Agent found = maybeA.get();
-            found.setLastUpgradeRequest(found.getLastUpgradeRequest().plusSeconds(1));
+            found.setLastUpgradeRequest(agent.getLastUpgradeRequest());
             return found;
         }
         return null;
