@@ -34,12 +34,11 @@ public final class InMemoryAgentNicDao extends InMemoryAbstractCrudDao<AgentNic>
     @Override
     public void removeByAgentId(final ByteString agentId)
     {
-        final Optional<AgentNic> maybeAgentNic = this.data().filter(a -> a.getId().equals(agentId)).findFirst();
-        if (! maybeAgentNic.isPresent())
+        final List<AgentNic> agentNics = this.data().filter(a -> Objects.equals(a.getAgentId(), agentId)).collect(Collectors.toList());
+        for (final AgentNic agentNic : agentNics)
         {
-            return;
+            this.remove(agentNic);
         }
-        this.remove(maybeAgentNic.get());
     }
 
     @Override
