@@ -160,10 +160,9 @@ public class ServiceBridgeServiceImpl implements ServiceBridgeService {
 
             case UNINSTALL_NEEDED:
                 if (status == ServiceBridgeStatus.UNINSTALLED) {
-                    // The record is deleted, then the event is built from the in-memory copy,
-                    // which still holds the pre-delete fields.
+                    // The record is deleted, then the event reports the service as UNINSTALLED.
                     serviceBridgeDao.deleteByAgentAndService(agent.getId(), service);
-                    eventBus.publish(new ServiceBridgeStatusChangedEvent(serviceBridge));
+                    eventBus.publish(new ServiceBridgeStatusChangedEvent(agent.getCompanyId(), agent.getId(), service, ServiceBridgeStatus.UNINSTALLED, null));
                     return ServiceBridgeStatus.UNINSTALLED;
                 }
                 // any other status, we ignore, but also resend what needs to be removed
