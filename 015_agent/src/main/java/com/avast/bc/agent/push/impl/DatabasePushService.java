@@ -86,6 +86,7 @@ public final class DatabasePushService implements DevicePushService, InDatabaseD
             deviceMessageRecord.setCompanyId(companyId);
             deviceMessageRecord.setDeviceId(deviceId);
             deviceMessageRecord.setParameter(serializedCommand);
+            deviceMessageRecord.setCreated(clock.millis());
             createRecordInDb(deviceMessageRecord);
         }
     }
