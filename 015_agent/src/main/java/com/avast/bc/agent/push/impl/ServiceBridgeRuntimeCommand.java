@@ -123,7 +123,7 @@ public class ServiceBridgeRuntimeCommand {
     /**
      * Inner command object. cmdId is required when reading JSON, while payload may be absent.
      */
-    private class ServiceBridgeCommand {
+    private static class ServiceBridgeCommand {
 
         private final String commandId; //Command ID
         private final String payload;
