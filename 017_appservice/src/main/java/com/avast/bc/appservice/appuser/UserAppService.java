@@ -7,6 +7,7 @@ import com.avast.bc.company.model.CompanyClosedReason;
 import com.avast.bc.user.UserService;
 import com.avast.bc.common.model.db.DbUser;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
+import com.avast.bc.common.util.IdUtil;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 import com.avast.business.platform.user.model.User;
 import com.avast.bc.common.model.db.UserType;
@@ -72,7 +73,9 @@ public class UserAppService {
         if (isLastAdministratorOrNoAdminExists(users) && ! isMspCompany) {
             closeAccountService.close(newCloseAccountRequest(company.getId()));
         } else {
-            final var surrogateUser = randomSurrogateUser(users);
+            final var surrogateUser = randomSurrogateUser(users.stream()
+                    .filter(it -> !it.getId().equals(IdUtil.idAsUuid(user.getId())))
+                    .collect(Collectors.toList()));
             userService.deleteOrphan(user, surrogateUser, company.getId());
         }
     }

@@ -59,7 +59,9 @@ public class UserAppService {
             return;
         }
         ByteString companyGroupId = user.getCompanyGroupId();
-        List<User> users = administratorsOf(companyGroupId);
+        // The deleted user is left out, so it is never picked as its own surrogate.
+        List<User> users = administratorsOf(companyGroupId).stream()
+                .filter(admin -> !admin.getId().equals(user.getId())).collect(Collectors.toList());
         List<CompanyDetail> companies = companyService.getDetailByCompanyGroup(companyGroupId);
         if (isLastAdministrator(users)) {
             // An EntityNotFoundException here is only logged, so the company is still closed.
@@ -96,8 +98,8 @@ public class UserAppService {
     }
 
     /**
-     * True when the list is empty, meaning the group has no USER_ADMIN at all, not when exactly
-     * one remains.
+     * True when the list is empty, meaning the group has no USER_ADMIN other than the deleted
+     * user, not when exactly one remains.
      */
     private boolean isLastAdministrator(List<User> users) {
         return users.size() == 0;
