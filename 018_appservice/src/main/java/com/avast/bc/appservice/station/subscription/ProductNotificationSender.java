@@ -65,6 +65,10 @@ public abstract class ProductNotificationSender implements LifecycleComponent {
                 PendingProductNotification pendingProductNotification = null;
                 try {
                     pendingProductNotification = getNextNotification();
+                    // Null only when reading was interrupted; the loop condition then ends the thread.
+                    if (pendingProductNotification == null) {
+                        continue;
+                    }
                     LOGGER.info("Notification {} read from queue and ready to be sent.", pendingProductNotification);
 
                     // Effectively final copy for the lambda below, since
@@ -94,6 +98,9 @@ public abstract class ProductNotificationSender implements LifecycleComponent {
                     }
                 } catch (Exception e) {
                     LOGGER.debug("Notification processing error.", e);
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
 
                     // Send failures, and interrupts while sleeping before a send, count as a
                     // retry.
@@ -106,8 +113,8 @@ public abstract class ProductNotificationSender implements LifecycleComponent {
 
         private PendingProductNotification getNextNotification() {
             PendingProductNotification notification = null;
-            // Loops until an item is read; an interrupt sets the flag again and waits before the
-            // next try.
+            // Loops until an item is read; an interrupt sets the flag again and ends the loop,
+            // returning null.
             do{
                 try {
                     notification = notificationQueue.getNotification();
@@ -116,7 +123,7 @@ public abstract class ProductNotificationSender implements LifecycleComponent {
                     Thread.currentThread().interrupt();
                     waitForStorageOnline();
                 }
-            }while(notification == null);
+            }while(notification == null && !Thread.currentThread().isInterrupted());
 
             return notification;
         }

@@ -58,10 +58,14 @@ public abstract class ProductNotificationSender {
     private class ProductNotificationRunnable implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.interrupted()) {
                 PendingProductNotification pendingProductNotification = null;
                 try {
                     pendingProductNotification = getNextNotification();
+                    // Null only when reading was interrupted; the loop condition then ends the thread.
+                    if (pendingProductNotification == null) {
+                        continue;
+                    }
                     LOGGER.info("Notification {} read from queue and ready to be sent.", pendingProductNotification);
                     // Effectively final copy for the lambda below, needed because
                     // pendingProductNotification is reassigned.
@@ -97,6 +101,9 @@ public abstract class ProductNotificationSender {
 
                 } catch (Exception e) {
                     LOGGER.debug("Notification processing error.", e);
+                    if (e instanceof InterruptedException) {
+                        Thread.currentThread().interrupt();
+                    }
                     if (pendingProductNotification != null) {
                         int retry = pendingProductNotification.getRetryAttempts();
                         // The entry is retried while retry < maxRetryCount. With a maximum of 3,
@@ -118,8 +125,8 @@ public abstract class ProductNotificationSender {
     }
 
     /**
-     * Blocks until the queue yields an entry and never returns null. An interrupted take is
-     * logged, followed by a pause of retryStorageConnectInSecond, and then the take is repeated.
+     * Blocks until the queue yields an entry. An interrupted take is logged, the interrupt flag is
+     * set again and null is returned.
      */
     private PendingProductNotification getNextNotification() {
         PendingProductNotification notification = null;
@@ -128,20 +135,22 @@ public abstract class ProductNotificationSender {
                 notification = notificationQueue.getNotification();
             } catch (InterruptedException e) {
                 LOGGER.warn("Reading of notification from notification storage (Hazelcast) was interrupted", e);
+                Thread.currentThread().interrupt();
                 waitForStorageOnline();
             }
-        } while (notification == null);
+        } while (notification == null && !Thread.currentThread().isInterrupted());
         return notification;
     }
 
     /**
-     * An interrupt during this pause is logged and ends the pause early.
+     * An interrupt during this pause is logged, ends the pause early and sets the flag again.
      */
     private void waitForStorageOnline() {
         try {
             Thread.sleep(TimeUnit.SECONDS.toMillis(asyncEventSendingSettings.getRetryStorageConnectInSecond()));
         } catch (InterruptedException e) {
             LOGGER.warn("Waiting for notification storage getting online interrupted.", e);
+            Thread.currentThread().interrupt();
         }
     }
 
