@@ -81,7 +81,7 @@ public final class MappedExecutor {
             // The delay occupies an executor thread for its whole length. A pool of N threads can
             // hold at most N pending keys before others queue.
             sleep(delayMillis);
-        }, executor).thenRun(() -> {
+        }, executor).whenComplete((v, t) -> {
             // Removed before the action runs, so a submission arriving while the action executes
             // starts a new delayed execution rather than merging into this one.
             final Future<Void> remove = runningCallables.remove(key);

@@ -48,7 +48,7 @@ public final class MappedExecutor {
         // a fresh delayed run instead of being absorbed. With a 1000 ms delay, calls at 0, 300 and
         // 900 ms run once near 1000 ms, and a call at 1100 ms runs again near 2100 ms.
         return CompletableFuture.runAsync(() -> sleep(delayMillis), executor) // first, sleep for the given delay
-                .thenRun(() -> runningCallables.remove(key))                  // remove the context from our map
+                .whenComplete((v, t) -> runningCallables.remove(key))         // remove the context from our map
                 .thenRun(() -> {try {runnable.run();} catch (Exception exc) {LOGGER.error("An error occurred during execution of a delayed mapped task:" + runnable, exc);}});
     }
 
