@@ -196,7 +196,7 @@ public class AvVirusChest
 	public String toString()
 	{
 		return MoreObjects.toStringHelper(this)
-				.add("id", id.toStringUtf8())
+				.add("id", id == null ? null : id.toStringUtf8())
 				.add("companyId", companyId)
 				.add("deviceId", deviceId)
 				.add("fileName", fileName)
