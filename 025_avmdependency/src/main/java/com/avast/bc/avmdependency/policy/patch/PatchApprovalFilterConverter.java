@@ -35,7 +35,9 @@ public class PatchApprovalFilterConverter {
         // Collectors.groupingBy builds a HashMap, so the order of the resulting filters follows
         // map iteration, not the order in the JSON.
         Map<Integer, List<PatchSettingApprovalItem>> vendorMap =
-                converted.stream().collect(Collectors.groupingBy(PatchSettingApprovalItem::getVendor));
+                converted.stream()
+                        .filter(item -> item.getVendor() != null)
+                        .collect(Collectors.groupingBy(PatchSettingApprovalItem::getVendor));
 
         PatchPolicySettingApprovalsPatchFilter[] result =
                 vendorMap.entrySet().stream()
@@ -98,11 +100,11 @@ public class PatchApprovalFilterConverter {
         /*
         preserve families with same severities
          */
-        Map<Integer, List<PatchSettingApprovalItem>> groupedBySeverity =
+        Map<List<PatchSettingApprovalSeverity>, List<PatchSettingApprovalItem>> groupedBySeverity =
                 items.stream()
                         .collect(Collectors.groupingBy(item -> item.getSeverities() == null ?
-                                0 :
-                                item.getSeverities().hashCode()));
+                                Collections.<PatchSettingApprovalSeverity>emptyList() :
+                                item.getSeverities()));
 
         // A null vendor yields a null filter, which is removed here.
         List<PatchPolicySettingApprovalsPatchFilter> familiesAndPriorities =
