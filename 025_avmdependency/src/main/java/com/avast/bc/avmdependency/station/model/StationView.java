@@ -190,6 +190,7 @@ public class StationView extends ByteStringPersistable implements BelongsToCompa
         this.groupId = original.groupId;
         this.groupName = original.groupName;
         this.companyId = original.companyId;
+        this.devicePolicyId = original.devicePolicyId;
         this.description = original.description;
         this.label = original.label;
         this.ip = original.ip;
