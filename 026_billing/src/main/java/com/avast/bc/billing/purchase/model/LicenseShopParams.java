@@ -152,6 +152,7 @@ public class LicenseShopParams {
                 Objects.equals(coupon, that.coupon) &&
                 Objects.equals(trackingCode, that.trackingCode) &&
                 cartBehavior == that.cartBehavior &&
+                extraQueryParams.equals(that.extraQueryParams) &&
                 Objects.equals(campaignMarker, that.campaignMarker);
     }
 
