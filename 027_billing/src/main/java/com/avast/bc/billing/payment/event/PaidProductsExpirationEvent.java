@@ -81,15 +81,16 @@ public final class PaidProductsExpirationEvent extends CompanyEvent implements I
             return false;
         }
         PaidProductsExpirationEvent that = (PaidProductsExpirationEvent) obj;
-        return this.expirations.equals(that.expirations);
+        return this.isExpired == that.isExpired && this.expirations.equals(that.expirations);
     }
 
     /**
-     * This hashes the same field that equals compares, so equal events give equal hash codes.
+     * This hashes the same fields that equals compares, so equal events give equal hash codes.
      */
     @Override
     public int hashCode() {
         int result = 17;
+        result = 37 * result + (isExpired ? 1 : 0);
         result = 37 * result + expirations.hashCode();
         return result;
     }
