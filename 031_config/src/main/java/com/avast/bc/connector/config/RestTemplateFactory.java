@@ -107,7 +107,8 @@ public class RestTemplateFactory {
                 // Without a trust store the server is checked against the JVM's default trust
                 // managers.
                 if (fileTrustStore != null) {
-                    contextBuilder.loadTrustMaterial(fileTrustStore);
+                    contextBuilder.loadTrustMaterial(fileTrustStore,
+                            trustStore.getPassword() != null ? trustStore.getPassword().toCharArray() : null);
                 }
                 sslContext = contextBuilder.build();
 
