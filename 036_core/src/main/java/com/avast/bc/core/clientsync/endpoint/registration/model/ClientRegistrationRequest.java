@@ -187,7 +187,7 @@ public class ClientRegistrationRequest {
         // Ids are rendered through IdUtil and installationId as hex, so the byte fields read as
         // text in logs. Absent optionals are printed as the Optional itself.
         return MoreObjects.toStringHelper(this)
-                .add("symmetricKey", symmetricKey)
+                .add("symmetricKey", "<hidden>")
                 .add("originClientId", originClientId.isPresent() ? IdUtil.idAsString(originClientId.get()) : originClientId)
                 .add("installationId", Hex.encodeHex(installationId.toByteArray()))
                 .add("clientDeviceType", clientDeviceType)
