@@ -111,11 +111,8 @@ public class ClientFrameService {
                         IdUtil.idAsString(clientId)));
             }
 
-            // The move is recorded before the frame is built and signed. signFrame turns a signing
-            // failure into an empty response, so the client can get nothing back while the move is
-            // already marked as done.
-            stationMoveService.moved(clientId);
-
+            // The move is recorded only after the frame is built and signed. signFrame turns a
+            // signing failure into an empty response, and then the move stays pending.
             ShardExecutionContext shardExecutionContext =
                 (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
             ShardContext<?> shardContext = shardExecutionContext.getShardContext();
@@ -124,7 +121,12 @@ public class ClientFrameService {
 
             // This frame is signed with the server private key, not encrypted like the other
             // responses. It carries the installation id parsed from the move's installation token.
-            return signFrame(() -> frameSource.reRegistrationFrame(clientId, shardContext, installationId));
+            ClientFrames reRegistrationFrames =
+                signFrame(() -> frameSource.reRegistrationFrame(clientId, shardContext, installationId));
+            if (!reRegistrationFrames.getFrames().isEmpty()) {
+                stationMoveService.moved(clientId);
+            }
+            return reRegistrationFrames;
         }
 
         // The feature toggle is checked first, so the station lookup only runs when the toggle is
