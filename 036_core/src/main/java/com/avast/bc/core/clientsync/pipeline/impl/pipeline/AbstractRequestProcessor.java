@@ -28,7 +28,14 @@ abstract class AbstractRequestProcessor implements RequestProcessor {
     protected final void submit(Callable<?> task) {
         // The returned Future is dropped, so a task's result or exception never reaches the
         // caller.
-        executor.submit(task);
+        executor.submit(() -> {
+            try {
+                return task.call();
+            } catch (Exception e) {
+                LOGGER.error("Request processing task failed.", e);
+                throw e;
+            }
+        });
     }
 
     protected final Callable<Void> newTask(Frame frame) {
