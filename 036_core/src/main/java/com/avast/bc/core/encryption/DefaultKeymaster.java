@@ -240,7 +240,7 @@ public class DefaultKeymaster implements Keymaster {
      */
     private Frame encryptFrameInternal(Frame outgoingFrame, Optional<ByteString> clientSymmetricKey) {
         // frames of payload type 5 sent by a plugin are passed through unencrypted
-        if ((outgoingFrame.getPluginId() != null) && (5 == (outgoingFrame.getPayloadType()))) {
+        if ((outgoingFrame.getPluginId() != null) && Integer.valueOf(5).equals(outgoingFrame.getPayloadType())) {
             // Passed-through frames are returned before the tek and shard checks, so they need
             // neither.
             return outgoingFrame;
@@ -438,7 +438,7 @@ public class DefaultKeymaster implements Keymaster {
             }
             throw e;
         } catch (Exception t) {
-            throw new CipherException("Decryption failed, " + t.getMessage(), senderId, false, t.getCause());
+            throw new CipherException("Decryption failed, " + t.getMessage(), senderId, false, t);
         }
     }
 
