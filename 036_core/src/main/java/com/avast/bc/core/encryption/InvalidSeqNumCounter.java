@@ -39,9 +39,9 @@ public class InvalidSeqNumCounter implements Serializable {
 
         InvalidSeqNumCounter that = (InvalidSeqNumCounter) o;
 
-        if (!invalidCount.equals(that.invalidCount))
+        if (invalidCount.get() != that.invalidCount.get())
             return false;
-        if (!thresholdReachedCount.equals(that.thresholdReachedCount))
+        if (thresholdReachedCount.get() != that.thresholdReachedCount.get())
             return false;
 
         return true;
@@ -49,8 +49,8 @@ public class InvalidSeqNumCounter implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = invalidCount.hashCode();
-        result = 31 * result + thresholdReachedCount.hashCode();
+        int result = Long.hashCode(invalidCount.get());
+        result = 31 * result + Long.hashCode(thresholdReachedCount.get());
         return result;
     }
 }

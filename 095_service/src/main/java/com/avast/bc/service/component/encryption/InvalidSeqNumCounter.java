@@ -41,12 +41,10 @@ public class InvalidSeqNumCounter implements Serializable {
 
         final InvalidSeqNumCounter that = (InvalidSeqNumCounter) o;
 
-        // AtomicLong does not override equals or hashCode, so these compare counter instances, not
-        // their values.
-        if (!invalidCount.equals(that.invalidCount)) {
+        if (invalidCount.get() != that.invalidCount.get()) {
             return false;
         }
-        if (!thresholdReachedCount.equals(that.thresholdReachedCount)) {
+        if (thresholdReachedCount.get() != that.thresholdReachedCount.get()) {
             return false;
         }
 
@@ -55,8 +53,8 @@ public class InvalidSeqNumCounter implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = invalidCount.hashCode();
-        result = 31 * result + thresholdReachedCount.hashCode();
+        int result = Long.hashCode(invalidCount.get());
+        result = 31 * result + Long.hashCode(thresholdReachedCount.get());
         return result;
     }
 }
