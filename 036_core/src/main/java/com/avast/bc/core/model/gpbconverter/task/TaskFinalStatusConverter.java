@@ -13,6 +13,9 @@ public class TaskFinalStatusConverter implements GpbModelConverter<Integer, Task
 	public TaskFinalStatus toModel(Integer gpb) {
 		// A null number cannot be unboxed and throws before valueOf is reached.
 		Tasks.TaskResult.TaskFinalStatus value = Tasks.TaskResult.TaskFinalStatus.valueOf(gpb);
+		if (value == null) {
+			return TaskFinalStatus.UNKNOWN;
+		}
 		switch(value) {
 			case fail:
 				return TaskFinalStatus.FAIL;
