@@ -1,6 +1,7 @@
 package com.avast.bc.datastorage;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.Connection;
@@ -32,26 +33,34 @@ public class SqlRunnerForDev
         String jdbcPath = String.format(JDBC_URL_PATTERN, dbType, dbUrl);
         UnpooledDataSource dataSource = new UnpooledDataSource(dbDriver, jdbcPath, dbUsername, dbPassword);
 
-        Connection connection = dataSource.getConnection();
-        ScriptRunner runner = new ScriptRunner(connection);
-        runner.setAutoCommit(true);
-        runner.setStopOnError(true);
-        // Each script is sent as one statement instead of being split on delimiters.
-        runner.setSendFullScript(true);
-
-        for (String currentInitScriptPath : initScriptPaths)
+        try (Connection connection = dataSource.getConnection())
         {
-            // Paths without a leading "/" resolve relative to this class's package.
-            InputStream initScriptResource = SqlRunnerForDev.class.getResourceAsStream(currentInitScriptPath);
-            if (initScriptResource == null)
+            ScriptRunner runner = new ScriptRunner(connection);
+            runner.setAutoCommit(true);
+            runner.setStopOnError(true);
+            // Each script is sent as one statement instead of being split on delimiters.
+            runner.setSendFullScript(true);
+
+            for (String currentInitScriptPath : initScriptPaths)
             {
-                LOGGER.warn("SQL script [{}] was not found.", currentInitScriptPath);
-            }
-            else
-            {
-                LOGGER.info("Running SQL script [{}].", currentInitScriptPath);
-                BufferedReader reader = new BufferedReader(new InputStreamReader((initScriptResource)));
-                runner.runScript(reader);
+                // Paths without a leading "/" resolve relative to this class's package.
+                InputStream initScriptResource = SqlRunnerForDev.class.getResourceAsStream(currentInitScriptPath);
+                if (initScriptResource == null)
+                {
+                    LOGGER.warn("SQL script [{}] was not found.", currentInitScriptPath);
+                }
+                else
+                {
+                    LOGGER.info("Running SQL script [{}].", currentInitScriptPath);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader((initScriptResource))))
+                    {
+                        runner.runScript(reader);
+                    }
+                    catch (IOException e)
+                    {
+                        LOGGER.warn("SQL script [{}] could not be closed.", currentInitScriptPath, e);
+                    }
+                }
             }
         }
     }
