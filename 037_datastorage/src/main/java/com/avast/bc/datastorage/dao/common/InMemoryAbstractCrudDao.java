@@ -163,6 +163,9 @@ public abstract class InMemoryAbstractCrudDao<T extends Persistable> implements 
             throw new IllegalArgumentException("DTO must be persisted before it can be updated: " + dto);
         }
         T dtoToRemove = get(dto.getId());
+        if (versioned && dtoToRemove == null) {
+            throw new EntityNotFoundException(new EntityWithIdInfo(dto));
+        }
         if (versioned && dtoToRemove.getVersion() != dto.getVersion()) {
             throw new OptimisticLockException(new EntityWithIdInfo(dto));
         }
@@ -187,7 +190,7 @@ public abstract class InMemoryAbstractCrudDao<T extends Persistable> implements 
 
     @Override
     public void delete(ByteString id, long version) throws DataStorageException {
-        T obj = get(id);
+        T obj = getCheckExists(id);
         if (obj.getVersion() != version) {
             throw new OptimisticLockException(new EntityWithIdInfo(obj));
         }
@@ -216,7 +219,7 @@ public abstract class InMemoryAbstractCrudDao<T extends Persistable> implements 
     @Override
     public void delete(ByteString id) throws DataStorageException {
         // Only a currently valid item can be looked up and deleted.
-        T obj = (T) get(id).copy();
+        T obj = (T) getCheckExists(id).copy();
         delete(obj);
     }
 
