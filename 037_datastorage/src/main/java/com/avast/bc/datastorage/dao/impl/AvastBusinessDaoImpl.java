@@ -253,6 +253,7 @@ public class AvastBusinessDaoImpl extends PlainAbstractCrudDao<AvastBusiness> im
     private AvastBusiness updateAvastBusinessVersioned(final String statement,
             AvastBusiness avastBusiness, long expectedVersion) {
 
+        final long callerExpectedVersion = expectedVersion;
         AvastBusiness updated = getDaoManager().updateInStorage(avastBusiness, new VersionedDaoMethod<AvastBusiness>() {
 
             @Override
@@ -260,7 +261,7 @@ public class AvastBusinessDaoImpl extends PlainAbstractCrudDao<AvastBusiness> im
 
                 // The update statement reads the keys "obj" and "expectedVersion". The row count
                 // returned by update is handed back to updateInStorage.
-                ImmutableMap<String, Object> parameters = ImmutableMap.<String, Object>of("obj", checkedDto, "expectedVersion", expectedVersion);
+                ImmutableMap<String, Object> parameters = ImmutableMap.<String, Object>of("obj", checkedDto, "expectedVersion", callerExpectedVersion);
 
                 return getMyBatisDao().update(statement, parameters);
             }
