@@ -26,16 +26,16 @@ public class InMemoryGroupDao extends InMemoryAbstractCrudDao<Group> implements 
 
     /**
      * Always returns a group. When none of the requested type exists for the company, the one
-     * created is of type DEFAULT, named after it, whatever groupType was asked for. A later call
-     * for a non-DEFAULT type therefore still finds nothing and creates another DEFAULT group.
+     * created is of the requested groupType, named after it. A later call
+     * for the same type therefore finds that group instead of creating another.
      */
     @Override
     public Group getOneByType(ByteString companyId, GroupType groupType) {
         Optional<Group> maybeGroup = data().filter(g -> g.getCompanyId().equals(companyId) && g.getType() == groupType).findFirst();
         if (!maybeGroup.isPresent()) {
             Group group = new Group();
-            group.setName(GroupType.DEFAULT.toString());
-            group.setType(GroupType.DEFAULT);
+            group.setName(groupType.toString());
+            group.setType(groupType);
             group.setCompanyId(companyId);
             // The instance returned by create is the one handed back, not the local one.
             Group persisted = create(group);
