@@ -50,21 +50,23 @@ public class InMemoryStationDao extends InMemoryAbstractCrudDao<Station> impleme
     }
 
     /**
-     * companyId is not consulted, so stations of every company are included. Paging skips
+     * Only stations whose companyId equals the given one are included. Paging skips
      * query.getStart() views, then keeps at most query.getLimit(). For example, 25 stations with
-     * start 20 and limit 10 give 5 views, reported with counts 5 and 25 (total from size()).
+     * start 20 and limit 10 give 5 views, reported with counts 5 and 25 (total of the company's stations).
      * Negative start or limit makes the stream throw IllegalArgumentException.
      */
     @Override
     public ConstrainedQueryResult<StationView> getViewByCompanyAndConstraint(ByteString companyId, ConstrainedQuery query) {
         // empty query for now
         List<StationView> result = data()
+                .filter(s -> companyId.equals(s.getCompanyId()))
                 .map(this::asStationView)
                 .filter(o -> filterAgainstConstrainedQuery(o, query))
                 .skip(query.getStart())
                 .limit(query.getLimit())
                 .collect(Collectors.toList());
-        return new ConstrainedQueryResult<>(result, result.size(), size());
+        return new ConstrainedQueryResult<>(result, result.size(),
+                (int) data().filter(s -> companyId.equals(s.getCompanyId())).count());
     }
 
     /**
