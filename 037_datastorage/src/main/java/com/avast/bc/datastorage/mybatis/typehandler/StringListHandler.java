@@ -46,11 +46,21 @@ public class StringListHandler extends BaseTypeHandler<List<String>> {
         // A NULL column reads as an empty list, never null.
         List<String> result = new ArrayList<>();
         if (serial != null) {
-            // we need to put negative limit here, because we need to split strings ending with ';' as well
-            for (String col : serial.split("(?<!\\\\);", -1)) {
-                // Undoes the escaping: a doubled backslash becomes one, then "\;" becomes ";".
-                result.add(col.replaceAll("\\\\\\\\", "\\\\").replaceAll("\\\\;", ";"));
+            // an unescaped ';' ends an element, so strings ending with ';' also give a last empty element
+            StringBuilder current = new StringBuilder();
+            for (int i = 0; i < serial.length(); i++) {
+                char c = serial.charAt(i);
+                if (c == '\\' && i + 1 < serial.length()) {
+                    // Undoes the escaping: "\\" becomes a backslash and "\;" becomes ";".
+                    current.append(serial.charAt(++i));
+                } else if (c == ';') {
+                    result.add(current.toString());
+                    current.setLength(0);
+                } else {
+                    current.append(c);
+                }
             }
+            result.add(current.toString());
         }
 
         return result;
