@@ -32,9 +32,10 @@ public class DbVersionValidator {
 
         // A null required version would throw NullPointerException on the next line.
         String requiredVersion = postgresSettings.getRequiredDbVersion();
-        if (!requiredVersion.equals(schemaVersion.getName())) {
+        if (schemaVersion == null || !requiredVersion.equals(schemaVersion.getName())) {
 
-            throw new InvalidDbVersionException(databaseId, requiredVersion, schemaVersion.getName());
+            throw new InvalidDbVersionException(databaseId, requiredVersion,
+                    schemaVersion == null ? null : schemaVersion.getName());
         }
 
         LOGGER.info("Database [{}] has a correct schema version [{}].", databaseId, requiredVersion);
