@@ -51,12 +51,14 @@ public class EmailClientImpl implements EmailClient {
         EmailMessageMapper emailMessageMapper = this.emailMessageMapperProvider.getEmailMessageMapper(emailMessageRequest);
         // queue them for sending
         for (EmailMessage emailMessage : emailMessageMapper.map()) {
-            // An interrupt while putting one message is logged, and the loop goes on to the next
-            // message.
+            // An interrupt while putting one message is logged, the interrupt flag is restored and
+            // the remaining messages are not queued.
             try {
                 this.messageQueue.put(new EmailMessageAwareAttempt(emailMessage));
             } catch (InterruptedException e) {
-                LOGGER.warn(String.format("Unable to put into queue: %s", emailMessage));
+                LOGGER.warn(String.format("Unable to put into queue: %s", emailMessage), e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
