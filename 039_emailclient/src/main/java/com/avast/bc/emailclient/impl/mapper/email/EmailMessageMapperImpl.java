@@ -161,7 +161,7 @@ final class EmailMessageMapperImpl implements EmailMessageMapper {
             if(resourceBundleKey.getCustomResourceBundleValues().size() > 0 )
                 resourceBundleValue = TextCompiler.compile(resourceBundleValue, resourceBundleKey.getCustomResourceBundleValues());
             else
-                resourceBundleValue = TextCompiler.compile(resourceBundleValue, emailMessageRequest.getTemplateProperties());
+                resourceBundleValue = TextCompiler.compile(resourceBundleValue, htmlSanitizeProperties(emailMessageRequest.getTemplateProperties()));
             values.add(resourceBundleValue);
         }
         return values;
