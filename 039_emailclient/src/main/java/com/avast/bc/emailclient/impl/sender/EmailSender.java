@@ -118,6 +118,7 @@ public class EmailSender extends MimeMessageBuilder implements LifecycleComponen
                         Thread.sleep(emailClientSettings.getTimeoutAfterErrorMillis());
                     } catch (InterruptedException ie) {
                         LOGGER.warn("Waiting for next attempt has failed.");
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
