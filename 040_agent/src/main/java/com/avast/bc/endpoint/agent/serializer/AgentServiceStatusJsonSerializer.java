@@ -25,6 +25,6 @@ public class AgentServiceStatusJsonSerializer extends StdSerializer<AgentService
 
     @Override
     public void acceptJsonFormatVisitor(JsonFormatVisitorWrapper visitor, JavaType typeHint) throws JsonMappingException {
-        visitor.expectArrayFormat(typeHint).itemsFormat(JsonFormatTypes.NUMBER);
+        visitor.expectNumberFormat(typeHint);
     }
 }
