@@ -62,6 +62,7 @@ class AvManagementAccountJobTest {
         assertThat(List.of(first.statusCode(), second.statusCode())).containsExactly(201, 201);
         assertThat(post("/accounts", "{\"name\":\"No origin\",\"region\":\"en-US\"}").statusCode()).isEqualTo(400);
         assertThat(post("/accounts", "{\"name\":\"Bad region\",\"region\":\"english\",\"origin\":\"CloudCare\"}").statusCode()).isEqualTo(400);
+        assertThat(post("/accounts-list", "").statusCode()).isEqualTo(400);
 
         // each account's company is linked to the account's key, by which the account's requests find it
         String account = JSON.readTree(first.body()).path("id").asText();

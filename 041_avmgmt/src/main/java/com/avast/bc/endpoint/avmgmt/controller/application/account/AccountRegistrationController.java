@@ -100,7 +100,7 @@ public class AccountRegistrationController {
     @ApiOperation(value = "Registers a set of new accounts by a name od optionally by a region.", httpMethod = "POST")
     @RequestMapping(value = "/accounts-list", method = RequestMethod.POST)
     public List<AccountRegistrationResponse> registerList(
-            @RequestBody(required = false) @Valid
+            @RequestBody(required = true) @Valid
             @ApiParam(value =
                     "A name of a new account, and optionally a region that must be in form of language-country where language follows ISO-639 and country follows ISO-3166.",
                     required = true)
