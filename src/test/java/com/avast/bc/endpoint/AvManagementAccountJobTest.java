@@ -133,7 +133,7 @@ class AvManagementAccountJobTest {
         String installationId = (String) query("SELECT replace(t.token::text, '-', '') || replace(c.company_group_id::text, '-', '') FROM "
                 + program.schema + ".installation_token t JOIN " + program.schema + ".company c ON c.id = t.company_id WHERE c.name = '" + name + "'");
         assertThat(post("/accounts/" + account.path("id").asText() + "/installationSettings", "{\"token\":\"" + installationId
-                + "\",\"configuration\":{\"settingId\":\"" + account.path("defaultSettingId").asText() + "\"}}").statusCode()).isEqualTo(200);
+                + "\",\"configuration\":{\"settingId\":\"" + account.path("defaultSettingId").asText() + "\"}}").statusCode()).isEqualTo(201);
         return installationId;
     }
 

@@ -90,7 +90,7 @@ public class InstallationSettingsController {
 		// The response is rebuilt from the converted configuration, so it shows the stored values.
 		// For example, a missing build type comes back as RELEASE.
 		InstallationSettingResource result = converter.convert(settingResource.getToken(), configuration);
-		return ResponseEntity.ok(result);
+		return ResponseEntity.status(HttpStatus.CREATED).body(result);
 	}
 
 	@ApiResponses(value = {
