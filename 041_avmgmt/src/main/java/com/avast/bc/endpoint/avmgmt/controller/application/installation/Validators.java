@@ -96,10 +96,10 @@ public class Validators {
     };
 
     /**
-     * Only emptiness is checked, not address format. A value of spaces passes.
+     * Only a missing or empty value is rejected, not address format. A value of spaces passes.
      */
     public static final Consumer<String> REMOTE_ADDRESS_VALIDATOR = value -> {
-        if (value.isEmpty()) {
+        if (value == null || value.isEmpty()) {
             throw new BadRequestException("Remote address must not be empty.");
         }
     };
