@@ -43,6 +43,6 @@ public class InstallationPackageConfigurationSerializer extends StdSerializer<By
 
     @Override
     public void acceptJsonFormatVisitor(JsonFormatVisitorWrapper visitor, JavaType typeHint) throws JsonMappingException {
-        visitor.expectArrayFormat(typeHint).itemsFormat(JsonFormatTypes.STRING);
+        visitor.expectStringFormat(typeHint);
     }
 }
