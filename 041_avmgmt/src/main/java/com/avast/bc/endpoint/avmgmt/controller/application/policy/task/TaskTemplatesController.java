@@ -163,7 +163,7 @@ public class TaskTemplatesController {
 		try {
 			TaskTemplate newTemplate = populate(companyId, resource, parameters, scheduling);
 			String templateId = TaskConverter.convertToShardAwareWebId(newTemplate.id());
-			return ResponseEntity.ok(templateId);
+			return new ResponseEntity<>(templateId, HttpStatus.CREATED);
 		} catch (TaskTemplatePopulationException exc) {
 			throw new BadRequestException(exc.concatenatedReasons());
 		}
