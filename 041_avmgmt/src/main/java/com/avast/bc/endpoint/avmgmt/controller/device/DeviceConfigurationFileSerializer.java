@@ -52,6 +52,6 @@ public class DeviceConfigurationFileSerializer extends StdSerializer<ByteString>
   @Override
   public void acceptJsonFormatVisitor(JsonFormatVisitorWrapper visitor, JavaType typeHint)
       throws JsonMappingException {
-    visitor.expectArrayFormat(typeHint).itemsFormat(JsonFormatTypes.STRING);
+    visitor.expectStringFormat(typeHint);
   }
 }
