@@ -84,6 +84,13 @@ class AvManagementAccountJobTest {
                 ByteString.copyFrom(HexFormat.of().parseHex(installationId)), cipher.generateTek(), null));
         assertThat(registered.statusCode()).as(new String(registered.body())).isEqualTo(200);
         assertThat(query("SELECT count(*)::text FROM " + program.schema + ".station")).isEqualTo("1");
+
+        // the account reads the device's mirror exclusion with a GET, as the endpoint documents
+        HttpResponse<String> exclusion = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + restPort + "/accounts/"
+                + query("SELECT avm_account_id FROM " + program.schema + ".company WHERE name = 'Devices'") + "/devices/"
+                + query("SELECT id::text FROM " + program.schema + ".station") + "/get-mirror-exclusion?deviceIdType=DEVICE_UUID")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertThat(exclusion.statusCode()).as(exclusion.body()).isEqualTo(200);
     }
 
     @Test

@@ -112,7 +112,7 @@ public class TemporaryDeviceController {
     })
     @RequestMapping(
             value = "/accounts/{accountId}/devices/{deviceId}/get-mirror-exclusion",
-            method = RequestMethod.POST
+            method = {RequestMethod.GET, RequestMethod.POST}
     )
     @ApiOperation(
             value = "Get mirror exclusion value of device.",
