@@ -78,10 +78,13 @@ public class DataCenterRedirectClientSync {
             URIBuilder builder = new URIBuilder(url)
                     .setScheme(request.getScheme())
                     .setHost(clientNetworkAddress.getHost())
-                    .setCustomQuery(request.getQueryString())
                     .setPort(clientNetworkAddress.getPort());
 
-            return builder.build().toString();
+            String result = builder.build().toString();
+            if (request.getQueryString() != null) {
+                result = result + "?" + request.getQueryString();
+            }
+            return result;
         } catch (URISyntaxException e) {
             LOG.error("There was an error while trying to construct redirect URL", e);
             // A malformed URL turns into an unchecked failure rather than a redirect without a

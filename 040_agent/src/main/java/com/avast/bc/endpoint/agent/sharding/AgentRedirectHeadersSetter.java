@@ -41,10 +41,13 @@ public class AgentRedirectHeadersSetter implements RedirectHeadersSetter {
             URIBuilder uriBuilder = new URIBuilder(url)
                     .setScheme(agentLinkGeneratorSettings.getProtocol())
                     .setHost(targetDC.getClientNetworkAddress().getHost())
-                    .setPort(agentLinkGeneratorSettings.getPort())
-                    .setCustomQuery(request.getQueryString());
+                    .setPort(agentLinkGeneratorSettings.getPort());
+            String location = uriBuilder.toString();
+            if (request.getQueryString() != null) {
+                location = location + "?" + request.getQueryString();
+            }
 
-            attribs.getResponse().setHeader("Location", uriBuilder.toString());
+            attribs.getResponse().setHeader("Location", location);
         } catch (URISyntaxException e) {
             throw new BusinessConsoleException(InternalErrorCode.INTERNAL_SERVER_ERROR, "There was an error while trying to construct redirect URL", e);
         }

@@ -87,10 +87,11 @@ public class AvmDataCenterRedirection {
             // build the uri
             String url = request.getRequestURL().toString();
             URIBuilder builder = new URIBuilder(url).setScheme(scheme).setHost(address.getHost());
+            String result = builder.build().toString();
             if (queryString != null) {
-                builder.setCustomQuery(queryString);
+                result = result + "?" + queryString;
             }
-            return builder.build().toString();
+            return result;
         } catch (URISyntaxException exc) {
             throw new RuntimeException(exc);
         }

@@ -43,9 +43,11 @@ public class CookieBasedRedirectHeadersSetter implements RedirectHeadersSetter {
             String location = new URIBuilder(request.getRequestURL().toString())
                 .setHost(address.getHost())
                 .setPort(address.getPort())
-                .setCustomQuery(request.getQueryString())
                 .build()
                 .toString();
+            if (request.getQueryString() != null) {
+                location = location + "?" + request.getQueryString();
+            }
             response.setHeader("Location", location);
         } catch (URISyntaxException e) {
             throw new IllegalStateException("Unable to build the redirect location", e);
