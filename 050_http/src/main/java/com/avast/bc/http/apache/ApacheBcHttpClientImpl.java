@@ -137,6 +137,7 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
         // called.
         if (builder.useConnectionPool) {
             idleConnectionMonitorThread = new IdleConnectionMonitorThread(connectionManager);
+            idleConnectionMonitorThread.closeIdleMillis = builder.closeIdleConnectionsMillis;
             new Thread(idleConnectionMonitorThread).start();
         }
     }
@@ -215,6 +216,7 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
 
         private final HttpClientConnectionManager connMgr;
         private volatile boolean shutdown;
+        private long closeIdleMillis;
 
         public IdleConnectionMonitorThread(HttpClientConnectionManager connMgr) {
             this.connMgr = connMgr;
@@ -230,6 +232,9 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
                         wait(5000);
                         // Close expired connections
                         connMgr.closeExpiredConnections();
+                        if (closeIdleMillis > 0) {
+                            connMgr.closeIdleConnections(closeIdleMillis, TimeUnit.MILLISECONDS);
+                        }
                     }
                 }
             } catch (InterruptedException ex) {
