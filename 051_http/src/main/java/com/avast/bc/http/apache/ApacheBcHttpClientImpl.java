@@ -139,6 +139,7 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
         // Started only after the client exists. shutdown() stops it.
         if (builder.useConnectionPool) {
             this.idleConnectionMonitorThread = new IdleConnectionMonitorThread(connectionManager);
+            this.idleConnectionMonitorThread.closeIdleMillis = builder.closeIdleConnectionsMillis;
             new Thread(idleConnectionMonitorThread).start();
         }
     }
@@ -214,6 +215,10 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
          * Volatile so the loop sees a flag set from another thread.
          */
         private volatile boolean shutdown;
+        /**
+         * Idle time in ms after which a connection is closed on each pass; non-positive disables it.
+         */
+        private long closeIdleMillis;
 
         public IdleConnectionMonitorThread(HttpClientConnectionManager connMgr) {
             super();
@@ -231,6 +236,9 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
                         wait(5000);
                         // Close expired connections
                         connMgr.closeExpiredConnections();
+                        if (closeIdleMillis > 0) {
+                            connMgr.closeIdleConnections(closeIdleMillis, TimeUnit.MILLISECONDS);
+                        }
                     }
                 }
             } catch (InterruptedException ex) {
