@@ -108,11 +108,14 @@ public class KeyStoreUtil {
      * Takes a classpath resource path and reads the certificate from it.
      */
     public static Certificate toCertificateNew(String certificatePem) throws CertificateException {
-        InputStream certInput = KeyStoreUtil.class.getResourceAsStream(certificatePem);
-        CertificateFactory certificateFactory = CertificateFactory.getInstance(CERTIFICATE_FACTORY_TYPE);
-        Certificate certificate = certificateFactory.generateCertificate(certInput);
+        try (InputStream certInput = KeyStoreUtil.class.getResourceAsStream(certificatePem)) {
+            CertificateFactory certificateFactory = CertificateFactory.getInstance(CERTIFICATE_FACTORY_TYPE);
+            Certificate certificate = certificateFactory.generateCertificate(certInput);
 
-        return certificate;
+            return certificate;
+        } catch (IOException e) {
+            throw new CertificateException(e);
+        }
     }
 
     public static SSLContext createSSLContext(String clientAuthCertPkcs12, String clientAuthCertPassword,
