@@ -44,7 +44,7 @@ public class KafkaProducerConfig {
 
     @Bean
     public ProducerFactory<String, Object> producerFactory(KafkaProperties kafkaProperties) {
-        Map<String, Object> properties = kafkaProperties.buildConsumerProperties();
+        Map<String, Object> properties = kafkaProperties.buildProducerProperties();
 
         // overwrite some props
         properties.put("value.serializer", JsonSerializer.class);
