@@ -84,7 +84,7 @@ public class InstallationPackageServiceImpl implements InstallationPackageServic
 		// Marks the company as having downloaded the installation file. This happens on the first
 		// send only, and later sends skip the write.
 		if (!company.isInstallationFileDownloaded()) {
-			companyDao.installationFileDownloaded(installationRequest.companyId());
+			companyDao.installationFileDownloaded(finalizedInstallationRequest.companyId());
 		}
 		installationPackageEmailClient.sendEmail(sender, emailMessageDto, businessConsoleDownloadLink, finalizedInstallationRequest.companyId(), company);
 	}
