@@ -303,7 +303,7 @@ public class IntercomActionProducer implements HouseKeepTask {
 		// deletion is forwarded even for a disabled company.
 		if (userRemoved.getUser().getUserType() != UserType.USER_SUPPORT) {
 			Company company = companyService.get(userRemoved.getCompanyId());
-			intercomActionPublisher.deleteUser(userRemoved.getUser(), userRemoved.getCompanyId(), company.getBrand());
+			intercomActionPublisher.deleteUser(userRemoved.getUser(), userRemoved.getCompanyId(), company == null ? null : company.getBrand());
 		}
 	}
 
