@@ -89,6 +89,8 @@ public final class InProductMessagingFactory {
 		String[] parameters = urlParameters.split("\\&");
 		for (String parameter : parameters) {
 			String[] parameterAndValue = parameter.split("=");
+			Preconditions.checkArgument(parameterAndValue.length >= 2,
+					"URL parameter must have a non-empty value: " + parameter);
 			InProductMessagingParameter param = 
 					InProductMessagingParameter.from(parameterAndValue[0]);
 			// Known names are converted to their type here. A non-number for an INTEGER parameter
