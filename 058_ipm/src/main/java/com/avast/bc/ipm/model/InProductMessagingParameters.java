@@ -210,8 +210,8 @@ public final class InProductMessagingParameters implements Iterable<InProductMes
 		 * @return the IPM parameters.
 		 */
 		public InProductMessagingParameters build() {
-			// Hands over the builder's own list, so the result and this builder share it.
-			return new InProductMessagingParameters(parameters);
+			// Hands over a copy of the builder's list, so later additions do not reach the result.
+			return new InProductMessagingParameters(new ArrayList<>(parameters));
 		}
 	}
 }
