@@ -16,6 +16,7 @@ import com.avast.bc.license.generator.model.LicenseDefinition;
 import com.avast.business.platform.license.model.LicenseFileContent;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;
@@ -147,7 +148,7 @@ public class LicenseAlter {
             // The loader runs only on a cache miss. Equal content always maps to the same stored
             // signature until expiry.
             return signedLicenseCache.get(updatedLicenseContent.getHash(), () -> signatureProvider.signLicense(updatedLicenseFileBytes));
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException e) {
             // A BusinessConsoleException cause is rethrown unwrapped. Any other cause is wrapped
             // in one.
             if (e.getCause() instanceof BusinessConsoleException) {
