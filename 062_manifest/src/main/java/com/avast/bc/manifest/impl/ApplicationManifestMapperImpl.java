@@ -52,7 +52,8 @@ public class ApplicationManifestMapperImpl implements ApplicationManifestMapper 
             manifest.setImplementationVersion(attributes.getValue(IMPLEMENTATION_VERSION));
             manifest.setBuiltBy(attributes.getValue(BUILT_BY));
             // The value is parsed as ISO-8601, shifted to CET and formatted to minute precision.
-            manifest.setBuildTime(dateTimeToString(buildTimeAsDateTime(attributes.getValue(BUILD_TIMESTAMP))));
+            String buildTimestamp = attributes.getValue(BUILD_TIMESTAMP);
+            manifest.setBuildTime(buildTimestamp == null ? null : dateTimeToString(buildTimeAsDateTime(buildTimestamp)));
             manifest.setScmBranch(attributes.getValue(SCM_BRANCH));
             manifest.setScmRevision(attributes.getValue(SCM_REVISION));
         }
