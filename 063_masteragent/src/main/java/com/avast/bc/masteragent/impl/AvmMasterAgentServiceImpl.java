@@ -383,14 +383,15 @@ public class AvmMasterAgentServiceImpl extends AbstractPureStationAwareService i
     }
 
     UpdateMirrorConfig config = UpdateMirrorConfig.newBuilder()
-        .withSniffPeriod(settings.getMirrorSniffPeriod())
+        .withSniffPeriod(settings.getMirrorSniffPeriodIfNotDefault())
         .withServerPort(settings.getMirrorPort())
         .build();
 
     return UpdateMirror.newBuilder()
         .withMode(mode)
         .withAllowFallback(settings.isMirrorAllowFallback())
-        .build(); // config is built but not included in the sync
+        .withConfig(config)
+        .build();
   }
 
   private boolean companyHasActiveMirror(ByteString companyId) {
