@@ -105,8 +105,10 @@ class MasterAgentStatusConverter {
     }
 
     private static MasterAgentMirrorIpVersion mapIpVersion(NetworkInfoIpVersion ipVersion) {
-        // Switching on a null version throws NullPointerException. Any version other than 4 or 6
-        // maps to null.
+        // A null version, or any version other than 4 or 6, maps to null.
+        if (ipVersion == null) {
+            return null;
+        }
         switch(ipVersion) {
             case IP_VERSION_4:
                 return MasterAgentMirrorIpVersion.IP_V4;
