@@ -87,7 +87,7 @@ public class SmbupdFileParametersFactory {
                 List<NetworkInfoIpAddrInfo> ipList = MasterAgentSupport.expandNetworkInfoIpAddrInfo(station.getNetInfoBlob());
                 // A station with no addresses still yields enableMirror true with an empty mirror
                 // list.
-                mirrorList = ipList.stream().map(ip -> convertNetworkInfoIpAddrInfoToIpAddresses(ip, forGeronts.getMirrorPort())).collect(Collectors.toList());
+                mirrorList = ipList.stream().map(ip -> convertNetworkInfoIpAddrInfoToIpAddresses(ip, forGeronts.getMirrorPort())).filter(Objects::nonNull).collect(Collectors.toList());
 
             }
 
