@@ -72,8 +72,8 @@ public class MasterAgentMirrorActivator {
                 throw new BusinessConsoleException("The mirror cannot be enabled on master agent with id [" + masterAgentId + "], because the agent is not installed.");
             }
             Agent agent = maybeAgent.get();
-            // A null mirror flag is left alone; only an explicit false calls turnOnMirror.
-            if(agent.getMirror() != null && !agent.getMirror()) {
+            // A null mirror flag counts as off, like an explicit false, and calls turnOnMirror.
+            if(!Boolean.TRUE.equals(agent.getMirror())) {
                 agentService.turnOnMirror(agent.getId());
             }
         }
