@@ -116,9 +116,8 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
     @Override
     public Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean dead,
         long maxAgeSeconds, int limit) {
-        // The inner call has already applied the limit, so fewer than limit events can come back
-        // even when more pending ones exist.
-        return getRecentEvents(companyId, definitions, dead, maxAgeSeconds, limit).stream().filter(event -> event.isPending())
+        // The limit is applied after the pending filter, so up to limit pending events come back.
+        return getRecentEvents(companyId, definitions, dead, maxAgeSeconds, Integer.MAX_VALUE).stream().filter(event -> event.isPending()).limit(limit)
             .collect(Collectors.toCollection(ArrayList::new));
     }
 
@@ -130,14 +129,14 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
     @Override
     public Collection<NotificationEventRecord> getRecentEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean dead, long maxAgeSeconds,
         int limit) {
-        return getRecentEvents(companyId, definitions, maxAgeSeconds, limit).stream().filter(event -> event.isInAppDead() == dead)
+        return getRecentEvents(companyId, definitions, maxAgeSeconds, Integer.MAX_VALUE).stream().filter(event -> event.isInAppDead() == dead).limit(limit)
             .collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Override
     public Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, long maxAgeSecondsSinceEpoch,
         int limit) {
-        return getRecentEvents(companyId, definitions, maxAgeSecondsSinceEpoch, limit).stream().filter(NotificationEventRecord::isPending)
+        return getRecentEvents(companyId, definitions, maxAgeSecondsSinceEpoch, Integer.MAX_VALUE).stream().filter(NotificationEventRecord::isPending).limit(limit)
             .collect(Collectors.toCollection(ArrayList::new));
     }
 
