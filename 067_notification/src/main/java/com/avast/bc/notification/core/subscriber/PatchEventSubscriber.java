@@ -101,7 +101,7 @@ import org.springframework.context.annotation.DependsOn;
      * device's. Each company keeps at most one pending notification per type, and it names the
      * last device seen. The delete must come before the insert.
      */
-    private void savePatchesEvent(String deviceId, ByteString companyId, PatchDetectedNotificationDefinition notificationDefinition)
+    private synchronized void savePatchesEvent(String deviceId, ByteString companyId, PatchDetectedNotificationDefinition notificationDefinition)
     {
         NotificationEvent notificationEvent = notificationDefinition.event(deviceId);
 
