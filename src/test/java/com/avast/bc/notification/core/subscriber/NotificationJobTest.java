@@ -1,7 +1,12 @@
 package com.avast.bc.notification.core.subscriber;
 
+import static com.avast.bc.notification.model.definition.NotificationDefinitions.DEVICES_AWAITING;
+import static com.avast.bc.notification.model.definition.NotificationDefinitions.MANY_DEVICES_AWAITING;
 import static com.avast.bc.notification.model.definition.NotificationDefinitions.VIRUS_DB_OUT_OF_DATE;
+import static com.avast.bc.notification.model.query.NotificationQuery.notifications;
+import static com.avast.bc.testsupport.JobContext.inDataStorageTransaction;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
@@ -11,6 +16,9 @@ import static org.mockito.Mockito.when;
 
 import com.avast.bc.common.api.datastorage.dao.CompanyDao;
 import com.avast.bc.common.api.datastorage.dao.StationDao;
+import com.avast.bc.common.event.CompanyEvent;
+import com.avast.bc.common.event.StationsActivatedEvent;
+import com.avast.bc.common.event.StationsAwaitingActivationEvent;
 import com.avast.bc.common.event.eventbus.EventBus;
 import com.avast.bc.common.event.eventbus.guava.GuavaEventBus;
 import com.avast.bc.common.housekeep.DefaultHouseKeepService;
@@ -26,12 +34,19 @@ import com.avast.bc.eventbus.EventBusImpl;
 import com.avast.bc.group.GroupService;
 import com.avast.bc.group.model.Group;
 import com.avast.bc.housekeep.HouseKeepService;
+import com.avast.bc.notification.NotificationSettingsService;
 import com.avast.bc.notification.config.setting.ModuleSetting;
+import com.avast.bc.notification.core.repository.DatabaseNotificationRepository;
+import com.avast.bc.notification.core.repository.dao.NotificationEventDaoImpl;
 import com.avast.bc.notification.model.ClockProvider;
+import com.avast.bc.notification.model.NotificationInfo;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.avast.bc.notification.model.grouping.NotificationEventGroup;
 import com.avast.bc.notification.model.query.NotificationQuery;
 import com.avast.bc.notification.model.query.NotificationWithAttributeQuery;
+import com.avast.bc.notification.model.setting.category.AvastEmailRecipient;
+import com.avast.bc.notification.model.setting.category.NotificationCategorySetting;
+import com.avast.bc.notification.model.setting.category.NotificationSetting;
 import com.avast.bc.onprem.account.SimpleUserProvider;
 import com.avast.bc.onprem.account.UserDetailDao;
 import com.avast.bc.onprem.account.UserDetailService;
@@ -42,6 +57,7 @@ import com.avast.bc.station.StationService;
 import com.avast.bc.station.event.StationRemovedEvent;
 import com.avast.bc.station.model.Station;
 import com.avast.bc.station.model.StationSourceType;
+import com.avast.bc.testsupport.JobContext;
 import com.avast.bc.user.UserProvider;
 import com.avast.business.eventbus.LocalEventBus;
 import com.avast.business.execution.ExecutionEnvironment;
@@ -54,12 +70,14 @@ import java.time.Clock;
 import java.time.ZoneOffset;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 class NotificationJobTest {
 
@@ -150,6 +168,39 @@ class NotificationJobTest {
         assertThat(((NotificationWithAttributeQuery) query.getValue().get()).attributeValues())
                 .containsExactly(IdUtil.idAsString(station.getId()));
         verify(repository).insertEvent(any(), any());
+    }
+
+    @Test
+    void activatingDevicesMarksTheirManyDevicesAwaitingNotificationPerformed() {
+        company.setEnabled(true);
+        NotificationSettingsService settings = mock(NotificationSettingsService.class);
+        when(settings.getCategorySetting(any())).thenAnswer(call -> new NotificationCategorySetting(call.getArgument(0),
+                List.of(new AvastEmailRecipient("admin-1")), List.of(), List.of(
+                        NotificationSetting.forNotification(DEVICES_AWAITING).inApp().emailFrequency(Optional.empty()).get())));
+        com.avast.bc.common.model.db.Station pc2 = new com.avast.bc.common.model.db.Station(JobContext.newId(), 1, true);
+        com.avast.bc.common.model.db.Station pc3 = new com.avast.bc.common.model.db.Station(JobContext.newId(), 1, true);
+        pc2.setName("pc-2");
+        pc3.setName("pc-3");
+        try (AnnotationConfigApplicationContext context = JobContext.start(NotificationEventDaoImpl.class)) {
+            Company jobCompany = JobContext.createCompany(context);
+            ModuleSetting setting = new ModuleSetting();
+            NotificationRepository notificationRepository = new DatabaseNotificationRepository(context.getBean(NotificationEventDaoImpl.class), settings, setting);
+            EventBusImpl eventBus = new EventBusImpl(mock(EventBus.class), new GuavaEventBus(), new LocalEventBus(mock(ObjectProvider.class), mock(ObjectProvider.class)));
+            new StationEventSubscriber(notificationRepository, eventBus, new CompanyEventHandlerGuard(companyDao), setting, null, null, stationService).subscribe();
+
+            // the many-devices form stores the two stations as deviceId0 and deviceId1
+            for (CompanyEvent event : List.of(StationsAwaitingActivationEvent.firstAlert(jobCompany.getId(), List.of(pc2, pc3), 7, 23),
+                    new StationsActivatedEvent(jobCompany.getId(), List.of(pc2, pc3), "admin@example.com"))) {
+                inDataStorageTransaction(context, jobCompany.getCompanyGroupId(), () -> {
+                    eventBus.publish(event);
+                    return null;
+                });
+            }
+
+            assertThat(inDataStorageTransaction(context, jobCompany.getCompanyGroupId(),
+                    () -> notificationRepository.query(notifications().forCompany(jobCompany.getId()).ofType(MANY_DEVICES_AWAITING))))
+                    .extracting(NotificationInfo::isPending, NotificationInfo::isActionPerformed).containsExactly(tuple(false, true));
+        }
     }
 
     @Test

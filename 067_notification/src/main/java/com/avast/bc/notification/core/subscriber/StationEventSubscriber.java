@@ -109,7 +109,7 @@ public class StationEventSubscriber {
 		Collection<String> stationIds = event.getStations().stream()
 				.map(Persistable::getIdAsString)
 				.collect(Collectors.toList());
-		// Both awaiting notification types are looked up, so activation closes old and new
+		// All awaiting notification types are looked up, so activation closes old, new and many
 		// awaiting notifications alike.
 		Collection<NotificationInfo> devicesAwaiting = repository.query(notificationsWithAttribute()
 				.forCompany(event.companyId())
@@ -119,9 +119,18 @@ public class StationEventSubscriber {
 				.forCompany(event.companyId())
 				.ofType(NEW_DEVICES_AWAITING)
 				.withAttributeValues("stationId", stationIds));
+		// Many-devices events keep their displayed stations under deviceId0, deviceId1, and so on.
+		Collection<NotificationInfo> manyDevicesAwaiting = new ArrayList<>();
+		for (int i = 0; i < setting.getDeviceAwaitingActivationDisplayCount(); i++) {
+			manyDevicesAwaiting.addAll(repository.query(notificationsWithAttribute()
+					.forCompany(event.companyId())
+					.ofType(MANY_DEVICES_AWAITING)
+					.withAttributeValues("deviceId" + i, stationIds)));
+		}
 		Collection<NotificationInfo> notifications = new ArrayList<>();
 		notifications.addAll(devicesAwaiting);
 		notifications.addAll(newDevicesAwaiting);
+		notifications.addAll(manyDevicesAwaiting);
 		List<NotificationInfoId> notificationInfoIds = notifications.stream()
 				.map(NotificationInfo::asInfoId).collect(Collectors.toList());
 		// The notifications are marked as performed by the activating user, not deleted.
