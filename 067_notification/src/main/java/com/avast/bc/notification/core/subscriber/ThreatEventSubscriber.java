@@ -72,6 +72,10 @@ public class ThreatEventSubscriber {
     @AllowConcurrentEvents
     public void handle(StationThreatBlockedEvent event) {
         Station station = stationService.getIfExists(event.getStationId());
+        if (station == null) {
+            LOGGER.debug("Station of the event no longer exists, no notification event created: " + event);
+            return;
+        }
         Group group = groupService.getIfExists(station.getGroupId());
 
         // Virus-chest threats use their own definition, and exactly one of the two notifications
@@ -92,6 +96,10 @@ public class ThreatEventSubscriber {
     @AllowConcurrentEvents
     public void handle(StationThreatDetectedEvent event) {
         Station station = stationService.getIfExists(event.getStationId());
+        if (station == null) {
+            LOGGER.debug("Station of the event no longer exists, no notification event created: " + event);
+            return;
+        }
         Group group = groupService.getIfExists(station.getGroupId());
 
         // Removes the pending notice of the same type for this station before inserting, so a
