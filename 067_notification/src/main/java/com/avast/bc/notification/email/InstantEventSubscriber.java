@@ -157,7 +157,15 @@ public class InstantEventSubscriber {
         // The station and its group are looked up when the event is handled, so the email shows
         // the group name current at that moment.
         Station station = stationService.getIfExists(event.getStationId());
+        if (station == null) {
+            LOGGER.debug("Station {} no longer exists, threat notification skipped", event.getStationId());
+            return;
+        }
         Group group = groupService.getIfExists(station.getGroupId());
+        if (group == null) {
+            LOGGER.debug("Group {} no longer exists, threat notification skipped", station.getGroupId());
+            return;
+        }
         // The virus-chest flag only changes the notification definition. The station and group
         // data are the same in both cases.
         if (event.isThreatInVirusChest()) {
@@ -186,7 +194,15 @@ public class InstantEventSubscriber {
     @AllowConcurrentEvents
     public void handle(StationThreatBlockedEvent event) {
         Station station = stationService.getIfExists(event.getStationId());
+        if (station == null) {
+            LOGGER.debug("Station {} no longer exists, threat notification skipped", event.getStationId());
+            return;
+        }
         Group group = groupService.getIfExists(station.getGroupId());
+        if (group == null) {
+            LOGGER.debug("Group {} no longer exists, threat notification skipped", station.getGroupId());
+            return;
+        }
         if (event.isThreatInVirusChest()) {
             raiseThreatBlockedInVirusChest(event, station, group);
         } else {
