@@ -54,9 +54,9 @@ public final class NotificationEvent {
     pending = builder.pending;
     performed = builder.performed;
 
-    // The builder's own map is kept, so attribute calls made on the builder after get() still
-    // change this event.
-    attributes = builder.attributes;
+    // A copy of the builder's map is kept, so attribute calls made on the builder after get() do
+    // not change this event.
+    attributes = new HashMap<>(builder.attributes);
   }
 
   /**
@@ -197,9 +197,9 @@ public final class NotificationEvent {
       performed = event.isPerformed();
       created = event.created();
 
-      // Shares the source event's map rather than copying it, so attributes added through modify()
-      // also appear on the original event.
-      attributes = event.attributes;
+      // Copies the source event's map, so attributes added through modify() do not appear on the
+      // original event.
+      attributes = new HashMap<>(event.attributes);
     }
 
     private Builder(NotificationDefinition definition) {
