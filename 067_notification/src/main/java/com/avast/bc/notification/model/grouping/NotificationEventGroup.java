@@ -96,10 +96,11 @@ public final class NotificationEventGroup implements Iterable<NotificationEvent>
 
     private String getCompositeToken(final NotificationEvent event, final Collection<NotificationGroupingCriteria> criterias) {
         final StringBuilder bldr = new StringBuilder();
-        // The composite token concatenates the tokens in iteration order. The same collection
+        // The composite token concatenates the length-prefixed tokens in iteration order. The same collection
         // instance is used for every event, so the order stays consistent.
         for (final NotificationGroupingCriteria criteria : criterias) {
-            bldr.append(criteria.getGroupingToken(event));
+            final String token = String.valueOf(criteria.getGroupingToken(event));
+            bldr.append(token.length()).append(':').append(token);
         }
         return bldr.toString();
     }
