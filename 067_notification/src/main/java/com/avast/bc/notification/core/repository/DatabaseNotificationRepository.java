@@ -85,6 +85,12 @@ public class DatabaseNotificationRepository implements NotificationRepository {
 		// Falls back to UTC unless the query carries its own time zone.
 		ZoneOffset zoneOffset = zoneOffset( queryBuilder );
 		Collection<NotificationInfo> notifications = NotificationFactory.notifications( events, zoneOffset );
+		// Only SimpleNotificationQuery carries a predicate, e.g. the severity that notWithSeverity
+		// excludes.
+		NotificationQuery notificationQuery = queryBuilder.get();
+		if ( notificationQuery instanceof SimpleNotificationQuery ) {
+			notifications.removeIf( ( (SimpleNotificationQuery) notificationQuery ).predicate().negate() );
+		}
 
 		return notifications;
 	}

@@ -87,6 +87,10 @@ public class SimpleNotificationQuery extends NotificationQuery {
         return ofOlderAge;
     }
 
+    public Predicate<NotificationInfo> predicate() {
+        return predicate;
+    }
+
     /**
      * Empty when inTimeZone was never called or was given null.
      */
