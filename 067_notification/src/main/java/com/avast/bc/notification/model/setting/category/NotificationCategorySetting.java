@@ -184,7 +184,7 @@ public final class NotificationCategorySetting {
      */
     public void setUpRecipientIds(Collection<AvastEmailRecipient> recipientIds) {
         mustNotBeNullOrEmpty(recipientIds, "Recipient ids");
-        this.recipientIds = new ArrayList<>(recipientIds);
+        this.recipientIds = new HashSet<>(recipientIds);
     }
 
     /**
