@@ -29,6 +29,9 @@ public final class NotificationCategorySettingValidationException extends Except
         ArgumentAssertion.mustNotBeNullOrEmpty(reason, "Notification validation exception reason");
 
         NotificationCategorySettingValidationException exception = new NotificationCategorySettingValidationException(reason);
+        exception.inconsistentSettings = Collections.emptyList();
+        exception.inconsistentUsers = Collections.emptyList();
+        exception.inconsistentCustomEmail = Collections.emptyList();
         return exception;
     }
 
