@@ -55,13 +55,7 @@ class TaskJobTest {
         Company company = JobContext.createCompany(context);
         ByteString groupId = company.getCompanyGroupId();
         ByteString stationId = newId();
-        TaskInstance task = new TaskInstance();
-        task.setCompanyId(company.getId());
-        task.setName("Scan now");
-        task.setFeature(BCLicenseFeature.values()[0]);
-        task.setCommand(TaskCommand.values()[0]);
-        task.setScheduleInterval(TaskScheduleInterval.ONCE);
-        task.setTimeExecuted(System.currentTimeMillis());
+        TaskInstance task = scanNowTask(company);
 
         TaskInstance created = inTransaction(context, groupId, () -> {
             TaskInstance instance = inserter.insertInstance(task);
@@ -108,13 +102,7 @@ class TaskJobTest {
         TaskInserter inserter = context.getBean(TaskInserter.class);
         TaskProvider provider = context.getBean(TaskProvider.class);
         Company company = JobContext.createCompany(context);
-        TaskInstance task = new TaskInstance();
-        task.setCompanyId(company.getId());
-        task.setName("Scan now");
-        task.setFeature(BCLicenseFeature.values()[0]);
-        task.setCommand(TaskCommand.values()[0]);
-        task.setScheduleInterval(TaskScheduleInterval.ONCE);
-        task.setTimeExecuted(System.currentTimeMillis());
+        TaskInstance task = scanNowTask(company);
         inTransaction(context, company.getCompanyGroupId(), () -> inserter.insertInstance(task));
 
         // the task list's filter as TaskWS.getTaskViewByCompanyAndViewFilter receives it; "comparison" is optional
@@ -126,5 +114,17 @@ class TaskJobTest {
         assertThat(inTransaction(context, company.getCompanyGroupId(),
                 () -> provider.getConstrainedInstancesByCompanyAndConstraint(company.getId(), query)).getData())
                 .extracting(TaskInstance::getName).containsExactly("Scan now");
+    }
+
+    // a task run once, named "Scan now", of the company
+    private static TaskInstance scanNowTask(Company company) {
+        TaskInstance task = new TaskInstance();
+        task.setCompanyId(company.getId());
+        task.setName("Scan now");
+        task.setFeature(BCLicenseFeature.values()[0]);
+        task.setCommand(TaskCommand.values()[0]);
+        task.setScheduleInterval(TaskScheduleInterval.ONCE);
+        task.setTimeExecuted(System.currentTimeMillis());
+        return task;
     }
 }
