@@ -167,6 +167,7 @@ public final class NotificationCategorySettingValidator {
             // more frequencies possible and none selected: Bad
             if (!possibleFrequencies.isEmpty() && !notificationSetting.emailFrequency().isPresent()) {
                 inconsistentSettings.add(notificationSetting);
+                continue;
             }
 
             // frequencies possible but none selected: That shouldn't happen
