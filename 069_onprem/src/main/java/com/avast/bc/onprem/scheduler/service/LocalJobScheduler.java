@@ -145,9 +145,13 @@ public class LocalJobScheduler implements LifecycleComponent {
             // Keeps the record returned after the update, so the next run works with the stored
             // instance. The job runs in the execution context of both DAO generations, so that its
             // transaction is one of the datastorage generation, which the business work joins.
-            jobDescriptorRecord = executionContextExecutor.inExecutionContext(shardContext, () -> {
-                return jobExecutionService.execute(jobDescriptorRecord, shardContext);
-            });
+            try {
+                jobDescriptorRecord = executionContextExecutor.inExecutionContext(shardContext, () -> {
+                    return jobExecutionService.execute(jobDescriptorRecord, shardContext);
+                });
+            } catch (RuntimeException e) {
+                LOGGER.error("Job execution failed, it will run again at the next interval", e);
+            }
         }
     }
 }

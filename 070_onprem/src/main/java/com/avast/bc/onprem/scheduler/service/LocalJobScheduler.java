@@ -106,8 +106,12 @@ public class LocalJobScheduler {
     public void run() {
       // The returned record replaces the held one, so each run works from the copy saved by the
       // previous run.
-      jobDescriptorRecord = executionContextExecutor.inExecutionContext(shardContext,
-          () -> jobExecutionService.execute(jobDescriptorRecord, shardContext));
+      try {
+        jobDescriptorRecord = executionContextExecutor.inExecutionContext(shardContext,
+            () -> jobExecutionService.execute(jobDescriptorRecord, shardContext));
+      } catch (RuntimeException e) {
+        LOGGER.error("Job execution failed, it will run again at the next interval", e);
+      }
     }
   }
 }
