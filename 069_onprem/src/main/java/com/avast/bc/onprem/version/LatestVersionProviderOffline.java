@@ -13,6 +13,8 @@ import java.io.IOException;
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Primary;
 
@@ -25,6 +27,8 @@ import org.springframework.context.annotation.Primary;
 @Conditional(OnPremiseOfflineApplicationProfileCondition.class)
 public class LatestVersionProviderOffline implements LatestVersionProvider {
 
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(LatestVersionProviderOffline.class);
 
     private final OfflineFileProvider offlineFileProvider;
 
@@ -40,6 +44,7 @@ public class LatestVersionProviderOffline implements LatestVersionProvider {
             byte[] content = offlineFileProvider.getContentOfOfflineFile(OfflineFile.LATEST_VERSION_JSON);
             return mapper.readValue(new String(content), LatestVersion.class);
         } catch (IOException e) {
+            LOGGER.warn("Unable to read offline latest version file", e);
             return LatestVersion.empty();
         }
     }
