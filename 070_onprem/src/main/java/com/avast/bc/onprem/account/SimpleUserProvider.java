@@ -114,7 +114,7 @@ public class SimpleUserProvider implements UserProvider, UserCompanyGroupStore {
 
     @Override
     public Optional<ExternalUser> byToken(AuthenticationToken authenticationToken) {
-        return null;
+        return Optional.empty();
     }
 
     @Override
