@@ -71,6 +71,9 @@ public class UserDetailService {
 
     public Optional<ShardContext<?>> shardContext(String id) throws UserStoreException {
         final UserDetail userDetail = userDetailDao.get(idAsByteString(id));
+        if (userDetail.getCompanyGroupId() == null) {
+            return Optional.empty();
+        }
         // The shard key is the company group id in string form with dashes removed, e.g. "ab-cd"
         // becomes "abcd".
         return Optional.of(ByteStringShardContext.fromString(idAsString(userDetail.getCompanyGroupId()).replace("-", "")));
