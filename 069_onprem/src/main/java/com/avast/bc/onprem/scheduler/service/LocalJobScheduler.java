@@ -13,9 +13,13 @@ import com.avast.bc.common.transaction.ExecutionContextExecutor;
 import com.avast.business.persistence.mybatis.transaction.annotation.SpringTransactional;
 
 import java.time.Clock;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -35,6 +39,7 @@ public class LocalJobScheduler implements LifecycleComponent {
     private static final Logger LOGGER = LoggerFactory.getLogger(LocalJobScheduler.class);
 
     private final ScheduledExecutorService scheduledExecutorService;
+    private final Map<List<Object>, ScheduledFuture<?>> scheduledJobs = new ConcurrentHashMap<>();
     private final ExecutionContextExecutor executionContextExecutor;
     private final JobExecutionService jobExecutionService;
     private final JobDescriptorService jobDescriptorService;
@@ -67,8 +72,10 @@ public class LocalJobScheduler implements LifecycleComponent {
 
     public void removeJob(JobDescriptor jobDescriptor) {
         ArgumentAssertion.mustNotBeNull(jobDescriptor, "JobDescriptor");
-        // Only the stored descriptor is removed. The task already handed to the executor keeps
-        // running until stop().
+        ScheduledFuture<?> scheduledJob = scheduledJobs.remove(Arrays.asList(jobDescriptor.getName(), jobDescriptor.getCompanyId()));
+        if (scheduledJob != null) {
+            scheduledJob.cancel(false);
+        }
         jobDescriptorService.delete(jobDescriptor);
     }
 
@@ -124,7 +131,8 @@ public class LocalJobScheduler implements LifecycleComponent {
         long delaySeconds = jobDescriptorRecord.getTiming().toSeconds(1);
         // Fixed delay means each run starts one interval after the previous one ends, so start
         // times drift by the execution time.
-        scheduledExecutorService.scheduleWithFixedDelay(job, initialDelaySeconds, delaySeconds, TimeUnit.SECONDS);
+        scheduledJobs.put(Arrays.asList(jobDescriptorRecord.getName(), jobDescriptorRecord.getCompanyId()),
+                scheduledExecutorService.scheduleWithFixedDelay(job, initialDelaySeconds, delaySeconds, TimeUnit.SECONDS));
     }
 
     private class Job implements Runnable {

@@ -10,9 +10,13 @@ import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.time.Clock;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -30,6 +34,7 @@ import org.slf4j.LoggerFactory;
 public class LocalJobScheduler {
   private final static Logger LOGGER = LoggerFactory.getLogger(LocalJobScheduler.class);
   private final ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+  private final Map<List<Object>, ScheduledFuture<?>> scheduledJobs = new ConcurrentHashMap<>();
   private final ExecutionContextExecutor executionContextExecutor;
   private final JobExecutionService jobExecutionService;
   private final JobDescriptorService jobDescriptorService;
@@ -53,6 +58,10 @@ public class LocalJobScheduler {
 
   public void removeJob(JobDescriptor jobDescriptor) {
     ArgumentAssertion.mustNotBeNull(jobDescriptor, "JobDescriptor");
+    ScheduledFuture<?> scheduledJob = scheduledJobs.remove(Arrays.asList(jobDescriptor.getName(), jobDescriptor.getCompanyId()));
+    if (scheduledJob != null) {
+      scheduledJob.cancel(false);
+    }
     jobDescriptorService.delete(jobDescriptor);
   }
 
@@ -87,7 +96,8 @@ public class LocalJobScheduler {
     Job job = new Job(jobDescriptorRecord, jobExecutionService, shardContext);
     final long delaySeconds = jobDescriptorRecord.getTiming().toSeconds(1);
     // The next run starts one period after the previous run finishes, not after it starts.
-    scheduledExecutorService.scheduleWithFixedDelay(job, initialDelaySeconds, delaySeconds, TimeUnit.SECONDS);
+    scheduledJobs.put(Arrays.asList(jobDescriptorRecord.getName(), jobDescriptorRecord.getCompanyId()),
+        scheduledExecutorService.scheduleWithFixedDelay(job, initialDelaySeconds, delaySeconds, TimeUnit.SECONDS));
   }
 
   private class Job implements Runnable {
