@@ -1,5 +1,6 @@
 package com.avast.bc.onpremise.api.security;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -45,7 +46,7 @@ public final class Hmac {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return Arrays.equals(value, ((Hmac) o).value);
+        return MessageDigest.isEqual(value, ((Hmac) o).value);
     }
 
     @Override
