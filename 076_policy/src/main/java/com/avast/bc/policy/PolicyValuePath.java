@@ -16,7 +16,7 @@ public final class PolicyValuePath implements Iterable<PolicyValuePath> {
 
     /**
      * Segments run from root to leaf. compactForm holds the same segments joined with dots and is
-     * cached for prefix checks and display.
+     * cached for display; prefix checks compare segments.
      */
     private final LinkedList<String> path;
     private final String compactForm;
@@ -64,7 +64,7 @@ public final class PolicyValuePath implements Iterable<PolicyValuePath> {
      * When both paths are equal, this path itself is returned.
      */
     public PolicyValuePath nextStepTo(final PolicyValuePath target) {
-        if (!target.compactForm.startsWith(this.compactForm)) {
+        if (target.size() < size() || !target.path.subList(0, size()).equals(this.path)) {
             throw new IllegalArgumentException("PolicyValuePath must be a prefix of target path. "
                     + "This: " + this.compactForm + ", target: " + target.compactForm);
         }
