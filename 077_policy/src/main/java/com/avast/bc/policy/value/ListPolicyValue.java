@@ -7,6 +7,7 @@ import com.avast.business.platform.license.file.CompanyOrigin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Policy value holding an ordered list of child values.
@@ -36,17 +37,17 @@ public final class ListPolicyValue extends PolicyValue {
     }
 
     /**
-     * Shared fields are called directly here and in equals. Path, platform, origin, brand and
-     * state must all be set, or a NullPointerException is thrown.
+     * Shared fields are read here and in equals. Path, platform, origin, brand and state may
+     * each be unset; unset fields are compared as null.
      */
     @Override
     public int hashCode() {
         int result = 17;
-        result = 37 * result + path().hashCode();
-        result = 37 * result + platform().hashCode();
-        result = 37 * result + origin().hashCode();
-        result = 37 * result + brand().hashCode();
-        result = 37 * result + state().hashCode();
+        result = 37 * result + Objects.hashCode(path());
+        result = 37 * result + Objects.hashCode(platform());
+        result = 37 * result + Objects.hashCode(origin());
+        result = 37 * result + Objects.hashCode(brand());
+        result = 37 * result + Objects.hashCode(state());
         result = 37 * result + this.items.hashCode();
 
         return result;
@@ -60,15 +61,15 @@ public final class ListPolicyValue extends PolicyValue {
             return false;
         final ListPolicyValue that = (ListPolicyValue) obj;
 
-        if (!this.path().equals(that.path()))
+        if (!Objects.equals(this.path(), that.path()))
             return false;
-        if (!this.platform().equals(that.platform()))
+        if (!Objects.equals(this.platform(), that.platform()))
             return false;
-        if (!this.origin().equals(that.origin()))
+        if (!Objects.equals(this.origin(), that.origin()))
             return false;
-        if (!this.brand().equals(that.brand()))
+        if (!Objects.equals(this.brand(), that.brand()))
             return false;
-        if (!this.state().equals(that.state()))
+        if (!Objects.equals(this.state(), that.state()))
             return false;
         // Order matters: the same items in a different order are not equal.
         if (!this.items.equals(that.items))
