@@ -141,7 +141,7 @@ public class ShieldSettingQuery {
                             .withShield(shield)
                             .withInstallable(true)
                             .withInstall(overrideEnabled)
-                            .withEnabled(settingValues.get(mapShieldToEnabledPath.get(shield)))
+                            .withEnabled(Boolean.TRUE.equals(settingValues.get(mapShieldToEnabledPath.get(shield))))
                             .build();
                 }).collect(Collectors.toList());
     }
@@ -172,8 +172,8 @@ public class ShieldSettingQuery {
         return shields.stream()
                 .map(shield -> ShieldSettings.builder()
                         .withShield(shield).withInstallable(installable)
-                        .withInstall(installable ? settingValues.get(mapShieldToInstallPath.get(shield)) : true)
-                        .withEnabled(settingValues.get(mapShieldToEnabledPath.get(shield)))
+                        .withInstall(installable ? Boolean.TRUE.equals(settingValues.get(mapShieldToInstallPath.get(shield))) : true)
+                        .withEnabled(Boolean.TRUE.equals(settingValues.get(mapShieldToEnabledPath.get(shield))))
                         .build())
                 .collect(Collectors.toList());
     }
