@@ -4,6 +4,7 @@ import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 
 public final class Firewall {
     private final Collection<Rule> preRules;
@@ -100,8 +101,8 @@ public final class Firewall {
     public int hashCode() {
         int result = 17;
 
-        result = result * 37 + this.preRules.hashCode();
-        result = result * 37 + this.apps.hashCode();
+        result = result * 37 + new HashSet<>(this.preRules).hashCode();
+        result = result * 37 + new HashSet<>(this.apps).hashCode();
 
         return result;
     }
