@@ -6,6 +6,7 @@ import com.avast.bc.util.assertion.StateAssertion;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 
 public final class Port {
     private final Collection<String> flags;
@@ -84,8 +85,8 @@ public final class Port {
     @Override
     public int hashCode() {
         int result = 17;
-        result = result * 37 + flags().hashCode();
-        result = result * 37 + parameters().hashCode();
+        result = result * 37 + new HashSet<>(flags).hashCode();
+        result = result * 37 + new HashSet<>(parameters).hashCode();
         return result;
     }
 

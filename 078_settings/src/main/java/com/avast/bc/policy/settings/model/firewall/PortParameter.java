@@ -4,6 +4,7 @@ import com.avast.bc.util.assertion.ArgumentAssertion;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashSet;
 
 public final class PortParameter {
     private final String protocol;
@@ -105,7 +106,7 @@ public final class PortParameter {
     public int hashCode() {
         int result = 17;
         result = result * 37 + this.protocol.hashCode();
-        result = result * 37 + this.directions.hashCode();
+        result = result * 37 + new HashSet<>(this.directions).hashCode();
         result = result * 37 + this.localRange.hashCode();
         result = result * 37 + this.remoteRange.hashCode();
         result = result * 37 + this.icmpType.hashCode();
