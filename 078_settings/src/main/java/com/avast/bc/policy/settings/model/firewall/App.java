@@ -19,7 +19,7 @@ public final class App {
 			+ ",catch all=" + catchAll()
 			+ ",local ports=" + localPortSpec()
 			+ ",remote ports=" + remotePortSpec()
-			+ ",rules=" + rules();
+			+ ",rules=" + rules() + "]";
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class Rule {
 			+ ",port=" + port()
 			+ ",actions=" + actions()
 			+ ",local zones=" + localZones()
-			+ ",remote zones=" + remoteZones();
+			+ ",remote zones=" + remoteZones() + "]";
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public final class Rule {
 			return true;
 		}
 
-		if (!this.getClass().equals(obj.getClass())) {
+		if (obj == null || !this.getClass().equals(obj.getClass())) {
 			return false;
 		}
 
