@@ -83,7 +83,7 @@ public final class Zone {
 			return true;
 		}
 
-		if (!this.getClass().equals(obj.getClass())) {
+		if (null == obj || !this.getClass().equals(obj.getClass())) {
 			return false;
 		}
 
