@@ -523,12 +523,13 @@ public class PolicyCompiler {
             }
 
 
+            String changeKey = item.getFeature().name() + ":" + item.getPlatform().name() + ":" + item.getValue().getOid();
             if (newChange) {
-                // Keyed by OID alone, so a later item with the same OID replaces an earlier one in
-                // the same call, even for another feature or platform.
-                changesToCreate.put(item.getValue().getOid(), change);
+                // Keyed by feature, platform and OID, so a later item for the same setting replaces
+                // an earlier one in the same call.
+                changesToCreate.put(changeKey, change);
             } else {
-                changesToUpdate.put(item.getValue().getOid(), change);
+                changesToUpdate.put(changeKey, change);
             }
         }
 
@@ -588,8 +589,8 @@ public class PolicyCompiler {
                 boolean fullUpdateReady = false;
                 long diffUpdateNo = 0L;
 
-                // The new diff from the old revision counts toward diffUpdateMax, so the full
-                // update and older diffs share the remaining slots.
+                // The new diff from the old revision counts toward diffUpdateMax. The full update
+                // is always carried forward, and older diffs fill the remaining slots.
                 if (featurePolicy.getDiffUpdateMax() > 0L) {
                     listToCreate.add(newBaseDiffUpdate(policy, featurePolicy.getFeature(), featurePolicy.getPlatform(), compiledChanges, oldPolicyRevision));
                     diffUpdateNo++;
@@ -597,9 +598,9 @@ public class PolicyCompiler {
 
                 //Iterate through old updates
                 for (Iterator<PolicyUpdate> iteratorOld = oldUpdates.iterator(); iteratorOld.hasNext(); ) {
-                    // Checked before next(), so an update is claimed only while the cap allows.
-                    // With diffUpdateMax 0 nothing is claimed and a fresh full update is built.
-                    if (diffUpdateNo >= featurePolicy.getDiffUpdateMax()) {
+                    // The cap applies only once the full update is carried forward, so the full
+                    // update is always claimed and only older diffs are limited.
+                    if (fullUpdateReady && diffUpdateNo >= featurePolicy.getDiffUpdateMax()) {
                         break;
                     }
                     PolicyUpdate policyUpdate = iteratorOld.next();
@@ -788,7 +789,7 @@ public class PolicyCompiler {
 
                 //Iterate through old updates
                 for (Iterator<PolicyUpdate> iteratorOld = oldUpdates.iterator(); iteratorOld.hasNext(); ) {
-                    if (diffUpdateNo >= featurePolicy.getDiffUpdateMax()) {
+                    if (fullUpdateReady && diffUpdateNo >= featurePolicy.getDiffUpdateMax()) {
                         break;
                     }
                     PolicyUpdate policyUpdate = iteratorOld.next();

@@ -94,8 +94,9 @@ public class AvPolicySettingsApplier implements AvPolicyApplier {
             }
             Iterator<PolicyUpdate> iteratorOld = oldUpdates.iterator();
             // Only this feature and platform's records at oldRevision are carried forward.
-            // getDiffUpdateMax caps the total number of records, the new diff included.
-            while (iteratorOld.hasNext() && diffUpdateNo < featurePolicy.getDiffUpdateMax()) {
+            // getDiffUpdateMax caps the total number of records, the new diff included, but the
+            // full update is always carried forward.
+            while (iteratorOld.hasNext() && (!fullUpdateReady || diffUpdateNo < featurePolicy.getDiffUpdateMax())) {
                 PolicyUpdate policyUpdate = iteratorOld.next();
                 if (policyUpdate.getFeature() != featurePolicy.getFeature()
                         || policyUpdate.getPlatform() != featurePolicy.getPlatform()
