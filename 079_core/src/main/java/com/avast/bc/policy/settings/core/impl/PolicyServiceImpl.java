@@ -322,7 +322,7 @@ public class PolicyServiceImpl extends AbstractStationAwareService<Policy> imple
         // The revision always comes from the stored policy, so a revision set by the caller is
         // ignored. A missing policy fails here before anything is written.
         policy.setRevision(policyDao.getCheckExists(policy.getId()).getRevision());
-        policy.setEditTime(System.currentTimeMillis());
+        policy.setEditTime(clock.millis());
         return policyDao.update(policy);
     }
 
