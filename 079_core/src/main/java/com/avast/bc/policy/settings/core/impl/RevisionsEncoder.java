@@ -66,8 +66,8 @@ public class RevisionsEncoder {
             // paired with the magnitude of containerA.
             long containerMain = _encode(negativeContainerA ? -containerA : containerA, -containerB);
 
-            // Sets bit 62 on the magnitude and keeps the sign, so decode can tell second-round
-            // values apart.
+            // Sets bit 62 on the magnitude and returns a negative value, so decode can tell
+            // second-round values apart.
             return _as_second_rounded(containerMain);
         }
 
@@ -85,7 +85,7 @@ public class RevisionsEncoder {
         if (_is_second_rounded(encodedRev)) {
             final long not_rounded_value = _as_not_rounded(encodedRev);
 
-            _TwoValues containerMain = _decode(not_rounded_value);
+            _TwoValues containerMain = not_rounded_value == 0 ? new _TwoValues(0L, 0L) : _decode(not_rounded_value);
 
             _TwoValues containerB = _decode(-containerMain.valueB);
             final boolean negativeContainerA = containerB.valueB == 0x01L;
@@ -105,7 +105,7 @@ public class RevisionsEncoder {
     }
 
     private static long _as_second_rounded(long value) {
-        final boolean negative = value < 0;
+        final boolean negative = value <= 0;
 
         if (negative) {
             value = -value;
