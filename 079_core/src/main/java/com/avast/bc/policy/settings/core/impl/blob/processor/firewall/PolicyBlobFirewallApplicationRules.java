@@ -257,7 +257,9 @@ public class PolicyBlobFirewallApplicationRules extends AbstractPolicyBlobValueP
 
 		// Each entry is an old position, listed in the new order. For example, [2, 0, 1] moves the
 		// third rule to the front. The count must match the number of rules.
-		if (packetRules.packetRulesCount() != reorderedIndexes.size()) {
+		if (packetRules.packetRulesCount() != reorderedIndexes.size()
+				|| reorderedIndexes.stream().distinct().count() != reorderedIndexes.size()
+				|| reorderedIndexes.stream().anyMatch(i -> indexOutOfBound(i, packetRules.getPacketRules()))) {
 			throw new BusinessConsoleException(
 					"Cannot reorder application rules with different count of indexes. Context [" + context + "] identification ["
 							+ identification + "] reordered [" + reorderedIndexes + "]");

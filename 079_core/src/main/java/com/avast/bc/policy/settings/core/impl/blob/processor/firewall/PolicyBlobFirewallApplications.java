@@ -256,13 +256,14 @@ public class PolicyBlobFirewallApplications extends AbstractPolicyBlobValueProce
     final ApplicationRulesGroup applicationGroup = unpackApplicationRulesGroup(context, identification, applicationGroups);
     // Every current position needs exactly one entry, otherwise applications would be dropped or
     // padded.
-    if (applicationGroup.getApplications().size() != reorderedIndexes.size()) {
+    if (applicationGroup.getApplications().size() != reorderedIndexes.size()
+      || reorderedIndexes.stream().distinct().count() != reorderedIndexes.size()
+      || reorderedIndexes.stream().anyMatch(i -> indexOutOfBound(i, applicationGroup.getApplications()))) {
       throw new BusinessConsoleException("Cannot reorder applications with different count of indexes. Context [" + context + "] identification [" + identification + "] reordered [" + reorderedIndexes + "]");
     }
     List<ApplicationRulesApplication> appList = new ArrayList<>();
     // Position i of the new list takes the application that was at reorderedIndexes.get(i). For
-    // example, [2, 0, 1] on [A, B, C] gives [C, A, B]. An index outside the current list makes
-    // List.get throw before anything is saved.
+    // example, [2, 0, 1] on [A, B, C] gives [C, A, B].
     reorderedIndexes.forEach(reorderedIndex -> appList.add(applicationGroup.getApplications().get(reorderedIndex)));
     applicationGroup.setApplications(appList);
     save(context, identification, applicationGroups);
