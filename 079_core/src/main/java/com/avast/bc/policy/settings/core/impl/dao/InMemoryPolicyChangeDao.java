@@ -19,10 +19,11 @@ public class InMemoryPolicyChangeDao extends InMemoryAbstractCrudDao<PolicyChang
 
     @Override
     public List<PolicyChange> getAllByPolicyAndUser(ByteString policyId, ByteString userId) {
-        // Matches on policy id. Entries are returned whether or not they are valid, in storage
+        // Matches on policy id and user id. Entries are returned whether or not they are valid, in storage
         // order; an unknown policy gives an empty list.
         return data()
                 .filter(u -> u.getPolicyId().equals(policyId))
+                .filter(u -> u.getUserId().equals(userId))
                 .collect(Collectors.toList());
     }
 
