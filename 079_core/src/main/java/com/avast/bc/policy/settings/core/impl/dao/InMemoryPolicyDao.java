@@ -40,7 +40,9 @@ public class InMemoryPolicyDao extends InMemoryAbstractCrudDao<Policy> implement
 
     @Override
     public Collection<Policy> getByCompanyAndName(ByteString companyId, String policyName) {
-        return getByName(policyName);
+        return getByName(policyName).stream()
+                .filter(p -> companyId.equals(p.getCompanyId()))
+                .collect(Collectors.toList());
     }
 
     @Override
@@ -50,8 +52,10 @@ public class InMemoryPolicyDao extends InMemoryAbstractCrudDao<Policy> implement
 
     @Override
     public ConstrainedQueryResult<PolicyView> getViewByCompanyAndConstraint(ByteString companyId, ByteString userId, ConstrainedQuery constrainedQuery) {
-        // Maps every stored policy, valid or not. Only data is set on the result.
+        // Maps every valid policy of the company. Only data is set on the result.
         List<PolicyView> policies = data()
+                .filter(Persistable::isValid)
+                .filter(p -> companyId.equals(p.getCompanyId()))
                 .map(this::view)
                 .collect(Collectors.toList());
 
