@@ -90,7 +90,7 @@ public class PolicyOid {
 		}
 
 		public static int num7BitLen(int num) {
-			if (num < 0x7F) {
+			if (num < 0x80) {
 				return 1;
 			}
 			if (num < 0x4000) {
@@ -110,7 +110,7 @@ public class PolicyOid {
 		 * or num is not below 0x1000_0000.
 		 */
 		public static int num7BitScatt(int num, byte[] out, int ofs) {
-			if (num < 0x7F) {
+			if (num < 0x80) {
 				if (ofs + 1 > out.length) {
 					throw new IllegalArgumentException();
 				}
