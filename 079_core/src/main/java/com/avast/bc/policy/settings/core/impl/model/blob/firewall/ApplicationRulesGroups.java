@@ -98,7 +98,7 @@ public class ApplicationRulesGroups implements SerializablePolicyBlob {
 		 * Initialize builder with copy of given original object.
 		 */
 		public Builder(ApplicationRulesGroups original) {
-			this.appGroups = original.appGroups;
+			this.appGroups = original.appGroups == null ? null : new ArrayList<ApplicationRulesGroup>(original.appGroups);
 		}
 
 		public Builder withAppGroups(List<ApplicationRulesGroup> appGroups) {
