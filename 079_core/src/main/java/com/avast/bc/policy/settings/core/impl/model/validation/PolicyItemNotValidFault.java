@@ -58,7 +58,7 @@ public class PolicyItemNotValidFault implements PolicyValidationFault {
                 break;
         }
 
-        return error.isEmpty() ? error : "Reason: " + error + ".";
+        return error.isEmpty() ? error : "Reason: " + error;
     }
 
     public PolicyValueValidation getValueValidation() {
