@@ -126,7 +126,7 @@ public class PolicyValidationResult {
 
         public Builder(PolicyValidationResult o) {
             this.valid = o.valid;
-            this.faults = o.faults;
+            this.faults = new ArrayList<>(o.faults);
         }
 
         public Builder(boolean valid, List<PolicyValidationFault> faults) {
