@@ -133,7 +133,7 @@ final public class PolicyDefaultsAssemblers {
      */
     public static Policy.PolicyBaseObject assembleBlobJson(String oid, JsonNode jsonNode) {
         ArgumentAssertion.mustNotBeNull(jsonNode, String.format("JSON blob with OID [%s]", oid));
-        ByteString data = ByteString.copyFrom(jsonNode.toString().getBytes());
+        ByteString data = ByteString.copyFromUtf8(jsonNode.toString());
         Policy.PolicyBlobObject.Builder longObject = Policy.PolicyBlobObject.newBuilder()
                 .setType(16383).setData(data);
         Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
