@@ -258,10 +258,10 @@ public class PolicyAssignmentRequest {
         }
 
         public Builder(PolicyAssignmentRequest other) {
-            this.forStationId = other.forStationId;
-            this.forStation = other.forStation;
-            this.forGroupId = other.forGroupId;
-            this.forGroup = other.forGroup;
+            this.forStationId = new ArrayList<>(other.forStationId);
+            this.forStation = new ArrayList<>(other.forStation);
+            this.forGroupId = new ArrayList<>(other.forGroupId);
+            this.forGroup = new ArrayList<>(other.forGroup);
             this.policyIdToAssign = other.policyIdToAssign;
             this.policyToAssign = other.policyToAssign;
             this.assignmentType = other.assignmentType;
