@@ -47,7 +47,7 @@ public class PolicyTable extends PolicyValue {
      * Returns a copy, so changing the result leaves the table untouched.
      */
     public PolicyValue[] getHeader() {
-        return Arrays.copyOf(this.header, this.header.length);
+        return this.header == null ? null : Arrays.copyOf(this.header, this.header.length);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PolicyTable extends PolicyValue {
     @NotNull
     @Valid
     public PolicyTableRow[] getRows() {
-        return Arrays.copyOf(this.rows, this.rows.length);
+        return this.rows == null ? null : Arrays.copyOf(this.rows, this.rows.length);
     }
 
     public void setRows(final PolicyTableRow[] rows) {
