@@ -106,6 +106,10 @@ public final class TaskTemplateValidator {
         final Map<StationPlatform, VisitedLeafNodes> map = getMetadataLeaves(type);
         final VisitedLeafNodes nodes = map.get(value.platform());
 
+        if (nodes == null) {
+            return PolicyValueValidationResult.failure(value, "No metadata found for given platform.");
+        }
+
         return validate(nodes, value);
     }
 
