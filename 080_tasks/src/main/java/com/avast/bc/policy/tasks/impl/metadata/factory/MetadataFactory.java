@@ -7,7 +7,9 @@ import com.avast.bc.policy.tasks.impl.metadata.MetadataNode;
 import com.avast.bc.policy.tasks.impl.metadata.MetadataValue;
 import com.avast.bc.policy.value.PolicyValuePath;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,10 +40,13 @@ public final class MetadataFactory {
    * resource, not a file system path.
    */
   private Map<String, Object> loadRecords(String fileName) {
-    InputStream input = MetadataFactory.class.getClassLoader().getResourceAsStream(fileName);
-    Yaml yaml = new Yaml();
-    Map<String, Object> rawRecords = (Map<String, Object>) yaml.load(input);
-    return rawRecords;
+    try (InputStream input = MetadataFactory.class.getClassLoader().getResourceAsStream(fileName)) {
+      Yaml yaml = new Yaml();
+      Map<String, Object> rawRecords = (Map<String, Object>) yaml.load(input);
+      return rawRecords;
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /**
