@@ -223,6 +223,11 @@ public final class TaskTemplateRepository {
 			Collection<PolicyValue> parameters ) {
 
 		final TaskTemplateRecord record = templateDao.get( taskTemplateId );
+
+		if ( record == null ) {
+			throw new BusinessConsoleException( "No task template found for id '" + IdUtil.idAsString( taskTemplateId ) + "'." );
+		}
+
 		final TaskDraft draft = newDraft( scheduling, parameters );
 		// The company id is always taken from the stored record, so an update never moves a
 		// template to another company. The name, description, type, scheduling and parameters are
