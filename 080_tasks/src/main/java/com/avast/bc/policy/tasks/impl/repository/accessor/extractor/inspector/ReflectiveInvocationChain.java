@@ -95,7 +95,7 @@ public final class ReflectiveInvocationChain {
     }
 
     public boolean isRootChain() {
-        return parent != null;
+        return parent == null;
     }
 
     /**
