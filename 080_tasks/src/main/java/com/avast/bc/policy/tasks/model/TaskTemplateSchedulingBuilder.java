@@ -30,6 +30,12 @@ public final class TaskTemplateSchedulingBuilder {
         TWO_DIGITS_FORMATTER.setMaximumIntegerDigits(2);
     }
 
+    private static String formatTwoDigits(long value) {
+        synchronized (TWO_DIGITS_FORMATTER) {
+            return TWO_DIGITS_FORMATTER.format(value);
+        }
+    }
+
     /**
      * Pins a one-off run to an exact minute, with fields in the order minute, hour, day of month,
      * month, day of week, year. For example, 09:05 on day 7 of month 3 in year Y gives "05 09 07
@@ -38,10 +44,10 @@ public final class TaskTemplateSchedulingBuilder {
     static TaskTemplateSchedulingBuilder once(LocalDateTime time, TaskTemplateScheduling.Zone zone) {
         final Interval interval = Interval.ONCE;
 
-        String minuteString = TWO_DIGITS_FORMATTER.format(time.getMinute());
-        String hourString = TWO_DIGITS_FORMATTER.format(time.getHour());
-        String dayOfMonth = TWO_DIGITS_FORMATTER.format(time.getDayOfMonth());
-        String month = TWO_DIGITS_FORMATTER.format(time.getMonthValue());
+        String minuteString = formatTwoDigits(time.getMinute());
+        String hourString = formatTwoDigits(time.getHour());
+        String dayOfMonth = formatTwoDigits(time.getDayOfMonth());
+        String month = formatTwoDigits(time.getMonthValue());
         // The year bypasses the two-digit formatter, which would cut a four-digit year to its last
         // two digits.
         String year = String.valueOf(time.getYear());
@@ -89,7 +95,7 @@ public final class TaskTemplateSchedulingBuilder {
 
         this.interval = Interval.HOURLY;
 
-        String minuteString = TWO_DIGITS_FORMATTER.format(minute);
+        String minuteString = formatTwoDigits(minute);
         pattern = TimePattern.fromCron(minuteString + " " + "*" + ' ' + "*" + ' ' + "*" + ' ' + "*" + ' ' + "*");
 
         return this;
@@ -138,8 +144,8 @@ public final class TaskTemplateSchedulingBuilder {
     public TaskTemplateSchedulingBuilder everyDay(LocalTime time) {
         this.interval = Interval.DAILY;
 
-        String minuteString = TWO_DIGITS_FORMATTER.format(time.getMinute());
-        String hourString = TWO_DIGITS_FORMATTER.format(time.getHour());
+        String minuteString = formatTwoDigits(time.getMinute());
+        String hourString = formatTwoDigits(time.getHour());
 
         pattern = TimePattern.fromCron(minuteString + " " + hourString + " " + "*" + ' ' + "*" + ' ' + "*" + ' ' + "*");
         return this;
@@ -169,8 +175,8 @@ public final class TaskTemplateSchedulingBuilder {
     public TaskTemplateSchedulingBuilder everyDayOfWeek(DayOfWeek dow, LocalTime time) {
         this.interval = Interval.WEEKLY;
 
-        String minuteString = TWO_DIGITS_FORMATTER.format(time.getMinute());
-        String hourString = TWO_DIGITS_FORMATTER.format(time.getHour());
+        String minuteString = formatTwoDigits(time.getMinute());
+        String hourString = formatTwoDigits(time.getHour());
 
         // DayOfWeek.getValue numbers Monday 1 through Sunday 7, written without padding. For
         // example, Friday at 18:00 gives "00 18 * * 5 *".
@@ -205,10 +211,10 @@ public final class TaskTemplateSchedulingBuilder {
     public TaskTemplateSchedulingBuilder everyDayOfMonth(int dayOfMonth, LocalTime time) {
         this.interval = Interval.MONTHLY;
 
-        String day = TWO_DIGITS_FORMATTER.format(dayOfMonth);
+        String day = formatTwoDigits(dayOfMonth);
 
-        String minuteString = TWO_DIGITS_FORMATTER.format(time.getMinute());
-        String hourString = TWO_DIGITS_FORMATTER.format(time.getHour());
+        String minuteString = formatTwoDigits(time.getMinute());
+        String hourString = formatTwoDigits(time.getHour());
 
         pattern = TimePattern.fromCron(minuteString + ' ' + hourString + ' ' + day + ' ' + "*" + ' ' + "*" + ' ' + "*");
 
