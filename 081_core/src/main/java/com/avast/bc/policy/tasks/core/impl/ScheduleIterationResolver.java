@@ -259,9 +259,10 @@ public final class ScheduleIterationResolver {
                 // For example, take day 31 on the 5th of a 30-day month that follows a 31-day
                 // month. The else branch runs: from is day 31 of the previous month and to is day
                 // 30 of this month, both at the pattern time, minus 1 ms for to.
-                if (dayOfMonth > schedulePattern.getDay() ||
-                        (dayOfMonth == schedulePattern.getDay() && hourOfDay > schedulePattern.getHour()) ||
-                        (dayOfMonth == schedulePattern.getDay() && hourOfDay == schedulePattern.getHour() && minuteOfHour >= schedulePattern.getMinute())) {
+                int scheduledDayThisMonth = Math.min(schedulePattern.getDay(), now.dayOfMonth().getMaximumValue());
+                if (dayOfMonth > scheduledDayThisMonth ||
+                        (dayOfMonth == scheduledDayThisMonth && hourOfDay > schedulePattern.getHour()) ||
+                        (dayOfMonth == scheduledDayThisMonth && hourOfDay == schedulePattern.getHour() && minuteOfHour >= schedulePattern.getMinute())) {
 
                     // Get the number of days in NEXT month
                     currentMonthNumDayOfMonth = now.plusMonths(1).dayOfMonth().getMaximumValue();
