@@ -38,6 +38,7 @@ import javax.inject.Named;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.IllegalFieldValueException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -667,12 +668,18 @@ public class TaskBuilder
         // The fields are set on a UTC DateTime one after another, with the day set after the
         // month. For example, year 2020, month 3, day 15, hour 10 and minute 30 give an instant
         // within the minute 2020-03-15 10:30 UTC.
-        DateTime dateTime = new DateTime(DateTimeZone.UTC)
-                .withYear(year)
-                .withMonthOfYear(month)
-                .withDayOfMonth(day)
-                .withHourOfDay(hour)
-                .withMinuteOfHour(minute);
+        DateTime dateTime;
+        try {
+            dateTime = new DateTime(DateTimeZone.UTC)
+                    .withYear(year)
+                    .withMonthOfYear(month)
+                    .withDayOfMonth(day)
+                    .withHourOfDay(hour)
+                    .withMinuteOfHour(minute);
+        } catch (IllegalFieldValueException e) {
+            LOGGER.warn("TimeSchedule with type ONCE cannot be converted to UTC time", e);
+            return null;
+        }
 
         return dateTime.getMillis();
     }
