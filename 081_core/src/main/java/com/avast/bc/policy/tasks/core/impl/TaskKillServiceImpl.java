@@ -221,7 +221,7 @@ public class TaskKillServiceImpl implements TaskKillService
         }
 
         // instances without any group or station assignment are marked as done immediatelly
-        final List<TaskInstance> instancesWithoutAssignments = instances.stream().filter(i -> {
+        final List<TaskInstance> instancesWithoutAssignments = runningInstances.stream().filter(i -> {
             final long groupAssignmentsCount = groupAssignments.stream().filter(a -> i.getId().equals(a.getTaskInstanceId())).count();
             final long stationAssignmentsCount = stationAssignments.stream().filter(a -> i.getId().equals(a.getTaskInstanceId())).count();
 
