@@ -145,12 +145,13 @@ public class TaskClientInstance {
          * instance.
          */
         public TaskClientInstance build() {
+            final TaskClientInstance result = new TaskClientInstance(this);
             if (this.shardAwareInstance == null) {
-                // The derived value is written back into the builder, so a later build() from the
-                // same builder keeps it even after withInstance changes the id.
-                this.shardAwareInstance = shardAwareId(this.instance);
+                // The derived value is stored only on the built object, so a later build() from the
+                // same builder derives it again from the current id.
+                result.shardAwareInstance = shardAwareId(this.instance);
             }
-            return new TaskClientInstance(this);
+            return result;
         }
 
         private String shardAwareId(ByteString simpleId) {
