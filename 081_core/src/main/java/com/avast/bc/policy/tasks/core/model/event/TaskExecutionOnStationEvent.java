@@ -29,7 +29,7 @@ public class TaskExecutionOnStationEvent extends CompanyEvent {
 	TaskExecutionOnStationEvent(Builder builder) {
 		super(builder.companyId);
 		this.task = builder.task;
-		this.deviceIds = builder.deviceIds;
+		this.deviceIds = new HashSet<>(builder.deviceIds);
 	}
 
 	TaskExecutionOnStationEvent() {
@@ -37,7 +37,7 @@ public class TaskExecutionOnStationEvent extends CompanyEvent {
 	}
 
 	public Collection<ByteString> getDeviceIds() {
-		// Returns a read-only view of the builder's set. The set is not copied.
+		// Returns a read-only view of the event's own copy of the builder's set.
 		return Collections.unmodifiableCollection(deviceIds);
 	}
 
@@ -70,7 +70,7 @@ public class TaskExecutionOnStationEvent extends CompanyEvent {
 
 	@Override
 	public int hashCode() {
-		return Objects.hashCode(task, deviceIds);
+		return Objects.hashCode(getTaskId());
 	}
 
 	public static final class Builder {
