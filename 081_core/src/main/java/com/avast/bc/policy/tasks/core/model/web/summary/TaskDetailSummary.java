@@ -93,6 +93,7 @@ public class TaskDetailSummary extends ByteStringPersistable implements BelongsT
         this.iterationIndex = copy.iterationIndex;
 
         this.stationId = copy.stationId;
+        this.deviceId = copy.deviceId;
         this.stationLabel = copy.stationLabel;
     }
 
