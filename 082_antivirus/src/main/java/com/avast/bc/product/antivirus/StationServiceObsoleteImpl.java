@@ -440,7 +440,7 @@ public class StationServiceObsoleteImpl extends AbstractStationAwareService<Byte
 
 	@Override
 	public void changeStationStatusToMigrating(ByteString stationId) {
-		Station station = stationDao.get(stationId);
+		Station station = stationDao.getCheckExists(stationId);
 		stationLifecycleManager.stationMigrating(station);
 	}
 }

@@ -663,7 +663,7 @@ public class StationServiceObsoleteImpl extends AbstractStationAwareService<Stat
 
     @Override
     public void changeStationStatusToMigrating(ByteString stationId) {
-        Station station = stationDao.get(stationId);
+        Station station = stationDao.getCheckExists(stationId);
         stationLifecycleManager.stationMigrating(station);
     }
 }
