@@ -172,6 +172,7 @@ public class StationInfoResponseMapperImpl implements StationInfoResponseMapper
 			final List<NetworkInfoIpAddrInfo> ipListNetworkInfo = new ArrayList<>();
 
 			final StringBuilder ip = new StringBuilder();
+			boolean ipFull = false;
 			for (final StationInfoIpAddrInfo ipItem : ipList)
 			{
 				NetworkInfoIpVersion version;
@@ -188,8 +189,8 @@ public class StationInfoResponseMapperImpl implements StationInfoResponseMapper
 					default:
 						version = NetworkInfoIpVersion.IP_VERSION_UNKNOWN;
 				}
-				// The entry is added before the length check below. When the loop stops, the blob
-				// holds one entry the ip string lacks, and later entries are in neither.
+				// The entry is added before the length check below, so the blob holds every entry,
+				// while the ip string stops growing once the length limit is reached.
 				ipListNetworkInfo.add(NetworkInfoIpAddrInfo.newBuilder()
 					.withIp(ipItem.getIp())
 					.withMac(ipItem.getMac())
@@ -201,12 +202,17 @@ public class StationInfoResponseMapperImpl implements StationInfoResponseMapper
 				// Addresses are joined with "|" up to 520 characters. trimcrop limits the first
 				// one, so it always fits. For example, two 300-character addresses give 300 + 300
 				// + 1 > 520, so only the first is kept.
+				if (ipFull)
+				{
+					continue;
+				}
 				final String oneIp = trimcrop(ipItem.getIp(), STATION_INFO_MAX_LENGTH_IP);
 				if (ip.length() > 0)
 				{
 					if (ip.length() + oneIp.length() + 1 > STATION_INFO_MAX_LENGTH_IP)
 					{
-						break; // no possibility to add one more IP without trimming (that can be confusing) - let's stop the loop here with current IPs
+						ipFull = true;
+						continue; // no possibility to add one more IP without trimming (that can be confusing) - let's keep the ip string with current IPs
 					}
 
 					ip.append("|");

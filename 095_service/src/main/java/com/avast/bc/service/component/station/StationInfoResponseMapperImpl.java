@@ -156,9 +156,10 @@ public class StationInfoResponseMapperImpl implements StationInfoResponseMapper 
             List<NetworkInfoIpAddrInfo> ipListNetworkInfo = new ArrayList<>();
 
             StringBuilder ip = new StringBuilder();
+            boolean ipFull = false;
 
-            // Once an IP no longer fits, the loop ends: that entry is still in the network info,
-            // and later entries are in neither the network info nor the IP string.
+            // Every entry goes to the network info; once an IP no longer fits, the IP string stops
+            // growing and keeps the IPs it has.
             for (StationInfoIpAddrInfo ipItem : ipList) {
                 NetworkInfoIpVersion version;
                 switch (ipItem.getVersion()) {
@@ -179,14 +180,18 @@ public class StationInfoResponseMapperImpl implements StationInfoResponseMapper 
                         .withMask(ipItem.getMask())
                         .withVersion(version).build());
 
+                if (ipFull) {
+                    continue;
+                }
                 // A single IP is cropped to the whole limit, so the first one always fits.
                 String oneIp = StringUtil.trimcrop(ipItem.getIp(), STATION_INFO_MAX_LENGTH_IP);
 
                 if (ip.length() > 0) {
                     // Entries are joined with "|". With 515 characters used, a 4-character IP fits
-                    // (515 + 1 + 4 = 520), while a 5-character one gives 521 and stops the loop.
+                    // (515 + 1 + 4 = 520), while a 5-character one gives 521 and ends the IP string.
                     if (ip.length() + oneIp.length() + 1 > STATION_INFO_MAX_LENGTH_IP) {
-                        break;
+                        ipFull = true;
+                        continue;
                     }
                     ip.append("|");
                 }
