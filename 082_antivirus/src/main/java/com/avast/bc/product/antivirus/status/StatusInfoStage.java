@@ -163,6 +163,9 @@ public class StatusInfoStage extends StatusStageAbstract {
             // iterate through list of providers in status and set state of shields - from status message
             for (AvastProviderInfo providerInfo : avastStatus.getStatusInfo().getProvidersInfoData().getProvidersList()) {
 
+                if (providerInfo.getType() == null) {
+                    continue;
+                }
                 // Any provider status other than STARTED counts as a disabled shield.
                 boolean boolValue = providerInfo.getStatus() == ProviderStatus.STARTED;
                 // Provider types with no case here leave every shield untouched.
