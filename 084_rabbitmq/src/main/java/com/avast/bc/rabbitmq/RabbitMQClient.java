@@ -101,6 +101,9 @@ public class RabbitMQClient implements ShutdownListener {
                 connection = getConnection();
                 if (connection != null) {
                     connection.addShutdownListener(this);
+                    // Every registered listener, this one included, gets its channel here.
+                    notifyNewConnection(connection);
+                    return;
                 }
             }
             if (connection != null && connection.isOpen()) {
@@ -135,6 +138,8 @@ public class RabbitMQClient implements ShutdownListener {
                         // restore the interrupted status cleared by the thrown InterruptedException
                         Thread.currentThread().interrupt();
                         log.debug("Receiver interrupted while trying to reconnect to RabbitMQ.", e);
+                        // stop retrying; the next getChannel call connects again
+                        return;
                     }
                 } else {
                     connection.addShutdownListener(this);
