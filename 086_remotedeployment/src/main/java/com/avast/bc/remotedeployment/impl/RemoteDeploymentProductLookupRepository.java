@@ -4,7 +4,9 @@ import com.avast.bc.remotedeployment.model.product.ProductLookupIdentifier;
 import com.avast.bc.remotedeployment.model.product.ProductLookupItem;
 import com.avast.bc.util.assertion.ArgumentAssertion;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +45,11 @@ public class RemoteDeploymentProductLookupRepository {
 	 * Throws when the loaded document or its products map is null.
 	 */
 	public RemoteDeploymentProductLookupRepository() {
-		InputStream input = input(REMOTE_DEPLOYMENT_PRODUCT_LOOKUP_REPOSITORY_FILE);
-		repository = load(input);
+		try (InputStream input = input(REMOTE_DEPLOYMENT_PRODUCT_LOOKUP_REPOSITORY_FILE)) {
+			repository = load(input);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		if (!valid()) {
 			throw new RuntimeException("Remote deployment product lookup repository file error!");
 		}
