@@ -188,7 +188,7 @@ public class RemoteDeploymentUserServiceImpl implements RemoteDeploymentUserServ
         // discard all existing deployments of the company before creating a new one
         this.listDeployments(companyId).stream()
                 .map(RemoteDeploymentView::getId)
-                .forEach(this::discardDeployment);
+                .forEach(this::discardOneDeployment);
 
         return this.createOneDeployment(companyId, userId);
     }
