@@ -176,9 +176,8 @@ public class RemoteDeploymentViewMapper {
 		}
 
 		// Fires once total retries reach agents times checks. For example, 3 agents with 2 checks
-		// need 6 retries. With no agents both sides are 0, so this returns whenever the earlier
-		// checks did not.
-		if (retries >= (agentStatistics.size() * settings.getAdAccessibilityCheckCount())) {
+		// need 6 retries. With no agents this check is skipped, so the timeout logic above decides.
+		if (!agentStatistics.isEmpty() && retries >= (agentStatistics.size() * settings.getAdAccessibilityCheckCount())) {
 			return RemoteDeploymentProgressWarning.MASTER_AGENT_CANT_CONNECT;
 		}
 
