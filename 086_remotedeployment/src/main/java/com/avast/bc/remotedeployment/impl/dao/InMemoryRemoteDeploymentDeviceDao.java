@@ -159,9 +159,11 @@ public class InMemoryRemoteDeploymentDeviceDao
                 .withDeploymentProgress(d.getDeploymentProgress())
                 .build()
             ).collect(Collectors.toList());
-        // The second argument is the size of this page. The third counts every stored device,
-        // whatever its config, marked flag or validity.
-        return new ConstrainedQueryResult<>(deviceViews, deviceViews.size(), (int) data().count());
+        // The second argument is the size of this page. The third counts all devices of the
+        // config, marked or not, whatever their validity.
+        return new ConstrainedQueryResult<>(deviceViews, deviceViews.size(), (int) data()
+            .filter(g -> g.getDeploymentConfigId().equals(rdConfigId))
+            .count());
     }
 
     @Override
