@@ -70,8 +70,8 @@ public class CheckAdAccessibilityRequest implements Request {
     public String toString() {
         return MoreObjects.toStringHelper(this)
                 .add("id", IdUtil.idAsString(id))
-                .add("cryptoKey", cryptoKey)
-                .add("adCredentials", adCredentials)
+                .add("cryptoKey", cryptoKey == null ? null : "<redacted>")
+                .add("adCredentials", adCredentials == null ? null : "<" + adCredentials.size() + " redacted>")
                 .toString();
     }
 
