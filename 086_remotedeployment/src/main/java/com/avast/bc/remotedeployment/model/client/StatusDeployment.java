@@ -16,8 +16,8 @@ public class StatusDeployment {
     private StatusDeployment(Builder builder) {
         this.id = builder.id;
         this.state = builder.state;
-        this.ready = builder.ready;
-        this.errCode = builder.errCode;
+        this.ready = builder.ready != null && builder.ready;
+        this.errCode = builder.errCode != null ? builder.errCode : 0;
     }
 
     public ByteString getId() {
