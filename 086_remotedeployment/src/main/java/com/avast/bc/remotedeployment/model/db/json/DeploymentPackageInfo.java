@@ -72,11 +72,10 @@ public class DeploymentPackageInfo {
     }
 
     /**
-     * version is unboxed for the comparison, so a null version, which JSON can produce, throws
-     * NullPointerException instead of returning false.
+     * A null version, which JSON can produce, returns false.
      */
     public boolean hasVersion1() {
-        return version == VERSION_1;
+        return version != null && version == VERSION_1;
     }
 
     public Integer getVersion() {
