@@ -7,11 +7,11 @@ public class ActiveDirectoryInfoConverter implements GpbModelConverter<ActiveDir
 
     @Override
     public com.avast.bc.remotedeployment.model.client.ActiveDirectoryInfo toModel(ActiveDirectoryInfo gpb) {
-        // Credentials have no hasCredentials check. Protobuf returns the default instance for an
-        // unset message, so the model gets a Credentials whose login and password are null, never
-        // a null Credentials.
+        // Credentials are checked with hasCredentials. Protobuf returns the default instance for an
+        // unset message, so an unset field maps to a null Credentials rather than one whose login
+        // and password are null.
         final com.avast.bc.remotedeployment.model.client.ActiveDirectoryInfo.Builder modelBuilder = com.avast.bc.remotedeployment.model.client.ActiveDirectoryInfo.newBuilder()
-            .withCredentials(new CredentialsConverter().toModel(gpb.getCredentials()))
+            .withCredentials(gpb.hasCredentials() ? new CredentialsConverter().toModel(gpb.getCredentials()) : null)
             .withDomainName(gpb.hasDomainName() ? gpb.getDomainName() : null);
         return modelBuilder.build();
     }
