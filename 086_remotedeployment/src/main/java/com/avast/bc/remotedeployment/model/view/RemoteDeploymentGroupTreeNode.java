@@ -13,7 +13,7 @@ public class RemoteDeploymentGroupTreeNode {
     private RemoteDeploymentGroupView group;
     private boolean leaf;
     /**
-     * Starts false. Neither constructor changes it, so only setLoaded does.
+     * Starts false. Both constructors and setLoaded change it.
      */
     private boolean loaded = false;
     private List<RemoteDeploymentGroupTreeNode> operationResult;
@@ -29,6 +29,7 @@ public class RemoteDeploymentGroupTreeNode {
     private RemoteDeploymentGroupTreeNode(RemoteDeploymentGroupView node) {
         this.group = node;
         this.leaf = true;
+        this.loaded = true;
         // Goes through setOperationResult so the empty list marks the node as a leaf.
         setOperationResult(new ArrayList<>());
     }
@@ -36,7 +37,8 @@ public class RemoteDeploymentGroupTreeNode {
     private RemoteDeploymentGroupTreeNode(RemoteDeploymentGroupView node, boolean loaded, List<RemoteDeploymentGroupTreeNode> commands) {
         this.group = node;
         this.leaf = true; // all nodes initially as leafs ..
-        // The loaded argument is not assigned. leaf is reset here from the commands list.
+        this.loaded = loaded;
+        // leaf is reset here from the commands list.
         setOperationResult(commands);
     }
 
