@@ -108,8 +108,8 @@ public class RemoteDeploymentSettingsOverviewProvider {
 
         if (packageInfo != null) {
             ByteString groupId = packageInfo.getGroupId();
-            Group group = groupService.getIfExists(groupId);
-            String groupName = group.getName();
+            Group group = groupService.get(groupId);
+            String groupName = group == null ? null : group.getName();
 
             // Policy resolution: explicit policy, then legacy policy mapping, then the group's policy
             String policyName = null;
@@ -120,7 +120,7 @@ public class RemoteDeploymentSettingsOverviewProvider {
                 policyId = devicePolicyService.getDevicePolicyIdByLegacyPolicyId(packageInfo.getLegacyPolicyId());
             }
 
-            if (policyId == null) {
+            if (policyId == null && group != null) {
                 policyId = group.getDevicePolicyId();
             }
 
