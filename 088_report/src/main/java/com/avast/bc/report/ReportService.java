@@ -126,7 +126,7 @@ public class ReportService {
       var companySettings = companySettingsProvider.getCompanySettingsByCompanyId(companyId);
       var timeFrameInterval = timeFrame.getTimeFrameInterval(clock, companySettings.getZoneOffset(clock), companySettings.getFirstDayOfWeek());
 
-      if (!reportProperties.isUseAsync()) {
+      if (reportProperties.isUseAsync()) {
          return asyncSummaryReport(companySettings, timeFrameInterval);
       } else {
          return syncSummaryReport(companySettings, timeFrameInterval);
