@@ -64,7 +64,7 @@ public class SalesforceService {
   private String validateAndTrimCompanyName(final Company company) throws IllegalArgumentException {
     // Names at or under MAX_COMPANY_NAME_LENGTH are returned unchanged. Only longer names are cut.
     if(company.getName().length() > MAX_COMPANY_NAME_LENGTH ){
-      return company.getName().substring( 0, MAX_COMPANY_NAME_LENGTH - 1);
+      return company.getName().substring( 0, MAX_COMPANY_NAME_LENGTH);
     } else {
       return company.getName();
     }
