@@ -18,6 +18,7 @@ public class JobDetail {
         this.name = name;
         this.companyId = companyId;
         this.shardContext = shardContext;
+        this.params = params;
     }
 
     public String name() {
