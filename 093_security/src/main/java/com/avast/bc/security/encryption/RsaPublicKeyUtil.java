@@ -13,9 +13,9 @@ public final class RsaPublicKeyUtil {
     }
 
     public byte[] pemToDer(String publicKey) {
-        // String.replace removes only the exact markers ending in CRLF. Marker lines ending in LF
-        // alone are left in the text passed to Base64.decode.
-        String temp = publicKey.replace(rsapubtrbegin, "").replace(rsapubtrend, ""); //$NON-NLS-1$ //$NON-NLS-2$
+        // The markers are removed without their line endings, so marker lines ending in CRLF or
+        // LF alone are both removed; surrounding whitespace is trimmed before Base64.decode.
+        String temp = publicKey.replace(rsapubtrbegin.trim(), "").replace(rsapubtrend.trim(), "").trim(); //$NON-NLS-1$ //$NON-NLS-2$
         byte[] key = Base64.decode(temp);
         return key;
     }
