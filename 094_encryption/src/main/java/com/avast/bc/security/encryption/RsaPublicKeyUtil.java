@@ -23,9 +23,9 @@ public final class RsaPublicKeyUtil
     public byte[] pemToDer(String pem)
     {
 
-        // Markers are stripped only on an exact match, including the trailing CRLF; any other form
-        // reaches Base64.decode unchanged.
-        String rawPem = pem.replace(rsapubtrbegin, "").replace(rsapubtrend, "");
+        // Markers are stripped whatever line ending follows them, and line breaks and other
+        // whitespace are removed before Base64.decode.
+        String rawPem = pem.replace(rsapubtrbegin.trim(), "").replace(rsapubtrend.trim(), "").replaceAll("\\s", "");
         byte[] decoded = Base64.decode(rawPem);
         return decoded;
     }
