@@ -102,6 +102,9 @@ public class StatusInfoStage extends StatusStageAbstract {
       for (AvastProviderInfo providerInfo : avastStatus.getStatusInfo().getProvidersInfoData().getProvidersList()) {
         // Any provider status other than STARTED counts as off.
         boolean boolValue = providerInfo.getStatus() == ProviderStatus.STARTED;
+        if (providerInfo.getType() == null) {
+          continue;
+        }
         // Only these three shields have their own fields; other provider types live only in the
         // status blob.
         switch (providerInfo.getType()) {
