@@ -42,7 +42,7 @@ public class ProductNotificationServiceImpl implements ProductNotificationServic
         // Looks up only the one id carried by the entry, filtered by type and staleness. An id
         // that is not found yields an empty list, which is still passed to publish.
         List<ProductNotification> toSent = productNotificationDao.getByIdsAndStale(
-                productNotificationType, Collections.singletonList(notification.getNotificationId()), asyncEventSendingSettings.getStalePeriodInMinutes(), TimeUnit.SECONDS);
+                productNotificationType, Collections.singletonList(notification.getNotificationId()), asyncEventSendingSettings.getStalePeriodInMinutes(), TimeUnit.MINUTES);
 
         // Rows are deleted only after publish returns. If publish throws, the row stays in place
         // for the sender's next retry.
