@@ -187,7 +187,7 @@ public class GroupServiceImpl extends AbstractCrudService<ByteString, Group>
 
         // The stored state is read before super.update, because both checks below compare the
         // request against the values from before the update.
-        Group existing = super.get(group.getId());
+        Group existing = getIfExists(group.getId());
         boolean groupMoved = checkWhetherGroupWasMoved(group, existing);
         boolean policyChanged = checkWhetherPolicyWasChanged(group, existing);
 

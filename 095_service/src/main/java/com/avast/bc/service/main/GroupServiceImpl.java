@@ -272,7 +272,7 @@ public class GroupServiceImpl extends AbstractCrudService<Group> implements Grou
 
         // The stored state is read before updating; it supplies the old policy and the old parent
         // for the move check.
-        Group existing = super.get(group.getId());
+        Group existing = getIfExists(group.getId());
 
         Optional<PolicyAssignmentRequest> maybeAssignment = PolicyAssignmentRequest.resolveRequestForGroup(existing, existing.getPolicyId(), group.getPolicyId());
         // The assignment writes the group, so the caller's group takes the version stored by it
