@@ -128,9 +128,18 @@ public class CompanyProfileLoader implements SignUpAction {
                 return null;
             });
         } catch (Exception e) {
-            // Failures are only logged and are not rethrown to the worker thread. The company
-            // keeps whatever was set before the failure.
+            // Failures are logged and are not rethrown to the worker thread; the profile is then
+            // unlocked. The company keeps whatever was set before the failure.
             LOGGER.error("An error has occurred while loading company profile from external source.", e);
+            try {
+                executionContextExecutor.inExecutionContext(shardContext, () -> {
+                    this.company.setProfileState(null);
+                    companyProfileService.updateProfile(company);
+                    return null;
+                });
+            } catch (Exception unlockError) {
+                LOGGER.error("An error has occurred while unlocking company profile.", unlockError);
+            }
         }
     }
 }
