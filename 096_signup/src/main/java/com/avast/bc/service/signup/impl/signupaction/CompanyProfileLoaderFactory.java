@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -64,6 +65,11 @@ public class CompanyProfileLoaderFactory implements SignUpActionFactory {
             threadPoolSettings.getMaxTaskAgeMillis(), threadPoolSettings.getName(),
             threadPoolSettings.getJmxName());
 
+    }
+
+    @PreDestroy
+    public void destroy() {
+        executorService.shutdown();
     }
 
     @Override
