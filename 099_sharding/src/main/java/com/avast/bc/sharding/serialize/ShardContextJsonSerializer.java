@@ -5,7 +5,6 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.SerializerProvider;
-import com.fasterxml.jackson.databind.jsonFormatVisitors.JsonFormatTypes;
 import com.fasterxml.jackson.databind.jsonFormatVisitors.JsonFormatVisitorWrapper;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
@@ -26,7 +25,7 @@ public class ShardContextJsonSerializer extends StdSerializer<ShardContext> {
 
     @Override
     public void acceptJsonFormatVisitor(JsonFormatVisitorWrapper visitor, JavaType typeHint) throws JsonMappingException {
-        // Schema visitors are told to expect an array whose items are strings.
-        visitor.expectArrayFormat(typeHint).itemsFormat(JsonFormatTypes.STRING);
+        // Schema visitors are told to expect a single string.
+        visitor.expectStringFormat(typeHint);
     }
 }
