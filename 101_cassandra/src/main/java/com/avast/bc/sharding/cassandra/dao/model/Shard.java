@@ -83,21 +83,21 @@ public class Shard implements Comparable<Shard> {
 
         Shard that = (Shard) o;
 
-        // id may be null. The other four fields must be non-null, or equals throws
-        // NullPointerException.
+        // id may be null. The other four fields may be null too; two nulls compare
+        // as equal.
         if (this.id != null ? !this.id.equals(that.id) : that.id != null) {
             return false;
         }
-        if (!occupancy.equals(that.occupancy)) {
+        if (this.occupancy != null ? !this.occupancy.equals(that.occupancy) : that.occupancy != null) {
             return false;
         }
-        if (!acceptsData.equals(that.acceptsData)) {
+        if (this.acceptsData != null ? !this.acceptsData.equals(that.acceptsData) : that.acceptsData != null) {
             return false;
         }
-        if (!dbUrl.equals(that.dbUrl)) {
+        if (this.dbUrl != null ? !this.dbUrl.equals(that.dbUrl) : that.dbUrl != null) {
             return false;
         }
-        if (!dataCenterId.equals(that.dataCenterId)) {
+        if (this.dataCenterId != null ? !this.dataCenterId.equals(that.dataCenterId) : that.dataCenterId != null) {
             return false;
         }
 
@@ -107,13 +107,13 @@ public class Shard implements Comparable<Shard> {
     @Override
     public int hashCode() {
         // Starts at 17 and multiplies by 37 before adding each field. A null id adds 0, giving
-        // 37*17 + 0 = 629 before occupancy. The other four fields must be non-null.
+        // 37*17 + 0 = 629 before occupancy. Any of the other four fields that is null also adds 0.
         int result = 17;
         result = 37 * result + (this.id != null ? this.id.hashCode() : 0);
-        result = 37 * result + this.occupancy.hashCode();
-        result = 37 * result + this.acceptsData.hashCode();
-        result = 37 * result + this.dbUrl.hashCode();
-        result = 37 * result + this.dataCenterId.hashCode();
+        result = 37 * result + (this.occupancy != null ? this.occupancy.hashCode() : 0);
+        result = 37 * result + (this.acceptsData != null ? this.acceptsData.hashCode() : 0);
+        result = 37 * result + (this.dbUrl != null ? this.dbUrl.hashCode() : 0);
+        result = 37 * result + (this.dataCenterId != null ? this.dataCenterId.hashCode() : 0);
         return result;
     }
 
