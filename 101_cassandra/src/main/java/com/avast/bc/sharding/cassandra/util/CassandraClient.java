@@ -19,6 +19,7 @@ public class CassandraClient {
 	private final Cluster.Builder clusterBuilder;
 	private Cluster cluster;
 	private Session session;
+	private volatile JmxReporter reporter;
 	private final boolean cassandraLazyConnect;
 
 	public CassandraClient(String keyspace, Cluster.Builder clusterBuilder) {
@@ -41,10 +42,13 @@ public class CassandraClient {
 	 */
 	public void onShutdown() {
 		closeSession();
+		if (reporter != null) {
+			reporter.stop();
+		}
 		closeCluster();
 	}
 
-	public Session getSession() {
+	public synchronized Session getSession() {
 		if (cassandraLazyConnect && session == null) {
 			createSession();
 		}
@@ -61,7 +65,7 @@ public class CassandraClient {
 	}
 
 	private void startJmxMonitoring(Cluster cluster) {
-		JmxReporter reporter = JmxReporter.forRegistry(cluster.getMetrics().getRegistry()).inDomain(cluster.getClusterName() + "-metrics").build();
+		reporter = JmxReporter.forRegistry(cluster.getMetrics().getRegistry()).inDomain(cluster.getClusterName() + "-metrics").build();
 		reporter.start();
 	}
 
