@@ -40,7 +40,9 @@ public abstract class InMemoryTemporaryDataStorageService implements TemporaryDa
 
         Optional<SavedData> maybeSavedData;
         if (maybeSavedDatas != null && !maybeSavedDatas.isEmpty()) {
-            maybeSavedData = maybeSavedDatas.stream().findFirst();
+            maybeSavedData = maybeSavedDatas.stream()
+                    .filter(savedData -> dataHandle.getDataId().equals(savedData.getHandle().getDataId()))
+                    .findFirst();
         } else {
             maybeSavedData = Optional.empty();
         }
@@ -50,7 +52,11 @@ public abstract class InMemoryTemporaryDataStorageService implements TemporaryDa
 
     @Override
     public void removeSavedData(DataHandle dataHandle) {
-        getStorage().remove(dataHandle.getCompanyId());
+        List<SavedData> savedDatas = getStorage().getIfPresent(dataHandle.getCompanyId());
+        if (savedDatas != null && savedDatas.stream()
+                .anyMatch(savedData -> dataHandle.getDataId().equals(savedData.getHandle().getDataId()))) {
+            getStorage().remove(dataHandle.getCompanyId());
+        }
     }
 
     protected abstract InMemoryStorage<ByteString, List<SavedData>> getStorage();
