@@ -43,7 +43,7 @@ public class OnPremisePageFactory extends PageFactory
 	}
 
 	@Override
-	public AuthenticatedPage newAuthenticatedPage(Request request, String applicationId)
+	public synchronized AuthenticatedPage newAuthenticatedPage(Request request, String applicationId)
 	{
 		// Stored in a field because loadEnabledFeaturesAndServices and the page read the brand
 		// from the factory state.
