@@ -111,8 +111,8 @@ public abstract class PageFactory
 			// Builds a JSON string array by joining, e.g. types X and Y give ["X","Y"].
 			return StreamEx.of(companyServicesService.getServicesForCurrentCompany())
 					.map(CompanyServiceRecord::getType)
-					.map(Object::toString)
-					.joining("\",\"", "[\"", "\"]");
+					.map(type -> "\"" + type + "\"")
+					.joining(",", "[", "]");
 		}
 		else
 		{
