@@ -66,7 +66,9 @@ public class ObjectAssociationDsServiceImpl implements ObjectAssociationDsServic
         // Reads the object, including invalid ones, through the DAO of either generation.
         ObjectLoader dao = businessDao != null
                 ? new ObjectLoader(id -> ((CrudDao) businessDao).get(id, true), businessDao.getPersistableClass())
-                : new ObjectLoader(id -> datastorageDao.get(id, true), datastorageDao.getPersistableClass());
+                : datastorageDao != null
+                ? new ObjectLoader(id -> datastorageDao.get(id, true), datastorageDao.getPersistableClass())
+                : null;
 
         ObjectAssociation objectAssociation;
         Class<? extends Persistable> objectType = identification.getType();
