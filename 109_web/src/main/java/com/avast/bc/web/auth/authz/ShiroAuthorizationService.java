@@ -88,6 +88,9 @@ public class ShiroAuthorizationService implements AuthorizationService {
                                          AuthorizedOperation operation) {
         // The association is looked up and then checked through the overload above.
         ObjectAssociation objectAssociation = objectAssociationService.getObjectAssociation(objectIdentification);
+        if (objectAssociation == null) {
+            return false;
+        }
         return isOperationAuthorized(objectAssociation, objectClass, operation);
     }
 }
