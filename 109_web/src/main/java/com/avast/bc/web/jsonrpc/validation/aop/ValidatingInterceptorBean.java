@@ -56,6 +56,7 @@ public class ValidatingInterceptorBean implements Ordered {
                 if (isBeanValidable) {
                     for (int i = 0; i < Array.getLength(arg); i++) {
                         Object item = Array.get(arg, i);
+                        if (item == null) continue;
                         validator.validateThrow(item);
                     }
                 }
