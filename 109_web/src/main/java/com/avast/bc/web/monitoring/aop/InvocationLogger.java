@@ -36,7 +36,7 @@ public class InvocationLogger {
     }
 
     public void after(Object target, Method method, Object[] args, Map<String, Object> context) {
-        if (LOGGER.isDebugEnabled()) {
+        if (LOGGER.isDebugEnabled() && context.get(STOPWATCH) != null) {
             StopWatch sw = (StopWatch) context.get(STOPWATCH);
             sw.stop();
 
@@ -53,7 +53,7 @@ public class InvocationLogger {
      * Returns the cause unchanged so the caller can rethrow it as is.
      */
     public Throwable handleException(Object target, Method method, Object[] args, Throwable cause, Map<String, Object> context) {
-        if (LOGGER.isDebugEnabled()) {
+        if (LOGGER.isDebugEnabled() && context.get(STOPWATCH) != null) {
             StopWatch sw = (StopWatch) context.get(STOPWATCH);
             sw.stop();
 
