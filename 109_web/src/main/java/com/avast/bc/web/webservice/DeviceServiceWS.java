@@ -85,7 +85,9 @@ public class DeviceServiceWS {
   }
 
   @ServiceOperation
-  public DeviceServiceOverviewResource getServiceByDeviceId(ByteString stationId) {
+  public DeviceServiceOverviewResource getServiceByDeviceId(
+    @RequiredPermission(operation = AuthorizedOperation.READ) ByteString stationId
+  ) {
     ByteString deviceId = avService.getDeviceId(stationId);
     if (deviceId == null) {
       throw new BusinessConsoleException(String.format("Unknown stationId [%s]", IdUtil.idAsHexString(stationId)));
@@ -100,7 +102,7 @@ public class DeviceServiceWS {
   }
 
   @ServiceOperation
-  public Device getDevice(ByteString stationId) {
+  public Device getDevice(@RequiredPermission(operation = AuthorizedOperation.READ) ByteString stationId) {
     ByteString deviceId = avService.getDeviceId(stationId);
     return deviceService.getById(deviceId).orElse(null);
   }
