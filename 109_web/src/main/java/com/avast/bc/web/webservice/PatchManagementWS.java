@@ -248,6 +248,11 @@ public class PatchManagementWS
 
     private void patchCommandForDevices(List<Device> devices, String command)
     {
+        patchCommandForDevices(devices, command, currentUserCompanyId());
+    }
+
+    private void patchCommandForDevices(List<Device> devices, String command, ByteString companyId)
+    {
         // The command is checked before any push, so an invalid command pushes nothing; the
         // devices have already been loaded at this point.
         if (!PatchServiceBridgeCommand.isValidCommand(command))
@@ -262,9 +267,8 @@ public class PatchManagementWS
                 .map(ByteStringPersistable::getId)
                 .forEach(deviceId ->
                         {
-                            // The push carries the session user's company, looked up again for
-                            // each device, even when the devices came from a companyId argument.
-                            devicePushService.pushServiceBridgeCommand(currentUserCompanyId(), deviceId, EndpointService.PATCH, command);
+                            // The push carries the company the devices were loaded for.
+                            devicePushService.pushServiceBridgeCommand(companyId, deviceId, EndpointService.PATCH, command);
                         });
     }
 
@@ -275,7 +279,7 @@ public class PatchManagementWS
     {
         // Loads every device of the requested company, so one call can push to the whole company.
         List<Device> devices = deviceService.getByCompanyId(companyId);
-        patchCommandForDevices(devices, command);
+        patchCommandForDevices(devices, command, companyId);
     }
 
     @ServiceOperation
