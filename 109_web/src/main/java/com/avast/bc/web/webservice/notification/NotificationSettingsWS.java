@@ -44,7 +44,7 @@ public class NotificationSettingsWS {
                                                        Boolean returnFullResult) {
         new CategorySettingUpdater(service).update(companyId, setting);
 
-        return settingsIfNeeded(companyId, returnFullResult);
+        return settingsIfNeeded(companyId, Boolean.TRUE.equals(returnFullResult));
     }
 
     private NotificationSettingBean settingsIfNeeded(ByteString companyId, boolean returnFullSetting) {
