@@ -40,4 +40,11 @@ class CategorySettingUpdaterTest {
         verify(service).saveCategorySetting(companyId, network);
         assertThat(network.setting(NotificationDefinitions.REBOOT_REQUIRED).emailFrequency()).isEmpty();
     }
+
+    @Test
+    void savingWithoutTheFullResultFlagAnswersNothing() {
+        NotificationSettingBean nothingToChange = new NotificationSettingBean(null, null);
+        assertThat(new NotificationSettingsWS(mock(NotificationSettingsService.class))
+                .saveCategorySetting(ByteString.copyFromUtf8("company"), nothingToChange, null)).isNull();
+    }
 }
