@@ -81,6 +81,13 @@ class NotificationCategorySettingValidatorTest {
         assertThat(validationFailure(setting, metadata(ADMIN)).settings()).containsExactlyInAnyOrder(weekly, blockedDaily);
     }
 
+    @Test
+    void missingEmailFrequencyWhereOneIsOfferedIsRefused() {
+        NotificationSetting noEmail = threatDetected.modify().emailFrequency(Optional.empty()).get();
+        NotificationCategorySetting setting = security(Collections.emptyList(), noEmail, threatBlocked);
+        assertThat(validationFailure(setting, metadata(ADMIN)).settings()).containsExactly(noEmail);
+    }
+
     private static NotificationSettingsMetadata.Builder metadata(AvastEmailRecipient... users) {
         return NotificationSettingsMetadata.lighweight(Arrays.asList(users))
                 .withEmailFrequencyForNotification(NotificationDefinitions.THREAT_DETECTED,
