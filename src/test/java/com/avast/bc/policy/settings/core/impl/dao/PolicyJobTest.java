@@ -1,5 +1,6 @@
 package com.avast.bc.policy.settings.core.impl.dao;
 
+import static com.avast.bc.common.model.db.StationPlatform.WIN_SRV;
 import static com.avast.bc.common.model.db.StationPlatform.WIN_WKS;
 import static com.avast.bc.policy.settings.impl.query.CommonSettingPaths.*;
 import static com.avast.bc.testsupport.JobContext.inCompanyGroup;
@@ -22,6 +23,7 @@ import com.avast.bc.policy.settings.core.impl.feature.FeaturePolicyProvider;
 import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializerAvastBusiness;
 import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializerOperatingSystem;
 import com.avast.bc.policy.settings.core.model.Policy;
+import com.avast.bc.policy.settings.core.model.db.PolicyChange;
 import com.avast.bc.policy.settings.core.model.web.PolicyBoolean;
 import com.avast.bc.policy.settings.core.model.web.PolicyItem;
 import com.avast.bc.policy.settings.core.model.web.PolicyQuery;
@@ -126,5 +128,33 @@ class PolicyJobTest {
         assertThat(items).extracting(item -> CommonSettingPaths.byPolicyValuePath(metadata.map(item.getValue().getOid(), WIN_WKS).getPath()),
                 item -> ((PolicyBoolean) item.getValue()).getValue())
                 .containsExactlyInAnyOrderElementsOf(shields.stream().map(path -> tuple(path, true)).collect(Collectors.toList()));
+    }
+
+    @Test
+    void oneSettingChangedOnTwoPlatformsInOneSaveKeepsAPendingChangeForEach() {
+        Company company = JobContext.createCompany(context);
+        ByteString groupId = company.getCompanyGroupId();
+        ByteString userId = JobContext.newId();
+        Policy policy = new Policy();
+        policy.setCompanyId(company.getId());
+        policy.setName("Both platforms");
+        Policy stored = inDataStorageTransaction(context, groupId, () -> context.getBean(PolicyDao.class).create(policy));
+        List<PolicyItem> items = List.of(WIN_WKS, WIN_SRV).stream().map(platform -> {
+            var mapping = context.getBean(SettingsMetadata.class).map(ENABLED_FILE_SYSTEM_SHIELD.getPath(), platform);
+            PolicyBoolean value = new PolicyBoolean();
+            value.setOid(mapping.getOid());
+            value.setValue(false);
+            PolicyItem item = new PolicyItem();
+            item.setFeature(mapping.getFeature());
+            item.setPlatform(platform);
+            item.setValue(value);
+            return item;
+        }).collect(Collectors.toList());
+
+        List<PolicyChange> changes = inDataStorageTransaction(context, groupId, () -> {
+            context.getBean(PolicyCompiler.class).setPolicyItem(userId, stored.getId(), items);
+            return context.getBean(PolicyChangeDao.class).getAllByPolicyAndUser(stored.getId(), userId);
+        });
+        assertThat(changes).extracting(PolicyChange::getPlatform).containsExactlyInAnyOrder(WIN_WKS, WIN_SRV);
     }
 }
