@@ -6,8 +6,10 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.avast.bc.common.model.db.BCLicenseFeature;
 import com.avast.bc.common.model.db.task.TaskScheduleInterval;
+import com.avast.bc.common.model.web.TimeScheduleType;
 import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.policy.tasks.core.impl.ScheduleIterationResolver;
 import com.avast.bc.policy.tasks.core.impl.TaskViewQueryBuilder;
 import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskAssignmentGroupDaoImpl;
 import com.avast.bc.policy.tasks.core.impl.repository.dao.TaskAssignmentStationDaoImpl;
@@ -18,6 +20,7 @@ import com.avast.bc.policy.tasks.core.model.TaskAssignmentStation;
 import com.avast.bc.policy.tasks.core.model.TaskCommand;
 import com.avast.bc.policy.tasks.core.model.TaskInstance;
 import com.avast.bc.policy.tasks.core.model.TaskProgress;
+import com.avast.bc.policy.tasks.core.model.TimeSchedule;
 import com.avast.bc.policy.tasks.core.model.web.TaskViewFilter;
 import com.avast.bc.policy.tasks.impl.repository.TaskTemplateRepository;
 import com.avast.bc.policy.tasks.impl.repository.dao.TaskTemplateDao;
@@ -27,6 +30,8 @@ import com.avast.bc.policy.tasks.model.TaskTemplateType;
 import com.avast.bc.testsupport.JobContext;
 import com.avast.bc.web.jsonrpc.json.DefaultObjectMapperFactory;
 import com.google.protobuf.ByteString;
+
+import java.time.Instant;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -114,6 +119,15 @@ class TaskJobTest {
         assertThat(inTransaction(context, company.getCompanyGroupId(),
                 () -> provider.getConstrainedInstancesByCompanyAndConstraint(company.getId(), query)).getData())
                 .extracting(TaskInstance::getName).containsExactly("Scan now");
+    }
+
+    @Test
+    void monthlyTaskOnDay31RunsOnTheLastDayOfAShorterMonth() {
+        // at 12:00 on 30 April the run of 10:00 that day (day 31 cut to 30) has begun the current iteration
+        TimeSchedule monthly = TimeSchedule.newBuilder().withType(TimeScheduleType.DAY_MONTH).withDay(31).withHour(10).withMinute(0).build();
+        long now = Instant.parse("2026-04-30T12:00:00Z").toEpochMilli();
+        assertThat(ScheduleIterationResolver.findIterationBoundaries(now, null, null, monthly).getBoundaryLeft())
+                .isEqualTo(Instant.parse("2026-04-30T10:00:00Z").toEpochMilli());
     }
 
     // a task run once, named "Scan now", of the company
