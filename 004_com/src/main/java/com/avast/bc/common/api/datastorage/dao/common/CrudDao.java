@@ -67,12 +67,12 @@ public interface CrudDao<T extends Persistable> {
     /**
      * Updates persisted entity with the given id
      */
-    T update(T o, boolean pert) throws DataStorageException;
+    T update(T o, boolean versioned) throws DataStorageException;
 
     /**
      * Updates a persisted entities with the given ids
      */
-    List<T> batchUpdate(List<T> objs, boolean pert) throws DataStorageException;
+    List<T> batchUpdate(List<T> objs, boolean versioned) throws DataStorageException;
 
     /**
      * Updates foreign column of the persisted entity
@@ -83,7 +83,7 @@ public interface CrudDao<T extends Persistable> {
     /**
      * Deletes a persisted entity with the given id
      */
-    void delete(ByteString id, long vt) throws DataStorageException;
+    void delete(ByteString id, long version) throws DataStorageException;
 
     /**
      * Deletes persisted entities with given ids
@@ -108,7 +108,7 @@ public interface CrudDao<T extends Persistable> {
     /**
      * Set all list of persisted entity to deleted state (Persistable.deleted = true)
      */
-    void batchDelete(List<T> objs, boolean persert) throws DataStorageException;
+    void batchDelete(List<T> objs, boolean versioned) throws DataStorageException;
 
     /**
      * Deletes persited entity based on provided id and the field (based on provided class)
