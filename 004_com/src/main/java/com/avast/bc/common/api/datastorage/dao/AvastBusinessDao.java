@@ -21,15 +21,15 @@ public interface AvastBusinessDao extends CrudDao<AvastBusiness> {
 
     /**
      * These lookups come in pairs: the WithStatus forms add a StationStatus filter, and the
-     * AndName forms add an hddSerial string.
+     * AndName forms add a name string.
      */
-    List<AvastBusiness> getByGuids(ByteString stationId, String bettingGuid, String hddSerialGuid);
+    List<AvastBusiness> getByGuids(ByteString companyId, String avastGuid, String connectorGuid);
 
-    List<AvastBusiness> getByGuidsAndName(ByteString stationId, String bettingGuid, String hddSerialGuid, String hddSerial);
+    List<AvastBusiness> getByGuidsAndName(ByteString companyId, String avastGuid, String connectorGuid, String name);
 
-    List<AvastBusiness> getByGuidsWithStatus(ByteString stationId, String bettingGuid, String hddSerialGuid, StationStatus stationStatus);
+    List<AvastBusiness> getByGuidsWithStatus(ByteString companyId, String avastGuid, String connectorGuid, StationStatus stationStatus);
 
-    List<AvastBusiness> getByGuidsAndNameWithStatus(ByteString stationId, String bettingGuid, String hddSerialGuid, String hddSerial, StationStatus stationStatus);
+    List<AvastBusiness> getByGuidsAndNameWithStatus(ByteString companyId, String avastGuid, String connectorGuid, String name, StationStatus stationStatus);
 
     @DataModification
     AvastBusiness updateAvastBusinessVirusChest(AvastBusiness avastBusiness, long timestamp);
@@ -43,9 +43,9 @@ public interface AvastBusinessDao extends CrudDao<AvastBusiness> {
     @DataModification
     AvastBusiness updateAvastBusinessGuids(AvastBusiness avastBusiness, long timestamp);
 
-    List<AvastBusiness> getByStationIdsWithGuid(ByteString stationId, List<ByteString> avastGuids);
+    List<AvastBusiness> getByStationIdsWithGuid(ByteString companyId, List<ByteString> stationIds);
 
-    List<AvastBusiness> getByStationIdsWithAvastGuid(ByteString stationId, List<ByteString> avastGuids);
+    List<AvastBusiness> getByStationIdsWithAvastGuid(ByteString companyId, List<ByteString> stationIds);
 
     /**
      * Here the GUID is a ByteString, whereas the getByGuids family takes String GUIDs.
