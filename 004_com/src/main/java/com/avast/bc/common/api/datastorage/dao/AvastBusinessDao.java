@@ -48,9 +48,9 @@ public interface AvastBusinessDao extends CrudDao<AvastBusiness> {
     List<AvastBusiness> getByStationIdsWithAvastGuid(ByteString companyId, List<ByteString> stationIds);
 
     /**
-     * Here the GUID is a ByteString, whereas the getByGuids family takes String GUIDs.
+     * Here the GUID is the one of the station given by its ByteString id, whereas the getByGuids family takes String GUIDs.
      */
-    int numberOfStationsWithTheSameGuidAndStatus(ByteString stationId, ByteString bettingGuid, StationStatus status);
+    int numberOfStationsWithTheSameGuidAndStatus(ByteString companyId, ByteString stationId, StationStatus status);
 
     boolean isPushNotificationSupportedByStationId(ByteString businessStationId);
 
