@@ -7,7 +7,7 @@ import com.avast.bc.common.exception.auth.AuthenticationException;
 @Intercept
 public interface AuthenticationService {
 
-    void login(String sessionId, String acceptedLanguage) throws AuthenticationException;
+    void login(String username, String password) throws AuthenticationException;
 
     void login(ExternalUser externalUser) throws AuthenticationException;
 }

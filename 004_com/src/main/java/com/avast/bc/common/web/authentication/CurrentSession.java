@@ -8,7 +8,7 @@ import com.avast.bc.common.api.user.User;
  */
 public interface CurrentSession {
 
-    void login(String sessionId, String acceptedLanguage);
+    void login(String username, String password);
 
     void login(ExternalUser externalUser);
 
