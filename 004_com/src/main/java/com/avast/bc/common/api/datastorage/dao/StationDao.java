@@ -38,42 +38,42 @@ public interface StationDao extends CrudDao<Station> {
     List<Station> getByStationIds(List<ByteString> stationIds);
 
     /**
-     * Most lookups below come in pairs, one of which adds a boolean forUpdate. Keep both overloads
+     * Most lookups below come in pairs, one of which adds a boolean includeInvalid. Keep both overloads
      * in step when a signature changes.
      */
-    List<Station> getByStationIds(List<ByteString> stationIds, boolean forUpdate);
+    List<Station> getByStationIds(List<ByteString> stationIds, boolean includeInvalid);
 
     List<Station> getTimeOrderByStationIds(List<ByteString> stationIds);
 
-    List<Station> getTimeOrderByStationIds(List<ByteString> stationIds, boolean forUpdate);
+    List<Station> getTimeOrderByStationIds(List<ByteString> stationIds, boolean includeInvalid);
 
     StationView getViewByStationId(ByteString stationId);
 
-    StationView getViewByStationId(ByteString stationId, boolean forUpdate);
+    StationView getViewByStationId(ByteString stationId, boolean includeInvalid);
 
     List<StationView> getViewByStationIds(List<ByteString> stationIds);
 
-    List<StationView> getViewByStationIds(List<ByteString> stationIds, boolean forUpdate);
+    List<StationView> getViewByStationIds(List<ByteString> stationIds, boolean includeInvalid);
 
     Station getWithProducts(ByteString stationId);
 
-    Station getWithProducts(ByteString stationId, boolean forUpdate);
+    Station getWithProducts(ByteString stationId, boolean includeInvalid);
 
     List<Station> getWithProductsByStationIds(List<ByteString> stationIds);
 
-    List<Station> getWithProductsByStationIds(List<ByteString> stationIds, boolean forUpdate);
+    List<Station> getWithProductsByStationIds(List<ByteString> stationIds, boolean includeInvalid);
 
     List<StationView> getViewWithProductsByStationIds(List<ByteString> stationIds);
 
-    List<StationView> getViewWithProductsByStationIds(List<ByteString> stationIds, boolean forUpdate);
+    List<StationView> getViewWithProductsByStationIds(List<ByteString> stationIds, boolean includeInvalid);
 
-    StationDetail getDetailByStationId(ByteString stationIds);
+    StationDetail getDetailByStationId(ByteString stationId);
 
-    StationDetail getDetailByStationId(ByteString stationIds, boolean forUpdate);
+    StationDetail getDetailByStationId(ByteString stationId, boolean includeInvalid);
 
     List<StationDetail> getDetailByStationIds(List<ByteString> stationIds);
 
-    List<StationDetail> getDetailByStationIds(List<ByteString> stationIds, boolean forUpdate);
+    List<StationDetail> getDetailByStationIds(List<ByteString> stationIds, boolean includeInvalid);
 
     List<Station> getByStatusAndCompanyId(StationStatus stationStatus, ByteString companyId);
 
