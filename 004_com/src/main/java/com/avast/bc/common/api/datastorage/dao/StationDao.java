@@ -99,12 +99,12 @@ public interface StationDao extends CrudDao<Station> {
 
     void incrementStationLicenseRevisionNumberByCompanyId(ByteString companyId);
 
-    Station getLatestSimilarStation(Station creation);
+    Station getLatestSimilarStation(Station station);
 
     /**
-     * includeArchived widens the count. getLatestSimilarStation has no such flag.
+     * onlyValid narrows the count. getLatestSimilarStation has no such flag.
      */
-    int getSimilarStationsCount(Station creation, boolean includeArchived);
+    int getSimilarStationsCount(Station station, boolean onlyValid);
 
     @DataModification
     Station updateAfterMigrate(Station station);
