@@ -160,7 +160,7 @@ public interface StationDao extends CrudDao<Station> {
     @DataModification
     List<Station> assignPolicy(List<Station> stations);
 
-    List<Station> getByMigratingCriteria(ByteString companyId, String hwUniqueId, OS os);
+    List<Station> getByMigratingCriteria(ByteString companyId, String name, OS os);
 
     /**
      * Returns one Integer count for each StationStatus.
