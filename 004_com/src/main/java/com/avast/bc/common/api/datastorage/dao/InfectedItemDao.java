@@ -23,9 +23,9 @@ public interface InfectedItemDao extends CrudDao<InfectedItem> {
     List<DateStatCounter> getDailyStatisticOverview(ByteString companyId, List<DateStatCounter> statsCounter);
 
     /**
-     * page selects a slice of the top list. startTime and endTime bound the period, both as long.
+     * topCount limits the length of the top list. startTime and endTime bound the period, both as long.
      */
-    List<InfectionStatCounter> getTopCountInfections(ByteString companyId, int page, long startTime, long endTime);
+    List<InfectionStatCounter> getTopCountInfections(ByteString companyId, int topCount, long startTime, long endTime);
 
     @DataModification
     InfectedItem insertOrIgnore(InfectedItem item);

@@ -168,8 +168,8 @@ public interface StationDao extends CrudDao<Station> {
     Map<StationStatus, Integer> getStationStatusOverview(ByteString companyId);
 
     /**
-     * page selects a slice of the top list. startTime and endTime bound the period, as in
+     * topCount limits the length of the top list. startTime and endTime bound the period, as in
      * InfectedItemDao.
      */
-    List<StationStatCounter> getTopCountInfectedStations(ByteString companyId, int page, long startTime, long endTime);
+    List<StationStatCounter> getTopCountInfectedStations(ByteString companyId, int topCount, long startTime, long endTime);
 }
