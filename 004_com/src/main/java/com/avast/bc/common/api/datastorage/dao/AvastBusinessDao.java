@@ -32,16 +32,16 @@ public interface AvastBusinessDao extends CrudDao<AvastBusiness> {
     List<AvastBusiness> getByGuidsAndNameWithStatus(ByteString companyId, String avastGuid, String connectorGuid, String name, StationStatus stationStatus);
 
     @DataModification
-    AvastBusiness updateAvastBusinessVirusChest(AvastBusiness avastBusiness, long timestamp);
+    AvastBusiness updateAvastBusinessVirusChest(AvastBusiness avastBusiness, long expectedVersion);
 
     @DataModification
-    AvastBusiness updateAvastBusinessSyncStatus(AvastBusiness avastBusiness, long timestamp);
+    AvastBusiness updateAvastBusinessSyncStatus(AvastBusiness avastBusiness, long expectedVersion);
 
     @DataModification
-    AvastBusiness updateAvastBusinessReleaseVersions(AvastBusiness avastBusiness, long timestamp);
+    AvastBusiness updateAvastBusinessReleaseVersions(AvastBusiness avastBusiness, long expectedVersion);
 
     @DataModification
-    AvastBusiness updateAvastBusinessGuids(AvastBusiness avastBusiness, long timestamp);
+    AvastBusiness updateAvastBusinessGuids(AvastBusiness avastBusiness, long expectedVersion);
 
     List<AvastBusiness> getByStationIdsWithGuid(ByteString companyId, List<ByteString> stationIds);
 
