@@ -14,7 +14,7 @@ public interface ObjectAssociationDsService {
      * Registers the Dao handling the given persistable class
      */
     void putHandler(final Class<? extends Persistable> clazz,
-            final CrudDao<? extends Persistable> h);
+            final CrudDao<? extends Persistable> crudDao);
 
     /**
      * Gets object association for the given object id. The object can
