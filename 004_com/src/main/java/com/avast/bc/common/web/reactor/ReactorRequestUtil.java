@@ -135,7 +135,7 @@ public final class ReactorRequestUtil {
     public static Map<String, List<String>> getAllGetParameters(final Map<String, Object> attributes) {
         ArgumentAssertion.mustNotBeNull(attributes, "attributes");
 
-        Object parameterValuesObj = (Object) attributes.get("REQUEST_PARAM");
+        Object parameterValuesObj = attributes.get("REQUEST_PARAM");
 
         if (parameterValuesObj == null) {
             return Collections.emptyMap();
