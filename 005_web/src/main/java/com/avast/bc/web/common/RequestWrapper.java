@@ -143,7 +143,7 @@ public class RequestWrapper implements Request {
         wrapper.setRemoteAddress(remoteAddress);
 
         // Copied into an immutable map so callers cannot change the headers.
-        wrapper.httpHeaders = (Map<String, String>) ImmutableMap.copyOf(extractHttpHeaders(context.getAttributes()));
+        wrapper.httpHeaders = ImmutableMap.copyOf(extractHttpHeaders(context.getAttributes()));
 
         return wrapper;
     }
