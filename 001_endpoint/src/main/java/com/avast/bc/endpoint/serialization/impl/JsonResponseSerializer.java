@@ -41,8 +41,7 @@ public class JsonResponseSerializer implements ResponseSerializer<Object> {
         try {
             // Output is pretty-printed, so bodies include newlines and indentation. Jackson
             // failures become SerializationException.
-            String json = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
-            return json;
+            return objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
         } catch (JsonProcessingException e) {
             throw new SerializationException(e);
         }
