@@ -14,8 +14,7 @@ public abstract class AbstractEventService {
     }
 
     protected DateTime now() {
-        DateTime now = DateTime.now(DateTimeZone.forID("UTC"));
-        return now;
+        return DateTime.now(DateTimeZone.forID("UTC"));
     }
 
     /**
@@ -23,8 +22,7 @@ public abstract class AbstractEventService {
      */
     protected DateTime firstDayOfMonth() {
         DateTime now = now();
-        DateTime firstDay = new DateTime(now.getYear(), now.getMonthOfYear(), 1, 0, 0, DateTimeZone.forID("UTC"));
-        return firstDay;
+        return new DateTime(now.getYear(), now.getMonthOfYear(), 1, 0, 0, DateTimeZone.forID("UTC"));
     }
 
     /**
@@ -33,8 +31,7 @@ public abstract class AbstractEventService {
      */
     protected DateTime lastDayOfMonth() {
         DateTime now = now();
-        DateTime lastDay = new DateTime(now.getYear(), now.getMonthOfYear(), now.dayOfMonth().getMaximumValue(), 0, 0, DateTimeZone.forID("UTC"));
-        return lastDay;
+        return new DateTime(now.getYear(), now.getMonthOfYear(), now.dayOfMonth().getMaximumValue(), 0, 0, DateTimeZone.forID("UTC"));
     }
 
     protected void publish(final CompanyEvent companyEvent) {
