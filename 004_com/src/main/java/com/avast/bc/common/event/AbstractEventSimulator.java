@@ -40,15 +40,13 @@ public abstract class AbstractEventSimulator {
             return ByteString.copyFrom(bytes);
         } catch (IllegalArgumentException e) {
             LOGGER.error("Could not decode bytes", e);
-            ByteString arrId = UUIDByteStringMapper.uuidToByteString(UUID.fromString(id));
-            return arrId;
+            return UUIDByteStringMapper.uuidToByteString(UUID.fromString(id));
         }
     }
 
     protected DateTime toDateTime(String strDateTime) {
         ArgumentAssertion.mustNotBeNull(strDateTime, "DateTime");
-        DateTime dateTime = DateTime.parse(strDateTime);
-        return dateTime;
+        return DateTime.parse(strDateTime);
     }
 
     @SuppressWarnings("unchecked")
