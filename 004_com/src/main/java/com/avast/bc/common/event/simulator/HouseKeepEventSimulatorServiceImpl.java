@@ -50,8 +50,7 @@ public class HouseKeepEventSimulatorServiceImpl extends AbstractEventService imp
           "Unexpected number of companies under a company group id " + companyGroupId + ": "
               + companies.size());
     }
-    CompanyDetail company = companies.get(0);
-    return company;
+    return companies.get(0);
   }
 
 }
