@@ -39,8 +39,6 @@ public final class ByteStringIdGenerator implements IdGenerator<ByteString> {
         final UUID uuid = this.uuidGenerator.generate();
         // The byte layout of the id is whatever UUIDByteStringMapper defines, and reading it back
         // must use the same mapper.
-        final ByteString result = UUIDByteStringMapper.uuidToByteString(uuid);
-
-        return result;
+        return UUIDByteStringMapper.uuidToByteString(uuid);
     }
 }
