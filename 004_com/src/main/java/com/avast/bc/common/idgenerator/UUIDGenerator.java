@@ -18,7 +18,6 @@ public final class UUIDGenerator implements IdGenerator<UUID> {
     @Override
     public UUID generate() {
         // Random (type 4) UUID, so uniqueness is probabilistic rather than guaranteed.
-        final UUID result = UUID.randomUUID();
-        return result;
+        return UUID.randomUUID();
     }
 }
