@@ -92,11 +92,10 @@ public abstract class AbstractLinkGenerator {
 
     private URIBuilder getUriBuilder() {
 
-        URIBuilder builder = new URIBuilder()
+        return new URIBuilder()
                                      .setScheme(url.getProtocol())
                                      .setHost(url.getHost())
                                      .setPort(url.getPort());
-        return builder;
     }
 
     private String buildUri(URIBuilder builder) {
