@@ -183,8 +183,7 @@ public class Station extends Persistable implements BelongsToCompany {
     public Station copy() {
         // Returns a new Station with equal fields (equals holds right after copying), but it keeps
         // sharing the products list with this one.
-        Station station2 = new Station(this);
-        return station2;
+        return new Station(this);
     }
 
     public long getInfoRevision() {
@@ -359,15 +358,13 @@ public class Station extends Persistable implements BelongsToCompany {
         // below, so the clock passed in decides which day counts as today.
         LocalDate now = LocalDate.now(clock);
 
-        long days = ChronoUnit.DAYS.between(lastStatusDate, now);
-        return days;
+        return ChronoUnit.DAYS.between(lastStatusDate, now);
     }
 
     private LocalDate dateOfLastStatusThreshold() {
         // Time of day is dropped after conversion, so only the date of the threshold is compared.
         LocalDateTime thresholdTime = DateTimeUtils.fromEpochMilliInSystemTimeZone(statusThresholdTime);
-        LocalDate thresholdDate = thresholdTime.toLocalDate();
-        return thresholdDate;
+        return thresholdTime.toLocalDate();
     }
 
     public void setStatusThresholdTime(long statusThresholdTime) {
