@@ -187,8 +187,7 @@ public class Country implements Comparable<Country> {
 	public int compareTo(final Country country) {
 		// Uses the JVM default locale's collator, so sort order depends on that locale.
 		final Collator collator = Collator.getInstance();
-		int compare = collator.compare(displayName, country.getDisplayName());
-		return compare;
+		return collator.compare(displayName, country.getDisplayName());
 	}
 
 	/**
