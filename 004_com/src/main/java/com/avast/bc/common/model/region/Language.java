@@ -78,8 +78,7 @@ public class Language {
 
 		final Language language = CACHE.getOrDefault(locale.getLanguage(), CACHE.get(DEFAULT_LANGUAGE_CODE));
 
-		final Locale supportedLocale = new Locale(language.getLanguageCode(), locale.getCountry());
-		return supportedLocale;
+		return new Locale(language.getLanguageCode(), locale.getCountry());
 	}
 
 	/**
@@ -97,8 +96,7 @@ public class Language {
 	 * Order follows HashMap iteration and is unspecified. A new list is returned on each call.
 	 */
 	public static List<Language> all() {
-		final List<Language> result = Lists.newArrayList(CACHE.values());
-		return result;
+		return Lists.newArrayList(CACHE.values());
 	}
 
 	public static final Language getDefault() {
