@@ -55,8 +55,7 @@ public abstract class AbstractPureStationAwareService {
 			}
 			return station;
 		} else {
-			Station station = stationDao.getCheckExists(deviceId);
-			return station;
+			return stationDao.getCheckExists(deviceId);
 		}
 	}
 }
