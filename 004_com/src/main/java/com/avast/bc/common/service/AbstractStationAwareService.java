@@ -58,8 +58,7 @@ public abstract class AbstractStationAwareService<T extends Persistable> extends
 			}
 			return station;
 		} else {
-			Station station = stationDao.getCheckExists(deviceId);
-			return station;
+			return stationDao.getCheckExists(deviceId);
 		}
 	}
 }
