@@ -19,8 +19,7 @@ public final class ByMethodNameTransactionPolicy implements MethodTransactionPol
 	public boolean isTransactional(Object proxy, Method method, Object[] args) {
 		final String methodName = method.getName();
 		// Matches by name only, so every overload of a listed name is transactional.
-		boolean result = allowedMethodNames.contains(methodName);
-		return result;
+		return allowedMethodNames.contains(methodName);
 	}
 
 
