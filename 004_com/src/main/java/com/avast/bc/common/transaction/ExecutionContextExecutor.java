@@ -114,8 +114,7 @@ public class ExecutionContextExecutor {
 
 	private <T> T callSafely(Callable<T> task) {
 		try {
-			final T result = task.call();
-			return result;
+			return task.call();
 		} catch (BusinessConsoleException e) {
 			// Rethrown as is, so it is not wrapped twice. Any other exception is wrapped with its
 			// message.
