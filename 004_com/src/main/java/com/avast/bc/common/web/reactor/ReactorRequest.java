@@ -196,9 +196,8 @@ public class ReactorRequest implements Request {
     @Override
     public Map<String, String> getHeaders() {
         // Keys keep the "Request:" prefix. Non-string values are converted with toString.
-        Map<String, String> headers = attributes.entrySet().stream().filter(entry -> entry.getKey() != null && entry.getKey().startsWith(REQUEST_ATTRIBUTE))
+        return attributes.entrySet().stream().filter(entry -> entry.getKey() != null && entry.getKey().startsWith(REQUEST_ATTRIBUTE))
                 .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue() == null ? null : entry.getValue().toString()));
-        return headers;
     }
 
     @Override
