@@ -53,8 +53,7 @@ public final class ReactorRequestUtil {
         if (requestHost != null) {
             Matcher matcher = HOST_PATTERN.matcher(requestHost);
             if (matcher.find()) {
-                String host = matcher.group(2);
-                return host;
+                return matcher.group(2);
             }
         }
         return null;
@@ -90,9 +89,7 @@ public final class ReactorRequestUtil {
 
         String requestUri = maybeRequestUri.get();
         // The question mark is kept: "/p?a=1" yields "?a=1".
-        Optional<String> maybeQueryString = ReactorRequestUtil.queryStringFromUrl(requestUri, true);
-
-        return maybeQueryString;
+        return ReactorRequestUtil.queryStringFromUrl(requestUri, true);
     }
 
     /**
@@ -158,8 +155,7 @@ public final class ReactorRequestUtil {
         ArgumentAssertion.mustNotBeNullOrEmpty(url, "Redirect URL");
 
         // 303 makes the client fetch the target URL with GET.
-        Signal signal = Redirects.sendRedirect(303, url, null, requestContext.getAttributes());
-        return signal;
+        return Redirects.sendRedirect(303, url, null, requestContext.getAttributes());
     }
 
     /**
