@@ -77,9 +77,7 @@ public abstract class AbstractPage extends BasicHandler {
 
         addAllToPageModelMap(request);
 
-        PageModel pageModel = new PageModel(getTemplateLocation(), new HashMap<>(pageModelMap), getPageLocation());
-
-        return pageModel;
+        return new PageModel(getTemplateLocation(), new HashMap<>(pageModelMap), getPageLocation());
     }
     
     protected synchronized void addToPageModelMap(String key, Object value) {
@@ -88,15 +86,11 @@ public abstract class AbstractPage extends BasicHandler {
 
     protected boolean isJsDebug(RequestWrapper request) {
         // Only the presence of the key counts, so "?jsdebug=false" still turns debug on.
-        boolean jsDebug = request.getGetParameters().containsKey("jsdebug");
-
-        return jsDebug;
+        return request.getGetParameters().containsKey("jsdebug");
     }
 
     protected boolean isBeta(RequestWrapper request) {
         // Same rule as jsdebug: "?beta" with any value or none means beta.
-        boolean beta = request.getGetParameters().containsKey("beta");
-
-        return beta;
+        return request.getGetParameters().containsKey("beta");
     }
 }
