@@ -40,8 +40,6 @@ public class ErrorPageEncoder extends AbstractPageEncoder {
         // The base encoder receives the PageModel built here, not the raw input.
         PageModel pageModel = PageModel.createErrorPage(epm.getErrorModel());
 
-        ChannelBuffer result = super.encode(request, pageModel);
-
-        return result;
+        return super.encode(request, pageModel);
     }
 }
