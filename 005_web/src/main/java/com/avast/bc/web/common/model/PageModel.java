@@ -39,8 +39,7 @@ public class PageModel {
 	public static PageModel createErrorPage(ErrorModel errorModel){
 		Map<String, Object> model = Maps.newHashMap();
 		model.put("model", errorModel);
-		PageModel result = new PageModel(TemplateLocation.getDefault("errorPage.ftl"), model, "error");
-		return result;
+		return new PageModel(TemplateLocation.getDefault("errorPage.ftl"), model, "error");
 	}
 
 	/**
@@ -48,8 +47,7 @@ public class PageModel {
 	 */
 	public static PageModel createPageNotFound(){
 		Map<String, Object> model = Maps.newHashMap();
-		PageModel result = new PageModel(TemplateLocation.getDefault("pageNotFoundPage.ftl"), model, "error");
-		return result;
+		return new PageModel(TemplateLocation.getDefault("pageNotFoundPage.ftl"), model, "error");
 	}
 
 	@Override
