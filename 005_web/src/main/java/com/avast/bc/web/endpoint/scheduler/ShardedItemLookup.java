@@ -100,8 +100,7 @@ public class ShardedItemLookup {
                 throw new RuntimeException("Zero or more than one company under CompanyGroup: " + companyResult.getData().size());
             }
 
-            Company company = companyResult.getData().get(0);
-            return company;
+            return companyResult.getData().get(0);
         }
 
         List<ErrorResult> errors() {
