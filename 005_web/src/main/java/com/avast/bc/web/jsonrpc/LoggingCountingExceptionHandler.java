@@ -49,8 +49,7 @@ public class LoggingCountingExceptionHandler extends SimpleExceptionHandler {
     @JMXProperty
     public CompositeData exceptionCounts() throws OpenDataException {
         Map<String, Long> counts = getErrorKeyToCount();
-        CompositeData compositeData = CompositeDataUtil.compositeDataFromMap(counts, SimpleType.LONG, "Exception counts", "Counts of various exception types.");
-        return compositeData;
+        return CompositeDataUtil.compositeDataFromMap(counts, SimpleType.LONG, "Exception counts", "Counts of various exception types.");
     }
 
     /**
