@@ -24,8 +24,7 @@ public class LoggingExceptionHandler extends SimpleExceptionHandler {
         if (ApplicationException.class.isAssignableFrom(exception.getClass())) {
             ApplicationException applicationException = (ApplicationException) exception;
             logException(applicationException);
-            ErrorData result = processApplicationException(applicationException);
-            return result;
+            return processApplicationException(applicationException);
         } else {
             // The original exception is kept as the cause.
             throw new RuntimeException(String.format(ERROR_HANDLING_FAILED, exception.getClass()), exception);
