@@ -86,9 +86,7 @@ public class SimpleExceptionHandler implements ExceptionHandler {
 
     protected ErrorData processApplicationException(ApplicationException ex) {
 
-        ErrorData result = new ErrorData(ex.getErrorCode(), ex.getErrorDetail());
-
-        return result;
+        return new ErrorData(ex.getErrorCode(), ex.getErrorDetail());
     }
 
 }
