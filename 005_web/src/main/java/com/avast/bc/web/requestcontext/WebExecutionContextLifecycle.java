@@ -75,9 +75,7 @@ public abstract class WebExecutionContextLifecycle {
 
 		// Any header value containing "beta", case-sensitive and anywhere in the value, marks the
 		// request; e.g. "x-beta-user" counts.
-		boolean beta = headers.values().stream().anyMatch(value -> value.contains("beta"));
-
-		return beta;
+		return headers.values().stream().anyMatch(value -> value.contains("beta"));
 	}
 
 	/**
