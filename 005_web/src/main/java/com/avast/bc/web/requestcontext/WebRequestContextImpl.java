@@ -46,9 +46,7 @@ public class WebRequestContextImpl implements WebRequestContext {
 		checkRequestInitialized();
 		Object correlationId = getRawRequest().getCorrelationId();
 		// Null stays null; any other id is converted with toString.
-		String correlationIdString = correlationId == null ? null : correlationId.toString();
-
-		return correlationIdString;
+		return correlationId == null ? null : correlationId.toString();
 	}
 
 
