@@ -77,7 +77,7 @@ public class DoNotEatExceptionWebTransportFilter implements Transport {
                     public Object onError(Throwable error) throws Throwable {
                         try {
                             return filterError(error, connection, requestLocalProps, attributes);
-                        } catch (Exception s) {
+                        } catch (Exception e) {
                             // If filterError fails with an Exception, the original error is passed
                             // downstream, not the failure from the hook.
                             return responseListener.onError(error);
