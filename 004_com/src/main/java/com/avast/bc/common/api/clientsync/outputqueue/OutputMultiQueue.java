@@ -24,19 +24,19 @@ public interface OutputMultiQueue<K, I>
     /**
      * Removes all elements of the given queue and return them as new list.
      *
-     * @param stationId Key for the queue from which all elements will be removed.
+     * @param queueSelector Key for the queue from which all elements will be removed.
      *
      * @return List with all elements removed from the queue.
      */
-    Collection<I> removeAll(K stationId);
+    Collection<I> removeAll(K queueSelector);
 
     /**
      * Removes all elements of the given queue and return those that were not expired as new list.
      *
-     * @param stationId Key for the queue from which all elements will be removed.
+     * @param queueSelector Key for the queue from which all elements will be removed.
      * @param expirationPolicy Expiration policy used for elements expiration detection.
      *
      * @return List with all non expired elements removed from the queue.
      */
-    Collection<I> removeAll(K stationId, OutputQueueExpirationPolicy<I> expirationPolicy);
+    Collection<I> removeAll(K queueSelector, OutputQueueExpirationPolicy<I> expirationPolicy);
 }
