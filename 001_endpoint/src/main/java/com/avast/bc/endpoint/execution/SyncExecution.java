@@ -53,7 +53,7 @@ public class SyncExecution<REQUEST, RESPONSE> extends AbstractExecution<REQUEST,
     };
 
     ExecutionEnvironment executionEnvironment = environmentalData.getExecutionEnvironment();
-    RESPONSE response = (RESPONSE) executionEnvironment.executeInEnvironment(executionWorkerCallable);
+    RESPONSE response = executionEnvironment.executeInEnvironment(executionWorkerCallable);
     return response;
   }
 }
