@@ -48,12 +48,10 @@ public class SyncExecution<REQUEST, RESPONSE> extends AbstractExecution<REQUEST,
    */
   protected RESPONSE executeSync(EnvironmentalData<REQUEST> environmentalData) throws Exception {
     Callable<RESPONSE> executionWorkerCallable = () -> {
-      RESPONSE response = getExecutionWorker().processRequest(environmentalData.getData());
-      return response;
+      return getExecutionWorker().processRequest(environmentalData.getData());
     };
 
     ExecutionEnvironment executionEnvironment = environmentalData.getExecutionEnvironment();
-    RESPONSE response = executionEnvironment.executeInEnvironment(executionWorkerCallable);
-    return response;
+    return executionEnvironment.executeInEnvironment(executionWorkerCallable);
   }
 }
