@@ -17,8 +17,7 @@ public class FilterResultImpl implements FilterResult {
 
   @SuppressWarnings("unchecked")
   public static <T> FilterResult processNext(EnvironmentalData<T> environmentalData) {
-    FilterResultImpl filterResult = new FilterResultImpl(FilterStatus.PROCESS_NEXT, (EnvironmentalData) environmentalData);
-    return filterResult;
+    return new FilterResultImpl(FilterStatus.PROCESS_NEXT, (EnvironmentalData) environmentalData);
   }
 
   @SuppressWarnings("unchecked")
@@ -34,7 +33,6 @@ public class FilterResultImpl implements FilterResult {
   @SuppressWarnings("unchecked")
   @Override
   public <T> EnvironmentalData<T> getEnvironmentalData() {
-    EnvironmentalData<T> environmentalData = (EnvironmentalData<T>) this.environmentalData;
-    return environmentalData;
+    return (EnvironmentalData<T>) this.environmentalData;
   }
 }
