@@ -68,10 +68,7 @@ public class ClientFrames {
         }
 
         final Frame frame = frames.get(0);
-        final ClientFrames clientFrames =
-                new ClientFrames(frame.getSenderId(), frame.getRecipients().get(0).getId(), frames, status);
-
-        return clientFrames;
+        return new ClientFrames(frame.getSenderId(), frame.getRecipients().get(0).getId(), frames, status);
     }
 
     public ByteString getClientId() {
