@@ -47,7 +47,7 @@ public interface CrudDao<T extends Persistable> {
     /**
      * Creates a persisted entity with the given id or generates new one in case id is null
      */
-    T create(T o, boolean persist) throws DataStorageException;
+    T create(T o, boolean eraseId) throws DataStorageException;
 
     /**
      * Creates a list of persisted entities with given ids or generates new ones in case id is null
