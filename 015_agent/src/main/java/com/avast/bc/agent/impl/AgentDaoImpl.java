@@ -227,7 +227,7 @@ public class AgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Age
     public Agent updateWanIp(Agent agent) {
         // updateInStorage hands the callback checkedDto, and the callback returns the mapper's
         // affected-row count. The statement reads the agent's fields through the "obj" key.
-        Agent updated = (Agent) getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
+        Agent updated = getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
 
             @Override
             public int execute(Agent checkedDto) {
@@ -243,7 +243,7 @@ public class AgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Age
 
     @Override
     public Agent updateVersion(Agent agent) {
-        Agent updated = (Agent) getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
+        Agent updated = getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
 
             @Override
             public int execute(Agent checkedDto) {
@@ -259,7 +259,7 @@ public class AgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Age
 
     @Override
     public Agent updateSetting(Agent agent) {
-        Agent updated = (Agent) getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
+        Agent updated = getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
 
             @Override
             public int execute(Agent checkedDto) {
@@ -276,7 +276,7 @@ public class AgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Age
     @Override
     public Agent updateLastSeen(Agent agent) {
         // Same SimpleDaoMethod callback as the earlier updates, written as a lambda.
-        return (Agent) getDaoManager().updateInStorage(agent, (checkedDto) -> {
+        return getDaoManager().updateInStorage(agent, (checkedDto) -> {
 
             final ImmutableMap<String, Object> parameters = ImmutableMap.of(
                     "obj", checkedDto);
@@ -287,7 +287,7 @@ public class AgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Age
 
     @Override
     public Agent updateLastUpgradeRequest(Agent agent) {
-        return (Agent) getDaoManager().updateInStorage(agent, (checkedDto) -> {
+        return getDaoManager().updateInStorage(agent, (checkedDto) -> {
 
             final ImmutableMap<String, Object> parameters = ImmutableMap.of(
                     "obj", checkedDto);
@@ -308,7 +308,7 @@ public class AgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Age
     public Agent updateAgentAfterIdChange(Agent agent) {
         // Same updateInStorage path as the other updates. updateAgentIdById receives the whole
         // agent under "obj".
-        Agent updated = (Agent) getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
+        Agent updated = getDaoManager().updateInStorage(agent, new SimpleDaoMethod<Agent>() {
 
             @Override
             public int execute(Agent checkedDto) {
