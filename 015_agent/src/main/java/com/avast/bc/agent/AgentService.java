@@ -155,7 +155,7 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
         ByteString generatedId = idGenerator.generate();
         // A ShardExecutionContext must be present in the current execution environment. The token
         // binds the generated id to the current shard.
-        return ShardAwareId.create(generatedId, ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext());
+        return ShardAwareId.create(generatedId, ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext());
     }
 
     public Agent update(Agent existingAgent, Agent agent, ByteString installationToken, ByteString settingId, String agentVersion, Boolean beta) {

@@ -17,7 +17,7 @@ public class BillingAccountKeyMapper {
         // shard is taken from there and not from the id.
         ShardAwareId shardAwareId = ShardAwareId.create(
                 companyIdByteString,
-                ((ShardExecutionContext)ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext()
+                ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext()
         );
         return shardAwareId.asString();
     }

@@ -55,7 +55,7 @@ public class AgentUpgradeParametersGenerator extends ParametersCompiler {
 	public String generate(ByteString installationToken, ProxyConfiguration proxyConfiguration) {
 		// Requires a shard execution context on the current thread, because the installation id is
 		// built from the token plus the shard.
-		ShardContext<?> shardContext = ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext();
+		ShardContext<?> shardContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
 		InstallationId installationId = InstallationId.create(installationToken, shardContext);
 
 		String serverHostName = agentLinkGeneratorSettings.getHost();
