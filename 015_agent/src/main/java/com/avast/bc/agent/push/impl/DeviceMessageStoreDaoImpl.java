@@ -50,9 +50,9 @@ public class DeviceMessageStoreDaoImpl extends BusinessConsoleAbstractCrudDao<By
     public DeviceMessageRecord createOrIgnore(DeviceMessageRecord deviceMessageRecord) {
         // Goes through the DAO manager with a custom insert, so the insert-or-ignore statement
         // replaces the default insert.
-        final DeviceMessageRecord created = (DeviceMessageRecord) getDaoManager().createInStorage(
+        final DeviceMessageRecord created = getDaoManager().createInStorage(
             deviceMessageRecord,
-            record -> getMyBatisDao().insert(SQL_QUERY_INSERT_ONE_OR_IGNORE, (DeviceMessageRecord) record)
+            record -> getMyBatisDao().insert(SQL_QUERY_INSERT_ONE_OR_IGNORE, record)
         );
 
         return created;
