@@ -23,9 +23,9 @@ public interface StationService extends CrudService<Station> {
     /**
      * The status must not be null and the company id must pass the company id check.
      */
-    List<Station> getByStatusAndCompany(StationStatus onboardedButBlocked, ByteString id);
+    List<Station> getByStatusAndCompany(StationStatus status, ByteString companyId);
 
-    List<Station> getByStatusAndCompanyWithProducts(StationStatus onboardedButBlocked, ByteString id);
+    List<Station> getByStatusAndCompanyWithProducts(StationStatus status, ByteString companyId);
 
     List<Station> getByStationIds(List<ByteString> idList);
 
