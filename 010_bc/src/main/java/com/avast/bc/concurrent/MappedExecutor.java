@@ -62,8 +62,7 @@ public final class MappedExecutor {
         // it.
         return runningCallables.computeIfAbsent(key, k -> {
             final Runnable runnable = runnableFactory.get();
-            final Future<Void> execution = createExecution(key, runnable);
-            return execution;
+            return createExecution(key, runnable);
         });
     }
 
