@@ -7,8 +7,7 @@ import java.time.ZoneId;
 public final class DateTimeUtils {
 
     public static LocalDateTime fromEpochMilliInSystemTimeZone(long dateEpochMilli){
-        LocalDateTime dateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(dateEpochMilli), ZoneId.systemDefault());
-        return dateTime;
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(dateEpochMilli), ZoneId.systemDefault());
     }
 
     public static long dateTimeToSecondsFromEpoch(LocalDateTime dateTime){
