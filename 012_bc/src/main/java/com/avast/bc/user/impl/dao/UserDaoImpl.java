@@ -76,8 +76,7 @@ public class UserDaoImpl extends PlainAbstractCrudDao<DbUser> implements UserDao
         // Guava's ImmutableMap rejects null values, so a null idUuid throws NullPointerException
         // before any query runs.
         ImmutableMap<String, String> parametersMap = ImmutableMap.of(SQL_PARAM_ID_UUID, idUuid);
-        DbUser dbUser = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_ID_UUID, parametersMap);
-        return dbUser;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_ID_UUID, parametersMap);
     }
 
     @Override
