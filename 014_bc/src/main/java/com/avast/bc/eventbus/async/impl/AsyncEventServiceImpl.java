@@ -65,9 +65,7 @@ public class AsyncEventServiceImpl implements AsyncEventService {
         ArgumentAssertion.mustNotBeNull(eventsToPublish, "EventsToPublish");
 
         List<AsyncEvent> asyncEvents = generateAsyncEvent(companyId, eventsToPublish);
-        List<ByteString> createdEvents = asyncEventRepository.create(asyncEvents);
-
-        return createdEvents;
+        return asyncEventRepository.create(asyncEvents);
     }
 
     @Override
