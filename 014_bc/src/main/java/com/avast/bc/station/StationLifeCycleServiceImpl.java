@@ -96,7 +96,6 @@ public class StationLifeCycleServiceImpl implements StationLifeCycleService {
             return emptyList();
         }
 
-        final List<Station> stations = stationDao.getByStationIds(stationIds);
-        return stations;
+        return stationDao.getByStationIds(stationIds);
     }
 }
