@@ -8,7 +8,6 @@ import com.google.common.collect.ImmutableMap;
 import com.google.protobuf.ByteString;
 
 import java.util.Collection;
-import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -36,8 +35,7 @@ public class DeviceMessageStoreDaoImpl extends BusinessConsoleAbstractCrudDao<By
     @Override
     public Collection<DeviceMessageRecord> allForDevice(ByteString deviceId) {
         final ImmutableMap<String, Object> parameters = ImmutableMap.of(DEVICE_PARAM, deviceId);
-        final List<DeviceMessageRecord> allMessages = getMyBatisDao().selectList(SELECT_BY_DEVICE_QUERY, parameters);
-        return allMessages;
+        return getMyBatisDao().selectList(SELECT_BY_DEVICE_QUERY, parameters);
     }
 
     @Override
