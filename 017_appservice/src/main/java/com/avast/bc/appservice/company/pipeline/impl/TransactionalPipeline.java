@@ -88,8 +88,7 @@ public class TransactionalPipeline<T> implements BcPipeline<T> {
 			}
 			return PipelineExecutionResult.success();
 		} catch (Exception e) {
-			var error = PipelineExecutionResult.<T>error(processedStages, e);
-			return error;
+			return PipelineExecutionResult.<T>error(processedStages, e);
 		}
 	}
 
