@@ -97,8 +97,7 @@ public class DeprecatedOsHouseKeep implements HouseKeepTask, DatabaseInitialized
     if (companyGroupId.isEmpty()) {
       return null;
     }
-    ByteStringShardContext byteStringShardContext = new ByteStringShardContext(companyGroupId);
-    return byteStringShardContext;
+    return new ByteStringShardContext(companyGroupId);
   }
 
   @Override
