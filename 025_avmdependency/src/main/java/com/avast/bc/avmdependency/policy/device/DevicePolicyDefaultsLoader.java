@@ -60,9 +60,7 @@ public class DevicePolicyDefaultsLoader implements PolicyDefaultsCustomLoader
 
     }
 
-    ByteString result = policyNest.toByteString();
-
-    return result;
+    return policyNest.toByteString();
   }
 
   private Policy.PolicyNest emptyDefaults()
