@@ -59,9 +59,7 @@ public class PatchApprovalFilterConverter {
                         .flatMap(Collection::stream)
                         .collect(Collectors.toList());
 
-        JsonNode jsonNode = (new ObjectMapper()).convertValue(converted, JsonNode.class);
-
-        return jsonNode;
+        return (new ObjectMapper()).convertValue(converted, JsonNode.class);
     }
 
     private static List<PatchSettingApprovalItem> expandProducts(PatchPolicySettingApprovalsPatchFilter patchFilter) {
