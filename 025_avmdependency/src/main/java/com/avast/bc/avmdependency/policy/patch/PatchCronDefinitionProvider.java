@@ -123,9 +123,7 @@ public class PatchCronDefinitionProvider {
         On on = (On) field;
 
         IntegerFieldValue fieldValue = on.getTime();
-        Integer intValue = fieldValue.getValue();
-
-        return intValue;
+        return fieldValue.getValue();
     }
 
     /**
@@ -187,8 +185,7 @@ public class PatchCronDefinitionProvider {
                         .instance();
         }
 
-        String cronAsString = cronAsString(cron);
-        return cronAsString;
+        return cronAsString(cron);
     }
 
     /**
