@@ -57,13 +57,11 @@ public class PatchPolicyDefaultsLoader implements PolicyDefaultsCustomLoader {
                 policyNest = emptyDefaults();
                 break;
         }
-        final ByteString result = policyNest.toByteString();
-        return result;
+        return policyNest.toByteString();
     }
 
     private Policy.PolicyNest emptyDefaults() {
-        Policy.PolicyNest policyNest = Policy.PolicyNest.newBuilder().build();
-        return policyNest;
+        return Policy.PolicyNest.newBuilder().build();
     }
 
     private Policy.PolicyNest patchDefaultsForWindows(PatchPolicySetting patchPolicySetting) {
