@@ -193,8 +193,7 @@ public class PatchPolicySettingsApplier implements PatchPolicyApplier {
                 .withMonthDay(maybeMonthDay.map(Long::intValue).orElseGet(existingDefinition::getMonthDay))
                 .compose();
 
-        final String definition = PatchCronDefinitionProvider.compose(parsedDefinition);
-        return definition;
+        return PatchCronDefinitionProvider.compose(parsedDefinition);
     }
 
     private Long evaluateScheduleStartRandomDelaySec(final PatchSettingScheduleType type, final FeaturePolicy featurePolicy, final Policy.PolicyNest nestDefault,
