@@ -183,8 +183,7 @@ public class BillingEventSimulatorServiceImpl extends AbstractEventService imple
     List<Company> companies = companyResult.getData();
     // Throws IndexOutOfBoundsException if the group has no company. With several companies, only
     // the first in query order is used.
-    Company company = companies.get(0);
-    return company;
+    return companies.get(0);
   }
 
   private ByteString getCompanyId(ByteString companyGroupId) {
