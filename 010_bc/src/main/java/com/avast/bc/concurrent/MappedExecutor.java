@@ -76,14 +76,14 @@ public final class MappedExecutor {
      * @return the future
      */
     private Future<Void> createExecution(final String key, Runnable runnable) {
-        final Future<Void> submit = CompletableFuture.runAsync(() -> {
+        return CompletableFuture.runAsync(() -> {
             // The delay occupies an executor thread for its whole length. A pool of N threads can
             // hold at most N pending keys before others queue.
             sleep(delayMillis);
         }, executor).whenComplete((v, t) -> {
             // Removed before the action runs, so a submission arriving while the action executes
             // starts a new delayed execution rather than merging into this one.
-            final Future<Void> remove = runningCallables.remove(key);
+            runningCallables.remove(key);
         }).thenRun(() -> {
             try {
                 runnable.run();
@@ -91,7 +91,6 @@ public final class MappedExecutor {
                 LOGGER.error("An error occurred during execution of a delayed mapped task:" + runnable, exc);
             }
         });
-        return submit;
     }
 
     private void sleep(final long delayMillis) {
