@@ -155,11 +155,10 @@ public class AgentEventPublisher {
         ByteString agentId = agentInstallingAsyncEvent.getAgentId();
         ByteString companyId = agentInstallingAsyncEvent.getCompanyId();
         publishExternalAgentEvent(agentId, companyId, (agent, installationToken, agentSnapshot) -> {
-            AgentInstallingEvent agentInstallingEvent = AgentInstallingEvent.newBuilder()
+            return AgentInstallingEvent.newBuilder()
                     .withInstallationToken(installationToken)
                     .withAgentSnapshot(agentSnapshot)
                     .build();
-            return agentInstallingEvent;
         });
     }
 
@@ -168,11 +167,10 @@ public class AgentEventPublisher {
         ByteString agentId = agentInstalledAsyncEvent.getAgentId();
         ByteString companyId = agentInstalledAsyncEvent.getCompanyId();
         publishExternalAgentEvent(agentId, companyId, (agent, installationToken, agentSnapshot) -> {
-            AgentInstalledEvent agentInstalledEvent = AgentInstalledEvent.newBuilder()
+            return AgentInstalledEvent.newBuilder()
                     .withInstallationToken(installationToken)
                     .withAgentSnapshot(agentSnapshot)
                     .build();
-            return agentInstalledEvent;
         });
     }
 
@@ -192,12 +190,11 @@ public class AgentEventPublisher {
         // event unchanged.
         String unique = agentReinstalledAsyncEvent.getUniqueId();
         publishExternalAgentEvent(agentId, companyId, (agent, installationToken, agentSnapshot) -> {
-            AgentReinstalledEvent agentReinstalledEvent = AgentReinstalledEvent.newBuilder()
+            return AgentReinstalledEvent.newBuilder()
                     .withInstallationToken(installationToken)
                     .withAgentSnapshot(agentSnapshot)
                     .withUniqueId(unique)
                     .build();
-            return agentReinstalledEvent;
         });
     }
 
