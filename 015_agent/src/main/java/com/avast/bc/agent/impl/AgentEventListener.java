@@ -180,12 +180,11 @@ public class AgentEventListener {
    * Agents without a station are skipped. Each remaining agent costs one station lookup.
    */
   private Set<ByteString> getDeviceIdsWithProduct3(List<Agent> agents) {
-    Set<ByteString> devices = agents.stream()
+    return agents.stream()
         .filter(a -> a.getStationId() != null)
         .filter(a -> stationHasEdition3(a.getStationId()))
         .map(Agent::getId)
         .collect(Collectors.toSet());
-    return devices;
   }
 
   private boolean stationHasEdition3(ByteString stationId) {
