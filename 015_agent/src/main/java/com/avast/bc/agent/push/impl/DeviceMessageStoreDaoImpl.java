@@ -48,12 +48,10 @@ public class DeviceMessageStoreDaoImpl extends BusinessConsoleAbstractCrudDao<By
     public DeviceMessageRecord createOrIgnore(DeviceMessageRecord deviceMessageRecord) {
         // Goes through the DAO manager with a custom insert, so the insert-or-ignore statement
         // replaces the default insert.
-        final DeviceMessageRecord created = getDaoManager().createInStorage(
+        return getDaoManager().createInStorage(
             deviceMessageRecord,
             record -> getMyBatisDao().insert(SQL_QUERY_INSERT_ONE_OR_IGNORE, record)
         );
-
-        return created;
     }
 
     /**
