@@ -34,7 +34,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -277,12 +276,11 @@ public final class WakingUpDevicesSubscriber {
         List<AvastBusiness> avastBusinessList = abManager.getByStationIdsWithAvastGuid(companyId, new ArrayList<>(deviceIds));
         // Collected into a set: stations sharing a GUID get one push, and null or empty GUIDs are
         // dropped.
-        Set<String> guids = avastBusinessList.stream()
+        return avastBusinessList.stream()
                 .map(AvastBusiness::getAvastGuid)
                 .filter(guid -> guid != null)
                 .filter(guid -> !guid.isEmpty())
                 .collect(Collectors.toSet());
-        return guids;
     }
 
     private void wakeUpDevice(final String guid) {
