@@ -104,10 +104,9 @@ public class AvmBasedPolicyReadService extends AbstractPolicyReadService {
      * an element is used as a PolicyUpdate.
      */
     private List<PolicyUpdate> extractPolicyUpdates(List<ReadSetting> readSettings) {
-        List<PolicyUpdate> policyUpdates = readSettings.stream()
+        return readSettings.stream()
                 .map(o -> (List<PolicyUpdate>)o.getSettings())
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());
-        return policyUpdates;
     }
 }
