@@ -65,20 +65,16 @@ public class DevicePolicyDefaultsLoader implements PolicyDefaultsCustomLoader
 
   private Policy.PolicyNest emptyDefaults()
   {
-    Policy.PolicyNest policyNest = Policy.PolicyNest.newBuilder()
+    return Policy.PolicyNest.newBuilder()
         .build();
-
-    return policyNest;
   }
 
   private Policy.PolicyNest deviceDefaultsForWindows( DeviceSettingValue devicePolicySetting )
   {
     List<Policy.PolicyBaseObject> defaults = DeviceSettingsToPolicyBaseObjectCompiler.compile( devicePolicySetting );
 
-    Policy.PolicyNest policyNest = Policy.PolicyNest.newBuilder()
+    return Policy.PolicyNest.newBuilder()
         .addAllItems( defaults )
         .build();
-
-    return policyNest;
   }
 }
