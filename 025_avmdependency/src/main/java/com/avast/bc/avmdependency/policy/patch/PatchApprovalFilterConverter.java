@@ -39,12 +39,10 @@ public class PatchApprovalFilterConverter {
                         .filter(item -> item.getVendor() != null)
                         .collect(Collectors.groupingBy(PatchSettingApprovalItem::getVendor));
 
-        PatchPolicySettingApprovalsPatchFilter[] result =
-                vendorMap.entrySet().stream()
+        return vendorMap.entrySet().stream()
                         .map(entry -> vendorWithFamiliesRespectingMultipleSeverities(entry.getKey(), entry.getValue()))
                         .flatMap(Collection::stream)
                         .toArray(PatchPolicySettingApprovalsPatchFilter[]::new);
-        return result;
     }
 
     /**
@@ -72,7 +70,7 @@ public class PatchApprovalFilterConverter {
 
         // Example: vendor 5 with families [10, 11] and severities S gives two items, (5, 10, S)
         // and (5, 11, S). A filter without families gives one item with a null family.
-        List<PatchSettingApprovalItem> patchSettingApprovalItems = patchFilter.getProductFamilies() == null ?
+        return patchFilter.getProductFamilies() == null ?
                 Collections.singletonList(
                         PatchSettingApprovalItem.builder()
                                 .withVendor(patchFilter.getVendor())
@@ -88,7 +86,6 @@ public class PatchApprovalFilterConverter {
                                         .build()
                         )
                         .collect(Collectors.toList());
-        return patchSettingApprovalItems;
     }
 
     private static List<PatchPolicySettingApprovalsPatchFilter> vendorWithFamiliesRespectingMultipleSeverities(
@@ -105,12 +102,10 @@ public class PatchApprovalFilterConverter {
                                 item.getSeverities()));
 
         // A null vendor yields a null filter, which is removed here.
-        List<PatchPolicySettingApprovalsPatchFilter> familiesAndPriorities =
-                groupedBySeverity.entrySet().stream()
+        return groupedBySeverity.entrySet().stream()
                         .map(groupedEntry -> filterWithFamiliesAndPriorities(vendor, groupedEntry.getValue()))
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
-        return familiesAndPriorities;
     }
 
     private static PatchPolicySettingApprovalsPatchFilter filterWithFamiliesAndPriorities(
@@ -196,11 +191,9 @@ public class PatchApprovalFilterConverter {
             return null;
         }
 
-        List<PatchSettingApprovalSeverity> severityList =
-                Stream.of(filterSeverities)
+        return Stream.of(filterSeverities)
                         .map(PatchSettingApprovalSeverity::fromPatchPolicySettingApprovalsPatchFilterSeverity)
                         .filter(Objects::nonNull)
                         .collect(Collectors.toList());
-        return severityList;
     }
 }
