@@ -66,9 +66,8 @@ public class PatchPolicyDefaultsLoader implements PolicyDefaultsCustomLoader {
 
     private Policy.PolicyNest patchDefaultsForWindows(PatchPolicySetting patchPolicySetting) {
         List<Policy.PolicyBaseObject> defaults = PatchSettingsToPolicyBaseObjectCompiler.compile(patchPolicySetting);
-        Policy.PolicyNest policyNest = Policy.PolicyNest.newBuilder()
+        return Policy.PolicyNest.newBuilder()
             .addAllItems(defaults)
             .build();
-        return policyNest;
     }
 }
