@@ -98,9 +98,8 @@ public class PatchPolicySettingsApplier implements PatchPolicyApplier {
         final PatchPolicySettingApprovals toSetApprovals = evaluateApprovals(featurePolicy, nestDefault, existingSettings.getApprovals(), changes);
         final PatchPolicySettingRetention toSetRetention = evaluateRetention(featurePolicy, nestDefault, existingSettings.getRetention(), changes);
 
-        final PatchPolicySetting mergedSettings = new PatchPolicySetting(toSetMode, toSetScanSchedule, toSetPatchSchedule, toSetScanOptions,
+        return new PatchPolicySetting(toSetMode, toSetScanSchedule, toSetPatchSchedule, toSetScanOptions,
                 toSetApprovals, toSetRetention);
-        return mergedSettings;
     }
 
     private PatchPolicySettingRetention evaluateRetention(final FeaturePolicy featurePolicy, final Policy.PolicyNest nestDefault,
