@@ -136,11 +136,8 @@ public class BcStationDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString,
             }
         };
 
-        ConstrainedQueryResult<StationView> result =
-                getDaoManager().processCustomObjectConstrainedQuery(getMyBatisDao(), param, mappingConfiguration,
+        return getDaoManager().processCustomObjectConstrainedQuery(getMyBatisDao(), param, mappingConfiguration,
                         fetcher, true);
-
-        return result;
     }
 
     @Override
