@@ -1112,7 +1112,7 @@ public class AgentService implements AgentSettingResolver, StationWithDeviceAsso
         String agentVersion = AgentReleaseInfo.toUnifiedString(productVersion.getMajor(), productVersion.getMinor());
         // A release with no build counts as build 0 here, while areVersionsEqual throws on the
         // same null.
-        long agentBuild = productVersion.getBuild() != null ? Long.parseLong(productVersion.getBuild()) : (long) 0;
+        long agentBuild = productVersion.getBuild() != null ? Long.parseLong(productVersion.getBuild()) : 0;
 
         return ImmutablePair.of(agentVersion, agentBuild);
     }
