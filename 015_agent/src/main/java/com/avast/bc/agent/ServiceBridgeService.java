@@ -25,19 +25,19 @@ public interface ServiceBridgeService extends ServiceInstallationService {
     /**
      * Installs services on agent.
      */
-    void installServices(Agent agent, String agentVersion,
+    void installServices(Agent agent, String token,
                          Set<EndpointService> services);
 
     /**
      * Reinstalls services on given agent.
      */
-    void reinstallServices(Agent agent, String agentId,
+    void reinstallServices(Agent agent, String token,
                            Set<EndpointService> services);
 
     /**
      * Reinstalls services on supplied agent ids.
      */
-    void reinstallServices(Agent upgradeAgent, Map<String, Set<EndpointService>> agentId4Services);
+    void reinstallServices(Agent agent, Map<String, Set<EndpointService>> tokenToServicesMap);
 
     /**
      * Handles service status change on agent side.
