@@ -13,10 +13,10 @@ import java.util.Set;
 
 /**
  * Contract for building agent installers and their service sets. The two getServices overloads
- * take different input: one an agent id, the other a services definition in JSON plus a device
- * platform. configureInstaller works from an agent id as a ByteString, while getServices and
- * batchUpdateInstallers take agent ids as strings. batchUpdateInstallers names the shard that
- * processes the requests.
+ * take different input: one a token, the other a token plus a device platform.
+ * configureInstaller works from a company id as a ByteString, while getServices and
+ * batchUpdateInstallers take tokens as strings. batchUpdateInstallers names the setting id
+ * stored with each token's configuration.
  */
 public interface AgentInstallerService {
 
@@ -24,8 +24,8 @@ public interface AgentInstallerService {
      * Builds a configured Installer instance for given agent using provided installation
      * parameters.
      */
-    void configureInstaller(ByteString agentId, String installationToken, ShardAwareId shardId, BuildType buildType,
-                            Set<EndpointService> agentParams);
+    void configureInstaller(ByteString companyId, String token, ShardAwareId settingId, BuildType buildType,
+                            Set<EndpointService> services);
 
     /**
      * Returns a configuration blob of the single generic installer specified by distributionId.
@@ -40,12 +40,12 @@ public interface AgentInstallerService {
      *
      * @return a set of services.
      */
-    Set<EndpointService> getServices(String agentId);
+    Set<EndpointService> getServices(String token);
 
     /**
-     * Returns set of services to be installed according to the services definition and given device platform
+     * Returns set of services to be installed according to the token's services and given device platform
      */
-    Set<EndpointService> getServices(String servicesJson, DevicePlatform platform);
+    Set<EndpointService> getServices(String token, DevicePlatform platform);
 
     /**
      * Returns a constructed installation token for the agent
@@ -56,11 +56,11 @@ public interface AgentInstallerService {
     String getInstallationToken(Agent agent);
 
     /**
-     * Submits requests to update installers to a given shard.
+     * Updates the stored installer configurations of the given tokens to a new setting id.
      *
-     * @param agentIds agent ids
-     * @param sendTo shard that should process the request
+     * @param tokens installation tokens
+     * @param newSettingsId setting id to store with each token's configuration
      */
-    void batchUpdateInstallers(List<String> agentIds, ShardAwareId sendTo);
+    void batchUpdateInstallers(List<String> tokens, ShardAwareId newSettingsId);
 
 }
