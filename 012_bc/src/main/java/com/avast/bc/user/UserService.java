@@ -61,42 +61,42 @@ public interface UserService {
     /**
      * Returns all users in company or account.
      *
-     * @param companyGroup
-     *            Company group to search in.
+     * @param companyId
+     *            Company whose group is searched.
      * @return Collection of users.
      */
-    Collection<com.avast.business.platform.user.model.User> usersInCompany(ByteString companyGroup);
+    Collection<com.avast.business.platform.user.model.User> usersInCompany(ByteString companyId);
 
     /**
      * Returns all internal users in company or account.
      *
-     * @param companyGroupId
-     *            Company group to search in.
+     * @param companyId
+     *            Company whose group is searched.
      * @return Collection of internal users.
      */
     @Transactional
-    Collection<DbUser> internalUsersInCompany(ByteString companyGroupId);
+    Collection<DbUser> internalUsersInCompany(ByteString companyId);
 
     /**
      * Deletes the specified user.
      *
-     * @param companyGroupId
-     *            Id of company group.
      * @param userId
      *            Id of user.
+     * @param companyId
+     *            Id of company.
      * @param version
      *            Version of user, used for optimistic locking.
      */
     @Transactional
-    void delete(ByteString companyGroupId, ByteString userId, long version);
+    void delete(ByteString userId, ByteString companyId, long version);
 
     /**
      * Variant of delete that also takes actionUser, the user carrying out the deletion.
-     * companyGroupId, userId and version mean the same as in the three-argument form, and version
+     * userId, companyId and version mean the same as in the three-argument form, and version
      * is still the value used for optimistic locking.
      */
     @Transactional
-    void delete(ByteString companyGroupId, ByteString userId, long version, User actionUser);
+    void delete(ByteString userId, ByteString companyId, long version, User actionUser);
 
     /**
      * perform logout for web or desktop user
@@ -113,14 +113,14 @@ public interface UserService {
      *            Identification of user.
      */
     @Transactional
-    void updateStatus(ByteString userId, ByteString companyGroupId, UserStatus userStatus, User actorUser);
+    void updateStatus(ByteString companyId, ByteString userId, UserStatus userStatus, User actorUser);
 
     /**
      * Deletes an orphan user
      * @param dbUser DbUser of user to be deleted
      */
     @Transactional
-    void deleteOrphan(DbUser dbUser, com.avast.business.platform.user.model.User initiatorUser, ByteString listenManagementMemberStateId) ;
+    void deleteOrphan(DbUser dbUser, com.avast.business.platform.user.model.User initiatorUser, ByteString companyId) ;
 
     /**
      * Register user's store details
@@ -134,7 +134,7 @@ public interface UserService {
      * @return Created persistent user.
      */
     @Transactional
-    User register(ExternalUser user, ByteString companyId, ByteString companyGroupId, UserType userType);
+    User register(ExternalUser user, ByteString companyGroupId, ByteString companyId, UserType userType);
 
     /**
      * Register user's store details; to be used when invited user registers to a company that has another role set for the user
@@ -153,7 +153,7 @@ public interface UserService {
      * @return Created persistent user.
      */
     @Transactional
-    User register(ExternalUser user, ByteString companyId, ByteString companyGroupId, UserType userType, ByteString roleId);
+    User register(ExternalUser user, ByteString companyGroupId, ByteString companyId, UserType userType, ByteString roleId);
 
     /**
      * Unregister user's store details.
@@ -259,7 +259,7 @@ public interface UserService {
 
     void changeLocale(ByteString userId, Locale locale);
 
-    ExternalUser createUser(String email, String firstName, String lastName, String password, Locale locale, ByteString domainId, ByteString companyGroupId, ByteString roleId);
+    ExternalUser createUser(String email, String firstName, String lastName, String password, Locale locale, ByteString companyGroupId, ByteString companyId, ByteString roleId);
 
     /**
      * The user of the given id in the form of the platform's user model, with the account
