@@ -11,9 +11,9 @@ import java.util.Set;
 public interface DevicePolicyReader extends PolicyReader
 {
   /**
-   * Reads policy updates for a revision, narrowed by feature id, a platforms hash and the platform
-   * set.
+   * Returns the stored device settings as policy updates stamped with the given policy id,
+   * company id and revision. An empty featureWithPlatform reads nothing.
    */
-  List<PolicyUpdate> readSettingsSnapshot( String policyId, ByteString revision, ByteString policyFeatureId,
-      long platformsHash, Set<FeatureWithPlatform> platforms );
+  List<PolicyUpdate> readSettingsSnapshot( String endpointSettingId, ByteString policyId, ByteString companyId,
+      long revision, Set<FeatureWithPlatform> featureWithPlatform );
 }
