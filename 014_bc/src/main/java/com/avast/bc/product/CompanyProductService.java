@@ -4,10 +4,10 @@ import com.avast.bc.common.model.internal.product.ProductCode;
 import com.google.protobuf.ByteString;
 
 /**
- * Sets the product of the company identified by bcId and given name.
+ * Sets the product of the company identified by companyId, on behalf of the given user name.
  */
 public interface CompanyProductService {
 
-    void setCompanyProduct(ByteString bcId, String companyName, ProductCode productCode);
+    void setCompanyProduct(ByteString companyId, String userName, ProductCode productCode);
 
 }
