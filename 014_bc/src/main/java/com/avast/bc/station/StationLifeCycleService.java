@@ -9,6 +9,6 @@ public interface StationLifeCycleService {
     /**
      * Moves the stations with the given ids to APPROVED; a null or empty list changes nothing.
      */
-    void approve(List<ByteString> stationId);
+    void approve(List<ByteString> stationIds);
 
 }
