@@ -17,7 +17,7 @@ public interface AgentNicDao extends CrudDao<ByteString, AgentNic> {
 
   List<AgentNic> getByAgentId(ByteString agentId, boolean archived);
 
-  void removeByAgentId(ByteString agent);
+  void removeByAgentId(ByteString agentId);
 
   Optional<AgentNic> getByNicId(Integer nicId);
 
