@@ -33,7 +33,7 @@ public interface UserDao extends CrudDao<DbUser> {
      */
     ConstrainedQueryResult<DbUser> getByCompanyGroupAndConstraint(ByteString companyGroupId, ConstrainedQuery constrainedQuery);
 
-    ConstrainedQueryResult<DbUser> getByCompanyAndConstraint(ByteString companyGroupId, ConstrainedQuery constrainedQuery);
+    ConstrainedQueryResult<DbUser> getByCompanyAndConstraint(ByteString companyId, ConstrainedQuery constrainedQuery);
 
     /**
      * The user record, with the company the user works in, of the given user id; null when there
