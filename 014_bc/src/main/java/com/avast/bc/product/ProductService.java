@@ -54,7 +54,7 @@ public interface ProductService {
     /**
      * Tells whether the company has the given product.
      */
-    boolean hasProduct(ByteString companyId, ProductCode productInternal);
+    boolean hasProduct(ByteString companyId, ProductCode productCode);
 
     /**
      * Returns number of devices in the company that have the service of a specific edition.
