@@ -28,8 +28,8 @@ import java.util.Set;
 /**
  * Methods find their data in different ways. Post-installation settings, the full package and
  * uninstall take a ShardAwareId. Per-device queries take a company id string plus a device id. The
- * public package methods take neither, and the deprecated lookups go by device id and platform
- * alone.
+ * public package methods take neither, and the deprecated lookups go by device policy id and
+ * platform alone.
  */
 public interface AvManagement extends DeviceServiceGateway {
 
@@ -90,38 +90,38 @@ public interface AvManagement extends DeviceServiceGateway {
     /**
      * Returns constrained result, involving paging for virus chest.
      */
-    AvVirusChestConstrainedResult getVirusChest(String companyId, ByteString deviceId, String filter, List<String> values, Integer offset, Integer limit);
+    AvVirusChestConstrainedResult getVirusChest(String companyId, ByteString deviceId, String fileName, List<String> sort, Integer limit, Integer page);
 
     /**
      * Solves virus chest items from the list.
-     * @param infectedItems Items to solve.
-     * @param solutions The list can either contain exactly one solution applied to all the given items or the solution per item.
+     * @param toDelete Items to delete.
+     * @param toRestore Items to restore.
      */
-    void solveVirusChest(String companyId, ByteString deviceId, List<ByteString> infectedItems, List<ByteString> solutions);
+    void solveVirusChest(String companyId, ByteString deviceId, List<ByteString> toDelete, List<ByteString> toRestore);
 
     /**
      * Returns constrained result, involving paging for log.
      */
-    ConstrainedQueryResult<AvInfectedItem> getDeviceLog(String companyId, ByteString deviceId, List<String> filter, Integer offset, Integer limit);
+    ConstrainedQueryResult<AvInfectedItem> getDeviceLog(String companyId, ByteString deviceId, List<String> sort, Integer limit, Integer page);
 
     /**
-     * Retrieve list of enabled features for a specific device. It is no problem if the deviceId does not exist.
+     * Retrieve list of enabled features for a specific device policy. It is no problem if the devicePolicyId does not exist.
      * @return Enabled BCLicenseFeatures
      */
     @Deprecated
-    Set<BCLicenseFeature> getFeaturesEnabledToInstall(ByteString deviceId, DevicePlatform platform);
+    Set<BCLicenseFeature> getFeaturesEnabledToInstall(ByteString devicePolicyId, DevicePlatform platform);
 
     /**
-     * Found by device id and platform alone, with no company or shard id.
+     * Found by device policy id and platform alone, with no company or shard id.
      */
     @Deprecated
-    Optional<ProxyConfiguration> getProxySettings(ByteString deviceId, DevicePlatform platform);
+    Optional<ProxyConfiguration> getProxySettings(ByteString devicePolicyId, DevicePlatform platform);
 
     /**
-     * Found by device id and platform alone, with no company or shard id.
+     * Found by device policy id and platform alone, with no company or shard id.
      */
     @Deprecated
-    PasswordProtectionSetting getPasswordProtectionSettings(ByteString deviceId, DevicePlatform platform);
+    PasswordProtectionSetting getPasswordProtectionSettings(ByteString devicePolicyId, DevicePlatform platform);
 
     /**
      * Returns device security shield statuses.
