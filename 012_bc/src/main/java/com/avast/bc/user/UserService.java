@@ -249,7 +249,7 @@ public interface UserService {
      */
     Optional<ShardContext<?>> shardContext(String uuid);
 
-    void updateUser(ByteString userId, String firstName, String lastName, String phone);
+    void updateUser(ByteString userId, String username, String firstName, String lastName);
 
     /**
      * Internal-id counterpart of UserProvider.changePassword. isLogoutOthers matches that method's
