@@ -28,18 +28,18 @@ public interface BillingSetupService {
     /**
      * Returns URL to product setup process.
      * @param productCode Product code for which setup URL is requested.
-     * @param c Current company.
-     * @param u User for which setup URL is requested.
+     * @param company Current company.
+     * @param user User for which setup URL is requested.
      */
-    Optional<String> getProductSetupUrl(Company c, User u, ProductEdition productCode);
+    Optional<String> getProductSetupUrl(Company company, User user, ProductEdition productCode);
 
     /**
      * The same for a product code, through the product edition of its product group; a code with
      * no edition has no setup URL.
      */
-    default Optional<String> getProductSetupUrl(Company c, User u, ProductCode productCode) {
+    default Optional<String> getProductSetupUrl(Company company, User user, ProductCode productCode) {
         return ProductEdition.fromProductGroupId(productCode.getProductGroupId())
-            .flatMap(edition -> getProductSetupUrl(c, u, edition));
+            .flatMap(edition -> getProductSetupUrl(company, user, edition));
     }
 
     /**
