@@ -46,7 +46,7 @@ public interface BillingSetupService {
      * Returns {@link BillingSetup} for company. If company didn't set up billing yet, returns
      * {@code null}.
      */
-    BillingSetup getBillingSetup(Company c);
+    BillingSetup getBillingSetup(Company company);
 
     /**
      * Returns {@link BillingSetup} for company. If company didn't set up billing yet, returns

@@ -55,8 +55,8 @@ public class BillingSetupServiceImpl implements BillingSetupService {
     }
 
     @Override
-    public BillingSetup getBillingSetup(Company c) {
-        return billingSetupDao.getSetup(c);
+    public BillingSetup getBillingSetup(Company company) {
+        return billingSetupDao.getSetup(company);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface BillingSetupDao extends CrudDao<ByteString, BillingSetup> {
      * Returns {@link BillingSetup} for company. If company does not have billing setup it returns
      * {@code null}.
      */
-    BillingSetup getSetup(Company c);
+    BillingSetup getSetup(Company company);
 
     /**
      * Returns {@link BillingSetup} for company. If company does not have billing setup it returns
