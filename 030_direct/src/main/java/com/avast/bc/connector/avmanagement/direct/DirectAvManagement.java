@@ -701,7 +701,7 @@ public class DirectAvManagement
     public AvComponents getAvComponents(final String accountKey, final ByteString deviceId) {
         try {
             List<AvComponent> avComponents = new ArrayList<>();
-            DeviceComponents deviceComponentsFromController = (DeviceComponents) deviceController
+            DeviceComponents deviceComponentsFromController = deviceController
                     .getComponents(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID)
                     .getBody();
             for (Component component : deviceComponentsFromController.getComponents()) {
@@ -728,7 +728,7 @@ public class DirectAvManagement
     @Override
     public void updateOverridePolicyComponents(final String accountKey, final ByteString deviceId, boolean overridePolicyComponents) {
         try {
-            DeviceComponents deviceComponentsFromController = (DeviceComponents) deviceController
+            DeviceComponents deviceComponentsFromController = deviceController
                     .getComponents(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID)
                     .getBody();
 
@@ -758,7 +758,7 @@ public class DirectAvManagement
     @Override
     public void updateDeviceFeatures(final String accountKey, final ByteString deviceId, List<BCLicenseFeature> featuresToInstall, List<BCLicenseFeature> featuresToUninstall) {
         try {
-            DeviceComponents deviceComponentsFromController = (DeviceComponents) deviceController
+            DeviceComponents deviceComponentsFromController = deviceController
                     .getComponents(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID)
                     .getBody();
 
@@ -820,7 +820,7 @@ public class DirectAvManagement
     public AvVirusChestConstrainedResult getVirusChest(String accountKey, ByteString deviceId, String fileName, List<String> sort, Integer limit, Integer page) {
         try {
             Company company = companyService.activeCompany();
-            VirusChestResponse response = (VirusChestResponse) virusChestController
+            VirusChestResponse response = virusChestController
                     .getVirusChest(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID, fileName, sort, limit, page)
                     .getBody();
 
@@ -896,7 +896,7 @@ public class DirectAvManagement
     @Override
     public ConstrainedQueryResult<AvInfectedItem> getDeviceLog(String accountKey, ByteString deviceId, List<String> sort, Integer limit, Integer page) {
         try {
-            DeviceInfectedItemResponse response = (DeviceInfectedItemResponse) deviceInfectedItemController
+            DeviceInfectedItemResponse response = deviceInfectedItemController
                     .getInfectedItems(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID, sort, limit, page)
                     .getBody();
 
@@ -951,7 +951,7 @@ public class DirectAvManagement
     @Override
     public AvShieldStatuses getShieldStatuses(String accountKey, ByteString deviceId) {
         try {
-            ShieldsStatusesResource result = (ShieldsStatusesResource) deviceController
+            ShieldsStatusesResource result = deviceController
                     .getShields(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID)
                     .getBody();
 
@@ -970,7 +970,7 @@ public class DirectAvManagement
     @Override
     public AvStatus getAvStatus(String accountKey, ByteString deviceId) {
         try {
-            DeviceStatusResource result = (DeviceStatusResource) deviceController
+            DeviceStatusResource result = deviceController
                     .getStatus(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID)
                     .getBody();
 
@@ -987,7 +987,7 @@ public class DirectAvManagement
     @Override
     public AvObsoleteStatus getAvObsoleteStatus(String accountKey) {
         try {
-            ObsoleteStatusResource result = (ObsoleteStatusResource) versionsController
+            ObsoleteStatusResource result = versionsController
                     .getObsoleteStatus(accountId(accountKey))
                     .getBody();
 
@@ -1004,7 +1004,7 @@ public class DirectAvManagement
     @Override
     public AvAutoUpdateSetting getAvAutoUpdateSetting(String accountKey, ByteString deviceId) {
         try {
-            AutoUpdateSettingResource result = (AutoUpdateSettingResource) deviceController
+            AutoUpdateSettingResource result = deviceController
                     .getAutoUpdateSetting(accountId(accountKey), IdUtil.idAsString(deviceId), DeviceIdType.AGENT_UUID)
                     .getBody();
 
