@@ -117,7 +117,7 @@ public class DeviceInfectedItemController extends BasicConverter {
         ModelMapper modelMapper = new ModelMapper();
 
         // A null id stays null instead of being passed to the shard-aware conversion.
-        Converter<ByteString, String> toShardAware = ctx -> ctx.getSource() == null ? null : convertToShardAwareWebId((ByteString)ctx.getSource());
+        Converter<ByteString, String> toShardAware = ctx -> ctx.getSource() == null ? null : convertToShardAwareWebId(ctx.getSource());
 
         // Only the id needs an explicit mapping. It is read through ByteStringPersistable and
         // turned into the shard-aware web string, while the other fields rely on ModelMapper's
