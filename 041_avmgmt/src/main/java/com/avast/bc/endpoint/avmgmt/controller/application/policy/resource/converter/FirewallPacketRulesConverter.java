@@ -233,7 +233,7 @@ public class FirewallPacketRulesConverter
     if (mappingConfiguration.getValueReader().isPresent()) {
       // Readers throw on input they cannot convert, such as an unknown enum name or a non-string
       // cell. This step runs only after validateValues has passed.
-      Function<Object, T> converterFunction = (Function<Object, T>) mappingConfiguration.getValueReader().get();
+      Function<Object, T> converterFunction = mappingConfiguration.getValueReader().get();
       convertedValue = converterFunction.apply(value);
     } else {
       // This cast is unchecked. A cell of the wrong type is not caught here and fails only when
