@@ -114,7 +114,7 @@ public class ClientFrameService {
             // The move is recorded only after the frame is built and signed. signFrame turns a
             // signing failure into an empty response, and then the move stays pending.
             ShardExecutionContext shardExecutionContext =
-                (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
+                ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
             ShardContext<?> shardContext = shardExecutionContext.getShardContext();
 
             ByteString installationId = AvInstallationId.fromString(stationMove.getInstallationToken()).toByteString();
@@ -465,7 +465,7 @@ public class ClientFrameService {
         if (responseFrames.getFrames().isEmpty()) {
 
             ShardExecutionContext shardExecutionContext =
-                (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
+                ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
 
             ShardContext shardContext = shardExecutionContext.getShardContext();
 
