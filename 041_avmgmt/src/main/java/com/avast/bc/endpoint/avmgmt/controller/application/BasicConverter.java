@@ -32,7 +32,7 @@ public abstract class BasicConverter {
      * when this runs.
      */
     public static String convertToShardAwareWebId(final ByteString aSimpleId) {
-        ShardContext<?> shardCtx = ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext();
+        ShardContext<?> shardCtx = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
 
         ShardAwareId id = ShardAwareId.create(aSimpleId, shardCtx);
 
