@@ -501,8 +501,8 @@ public class DeviceController {
 
     private String shardAwareId(final ByteString simpleId) {
 
-        final ShardContext<?> shardContext = ((ShardExecutionContext) ExecutionEnvironment
-                .getExecutionContext(ShardExecutionContext.class)).getShardContext();
+        final ShardContext<?> shardContext = ExecutionEnvironment
+                .getExecutionContext(ShardExecutionContext.class).getShardContext();
         final com.avast.bc.sharding.model.ShardAwareId id = com.avast.bc.sharding.model.ShardAwareId
                 .create(simpleId, shardContext);
         return IdUtil.byteStringIdAsWebId(id.toByteString());
