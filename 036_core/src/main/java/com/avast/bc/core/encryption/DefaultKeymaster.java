@@ -158,13 +158,13 @@ public class DefaultKeymaster implements Keymaster {
             }
         }
 
-        boolean b;
+        boolean hmacValid;
         try {
-            b = cipherProvider.verifyMessageHMAC(hmac, tek, sender, frameType, expiration, pluginStr, decryptedPayload);
+            hmacValid = cipherProvider.verifyMessageHMAC(hmac, tek, sender, frameType, expiration, pluginStr, decryptedPayload);
         } catch (PayloadException exc) {
             throw new FrameIntegrityException("An error occurred during verifying message HMAC.", exc);
         }
-        if (!b) {
+        if (!hmacValid) {
             throw new FrameIntegrityException("Frame integrity check fails.");
         }
     }
