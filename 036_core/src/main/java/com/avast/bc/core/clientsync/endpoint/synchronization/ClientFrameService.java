@@ -15,6 +15,7 @@ import com.avast.bc.core.encryption.exception.CipherException;
 import com.avast.bc.core.model.frame.util.FrameSource;
 import com.avast.bc.core.model.frame.util.ModelUtil;
 import com.avast.bc.core.model.gpbconverter.station.SyncStatusConverter;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.Plugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
@@ -437,7 +438,7 @@ public class ClientFrameService {
         com.avast.bc.proto.StatusMessage.SyncStatus syncStatusGpb = new SyncStatusConverter().toGpb(syncStatusModel);
         // payload type 101: sync status
         return ModelUtil.copyAndModifyClientModelFrame(statusFrame, PluginId.PLUGIN_STATUS_ID.getValue(),
-            101, syncStatusGpb.toByteString());
+            PluginPayloadType.SyncStatus, syncStatusGpb.toByteString());
     }
     
     /**
@@ -513,7 +514,7 @@ public class ClientFrameService {
         // Plugin id matching ignores case, and both plugin id and payload type must match.
         boolean statusPlugin = ModelUtil.getPluginId(frame).equalsIgnoreCase(PluginId.PLUGIN_STATUS_ID.getValue());
         // payload type 100: full status info
-        boolean statusPayloadType = ModelUtil.getPayloadType(frame).intValue() == 100;
+        boolean statusPayloadType = ModelUtil.getPayloadType(frame).intValue() == PluginPayloadType.Status;
         return statusPlugin && statusPayloadType;
     }
 
