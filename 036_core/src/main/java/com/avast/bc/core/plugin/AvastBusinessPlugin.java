@@ -1,6 +1,7 @@
 package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
 import com.avast.bc.proto.AvastStatusAV;
@@ -23,7 +24,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param senderId       unique agent's id
      * @return response frames
      */
-    @PayloadType(160)
+    @PayloadType(PluginPayloadType.AvastStatusV1)
     List<Frame> processStatusV1(final AvastStatusAV.AvastStatus avastStatusGpb, final ByteString senderId) throws Exception;
 
     /**
@@ -33,7 +34,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param senderId       unique agent's id
      * @return response frames
      */
-    @PayloadType(180)
+    @PayloadType(PluginPayloadType.AvastStatusV2)
     List<Frame> processStatusV2(final AvastStatusAV.AvastStatusV2 avastStatusGpb, final ByteString senderId) throws Exception;
 
     /**
@@ -43,7 +44,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param senderId        unique agent's id
      * @return response frames
      */
-    @PayloadType(162)
+    @PayloadType(PluginPayloadType.AvastInfectionsV1)
     List<Frame> receiveInfectionsV1(final Cargo.CargoI cargoInfections, final ByteString senderId) throws Exception;
 
     /**
@@ -53,7 +54,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param senderId        unique agent's id
      * @return response frames
      */
-    @PayloadType(182)
+    @PayloadType(PluginPayloadType.AvastInfectionsV2)
     List<Frame> receiveInfectionsV2(final Cargo.CargoI cargoInfections, final ByteString senderId) throws Exception;
 
     /**
@@ -63,7 +64,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param senderId        unique agent's id
      * @return response frames
      */
-    @PayloadType(164)
+    @PayloadType(PluginPayloadType.AvastStatisticsV1)
     List<Frame> receiveStatisticsV1(final Cargo.CargoS cargoStatistics, final ByteString senderId) throws Exception;
 
     /**
@@ -73,7 +74,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param senderId        unique agent's id
      * @return response frames
      */
-    @PayloadType(184)
+    @PayloadType(PluginPayloadType.AvastStatisticsV2)
     List<Frame> receiveStatisticsV2(final Cargo.CargoS cargoStatistics, final ByteString senderId) throws Exception;
 
     /**
@@ -82,7 +83,7 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param chestInfo virus chest info to receive
      * @param senderId  unique agent's id
      */
-    @PayloadType(163)
+    @PayloadType(PluginPayloadType.AvastChestV1)
     void receiveChestV1(final AvastStatusAV.AvastChestInfo chestInfo, final ByteString senderId) throws Exception;
 
     /**
@@ -91,6 +92,6 @@ public interface AvastBusinessPlugin extends StatusProcessingPlugin<AvastStatusA
      * @param chestInfo virus chest info to receive
      * @param senderId  unique agent's id
      */
-    @PayloadType(183)
+    @PayloadType(PluginPayloadType.AvastChestV2)
     void receiveChestV2(final AvastStatusAV.AvastChestInfo chestInfo, final ByteString senderId) throws Exception;
 }
