@@ -7,6 +7,7 @@ import com.avast.bc.core.model.gpbconverter.avastbusiness.out.AvastConfirmV1Conv
 import com.avast.bc.core.model.gpbconverter.avastbusiness.out.AvastConfirmV2Converter;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.AvastStatusV1Converter;
 import com.avast.bc.core.model.gpbconverter.avastbusiness.status.AvastStatusV2Converter;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractProdPlugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.product.antivirus.AvastBusinessService;
@@ -119,8 +120,8 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
         // reply 181 (see processStatusV2). The lambda calls get() unguarded because processStatus
         // calls the serializer only when a confirm is present.
         return processStatus(avastStatusModel, senderId,
-                160,
-                161, (avastConfirm) -> new AvastConfirmV1Converter().toGpb(avastConfirm.get()).toByteString());
+                PluginPayloadType.AvastStatusV1,
+                PluginPayloadType.AvastCtlV1, (avastConfirm) -> new AvastConfirmV1Converter().toGpb(avastConfirm.get()).toByteString());
     }
 
     /**
@@ -136,8 +137,8 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
 
         return processStatus(avastStatusModel,
                 senderId,
-                180,
-                181, (avastConfirm) -> new AvastConfirmV2Converter().toGpb(avastConfirm.get()).toByteString());
+                PluginPayloadType.AvastStatusV2,
+                PluginPayloadType.AvastCtlV2, (avastConfirm) -> new AvastConfirmV2Converter().toGpb(avastConfirm.get()).toByteString());
     }
 
     /**
@@ -204,8 +205,8 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
         // status reply. The request type is used only for logging.
         return receiveInfections(cargoInfections,
                 senderId,
-                162,
-                161, (avastConfirm) -> new AvastConfirmV1Converter().toGpb(avastConfirm.get()).toByteString());
+                PluginPayloadType.AvastInfectionsV1,
+                PluginPayloadType.AvastCtlV1, (avastConfirm) -> new AvastConfirmV1Converter().toGpb(avastConfirm.get()).toByteString());
     }
 
     /**
@@ -217,8 +218,8 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
         // V2 requests 182 and 184 are answered with type 181, the same reply type as a V2 status.
         return receiveInfections(cargoInfections,
                 senderId,
-                182,
-                181, (avastConfirm) -> new AvastConfirmV2Converter().toGpb(avastConfirm.get()).toByteString());
+                PluginPayloadType.AvastInfectionsV2,
+                PluginPayloadType.AvastCtlV2, (avastConfirm) -> new AvastConfirmV2Converter().toGpb(avastConfirm.get()).toByteString());
     }
 
     /**
@@ -277,8 +278,8 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
         // type used in the log differ.
         return receiveStatistics(cargoStatistics,
                 senderId,
-                164,
-                161, (avastConfirm) -> new AvastConfirmV1Converter().toGpb(avastConfirm.get()).toByteString());
+                PluginPayloadType.AvastStatisticsV1,
+                PluginPayloadType.AvastCtlV1, (avastConfirm) -> new AvastConfirmV1Converter().toGpb(avastConfirm.get()).toByteString());
     }
 
     /**
@@ -289,8 +290,8 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
     public List<Frame> receiveStatisticsV2(Cargo.CargoS cargoStatistics, ByteString senderId) throws Exception {
         return receiveStatistics(cargoStatistics,
                 senderId,
-                184,
-                181, (avastConfirm) -> new AvastConfirmV2Converter().toGpb(avastConfirm.get()).toByteString());
+                PluginPayloadType.AvastStatisticsV2,
+                PluginPayloadType.AvastCtlV2, (avastConfirm) -> new AvastConfirmV2Converter().toGpb(avastConfirm.get()).toByteString());
     }
 
     /**
@@ -344,7 +345,7 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
     public void receiveChestV1(AvastStatusAV.AvastChestInfo chestInfo, ByteString senderId) throws Exception {
         // A chest upload gets no reply frame in either version. The frame type only appears in the
         // debug log.
-        receiveChest(chestInfo, senderId, 163);
+        receiveChest(chestInfo, senderId, PluginPayloadType.AvastChestV1);
     }
 
     /**
@@ -353,7 +354,7 @@ public class AvastBusinessPluginImpl extends AbstractProdPlugin implements Avast
     @Timed
     @Override
     public void receiveChestV2(AvastStatusAV.AvastChestInfo chestInfo, ByteString senderId) throws Exception {
-        receiveChest(chestInfo, senderId, 183);
+        receiveChest(chestInfo, senderId, PluginPayloadType.AvastChestV2);
     }
 
     /**
