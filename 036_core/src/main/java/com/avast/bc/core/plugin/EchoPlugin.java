@@ -1,6 +1,7 @@
 package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.proto.Echo;
 import com.google.protobuf.ByteString;
@@ -23,7 +24,7 @@ public interface EchoPlugin {
      * @return response frames
      * @throws Exception processing errors
      */
-    @PayloadType(102)
+    @PayloadType(PluginPayloadType.Echo)
     List<Frame> receiveEcho(Echo.EchoMessage echoMessage, ByteString senderId) throws Exception;
 
     /**
@@ -34,7 +35,7 @@ public interface EchoPlugin {
      * @return response frames
      * @throws Exception processing errors
      */
-    @PayloadType(103)
+    @PayloadType(PluginPayloadType.EchoRaw)
     List<Frame> receiveRawEcho(ByteString echoMessage, ByteString senderId) throws Exception;
 
 }
