@@ -2,6 +2,7 @@ package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.model.frame.util.FrameSource;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractPlugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.proto.Echo;
@@ -63,7 +64,7 @@ public class EchoPluginImpl extends AbstractPlugin implements EchoPlugin {
         } else {
             LOGGER.debug("Frame received: sender={} payload={}", senderId.toStringUtf8(), echoMessage.getMessage());
             // The whole EchoMessage is reserialized and sent back under frame type 102.
-            Frame frame = buildFrame(102, echoMessage.toByteString(), senderId);
+            Frame frame = buildFrame(PluginPayloadType.Echo, echoMessage.toByteString(), senderId);
             frames.add(frame);
         }
 
@@ -85,7 +86,7 @@ public class EchoPluginImpl extends AbstractPlugin implements EchoPlugin {
         } else {
             LOGGER.debug("Frame received: sender={} payload={}", senderId.toStringUtf8(), echoMessage);
             // The raw bytes are returned unchanged, wrapped in a frame of type 102.
-            Frame frame = buildFrame(102, echoMessage, senderId);
+            Frame frame = buildFrame(PluginPayloadType.Echo, echoMessage, senderId);
             frames.add(frame);
         }
 
