@@ -1,6 +1,7 @@
 package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.proto.Cargo;
 import com.google.protobuf.ByteString;
@@ -13,9 +14,9 @@ import java.util.List;
 @Intercept
 public interface LogPlugin {
 
-	@PayloadType(132)
+	@PayloadType(PluginPayloadType.CargoLog)
 	List<Frame> receiveCargo(Cargo.CargoL cargoLog, ByteString senderId) throws Exception;
 
-	@PayloadType(130)
+	@PayloadType(PluginPayloadType.CargoStatus)
 	List<Frame> processStatus(Cargo.CargoStatus cargoStatus, ByteString senderId) throws Exception;
 }
