@@ -1,6 +1,7 @@
 package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
 import com.avast.bc.proto.MasterAgentExchange;
@@ -15,9 +16,9 @@ import java.util.List;
 @Intercept
 public interface MasterAgentPlugin extends StatusProcessingPlugin<MasterAgentExchange.MasterAgent.Status> {
 
-	@PayloadType(200)
+	@PayloadType(PluginPayloadType.MasterAgentStatus)
 	List<Frame> processStatus(MasterAgentExchange.MasterAgent.Status masterAgentStatus, ByteString senderId) throws Exception;
 
-	@PayloadType(202)
+	@PayloadType(PluginPayloadType.MasterAgentMasterPubKeyResponse)
 	List<Frame> processMasterPubKeyResponse(MasterAgentExchange.MasterAgent.MasterPubKey masterAgentMasterPubKeyResponse, ByteString senderId) throws Exception;
 }
