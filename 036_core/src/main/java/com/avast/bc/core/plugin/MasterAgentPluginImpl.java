@@ -2,6 +2,7 @@ package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.model.frame.util.FrameSource;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractPlugin;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.PluginId;
@@ -57,7 +58,7 @@ public class MasterAgentPluginImpl extends AbstractPlugin implements MasterAgent
 	}
 
 	@Timed
-	@PayloadType(200)
+	@PayloadType(PluginPayloadType.MasterAgentStatus)
 	@Override
 	public List<Frame> processStatus(MasterAgentExchange.MasterAgent.Status statusGpb, ByteString senderId) throws Exception {
 		List<Frame> frames = new LinkedList<>();
@@ -71,7 +72,7 @@ public class MasterAgentPluginImpl extends AbstractPlugin implements MasterAgent
 			LOGGER.debug("Master agent UPDATE was prepared for client id [{}]", IdUtil.idAsString(senderId));
 
 			MasterAgentExchange.MasterAgent.Update updateGpb = new MasterAgentUpdateConverter().toGpb(maybeUpdate.get());
-			Frame frame = buildStatusFrameResponse(201, updateGpb.toByteString(), senderId);
+			Frame frame = buildStatusFrameResponse(PluginPayloadType.MasterAgentUpdate, updateGpb.toByteString(), senderId);
 			frames.add(frame);
 		}
 
@@ -79,7 +80,7 @@ public class MasterAgentPluginImpl extends AbstractPlugin implements MasterAgent
 	}
 
 	@Timed
-	@PayloadType(202)
+	@PayloadType(PluginPayloadType.MasterAgentMasterPubKeyResponse)
 	@Override
 	public List<Frame> processMasterPubKeyResponse(
 			MasterAgentExchange.MasterAgent.MasterPubKey masterPubKeyResponseGpb,
