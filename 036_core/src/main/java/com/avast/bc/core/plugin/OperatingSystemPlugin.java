@@ -1,6 +1,7 @@
 package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
 import com.avast.bc.proto.OperatingSystem;
@@ -13,9 +14,9 @@ import java.util.List;
  */
 @Intercept
 public interface OperatingSystemPlugin extends StatusProcessingPlugin<OperatingSystem.OperatingSystemStatus> {
-	@PayloadType(150)
+	@PayloadType(PluginPayloadType.OperatingSystemStatus)
 	List<Frame> processStatus(OperatingSystem.OperatingSystemStatus status, ByteString senderId) throws Exception;
 
-	@PayloadType(152)
+	@PayloadType(PluginPayloadType.OperatingSystemStationInfoResponse)
 	void processStationInfo(OperatingSystem.OperatingSystemStationInfoResponse stationInfoResponse, ByteString senderId) throws Exception;
 }
