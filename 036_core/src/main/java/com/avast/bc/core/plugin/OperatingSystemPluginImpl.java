@@ -6,6 +6,7 @@ import com.avast.bc.core.model.frame.util.FrameSource;
 import com.avast.bc.core.model.gpbconverter.operatingsystem.OperatingSystemStatusConverter;
 import com.avast.bc.core.model.gpbconverter.operatingsystem.StationInfoRequestConverter;
 import com.avast.bc.core.model.gpbconverter.operatingsystem.StationInfoResponseConverter;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractProdPlugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.product.antivirus.OperatingSystemService;
@@ -107,7 +108,7 @@ public class OperatingSystemPluginImpl extends AbstractProdPlugin implements Ope
                             .withRevision(statusPayload.getStationInfoRevision())
                             .build();
                     Frame frame = buildStatusFrameResponse(
-                            151,
+                            PluginPayloadType.OperatingSystemStationInfoRequest,
                             new StationInfoRequestConverter().toGpb(stationInfoRequest).toByteString(),
                             senderId);
                     frames.add(frame);
