@@ -2,6 +2,7 @@ package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.model.frame.util.FrameSource;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractPlugin;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.PluginId;
@@ -49,7 +50,7 @@ public class PolicyPluginImpl extends AbstractPlugin implements PolicyPlugin {
 
     @Timed
     @Override
-    @PayloadType(110)
+    @PayloadType(PluginPayloadType.PolicyStatus)
     public List<Frame> processPolicyStatus(Policy.StatusPolicy policyStatus, ByteString senderId) throws Exception {
 
         List<Frame> frames = new LinkedList<>();
@@ -61,7 +62,7 @@ public class PolicyPluginImpl extends AbstractPlugin implements PolicyPlugin {
         if (policy != null && policy.getFeatureUpdateCount() != 0) {
             // Type 111 carries the serialized PolicyUpdate back to the sender.
             Frame frame = buildStatusFrameResponse(
-                    111,
+                    PluginPayloadType.Policy,
                     policy.toByteString(),
                     senderId);
             frames.add(frame);
