@@ -3,6 +3,7 @@ package com.avast.bc.core.plugin;
 import com.avast.bc.common.model.gpbconverter.GpbModelConverter;
 import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.model.frame.util.FrameSource;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractPlugin;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.PluginId;
@@ -75,20 +76,20 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
         this.service = remoteDeploymentClientService;
 
         // deserialization
-        incommingPayloadConverterRepository.put(220, new StatusConverter());
-        incommingPayloadConverterRepository.put(224, new CheckAdAccessibilityResponseConverter());
-        incommingPayloadConverterRepository.put(226, new LoadAdNodesResponseConverter());
-        incommingPayloadConverterRepository.put(228, new CheckStationsStateResponseConverter());
-        incommingPayloadConverterRepository.put(230, new DeployStationsResponseConverter());
+        incommingPayloadConverterRepository.put(PluginPayloadType.RemoteDeployment_Status, new StatusConverter());
+        incommingPayloadConverterRepository.put(PluginPayloadType.RemoteDeployment_CheckAdAccessResponse, new CheckAdAccessibilityResponseConverter());
+        incommingPayloadConverterRepository.put(PluginPayloadType.RemoteDeployment_LoadAdNodesResponse, new LoadAdNodesResponseConverter());
+        incommingPayloadConverterRepository.put(PluginPayloadType.RemoteDeployment_CheckStationsStateResponse, new CheckStationsStateResponseConverter());
+        incommingPayloadConverterRepository.put(PluginPayloadType.RemoteDeployment_DeployStationsResponse, new DeployStationsResponseConverter());
 
         // serialization
-        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.ABORT, new PayloadInfoItem(221, new AbortRequestConverter()));
+        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.ABORT, new PayloadInfoItem(PluginPayloadType.RemoteDeployment_AbortRequest, new AbortRequestConverter()));
         // Each request type is one below its response type: 221/222, 223/224, 225/226, 227/228,
         // 229/230.
-        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.CHECK_AD_ACCESSIBILITY, new PayloadInfoItem(223, new CheckAdAccessibilityRequestConverter()));
-        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.LOAD_AD_NODES, new PayloadInfoItem(225, new LoadAdNodesRequestConverter()));
-        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.CHECK_STATIONS_STATE, new PayloadInfoItem(227, new CheckStationsStateRequestConverter()));
-        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.DEPLOY_STATIONS, new PayloadInfoItem(229, new DeployStationsRequestConverter()));
+        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.CHECK_AD_ACCESSIBILITY, new PayloadInfoItem(PluginPayloadType.RemoteDeployment_CheckAdAccessRequest, new CheckAdAccessibilityRequestConverter()));
+        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.LOAD_AD_NODES, new PayloadInfoItem(PluginPayloadType.RemoteDeployment_LoadAdNodesRequest, new LoadAdNodesRequestConverter()));
+        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.CHECK_STATIONS_STATE, new PayloadInfoItem(PluginPayloadType.RemoteDeployment_CheckStationsStateRequest, new CheckStationsStateRequestConverter()));
+        outgoingPayloadConverterRepository.put(RemoteDeploymentRequestCode.DEPLOY_STATIONS, new PayloadInfoItem(PluginPayloadType.RemoteDeployment_DeployStationsRequest, new DeployStationsRequestConverter()));
     }
 
     @Override
@@ -107,7 +108,7 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
     }
 
     @Timed
-    @PayloadType(220)
+    @PayloadType(PluginPayloadType.RemoteDeployment_Status)
     @Override
     public List<Frame> processStatus(RemoteDeploymentExchange.RemoteDeployment.Status statusGpb, ByteString senderId) throws Exception {
         // The feature toggle is checked on every message. When it is inactive, all handlers return
@@ -119,14 +120,14 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
         LOGGER.debug("Received 'status' from client [{}] status [{}]", senderId, statusGpb);
 
         // The cast holds only while key 220 maps to StatusConverter.
-        Status status = (Status) convert(220, statusGpb);
+        Status status = (Status) convert(PluginPayloadType.RemoteDeployment_Status, statusGpb);
         // One status can yield several requests, and each one becomes its own frame, in order.
         List<Request> requests = service.processStatus(senderId, status);
 
         return buildFrameResponse(requests, senderId);
     }
 
-    @PayloadType(222)
+    @PayloadType(PluginPayloadType.RemoteDeployment_AbortResponse)
     @Override
     public List<Frame> processResponse(RemoteDeploymentExchange.RemoteDeployment.AbortRemoteDeploymentResponse response, ByteString senderId) throws Exception {
         if (!BusinessConsoleFeature.REMOTE_DEPLOYMENT.isActive()) {
@@ -138,7 +139,7 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
         return new ArrayList<>();
     }
 
-    @PayloadType(224)
+    @PayloadType(PluginPayloadType.RemoteDeployment_CheckAdAccessResponse)
     @Override
     public List<Frame> processResponse(RemoteDeploymentExchange.RemoteDeployment.CheckActiveDirectoryAccessibilityResponse response, ByteString senderId) throws Exception {
         if (!BusinessConsoleFeature.REMOTE_DEPLOYMENT.isActive()) {
@@ -148,13 +149,13 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
         LOGGER.debug("Received 'check and access response' from client [{}]", senderId);
 
         // The key must equal this method's payload type, or the cast fails.
-        CheckAdAccessibilityResponse model = (CheckAdAccessibilityResponse) convert(224, response);
+        CheckAdAccessibilityResponse model = (CheckAdAccessibilityResponse) convert(PluginPayloadType.RemoteDeployment_CheckAdAccessResponse, response);
         Optional<Request> request = service.processCheckAdAccessibilityResponse(senderId, model);
 
         return buildFrameResponse(request, senderId);
     }
 
-    @PayloadType(226)
+    @PayloadType(PluginPayloadType.RemoteDeployment_LoadAdNodesResponse)
     @Override
     public List<Frame> processResponse(RemoteDeploymentExchange.RemoteDeployment.LoadActiveDirectoryNodesResponse response, ByteString senderId) throws Exception {
         if (!BusinessConsoleFeature.REMOTE_DEPLOYMENT.isActive()) {
@@ -163,13 +164,13 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
 
         LOGGER.debug("Received 'load active directory response' from client [{}]", senderId);
 
-        LoadAdNodesResponse model = (LoadAdNodesResponse) convert(226, response);
+        LoadAdNodesResponse model = (LoadAdNodesResponse) convert(PluginPayloadType.RemoteDeployment_LoadAdNodesResponse, response);
         Optional<Request> request = service.processLoadAdNodesResponse(senderId, model);
 
         return buildFrameResponse(request, senderId);
     }
 
-    @PayloadType(228)
+    @PayloadType(PluginPayloadType.RemoteDeployment_CheckStationsStateResponse)
     @Override
     public List<Frame> processResponse(RemoteDeploymentExchange.RemoteDeployment.CheckStationsStateResponse response, ByteString senderId) throws Exception {
         if (!BusinessConsoleFeature.REMOTE_DEPLOYMENT.isActive()) {
@@ -178,13 +179,13 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
 
         LOGGER.debug("Received 'check stations state response' from client [{}]", senderId);
 
-        CheckStationsStateResponse model = (CheckStationsStateResponse) convert(228, response);
+        CheckStationsStateResponse model = (CheckStationsStateResponse) convert(PluginPayloadType.RemoteDeployment_CheckStationsStateResponse, response);
         Optional<Request> request = service.processCheckStationsStateResponse(senderId, model);
 
         return buildFrameResponse(request, senderId);
     }
 
-    @PayloadType(230)
+    @PayloadType(PluginPayloadType.RemoteDeployment_DeployStationsResponse)
     @Override
     public List<Frame> processResponse(RemoteDeploymentExchange.RemoteDeployment.DeployStationsResponse response, ByteString senderId) throws Exception {
         if (!BusinessConsoleFeature.REMOTE_DEPLOYMENT.isActive()) {
@@ -193,7 +194,7 @@ public class RemoteDeploymentPluginImpl extends AbstractPlugin implements Remote
 
         LOGGER.debug("Received 'deploy stations response' from client [{}]", senderId);
 
-        DeployStationsResponse model = (DeployStationsResponse) convert(230, response);
+        DeployStationsResponse model = (DeployStationsResponse) convert(PluginPayloadType.RemoteDeployment_DeployStationsResponse, response);
         Optional<Request> request = service.processDeployStationsResponse(senderId, model);
 
         return buildFrameResponse(request, senderId);
