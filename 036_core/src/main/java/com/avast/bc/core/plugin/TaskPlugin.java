@@ -1,6 +1,7 @@
 package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
 import com.avast.bc.proto.Cargo;
@@ -16,16 +17,16 @@ public interface TaskPlugin extends StatusProcessingPlugin<Tasks.TaskStatuses> {
     /**
      * Task statuses arrive as type 120, and the returned frames go back to the sender.
      */
-    @PayloadType(120)
+    @PayloadType(PluginPayloadType.TaskStatus)
     List<Frame> processStatus(Tasks.TaskStatuses statusPayload, ByteString senderId) throws Exception;
 
     /**
      * Returns a single Frame, not a list like the other handlers.
      */
-    @PayloadType(122)
+    @PayloadType(PluginPayloadType.UninstallClient)
     Frame ensureClientUninstallation(Tasks.UninstallClient clientUninstallPayload, ByteString senderId) throws Exception;
 
-    @PayloadType(133)
+    @PayloadType(PluginPayloadType.CargoResult)
     List<Frame> receiveCargo(Cargo.CargoR cargoResponse, ByteString senderId) throws Exception;
 
     /**
