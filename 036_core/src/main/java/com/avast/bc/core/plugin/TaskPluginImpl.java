@@ -8,6 +8,7 @@ import com.avast.bc.core.model.gpbconverter.task.DeployAgentConverter;
 import com.avast.bc.core.model.gpbconverter.task.TaskFrameConverter;
 import com.avast.bc.core.model.gpbconverter.task.TaskStatusesConverter;
 import com.avast.bc.core.model.gpbconverter.task.UninstallClientConverter;
+import com.avast.bc.core.model.payloadtype.PluginPayloadType;
 import com.avast.bc.core.plugin.common.AbstractPlugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.policy.tasks.core.TaskAgentInjectorService;
@@ -84,7 +85,7 @@ public class TaskPluginImpl extends AbstractPlugin implements TaskPlugin {
                 // Built as a status response, so the invoker copies the incoming status checksum
                 // onto it.
                 Frame frame = buildStatusFrameResponse(
-                                131,
+                                PluginPayloadType.CargoCtl,
                                 new CargoCtlConverter().toGpb(cargoCtl.get()).toByteString(),
                                 senderId);
                 frames.add(frame);
@@ -92,7 +93,7 @@ public class TaskPluginImpl extends AbstractPlugin implements TaskPlugin {
             Optional<TaskClientFrame> taskClientFrame = taskClientSyncService.processTaskStatus(senderId, taskStatuses);
             if (taskClientFrame.isPresent()) {
                 Frame frame = buildStatusFrameResponse(
-                                121,
+                                PluginPayloadType.Task,
                                 new TaskFrameConverter().toGpb(taskClientFrame.get()).toByteString(),
                                 senderId);
                 frames.add(frame);
@@ -102,7 +103,7 @@ public class TaskPluginImpl extends AbstractPlugin implements TaskPlugin {
             Optional<UninstallClient> uninstallClient = taskAgentUninstallService.ensureClientUnInstallation(senderId);
             if (uninstallClient.isPresent()) {
                 Frame frame = buildStatusFrameResponse(
-                                122,
+                                PluginPayloadType.UninstallClient,
                                 new UninstallClientConverter().toGpb(uninstallClient.get()).toByteString(),
                                 senderId);
                 frames.add(frame);
@@ -112,7 +113,7 @@ public class TaskPluginImpl extends AbstractPlugin implements TaskPlugin {
             java.util.Optional<DeployAgent> maybeAgentDeploy = taskAgentInjectorService.ensureDeployAgent(senderId);
             if (maybeAgentDeploy.isPresent()) {
                 Frame frame = buildStatusFrameResponse(
-                                123,
+                                PluginPayloadType.DeployAgent,
                                 new DeployAgentConverter().toGpb(maybeAgentDeploy.get()).toByteString(),
                                 senderId);
                 frames.add(frame);
@@ -132,7 +133,7 @@ public class TaskPluginImpl extends AbstractPlugin implements TaskPlugin {
         Optional<UninstallClient> uninstallClient = taskAgentUninstallService.ensureClientUnInstallation(senderId);
         if (uninstallClient.isPresent()) {
             frame = buildFrame(
-                            122,
+                            PluginPayloadType.UninstallClient,
                             new UninstallClientConverter().toGpb(uninstallClient.get()).toByteString(),
                             senderId);
         }
@@ -159,7 +160,7 @@ public class TaskPluginImpl extends AbstractPlugin implements TaskPlugin {
         Optional<CargoCtl> cargoCtl = taskClientSyncService.receiveCargo(senderId, new CargoRConverter().toModel(cargoResult));
         if (cargoCtl.isPresent() && (cargoCtl.get().getAckCount() != 0 || cargoCtl.get().getQueryCount() != 0)) {
             Frame frame = buildFrame(
-                            131,
+                            PluginPayloadType.CargoCtl,
                             new CargoCtlConverter().toGpb(cargoCtl.get()).toByteString(),
                             senderId);
             frames.add(frame);
