@@ -4,6 +4,7 @@ import com.avast.avm.installation.setting.model.AvInstallationId;
 import com.avast.bc.common.executionctx.BcExecutionContextImpl;
 import com.avast.bc.common.idgenerator.UUIDByteStringMapper;
 import com.avast.bc.common.util.IdUtil;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.station.model.ClientDeviceType;
 import com.avast.bc.station.model.RegistrationReason;
 import com.avast.bc.core.clientsync.model.Frame;
@@ -165,7 +166,7 @@ public class ClientRegistrationDataMapper
 
 		final Integer payloadType = decryptedRegistrationFrame.getPayloadType();
 		// Only payload type 2 passes; any other value is rejected here.
-		if (!payloadType.equals(2)) {
+		if (!payloadType.equals(SystemPayloadType.ClientRegistrationRequest)) {
 			throw new FrameIntegrityException("Registration message type is unknown.");
 		}
 
