@@ -8,6 +8,7 @@ import com.avast.bc.core.encryption.exception.FrameIntegrityException;
 import com.avast.bc.core.model.frame.util.ModelUtil;
 import com.avast.bc.core.model.gpbconverter.operatingsystem.StationInfoResponseConverter;
 import com.avast.bc.common.model.internal.operatingsystem.StationInfoResponse;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.proto.BusinessConsole;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.station.model.ClientDeviceType;
@@ -92,7 +93,7 @@ public class ClientRegistrationRequestMapper {
         }
         Integer payloadType = decryptedRegistrationFrame.getPayloadType();
         // only the registration payload type (2) is accepted here
-        if (!payloadType.equals(2)) {
+        if (!payloadType.equals(SystemPayloadType.ClientRegistrationRequest)) {
             throw new FrameIntegrityException("Registration message type is unknown.");
         }
 
