@@ -5,6 +5,7 @@ import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.encryption.Keymaster;
 import com.avast.bc.core.model.frame.util.FrameSource;
 import com.avast.bc.core.model.frame.util.ModelUtil;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.common.executionctx.ExecutionEnvironment;
 import com.avast.bc.endpoint.serialization.ResponseSerializer;
@@ -76,7 +77,7 @@ public class ClientRegistrationResponseSerializer implements ResponseSerializer<
 
         // payload type 3: client registration response
         return frameSource
-            .registrationFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), 3, responsePayload, shardContext,
+            .registrationFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), SystemPayloadType.ClientRegistrationResponse, responsePayload, shardContext,
                 clientRegistrationResponse.getClientId());
     }
 
