@@ -16,6 +16,7 @@ import com.avast.bc.core.model.frame.util.FrameSource;
 import com.avast.bc.core.model.frame.util.ModelUtil;
 import com.avast.bc.core.model.gpbconverter.station.SyncStatusConverter;
 import com.avast.bc.core.model.payloadtype.PluginPayloadType;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.core.plugin.common.Plugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
@@ -522,7 +523,7 @@ public class ClientFrameService {
 
         boolean statusPlugin = ModelUtil.getPluginId(frame).equalsIgnoreCase(PluginId.PLUGIN_SYSTEM_ID.getValue());
         // payload type 6: client tick
-        boolean statusPayloadType = ModelUtil.getPayloadType(frame).intValue() == 6;
+        boolean statusPayloadType = ModelUtil.getPayloadType(frame).intValue() == SystemPayloadType.ClientTick;
         return statusPlugin && statusPayloadType;
     }
 
