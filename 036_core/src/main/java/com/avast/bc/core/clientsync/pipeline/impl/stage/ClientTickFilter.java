@@ -4,6 +4,7 @@ import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.common.pipeline.Stage;
 import com.avast.bc.common.pipeline.model.StageExecutionResult;
 import com.avast.bc.common.pipeline.model.StageMessage;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.core.plugin.common.PluginId;
 
 import javax.inject.Named;
@@ -29,7 +30,7 @@ public class ClientTickFilter implements Stage<Frame> {
 
         // TODO maybe make some configuration?
 
-        if (pluginId.equals(PluginId.PLUGIN_SYSTEM_ID.getValue()) && payloadType == 6) {
+        if (pluginId.equals(PluginId.PLUGIN_SYSTEM_ID.getValue()) && payloadType == SystemPayloadType.ClientTick) {
             // 6 is Client Tick
             return StageExecutionResult.cancelPipelineExecution();
         }
