@@ -3,6 +3,7 @@ package com.avast.bc.core.clientsync.pipeline.impl.stage;
 import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.clientsync.processor.ResponseProcessor;
 import com.avast.bc.core.model.frame.util.ModelUtil;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.core.plugin.common.Plugin;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.core.plugin.invoker.PluginInvoker;
@@ -92,6 +93,6 @@ public class PluginProcessor {
         String pluginId = frame.getPluginId();
         Integer payloadType = frame.getPayloadType();
 
-        return pluginId.equals(PluginId.PLUGIN_SYSTEM_ID.getValue()) && payloadType == 6; // client tick payload type
+        return pluginId.equals(PluginId.PLUGIN_SYSTEM_ID.getValue()) && payloadType == SystemPayloadType.ClientTick; // client tick payload type
     }
 }
