@@ -5,6 +5,7 @@ import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.clientsync.model.Metadata;
 import com.avast.bc.core.clientsync.model.ProtocolVersion;
 import com.avast.bc.core.clientsync.model.Recipient;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.core.plugin.common.PluginId;
 import com.avast.bc.proto.SystemPayload;
 import com.avast.bc.sharding.model.ShardContext;
@@ -104,7 +105,7 @@ public class FrameSource {
      */
     public Frame cipherErrorFrame(ShardContext<?> context, ByteString senderId) {
         // payload type 5: cipher error
-        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), 5, null,
+        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), SystemPayloadType.CipherError, null,
                 context, new ByteString[]{senderId});
     }
 
@@ -118,7 +119,7 @@ public class FrameSource {
 
     public Frame redirectionFrame(ByteString payload, ByteString clientId, ShardContext<?> shardContext) {
         // payload type 4: redirect
-        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), 4, payload, new ByteString[]{clientId}, Optional.<Long>absent(),
+        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), SystemPayloadType.Redirect, payload, new ByteString[]{clientId}, Optional.<Long>absent(),
                 shardContext, false);
     }
 
@@ -128,7 +129,7 @@ public class FrameSource {
         payload.setTime(System.currentTimeMillis());
         payload.setSynchronize(synchronize);
         // payload type 6: client tick
-        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), 6, payload.build().toByteString(), new ByteString[]{recipientId},
+        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), SystemPayloadType.ClientTick, payload.build().toByteString(), new ByteString[]{recipientId},
             Optional.<Long>absent(), shardContext, false);
     }
 
@@ -143,7 +144,7 @@ public class FrameSource {
         final SystemPayload.InvokeRegistration payload = SystemPayload.InvokeRegistration.newBuilder()
                 .setRecipientId(clientId) // same as the one in the Recipient.id
                 .build();
-        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), 11, payload.toByteString(), new ByteString[]{clientId},
+        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), SystemPayloadType.InvokeRegistration, payload.toByteString(), new ByteString[]{clientId},
                 Optional.<Long>absent(), shardContext, false);
     }
 
@@ -161,7 +162,7 @@ public class FrameSource {
                 .setRecipientId(clientId) // same as the one in the Recipient.id
                 .setNewInstallationId(newInstallationToken)
                 .build();
-        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), 11, payload.toByteString(), new ByteString[]{clientId},
+        return buildFrame(PluginId.PLUGIN_SYSTEM_ID.getValue(), SystemPayloadType.InvokeRegistration, payload.toByteString(), new ByteString[]{clientId},
                 Optional.<Long>absent(), shardContext, false);
     }
 
