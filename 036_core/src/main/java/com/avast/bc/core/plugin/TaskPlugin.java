@@ -2,6 +2,7 @@ package com.avast.bc.core.plugin;
 
 import com.avast.bc.core.clientsync.model.Frame;
 import com.avast.bc.core.model.payloadtype.PluginPayloadType;
+import com.avast.bc.core.model.payloadtype.SystemPayloadType;
 import com.avast.bc.core.plugin.common.PayloadType;
 import com.avast.bc.core.plugin.common.StatusProcessingPlugin;
 import com.avast.bc.proto.Cargo;
@@ -33,7 +34,7 @@ public interface TaskPlugin extends StatusProcessingPlugin<Tasks.TaskStatuses> {
      * Type 9 lies outside the 1xx range of the other task messages. It returns nothing, so no
      * reply is sent.
      */
-    @PayloadType(9)
+    @PayloadType(SystemPayloadType.ClientUninstall)
     void processClientFarewell(SystemPayload.ClientInstallation clientInstallation, ByteString from) throws Exception;
 
 }
