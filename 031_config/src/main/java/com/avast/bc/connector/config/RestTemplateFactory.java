@@ -151,8 +151,7 @@ public class RestTemplateFactory {
         try {
             // Accepts "classpath:" and "file:" locations as well as plain paths. The store must
             // exist as a real file, so a classpath resource packed inside a jar fails here.
-            File file = ResourceUtils.getFile(keyMaterial.getKeyStorePath());
-            return file;
+            return ResourceUtils.getFile(keyMaterial.getKeyStorePath());
         } catch (FileNotFoundException e) {
             throw new BusinessConsoleException("Cannot load file during RestTemplate creation " + keyMaterial.getKeyStorePath(),
                     e);
