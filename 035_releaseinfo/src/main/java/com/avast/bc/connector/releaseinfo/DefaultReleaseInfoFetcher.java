@@ -35,8 +35,7 @@ public class DefaultReleaseInfoFetcher implements ReleaseInfoFetcher {
                 throw new ReleaseInfoProviderException(String.format("Signing server responded with http status code %d.", statusCode));
             }
 
-            ByteString payload = bcHttpResponse.getPayload();
-            return payload;
+            return bcHttpResponse.getPayload();
 
         } catch (Exception e) {
             throw new ReleaseInfoProviderException("Unable to initialize HttpClient.", e);
