@@ -97,8 +97,7 @@ public class ReleaseInfoProviderImpl implements ReleaseInfoProvider, ConnectorHe
 
     private ByteString obtainRawPayload() {
         try {
-            final ByteString payload = readFromUrl(releaseInfoProviderSettings.getEndpointUrl());
-            return payload;
+            return readFromUrl(releaseInfoProviderSettings.getEndpointUrl());
         } catch (Exception e) {
             throw new ReleaseInfoProviderException("Unable to obtain release info!", e);
         }
