@@ -27,8 +27,7 @@ public class ModelUtil {
      */
     public static Frame gpbFrame2ModelFrame(BusinessConsole.Frame gpbFrame) {
         // A new converter is created on every call.
-        Frame frame = new FrameConverter().toModel(gpbFrame);
-        return frame;
+        return new FrameConverter().toModel(gpbFrame);
     }
 
     /**
@@ -38,8 +37,7 @@ public class ModelUtil {
      * @return gpb Frame
      */
     public static BusinessConsole.Frame modelFrame2gpbFrame(Frame modelFrame) {
-        BusinessConsole.Frame frame = new FrameConverter().toGpb(modelFrame);
-        return frame;
+        return new FrameConverter().toGpb(modelFrame);
     }
 
     /**
@@ -93,8 +91,7 @@ public class ModelUtil {
     public static ByteString getPayload(Frame frame) {
         // Unlike the other getters there is no null check, so a frame without a payload returns
         // null.
-        ByteString payload = frame.getPayload();
-        return payload;
+        return frame.getPayload();
     }
 
     /**
@@ -147,9 +144,7 @@ public class ModelUtil {
     public static Frame setContext(Frame frame, ByteString newContext, Boolean serverFrame) {
 
         // Copies the frame and replaces only the shard context and its server-frame flag.
-        Frame newFrame = frame.copy().withShardContext(newContext, serverFrame).build();
-
-        return newFrame;
+        return frame.copy().withShardContext(newContext, serverFrame).build();
     }
 
     public static ShardContext<ByteString> getShardContext(Frame frame) {
