@@ -42,29 +42,25 @@ public abstract class AbstractPlugin implements Plugin {
     public Frame buildStatusFrameResponse(int frameType, ByteString payload, ByteString recipient) throws PayloadException {
         ByteString shardContextAsBytes = getCurrentShardContextInByteString();
         ShardContext<ByteString> shardContext = new ByteStringShardContext(shardContextAsBytes);
-        Frame frame = frameSource.buildStatusFrameResponse(id(), frameType, payload, shardContext, recipient);
-        return frame;
+        return frameSource.buildStatusFrameResponse(id(), frameType, payload, shardContext, recipient);
     }
 
     public Frame buildStatusFrameResponse(String pluginId, int frameType, ByteString payload, ByteString recipient) throws PayloadException {
         ByteString shardContextAsBytes = getCurrentShardContextInByteString();
         ShardContext<ByteString> shardContext = new ByteStringShardContext(shardContextAsBytes);
-        Frame frame = frameSource.buildStatusFrameResponse(pluginId, frameType, payload, shardContext, recipient);
-        return frame;
+        return frameSource.buildStatusFrameResponse(pluginId, frameType, payload, shardContext, recipient);
     }
 
     public Frame buildFrame(int frameType, ByteString payload, ByteString recipient) throws PayloadException {
         ByteString shardContextAsBytes = getCurrentShardContextInByteString();
         ShardContext<ByteString> shardContext = new ByteStringShardContext(shardContextAsBytes);
-        Frame frame = frameSource.buildFrame(id(), frameType, payload, shardContext, recipient);
-        return frame;
+        return frameSource.buildFrame(id(), frameType, payload, shardContext, recipient);
     }
 
     public Frame buildFrame(String pluginId, int frameType, ByteString payload, ByteString recipient) throws PayloadException {
         ByteString shardContextAsBytes = getCurrentShardContextInByteString();
         ShardContext<ByteString> shardContext = new ByteStringShardContext(shardContextAsBytes);
-        Frame frame = frameSource.buildFrame(pluginId, frameType, payload, shardContext, recipient);
-        return frame;
+        return frameSource.buildFrame(pluginId, frameType, payload, shardContext, recipient);
     }
 
     /**
@@ -74,8 +70,7 @@ public abstract class AbstractPlugin implements Plugin {
     private ByteString getCurrentShardContextInByteString() {
         ShardExecutionContext shardExecutionContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
         ShardContext<?> shardContext = shardExecutionContext.getShardContext();
-        ByteString byteString = shardContext.getValueAsBytes();
-        return byteString;
+        return shardContext.getValueAsBytes();
     }
 
 }
