@@ -38,8 +38,7 @@ public class ClientRegistrationResponse {
 
     public static ClientRegistrationResponse newInstance(final ByteString clientId, final ByteString deviceId,
                                                          final ShardContext<?> shardContext) {
-        ClientRegistrationResponse clientRegistrationResponse = new ClientRegistrationResponse(clientId, deviceId, shardContext);
-        return clientRegistrationResponse;
+        return new ClientRegistrationResponse(clientId, deviceId, shardContext);
     }
 
     /**
@@ -47,8 +46,7 @@ public class ClientRegistrationResponse {
      */
     public static ClientRegistrationResponse newInstance(final ByteString clientId, final ShardContext<?> shardContext) {
         // Passes a null device id, so hasDeviceId returns false for responses built here.
-        ClientRegistrationResponse clientRegistrationResponse = new ClientRegistrationResponse(clientId, null, shardContext);
-        return clientRegistrationResponse;
+        return new ClientRegistrationResponse(clientId, null, shardContext);
     }
 
     public ByteString getClientId() {
