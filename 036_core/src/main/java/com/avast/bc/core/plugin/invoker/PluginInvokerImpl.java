@@ -105,8 +105,7 @@ public class PluginInvokerImpl implements PluginInvoker {
     }
 
     private Object buildGpbPayload(Method gpbBuilderMethod, ByteString payload) throws InvocationTargetException, IllegalAccessException {
-        Object gpbObject = gpbBuilderMethod.invoke(null, payload);
-        return gpbObject;
+        return gpbBuilderMethod.invoke(null, payload);
     }
 
     /**
