@@ -180,8 +180,7 @@ public class StationDaoImpl extends PlainAbstractCrudDao<Station> implements Sta
 
     // Paging, constraint translation and assembling the result are done by DaoManager using the
     // view mapping.
-    ConstrainedQueryResult<StationView> result = getDaoManager().processCustomObjectConstrainedQuery(getMyBatisDao(), query, mappingConfiguration, fetcher);
-    return result;
+    return getDaoManager().processCustomObjectConstrainedQuery(getMyBatisDao(), query, mappingConfiguration, fetcher);
   }
 
   @Override
@@ -206,8 +205,7 @@ public class StationDaoImpl extends PlainAbstractCrudDao<Station> implements Sta
       }
     };
 
-    int result = getDaoManager().processCustomObjectCountConstrainedQuery(getMyBatisDao(), query, mappingConfiguration, fetcher);
-    return result;
+    return getDaoManager().processCustomObjectCountConstrainedQuery(getMyBatisDao(), query, mappingConfiguration, fetcher);
   }
 
   @Override
@@ -368,8 +366,7 @@ public class StationDaoImpl extends PlainAbstractCrudDao<Station> implements Sta
     };
 
     // Only the data callback is supplied, so no counts or totals are requested for this query.
-    List<StationFilterCounter> result = getDaoManager().processCustomObjectDataConstrainedQuery(getMyBatisDao(), query, mappingConfiguration, fetcher);
-    return result;
+    return getDaoManager().processCustomObjectDataConstrainedQuery(getMyBatisDao(), query, mappingConfiguration, fetcher);
   }
 
   @Override
