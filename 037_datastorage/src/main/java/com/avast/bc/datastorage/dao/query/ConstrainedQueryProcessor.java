@@ -103,8 +103,7 @@ public class ConstrainedQueryProcessor<OBJ> {
         int totalCount = fetcher.getTotalCount();
 
         // create result
-        ConstrainedQueryResult<T> result = new ConstrainedQueryResult<>(data, constrainedCount, totalCount);
-        return result;
+        return new ConstrainedQueryResult<>(data, constrainedCount, totalCount);
     }
 
     private <T> int performDatabaseCountQuery(ConstrainedQuery query, ConstrainedQueryCountFetcher<T> fetcher) {
