@@ -1475,8 +1475,7 @@ public class AgentRegistrationController {
     }
 
     private ShardAwareId getInstallationToken(String inviteToken) {
-        ShardAwareId result = ShardAwareId.fromHexString(inviteToken);
-        return result;
+        return ShardAwareId.fromHexString(inviteToken);
     }
 
     /**
