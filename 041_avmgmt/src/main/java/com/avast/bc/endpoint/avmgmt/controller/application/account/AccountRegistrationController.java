@@ -89,8 +89,7 @@ public class AccountRegistrationController {
                     required = true)
             AccountRegistrationRequest request
     ) {
-        AccountRegistrationResponse result = registerAccount(request);
-        return result;
+        return registerAccount(request);
     }
 
     @ApiResponses({
