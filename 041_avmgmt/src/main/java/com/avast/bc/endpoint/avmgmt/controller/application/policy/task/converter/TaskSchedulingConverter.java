@@ -222,9 +222,7 @@ final class TaskSchedulingConverter {
         final TaskTemplateSchedulingBuilder builder = prepareBuilder(resource);
         final SchedulingConverter converter = retrieveConverter(resource);
 
-        final TaskTemplateScheduling result = converter.convert(builder, resource.getAt());
-
-        return result;
+        return converter.convert(builder, resource.getAt());
     }
 
     private TaskTemplateScheduling convertOneTimeScheduling(TaskSchedulingResource resource) {
