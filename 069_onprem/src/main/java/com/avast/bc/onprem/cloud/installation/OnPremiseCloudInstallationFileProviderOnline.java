@@ -49,8 +49,8 @@ public class OnPremiseCloudInstallationFileProviderOnline implements CloudInstal
      */
     @Override
     public String generateInstallationFileAgent(CloudAgentInstallationConfiguration request) {
-        return ((PackageLocation) licensedOnPremiseCloudClient.postObject(request, AGENT_PATH,
-                PackageLocation.class)).getUrl();
+        return licensedOnPremiseCloudClient.postObject(request, AGENT_PATH,
+                PackageLocation.class).getUrl();
     }
 
     /**
@@ -61,16 +61,16 @@ public class OnPremiseCloudInstallationFileProviderOnline implements CloudInstal
     public String getAgentUpdateUrl(Brand brand, DevicePlatform platform) {
         Map<String, String> parameters = Map.of(BRAND_PARAMETER, brand.name(),
                 PLATFORM_PARAMETER, platform.name());
-        return ((PackageLocation) licensedOnPremiseCloudClient.getObject(AGENT_UPDATE_PATH,
-                parameters, PackageLocation.class)).getUrl();
+        return licensedOnPremiseCloudClient.getObject(AGENT_UPDATE_PATH,
+                parameters, PackageLocation.class).getUrl();
     }
 
     @Override
     public String getAgentBetaUpdateUrl(Brand brand, DevicePlatform platform) {
         Map<String, String> parameters = Map.of(BRAND_PARAMETER, brand.name(),
                 PLATFORM_PARAMETER, platform.name());
-        return ((PackageLocation) licensedOnPremiseCloudClient.getObject(AGENT_BETA_UPDATE_PATH,
-                parameters, PackageLocation.class)).getUrl();
+        return licensedOnPremiseCloudClient.getObject(AGENT_BETA_UPDATE_PATH,
+                parameters, PackageLocation.class).getUrl();
     }
 
     /**
@@ -79,8 +79,8 @@ public class OnPremiseCloudInstallationFileProviderOnline implements CloudInstal
     @Override
     public String getAgentUpdaterToolUrl(DevicePlatform platform) {
         Map<String, String> parameters = Map.of(PLATFORM_PARAMETER, platform.name());
-        return ((PackageLocation) licensedOnPremiseCloudClient.getObject(AGENT_UPDATER_TOOL_PATH,
-                parameters, PackageLocation.class)).getUrl();
+        return licensedOnPremiseCloudClient.getObject(AGENT_UPDATER_TOOL_PATH,
+                parameters, PackageLocation.class).getUrl();
     }
 
 }
