@@ -86,7 +86,7 @@ public class InstallationToken extends ByteStringPersistable implements BelongsT
      * reflects the shard that is active when this is called.
      */
     public InstallationId asInstallationId() {
-        final ShardContext<?> shardContext = ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class))
+        final ShardContext<?> shardContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)
                 .getShardContext();
         return InstallationId.create(token, shardContext);
     }

@@ -62,11 +62,11 @@ public class KafkaEventProducer implements ExternalEventSender {
     }
 
     /**
-     * The key is the shard of the current execution context. The cast expects that context to be a
+     * The key is the shard of the current execution context. The lookup expects that context to be a
      * ShardExecutionContext.
      */
     private String getTopicKey() {
-        return ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class))
+        return ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)
                 .getShardContext()
                 .getValueAsString();
     }

@@ -126,7 +126,7 @@ public class LocalJobScheduler implements LifecycleComponent {
     private void schedule(JobDescriptorRecord jobDescriptorRecord, long initialDelaySeconds) {
         // Must run inside an execution context holding a ShardExecutionContext. The shard context
         // captured here is reused for every run of this job.
-        ShardContext<?> shardContext = ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext();
+        ShardContext<?> shardContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
         Job job = new Job(jobDescriptorRecord, jobExecutionService, shardContext);
         long delaySeconds = jobDescriptorRecord.getTiming().toSeconds(1);
         // Fixed delay means each run starts one interval after the previous one ends, so start
