@@ -152,8 +152,7 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
             .filter(event -> definitionIndexes.contains(event.getDefinition())).filter(event -> {
                 long maxAgeS = maxAgeSeconds;
                 long ageSeconds = event.getTimeStampAsSecondsFromEpoch();
-                boolean res = maxAgeS < ageSeconds;
-                return res;
+                return maxAgeS < ageSeconds;
             }).collect(Collectors.toCollection(ArrayList::new));
 
         // newest first
