@@ -131,8 +131,7 @@ public class NotificationEventRecord extends Persistable implements BelongsToCom
         // Integer division drops the fractional second, for example 1_700_000_999 ms gives
         // 1_700_000 s.
         long seconds = millis / 1000;
-        long result = seconds;
-        return result;
+        return seconds;
     }
 
     public void setOverridden(boolean overridden) {
