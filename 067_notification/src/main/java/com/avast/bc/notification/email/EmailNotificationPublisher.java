@@ -88,8 +88,7 @@ public class EmailNotificationPublisher {
         // The day is read from the injected clock in its zone, so the weekly decision follows that
         // clock, not the host default.
         DayOfWeek dayOfWeek = LocalDateTime.now(clock).getDayOfWeek();
-        boolean result = dayOfWeek == DayOfWeek.SUNDAY;
-        return result;
+        return dayOfWeek == DayOfWeek.SUNDAY;
     }
 
     private void sendWeeklyNotifications(ByteString companyId, NotificationSettings settings) {
