@@ -54,8 +54,7 @@ public class NotificationSettings {
      */
     public NotificationCategorySetting category(final NotificationCategory category) {
         ArgumentAssertion.mustNotBeNull(category, "Notification category");
-        final NotificationCategorySetting result = this.settingsByCategory.get(category);
-        return result;
+        return this.settingsByCategory.get(category);
     }
 
     /**
