@@ -58,8 +58,7 @@ public class DatabaseNotificationCategorySettingsRepository implements Notificat
 
     @Override
     public int allCount(ByteString companyId) {
-        int result = dao.getCategorySettingsCount(companyId);
-        return result;
+        return dao.getCategorySettingsCount(companyId);
     }
 
     private NotificationCategorySetting newCategorySetting(NotificationCategorySettingRecord record) {
