@@ -34,7 +34,7 @@ public class NotificationSettings {
         this.settingsByCategory = new HashMap<>();
 
         settings.forEach(setting -> {
-            NotificationCategorySetting setting1 = this.settingsByCategory.put(setting.category(), setting);
+            this.settingsByCategory.put(setting.category(), setting);
         });
     }
 
