@@ -76,7 +76,7 @@ public class NotificationSettings {
                 .collect(Collectors.toList());
 
         emptyCategories.forEach(category -> {
-            NotificationCategorySetting setting = this.settingsByCategory.remove(category);
+            this.settingsByCategory.remove(category);
         });
     }
 
