@@ -150,9 +150,8 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
         // at 1000 is dropped.
         final Collection<NotificationEventRecord> result = events.stream().filter(event -> event.getCompanyId().equals(companyId))
             .filter(event -> definitionIndexes.contains(event.getDefinition())).filter(event -> {
-                long maxAgeS = maxAgeSeconds;
                 long ageSeconds = event.getTimeStampAsSecondsFromEpoch();
-                return maxAgeS < ageSeconds;
+                return maxAgeSeconds < ageSeconds;
             }).collect(Collectors.toCollection(ArrayList::new));
 
         // newest first
