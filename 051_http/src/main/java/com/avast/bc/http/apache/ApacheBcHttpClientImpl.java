@@ -168,7 +168,7 @@ public class ApacheBcHttpClientImpl implements BcHttpClient {
     public <T> T execute(BcHttpRequest request, Class<T> clazz) throws InvalidResponseException, IOException {
         BcHttpResponse response = execute(request);
         // Only 200 and 201 count as success. Any other code, including 204, throws.
-        if (response.getStatusCode() != 200 && response.getStatusCode() != 201) {
+        if (response.getStatusCode() != BcHttpResponse.HTTP_STATUS_OK && response.getStatusCode() != BcHttpResponse.HTTP_STATUS_CREATED) {
             throw new InvalidResponseException(response);
         }
 
