@@ -34,9 +34,8 @@ public class AuthenticationRequest {
      * @return Authentication request.
      */
     public static final AuthenticationRequest newRequest(User bcIdUser, Optional<String> optionalDestinationLocation) {
-        final AuthenticationRequest authenticationRequest = new AuthenticationRequest(bcIdUser,
+        return new AuthenticationRequest(bcIdUser,
                 optionalDestinationLocation);
-        return authenticationRequest;
     }
 
     /**
