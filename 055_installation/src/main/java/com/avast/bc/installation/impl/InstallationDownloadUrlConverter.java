@@ -172,8 +172,7 @@ public final class InstallationDownloadUrlConverter {
     }
 
     private String buildParameter(String key, String value) {
-        String parameter = key + URL_KEY_VALUE_SEPARATOR + value + URL_PARAM_SEPARATOR;
-        return parameter;
+        return key + URL_KEY_VALUE_SEPARATOR + value + URL_PARAM_SEPARATOR;
     }
 
     private InstallerType convertInstallerType(Map<String, String> parameters) {
