@@ -72,8 +72,7 @@ public class PostInstallationSettingsService {
         installationToken.setGenerationTime(System.currentTimeMillis());
         ByteString token = installationTokenGenerator.generate();
         installationToken.setToken(token);
-        InstallationToken generatedToken = installationTokenDao.create(installationToken);
-        return generatedToken;
+        return installationTokenDao.create(installationToken);
     }
 
     public Optional<PostInstallationSetting> getPostInstallationSettingsByToken(ByteString companyId, ByteString installationToken) {
