@@ -74,8 +74,7 @@ public class AgentConfigFileCompilerMac {
         } else {
             templateProperties.put(TEMPLATE_PROPERTY_USE_PROXY, false);
         }
-        ByteString renderedFile = FreemarkerUtil.render(MAC_AGENT_CONFIG_FILE_TEMPLATE, templateProperties);
-        return renderedFile;
+        return FreemarkerUtil.render(MAC_AGENT_CONFIG_FILE_TEMPLATE, templateProperties);
     }
 
     /**
