@@ -60,8 +60,7 @@ public final class AvmAVInstallationPackageProvider implements AVInstallationPac
 
     private AvInstallationFile getAVFile(ConfiguredAvInstallationRequest request) {
         ShardAwareId account = companyService.getAvmAccountShardAwareId(request.companyId());
-        AvInstallationFile avFile = avManagement.getInstallationPackageFile(account, request);
-        return avFile;
+        return avManagement.getInstallationPackageFile(account, request);
     }
 
     /**
