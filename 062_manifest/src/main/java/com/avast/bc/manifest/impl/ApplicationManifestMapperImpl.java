@@ -79,8 +79,7 @@ public class ApplicationManifestMapperImpl implements ApplicationManifestMapper 
     }
 
     private static DateTime buildTimeAsDateTime(String buildTime) {
-        DateTime dateTime = DateTime.parse(buildTime).toDateTime(OUTPUT_DATE_TIME_ZONE);
-        return dateTime;
+        return DateTime.parse(buildTime).toDateTime(OUTPUT_DATE_TIME_ZONE);
     }
 
     private static String dateTimeToString(DateTime dateTime) {
