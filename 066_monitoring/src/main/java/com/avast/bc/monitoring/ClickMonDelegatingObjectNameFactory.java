@@ -17,7 +17,6 @@ public class ClickMonDelegatingObjectNameFactory extends ClickMonObjectNameFacto
 		// domain "a.b" and "C@@@@@m@@@@@duration".
 		ObjectNameToken objectNameToken = new ObjectNameToken(metricsType, name, "@@@@@");
 
-		ObjectName objectName = super.createName(type, objectNameToken.getDomain(), objectNameToken.getSeparatedName());
-		return objectName;
+		return super.createName(type, objectNameToken.getDomain(), objectNameToken.getSeparatedName());
 	}
 }
