@@ -69,8 +69,7 @@ public class MasterAgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStrin
         // ImmutableMap.of rejects null values, so a null id throws NullPointerException before any
         // query runs.
         Map<String, Object> parameters = ImmutableMap.of(SQL_PARAM_STATION_ID, id);
-        MasterAgent masterAgent = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_STATION, parameters);
-        return masterAgent;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_STATION, parameters);
     }
 
     @Override
@@ -87,22 +86,19 @@ public class MasterAgentDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStrin
     public List<MasterAgent> getByCompanyId(ByteString companyId) {
         // The key is a literal and must stay in step with the mapper, like the constants above.
         Map<String, Object> parameters = ImmutableMap.of("companyId", companyId);
-        List<MasterAgent> masterAgentList = getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_COMPANY, parameters);
-        return masterAgentList;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_COMPANY, parameters);
     }
 
     @Override
     public List<MasterAgent> getActiveByCompanyId(ByteString companyId) {
         Map<String, Object> parameters = ImmutableMap.of("companyId", companyId);
-        List<MasterAgent> masterAgentList = getMyBatisDao().selectList(SQL_QUERY_SELECT_ACTIVE_BY_COMPANY, parameters);
-        return masterAgentList;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_ACTIVE_BY_COMPANY, parameters);
     }
 
     @Override
     public List<MasterAgent> getActiveWithMirrorByCompanyId(ByteString companyId) {
         Map<String, Object> parameters = ImmutableMap.of("companyId", companyId);
-        List<MasterAgent> masterAgentList = getMyBatisDao().selectList(SQL_QUERY_SELECT_ACTIVE_WITH_MIRROR_BY_COMPANY, parameters);
-        return masterAgentList;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_ACTIVE_WITH_MIRROR_BY_COMPANY, parameters);
     }
 
     @Override
