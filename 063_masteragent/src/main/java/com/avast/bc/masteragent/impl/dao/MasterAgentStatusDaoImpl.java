@@ -45,7 +45,6 @@ public class MasterAgentStatusDaoImpl extends BusinessConsoleAbstractCrudDao<Byt
     @Override
     public MasterAgentStatus getByStationId(ByteString companyId) {
         Map<String, Object> parameters = ImmutableMap.of(SQL_PARAM_STATION_ID, companyId);
-        MasterAgentStatus masterAgentStatus = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_STATION, parameters);
-        return masterAgentStatus;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_STATION, parameters);
     }
 }
