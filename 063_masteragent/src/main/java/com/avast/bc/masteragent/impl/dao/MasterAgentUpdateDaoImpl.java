@@ -42,7 +42,6 @@ public class MasterAgentUpdateDaoImpl extends BusinessConsoleAbstractCrudDao<Byt
         // A null companyId throws NullPointerException from ImmutableMap.of. The key must match
         // the mapper parameter name.
         Map<String, Object> parameters = ImmutableMap.of("companyId", companyId);
-        MasterAgentUpdate masterAgentUpdate = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_COMPANY, parameters);
-        return masterAgentUpdate;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_COMPANY, parameters);
     }
 }
