@@ -19,8 +19,7 @@ public class RemoteDeployCredentialsContainerConverter implements GpbModelConver
 				.withVersion(gpb.hasVersion() ? gpb.getVersion() : null)
 				.withRecipients(new RemoteDeployCredentialsRecipientConverter().toModel(gpb.getRecipientsList()));
 
-		final RemoteDeployCredentialsContainer model = modelBuilder.build();
-		return model;
+		return modelBuilder.build();
 	}
 
 	@Override
@@ -35,8 +34,7 @@ public class RemoteDeployCredentialsContainerConverter implements GpbModelConver
 			gpbBuilder.addAllRecipients(new RemoteDeployCredentialsRecipientConverter().toGpb(model.getRecipients()));
 		};
 
-		final MasterAgentExchange.MasterAgent.RemoteDeployCredentialsContainer gpb = gpbBuilder.build();
-		return gpb;
+		return gpbBuilder.build();
 	}
 
 }
