@@ -18,8 +18,7 @@ public class RemoteDeployCredentialsRecipientConverter implements GpbModelConver
 				.withMasterAgentId(gpb.hasMasterAgentId() ? gpb.getMasterAgentId() : null)
 				.withCredentials(gpb.hasCredentials() ? gpb.getCredentials() : null);
 
-		final RemoteDeployCredentialsRecipient model = modelBuilder.build();
-		return model;
+		return modelBuilder.build();
 	}
 
 	@Override
@@ -31,8 +30,7 @@ public class RemoteDeployCredentialsRecipientConverter implements GpbModelConver
 		if (model.getMasterAgentId() != null) { gpbBuilder.setMasterAgentId(model.getMasterAgentId()); };
 		if (model.getCredentials() != null) { gpbBuilder.setCredentials(model.getCredentials()); };
 
-		final MasterAgentExchange.MasterAgent.RemoteDeployCredentialsContainer.Recipient gpb = gpbBuilder.build();
-		return gpb;
+		return gpbBuilder.build();
 	}
 
 }
