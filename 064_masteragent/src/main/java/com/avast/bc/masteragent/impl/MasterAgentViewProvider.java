@@ -89,12 +89,11 @@ public class MasterAgentViewProvider {
 
         filters.addAll(Stream.of(addFilters).collect(Collectors.toList()));
 
-        ConstrainedQuery betterQuery = ConstrainedQuery.newBuilder()
+        return ConstrainedQuery.newBuilder()
                 .withStart(query.getStart())
                 .withLimit(query.getLimit())
                 .withSort(query.getSort())
                 .withFilterAsList(filters)
                 .build();
-        return betterQuery;
     }
 }
