@@ -131,10 +131,8 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         final Map<String, Object> params = new HashMap<>();
 
         params.put("ids", ids);
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(SQL_QUERY_EVENTS_BY_ID,
+        return getMyBatisDao().selectList(SQL_QUERY_EVENTS_BY_ID,
                 params);
-
-        return records;
     }
 
     @Override
@@ -157,9 +155,8 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         parameters.put("maxAgeEpochSeconds", maxAgeEpochSeconds);
         parameters.put("limit", limit);
 
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(
+        return getMyBatisDao().selectList(
                 SQL_QUERY_RECENT_PENDING_WITH_DEAD, parameters);
-        return records;
     }
 
     @Override
@@ -176,9 +173,8 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         parameters.put("maxAgeEpochSeconds", maxAgeEpochSeconds);
         parameters.put("limit", limit);
 
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(
+        return getMyBatisDao().selectList(
                 SQL_QUERY_RECENT_PENDING, parameters);
-        return records;
     }
 
     @Override
@@ -198,8 +194,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         parameters.put("maxAgeEpochSeconds", maxAgeEpochSeconds);
         parameters.put("limit", limit);
 
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(SQL_QUERY_RECENT, parameters);
-        return records;
+        return getMyBatisDao().selectList(SQL_QUERY_RECENT, parameters);
     }
 
     @Override
@@ -216,9 +211,8 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         parameters.put("maxAgeEpochSeconds", maxAgeEpochSeconds);
         parameters.put("limit", limit);
 
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(
+        return getMyBatisDao().selectList(
                 SQL_QUERY_RECENT_WITHOUT_DEAD, parameters);
-        return records;
     }
 
     @Override
@@ -237,8 +231,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         // The key is singular, "attributeValue", but it holds the whole collection of values.
         parameters.put("attributeValue", attributeValues);
 
-        Collection<NotificationEventRecord> records = getMyBatisDao().selectList(SQL_QUERY_EVENTS_WITH_ATTRIBUTE, parameters);
-        return records;
+        return getMyBatisDao().selectList(SQL_QUERY_EVENTS_WITH_ATTRIBUTE, parameters);
     }
 
     @Override
@@ -258,9 +251,8 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         parameters.put("attributeKey", attributeKey);
         parameters.put("attributeValue", attributeValues);
 
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(
+        return getMyBatisDao().selectList(
                 SQL_QUERY_PENDING_EVENTS_WITH_ATTRIBUTE, parameters);
-        return records;
     }
 
     @Override
@@ -277,9 +269,8 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         // queries instead take maxAgeEpochSeconds.
         parameters.put("minAgeEpochSeconds", minAgeEpochSeconds);
 
-        final Collection<NotificationEventRecord> records = getMyBatisDao().selectList(
+        return getMyBatisDao().selectList(
                 SQL_QUERY_OLDER_EVENTS, parameters);
-        return records;
     }
 
     @Override
