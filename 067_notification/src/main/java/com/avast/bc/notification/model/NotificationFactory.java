@@ -25,19 +25,17 @@ public final class NotificationFactory {
     // many infos the group yields.
     Collection<NotificationEventGroup> groups = NotificationEventGroup.from(events)
         .groupBy(NotificationGroupingCriteria.allCriteria(zone));
-    Collection<NotificationInfo> notifications = groups.stream()
+    return groups.stream()
         .map(group -> notifications(group, zone))
         .flatMap(Collection::stream)
     .collect(Collectors.toCollection(ArrayList::new));
-    return notifications;
   }
 
   private static Collection<NotificationInfo> notifications(NotificationEventGroup group, ZoneOffset zone) {
     // The definition criterion value must be a NotificationDefinition, otherwise
     // ClassCastException.
     NotificationDefinition definition  = (NotificationDefinition) group.getGroupingValue(NotificationGroupingCriteria.DEFINITION_CRITERIA);
-    Collection<NotificationInfo> notifications = definition.notifications(group, zone);
-    return notifications;
+    return definition.notifications(group, zone);
   }
 
   private NotificationFactory() {
