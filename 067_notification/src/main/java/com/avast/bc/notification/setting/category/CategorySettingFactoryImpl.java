@@ -91,12 +91,11 @@ public final class CategorySettingFactoryImpl implements CategorySettingFactory 
     }
 
     private Collection<AvastEmailRecipient> allRecipientIds(ByteString companyId) {
-        Collection<AvastEmailRecipient> recipientsIds = recipientProvider.recipientsInCompany(companyId)
+        return recipientProvider.recipientsInCompany(companyId)
             .stream()
             .map(User::getExternalId)
             .map(AvastEmailRecipient::new)
             .collect(Collectors.toCollection(ArrayList::new));
-        return recipientsIds;
     }
 
     @Override
