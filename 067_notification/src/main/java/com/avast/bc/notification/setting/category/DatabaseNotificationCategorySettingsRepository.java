@@ -278,8 +278,7 @@ public class DatabaseNotificationCategorySettingsRepository implements Notificat
             throw new NoSuchElementException(
                 "There is no notification setting for company " + companyId + " and category: " + category);
         }
-        NotificationCategorySetting setting = newCategorySetting(maybeRecord.get());
-        return setting;
+        return newCategorySetting(maybeRecord.get());
     }
 
     @Override
