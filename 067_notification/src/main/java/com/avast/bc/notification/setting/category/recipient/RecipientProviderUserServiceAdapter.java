@@ -33,10 +33,9 @@ public final class RecipientProviderUserServiceAdapter implements RecipientProvi
         // The result is a new mutable list built on every call; the service's collection is only
         // read.
         Collection<User> users = userService.usersInCompany(companyId);
-        var result = users.stream()
+        return users.stream()
                 .filter(user -> user.getStatus() == UserStatus.ACTIVE && user.getType() != UserType.USER_SUPPORT)
                 .collect(Collectors.toCollection(ArrayList::new));
-        return result;
     }
 
     @Override
@@ -44,10 +43,9 @@ public final class RecipientProviderUserServiceAdapter implements RecipientProvi
         // Applies the same active, non-support filter as recipientsInCompany, but to internal user
         // records. Each remaining user becomes a recipient keyed by its UUID.
         Collection<DbUser> dbUsers = userService.internalUsersInCompany(companyId);
-        var result = dbUsers.stream()
+        return dbUsers.stream()
                 .filter(user -> user.getStatus() == UserStatus.ACTIVE && user.getType() != UserType.USER_SUPPORT)
                 .map(user -> new AvastEmailRecipient(user.getIdUuid()))
                 .collect(Collectors.toCollection(ArrayList::new));
-        return result;
     }
 }
