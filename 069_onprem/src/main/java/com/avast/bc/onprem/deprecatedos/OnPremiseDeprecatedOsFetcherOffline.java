@@ -46,8 +46,7 @@ public class OnPremiseDeprecatedOsFetcherOffline implements DeprecatedOsFetcher 
         }
 
         try {
-            DeprecatedOsFile deprecatedOsFile = OBJECT_MAPPER.readValue(content, DeprecatedOsFile.class);
-            return deprecatedOsFile;
+            return OBJECT_MAPPER.readValue(content, DeprecatedOsFile.class);
         } catch (IOException e) {
             // The raw content, decoded as UTF-8, goes into the message so a parse failure shows
             // what was read.
