@@ -347,9 +347,8 @@ public class PatchServiceImpl implements PatchService, HouseKeepTask {
      * PatchManagementAccountNotExistsException before any provider call.
      */
     private String getPatchAccountKey(ByteString companyId) {
-        final String patchAccountKey = companyServicesService.getAccountKey(companyId, EndpointService.PATCH)
+        return companyServicesService.getAccountKey(companyId, EndpointService.PATCH)
                 .orElseThrow(() -> new PatchManagementAccountNotExistsException("No PatchManagement accountKey found for company : [" + IdUtil.idAsString(companyId) + "]"));
-        return patchAccountKey;
     }
 
     /**
