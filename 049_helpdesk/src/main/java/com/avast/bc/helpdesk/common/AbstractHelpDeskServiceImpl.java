@@ -57,9 +57,7 @@ public abstract class AbstractHelpDeskServiceImpl implements HelpDeskService {
         final String url = helpDeskLinkGenerator
                 .authenticationUrl(authenticationRequest.getDestinationLocation(), token);
 
-        final AuthenticationResponse authenticationResponse = AuthenticationResponse.newResponse(url);
-
-        return authenticationResponse;
+        return AuthenticationResponse.newResponse(url);
     }
 
     /**
