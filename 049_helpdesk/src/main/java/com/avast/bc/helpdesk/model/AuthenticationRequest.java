@@ -44,8 +44,7 @@ public class AuthenticationRequest {
      */
     public static final AuthenticationRequest newRequest(User bcIdUser) {
         // Empty destination means no return location is passed on to the link generator.
-        final AuthenticationRequest authenticationRequest = new AuthenticationRequest(bcIdUser, Optional.empty());
-        return authenticationRequest;
+        return new AuthenticationRequest(bcIdUser, Optional.empty());
     }
 
 
