@@ -37,8 +37,7 @@ public abstract class ApacheHttpRequestBuilder<T extends ApacheHttpRequestBuilde
     @Override
     public final URI getURI() {
         // Null until toUri has been called.
-        URI uri = getRawRequest().getURI();
-        return uri;
+        return getRawRequest().getURI();
     }
 
     @Override
