@@ -99,9 +99,7 @@ public class KeyStoreUtil {
      */
     public static Certificate toCertificate(ByteString certificatePem) throws CertificateException {
         CertificateFactory certificateFactory = CertificateFactory.getInstance(CERTIFICATE_FACTORY_TYPE);
-        Certificate certificate = certificateFactory.generateCertificate(certificatePem.newInput());
-
-        return certificate;
+        return certificateFactory.generateCertificate(certificatePem.newInput());
     }
 
     /**
@@ -110,9 +108,7 @@ public class KeyStoreUtil {
     public static Certificate toCertificateNew(String certificatePem) throws CertificateException {
         try (InputStream certInput = KeyStoreUtil.class.getResourceAsStream(certificatePem)) {
             CertificateFactory certificateFactory = CertificateFactory.getInstance(CERTIFICATE_FACTORY_TYPE);
-            Certificate certificate = certificateFactory.generateCertificate(certInput);
-
-            return certificate;
+            return certificateFactory.generateCertificate(certInput);
         } catch (IOException e) {
             throw new CertificateException(e);
         }
