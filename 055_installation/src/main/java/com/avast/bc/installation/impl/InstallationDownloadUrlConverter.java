@@ -135,23 +135,17 @@ public final class InstallationDownloadUrlConverter {
     }
 
     private String convertInstallerType(SavedInstallationRequest installationRequest) {
-        String parameter = buildParameter(URL_PARAM_INST_TYPE, installationRequest.getInstallerType().name());
-
-        return parameter;
+        return buildParameter(URL_PARAM_INST_TYPE, installationRequest.getInstallerType().name());
     }
 
     private String convertProductPlatform(SavedInstallationRequest installationRequest) {
-        String parameter = buildParameter(URL_PARAM_OS, installationRequest.getPlatform().name());
-
-        return parameter;
+        return buildParameter(URL_PARAM_OS, installationRequest.getPlatform().name());
     }
 
     private String convertInstallationId(SavedInstallationRequest installationRequest) {
         ByteString installationToken = installationRequest.getInstallationId().toByteString();
         // Hex text here must stay readable by Hex.decodeHex in convertToByteString.
-        String parameter = buildParameter(URL_PARAM_INST_ID, IdUtil.idAsHexString(installationToken));
-
-        return parameter;
+        return buildParameter(URL_PARAM_INST_ID, IdUtil.idAsHexString(installationToken));
     }
 
     private String convertAddons(SavedInstallationRequest installationRequest) {
@@ -166,9 +160,7 @@ public final class InstallationDownloadUrlConverter {
             result |= mask;
         }
 
-        String parameter = buildParameter(URL_PARAM_ADDONS, String.valueOf(result));
-
-        return parameter;
+        return buildParameter(URL_PARAM_ADDONS, String.valueOf(result));
     }
 
     private String buildParameter(String key, String value) {
@@ -183,9 +175,7 @@ public final class InstallationDownloadUrlConverter {
             return InstallerType.LIGHT;
         }
 
-        InstallerType installerType = InstallerType.valueOf(valueAsString);
-
-        return installerType;
+        return InstallerType.valueOf(valueAsString);
     }
 
     private BuildType convertBuildType(Map<String, String> parameters) {
@@ -196,9 +186,7 @@ public final class InstallationDownloadUrlConverter {
             return BuildType.RELEASE;
         }
 
-        BuildType buildType = BuildType.valueOf(valueAsString);
-
-        return buildType;
+        return BuildType.valueOf(valueAsString);
     }
 
     private DevicePlatform convertProductPlatform(Map<String, String> parameters) {
@@ -209,9 +197,7 @@ public final class InstallationDownloadUrlConverter {
             return DevicePlatform.WIN;
         }
 
-        DevicePlatform devicePlatform = DevicePlatform.valueOf(valueAsString);
-
-        return devicePlatform;
+        return DevicePlatform.valueOf(valueAsString);
     }
 
     private InstallationId convertInstallationId(Map<String, String> parameters) {
