@@ -58,8 +58,7 @@ public class InstallationSettingsDaoImpl extends BusinessConsoleAbstractCrudDao<
     public InstallationSettingRecord getByToken(ByteString installationToken) {
         // ImmutableMap.of throws NullPointerException on a null value, so a null token fails
         // before any query runs. The same holds for getByCompany and deleteByInstallationTokenId.
-        InstallationSettingRecord record = getMyBatisDao().selectOne(SELECT_BY_TOKEN, ImmutableMap.of(PARAM_TOKEN, installationToken));
-        return record;
+        return getMyBatisDao().selectOne(SELECT_BY_TOKEN, ImmutableMap.of(PARAM_TOKEN, installationToken));
     }
 
     @Override
