@@ -34,15 +34,13 @@ public class InstallationTokenDaoImpl extends BusinessConsoleAbstractCrudDao<Byt
     public InstallationToken getByCompany(ByteString companyId) {
         // Expects at most one token per company. A null companyId makes ImmutableMap.of throw
         // before the query runs.
-        InstallationToken installationToken = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_COMPANY, ImmutableMap.of(SQL_PARAM_COMPANY_ID, companyId));
-        return installationToken;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_COMPANY, ImmutableMap.of(SQL_PARAM_COMPANY_ID, companyId));
     }
 
     @Override
     public InstallationToken getByToken(ByteString token) {
         // A null token likewise throws inside ImmutableMap.of before reaching the database.
-        InstallationToken installationToken = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_TOKEN, ImmutableMap.of(SQL_PARAM_TOKEN, token));
-        return installationToken;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_TOKEN, ImmutableMap.of(SQL_PARAM_TOKEN, token));
     }
 
     /**
