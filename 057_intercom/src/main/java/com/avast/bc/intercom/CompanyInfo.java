@@ -132,9 +132,7 @@ public class CompanyInfo {
         attributes.putAll(licensingAttributes(companyId, company.getBrand()));
         attributes.putAll(stationStatistics(companyId));
 
-        final CompanyDynamicAttributes companyDynamicAttributes = new CompanyDynamicAttributes(attributes);
-
-        return companyDynamicAttributes;
+        return new CompanyDynamicAttributes(attributes);
     }
 
     private Map<IntercomCompanyAttribute, Object> cloudUpgradeAttributes(ByteString companyId) {
