@@ -608,9 +608,7 @@ public class AvmMasterAgentServiceImpl extends AbstractPureStationAwareService i
     // The file is compiled for the brand of the given company.
     Brand companyBrand = brandResolver.resolveByCompanyId(companyId);
 
-    ByteString smbupdFile = smbupdFileCompiler.compile(smbupdFileParameters, companyBrand);
-
-    return smbupdFile;
+    return smbupdFileCompiler.compile(smbupdFileParameters, companyBrand);
   }
 
   @Override
