@@ -56,8 +56,6 @@ public class MasterAgentListMapper {
             masterAgentList = new ArrayList<>();
         }
 
-        final String serializedMasterAgentList = jsonMapper.map(masterAgentList);
-
-        return serializedMasterAgentList;
+        return jsonMapper.map(masterAgentList);
     }
 }
