@@ -49,8 +49,6 @@ public class SmbupdFileCompiler {
             templateProperties.put(SMBUPD_TEMPLATE_PROPERTY_MIRROR_LIST, smbupdFileParameters.getMirrorList());
         }
 
-        ByteString renderedValue = FreemarkerUtil.render(SMBUPD_FILE_TEMPLATE, templateProperties);
-
-        return renderedValue;
+        return FreemarkerUtil.render(SMBUPD_FILE_TEMPLATE, templateProperties);
     }
 }
