@@ -40,8 +40,7 @@ public class NotificationConfiguration {
 	public RecipientProvider recipientProvider() {
 		// Relies on setUserService having been called on this configuration before Spring invokes
 		// the bean method.
-		RecipientProvider recipientAdapter = new RecipientProviderUserServiceAdapter( userService );
-		return recipientAdapter;
+		return new RecipientProviderUserServiceAdapter( userService );
 	}
 
 	@Bean
