@@ -120,9 +120,7 @@ public class DatabaseNotificationRepository implements NotificationRepository {
 		ArgumentAssertion.mustNotBeNull( queryBuilder, "Notification query builder" );
 		Map<NotificationEventRecord, Collection<NotificationEventAttributeRecord>> eventWithAttributesRecords
 				= queryExecutor.executeQuery( queryBuilder );
-		Collection<NotificationEvent> events = eventFactory.createEvents( eventWithAttributesRecords );
-
-		return events;
+		return eventFactory.createEvents( eventWithAttributesRecords );
 	}
 
 	@Override
