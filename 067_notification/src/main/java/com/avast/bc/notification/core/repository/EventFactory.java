@@ -20,10 +20,9 @@ final class EventFactory {
 	Collection<NotificationEvent> createEvents(
 			Map<NotificationEventRecord, Collection<NotificationEventAttributeRecord>> records ) {
 		// One event per map entry, in the map's iteration order.
-		Collection<NotificationEvent> events = records.entrySet().stream()
+		return records.entrySet().stream()
 				.map( entry -> event( entry.getKey(), entry.getValue() ) )
 				.collect( Collectors.toCollection( ArrayList::new ) );
-		return events;
 	}
 
 	private NotificationEvent event( NotificationEventRecord eventRecord, Collection<NotificationEventAttributeRecord> attributeRecords ) {
