@@ -37,8 +37,7 @@ final class QueryExecutor {
         }
 
         // Fetches the attributes of all matched events in one call, keyed by event record.
-        final Map<NotificationEventRecord, Collection<NotificationEventAttributeRecord>> eventToAttribsRecords = dao.getAttributes(eventRecords);
-        return eventToAttribsRecords;
+        return dao.getAttributes(eventRecords);
     }
 
     /**
