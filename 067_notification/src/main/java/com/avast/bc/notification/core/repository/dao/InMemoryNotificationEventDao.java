@@ -161,8 +161,7 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
 
         // The limit is applied after sorting, so the newest events are kept. A negative limit
         // makes Stream.limit throw IllegalArgumentException.
-        final Collection<NotificationEventRecord> finalResult = sortedResult.stream().limit(limit).collect(Collectors.toCollection(ArrayList::new));
-        return finalResult;
+        return sortedResult.stream().limit(limit).collect(Collectors.toCollection(ArrayList::new));
     }
 
     @Override
@@ -196,8 +195,7 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
                 long ageSeconds = event.getTimeStampAsSecondsFromEpoch();
                 // Keeps events at or before the cutoff, inclusive. This is the complement of the
                 // recent-events filter for the same value. There is no sorting or limit.
-                boolean res = minAgeSeconds >= ageSeconds;
-                return res;
+                return minAgeSeconds >= ageSeconds;
             }).collect(Collectors.toCollection(ArrayList::new));
     }
 
