@@ -29,10 +29,9 @@ public final class NotificationInfo implements Comparable<NotificationInfo> {
   public static Collection<NotificationInfo> filterByCategory(Collection<NotificationInfo> notifications,
       NotificationCategory category) {
     // Enum constants are singletons, so an identity comparison is exact.
-    final Collection<NotificationInfo> result = notifications.stream().
+    return notifications.stream().
         filter(n -> n.getCategory() == category).
         collect(Collectors.toList());
-    return result;
   }
 
   private final NotificationInfoId id;
