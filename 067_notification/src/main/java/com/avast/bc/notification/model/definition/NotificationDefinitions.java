@@ -294,12 +294,11 @@ public final class NotificationDefinitions {
     public static Collection<NotificationDefinition> forCategory(NotificationCategory category) {
         // Enum identity comparison; a new ArrayList on each call, in HashMap order. An empty
         // result means the category has no definitions.
-        Collection<NotificationDefinition> result = indexToDefinition
+        return indexToDefinition
                 .values()
                 .stream()
                 .filter(def -> def.getCategory() == category)
                 .collect(Collectors.toCollection(ArrayList::new));
-        return result;
     }
 
     /**
