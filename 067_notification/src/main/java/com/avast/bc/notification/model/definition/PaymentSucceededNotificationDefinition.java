@@ -70,11 +70,10 @@ public final class PaymentSucceededNotificationDefinition extends PaymentNotific
     public Collection<NotificationInfo> notifications(NotificationEventGroup group, ZoneOffset zoneOffset) {
         // One notification per group produced by scatter; each one reads only its group's first
         // event.
-        Collection<NotificationInfo> notifications = group.scatter(zoneOffset)
+        return group.scatter(zoneOffset)
                 .stream()
                 .map((g) -> notificationFromSingletonGroup(g, zoneOffset))
                 .collect(Collectors.toCollection(ArrayList::new));
-        return notifications;
     }
 
     private NotificationInfo notificationFromSingletonGroup(NotificationEventGroup group, ZoneOffset zoneOffset) {
