@@ -75,9 +75,7 @@ public class NotificationSettingServiceImpl implements NotificationSettingsServi
         // gets every default category.
         initializeSettingIfMissing(companyId);
 
-        Collection<NotificationCategorySetting> allCategories = repository.all(companyId);
-
-        return allCategories;
+        return repository.all(companyId);
     }
 
     /**
