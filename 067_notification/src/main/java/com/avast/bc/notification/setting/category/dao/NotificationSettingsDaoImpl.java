@@ -66,9 +66,8 @@ public class NotificationSettingsDaoImpl
     public int getCategorySettingsCount(ByteString companyId) {
         // The boxed result is unboxed into int. The statement must always return a row, or this
         // throws NullPointerException.
-        int number = getMyBatisDao()
+        return getMyBatisDao()
                 .selectOne(SELECT_SETTING_COUNT_BY_COMPANY, ImmutableMap.of(COMPANY_ID_PARAM, companyId));
-        return number;
     }
 
     @Override
