@@ -56,9 +56,7 @@ public class OnPremiseOfflineJsonReleaseInfoImpl implements JsonReleaseInfoProvi
         try {
             URIBuilder uriBuilder = new URIBuilder(baseCuckooUrl);
             uriBuilder.setPath("/offline/package/releaseInfoJson");
-            String url = uriBuilder.build().toString();
-
-            return url;
+            return uriBuilder.build().toString();
         } catch (URISyntaxException e) {
             // A malformed base URL surfaces as an unchecked BusinessConsoleException.
             throw new BusinessConsoleException("Can't load release info json from cuckoo.", e);
