@@ -108,9 +108,7 @@ public final class SelectionPolicyValue extends PolicyValue {
             return false;
         }
 
-        final boolean result = value.equals(that.value);
-
-        return result;
+        return value.equals(that.value);
     }
 
     /**
