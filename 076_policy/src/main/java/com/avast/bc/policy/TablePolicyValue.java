@@ -123,9 +123,7 @@ public final class TablePolicyValue extends PolicyValue {
         }
 
         // Rows are held in an ArrayList, so equality depends on row order.
-        final boolean result = rows.equals(that.rows);
-
-        return result;
+        return rows.equals(that.rows);
     }
 
     @Override
