@@ -135,7 +135,7 @@ public final class TaskTemplateAssignmentProviderImpl implements TaskTemplateAss
                 existingDevices.add(station);
             } catch (StationsNotExistException exc) {
                 // Each lookup asks for a single id, so the first reported id is the missing one.
-                missingDeviceIds.add((ByteString) exc.getIds().get(0));
+                missingDeviceIds.add(exc.getIds().get(0));
             }
         }
         // Same all-or-nothing company check as for agent ids, but compared directly on company id.
