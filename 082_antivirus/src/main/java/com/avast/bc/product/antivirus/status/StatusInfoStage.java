@@ -326,7 +326,7 @@ public class StatusInfoStage extends StatusStageAbstract {
                         }
 
                         // converting to bc_proto type
-                        AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType type = (AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType) featuresMappingProvider.toProvider(provider.getType()).orElse(null);
+                        AvastStatusAV.AvastProvidersInfo.AvastProviderInfo.ProviderType type = featuresMappingProvider.toProvider(provider.getType()).orElse(null);
 
                         // add provider - type + status
                         if (type != null) {
@@ -410,7 +410,7 @@ public class StatusInfoStage extends StatusStageAbstract {
                         }
 
                         // converting to bc_proto type
-                        AvastStatusAV.AvastFeaturesInfo.AvastFeatureInfo.FeatureType type = (AvastStatusAV.AvastFeaturesInfo.AvastFeatureInfo.FeatureType) featuresMappingProvider.toFeature(feature.getType()).orElse(null);
+                        AvastStatusAV.AvastFeaturesInfo.AvastFeatureInfo.FeatureType type = featuresMappingProvider.toFeature(feature.getType()).orElse(null);
 
                         // add feature - type + status
                         if (type != null) {
