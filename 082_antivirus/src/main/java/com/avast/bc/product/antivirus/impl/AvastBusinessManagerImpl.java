@@ -63,7 +63,7 @@ public class AvastBusinessManagerImpl implements AvastBusinessManager {
 
         AvastBusiness toCreate = defaults(stationId, companyId);
 
-        return (AvastBusiness) avastBusinessDao.create(toCreate);
+        return avastBusinessDao.create(toCreate);
     }
 
     @Override
