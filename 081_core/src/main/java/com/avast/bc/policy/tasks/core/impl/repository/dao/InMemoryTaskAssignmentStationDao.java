@@ -83,7 +83,7 @@ public class InMemoryTaskAssignmentStationDao
         toUpdate.setTimeExecuted(taskAssignmentStation.getTimeExecuted());
         toUpdate.setTimeStopped(taskAssignmentStation.getTimeStopped());
 
-        return (TaskAssignmentStation) update(toUpdate);
+        return update(toUpdate);
     }
 
     /**
@@ -106,7 +106,7 @@ public class InMemoryTaskAssignmentStationDao
         TaskAssignmentStation toUpdate = get(taskAssignmentStation.getId()).copy();
         toUpdate.setTimeStopped(taskAssignmentStation.getTimeStopped());
 
-        return (TaskAssignmentStation) update(toUpdate);
+        return update(toUpdate);
     }
 
     @Override
