@@ -6,7 +6,6 @@ import com.avast.bc.policy.settings.ManagedSettingFactory;
 import com.avast.bc.policy.settings.SettingQuery;
 import com.avast.bc.policy.settings.core.PolicyService;
 import com.avast.bc.policy.settings.core.impl.read.PolicyReadAntivirusOnlyService;
-import com.avast.bc.policy.settings.core.model.Policy;
 import com.avast.bc.policy.settings.core.model.web.PolicyQuery;
 import com.avast.bc.policy.settings.impl.converter.SettingConversion;
 import com.avast.bc.policy.settings.metadata.SettingMetadataPredicates;
@@ -109,7 +108,7 @@ public class SettingQueryImpl
 
         // A missing policy yields an empty result. The returned setting is built from the loaded
         // policy's id.
-        var policy = (Policy) this.policyService.get(managedSettingId);
+        var policy = this.policyService.get(managedSettingId);
         if (policy == null)
         {
             return Optional.empty();
