@@ -54,8 +54,7 @@ abstract class AbstractSettingToPolicyItemConverter implements SettingToPolicyIt
      * Callers treat a null result as no mapping for this path on this platform.
      */
     final SettingPathToOidMapping mapping(PolicyValuePath hierarchy, StationPlatform platform) {
-        SettingPathToOidMapping mapping = metadata.map(hierarchy, platform);
-        return mapping;
+        return metadata.map(hierarchy, platform);
     }
 
     /**
