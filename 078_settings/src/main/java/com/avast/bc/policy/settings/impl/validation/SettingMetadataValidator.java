@@ -128,7 +128,6 @@ final class SettingMetadataValidator {
     }
 
     private Optional<SettingPathToOidMapping> metadata(PolicyValuePath path, StationPlatform os) {
-        Optional<SettingPathToOidMapping> maybeMapping = metadata.tryMap(path, os);
-        return maybeMapping;
+        return metadata.tryMap(path, os);
     }
 }
