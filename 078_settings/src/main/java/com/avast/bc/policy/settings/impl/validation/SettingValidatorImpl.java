@@ -62,8 +62,7 @@ public class SettingValidatorImpl implements SettingValidator {
     }
 
     public PolicyValueValidationResult validate(PolicyValue setting) {
-        PolicyValueValidationResult validationResult = validatePolicySetting(setting);
-        return validationResult;
+        return validatePolicySetting(setting);
     }
 
     private PolicyValueValidationResult validatePolicySetting(PolicyValue setting) {
@@ -81,8 +80,7 @@ public class SettingValidatorImpl implements SettingValidator {
 
     private PolicyValidationResult validateValues(PolicyValue value){
         Collection<PolicyItem> items = conversion.convert(value);
-        PolicyValidationResult validationResult = policyValidator.validatePolicyItem(items);
-        return validationResult;
+        return policyValidator.validatePolicyItem(items);
     }
 
     /**
