@@ -310,8 +310,7 @@ public class PolicyServiceImpl extends AbstractStationAwareService<Policy> imple
     public Policy updatePolicy(ByteString id, String name) {
         Policy policy = policyDao.getCheckExists(id);
         policy.setName(name);
-        Policy updated = policyDao.update(policy);
-        return updated;
+        return policyDao.update(policy);
     }
 
     /**
