@@ -132,8 +132,7 @@ public class PolicyApplyAntivirusOnlyService {
                             policyItem.getPlatform().name()));
         }
 
-        PolicyBaseObject policyObject = PolicyCompiler.assemblePolicyObject(featurePolicy, policyItem.getValue(), itemDefault.get());
-        return policyObject;
+        return PolicyCompiler.assemblePolicyObject(featurePolicy, policyItem.getValue(), itemDefault.get());
     }
 
 }
