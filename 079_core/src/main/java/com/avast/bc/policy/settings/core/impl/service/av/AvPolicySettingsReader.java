@@ -40,8 +40,7 @@ public class AvPolicySettingsReader implements AvPolicyReader {
             return Collections.emptyList();
         }
         // Only the DAO's full updates are fetched here. Diffs are never returned.
-        List<PolicyUpdate> allActual = policyUpdateDao.getFullUpdatesByFeatureWithPlatform(policyId, revision,  featureWithPlatform);
-        return allActual;
+        return policyUpdateDao.getFullUpdatesByFeatureWithPlatform(policyId, revision,  featureWithPlatform);
     }
 
 }
