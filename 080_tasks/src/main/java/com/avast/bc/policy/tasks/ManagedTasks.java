@@ -212,8 +212,7 @@ public class ManagedTasks {
      */
     private TaskTemplate getCheckedTaskTemplate(ByteString taskTemplateId) {
         Optional<TaskTemplate> maybeTaskTemplate = taskTemplateRepository.byId(taskTemplateId);
-        TaskTemplate taskTemplate = maybeTaskTemplate.orElseThrow(() -> new RuntimeException("No task template of id " + IdUtil.idAsString(taskTemplateId) + " has been found."));
-        return taskTemplate;
+        return maybeTaskTemplate.orElseThrow(() -> new RuntimeException("No task template of id " + IdUtil.idAsString(taskTemplateId) + " has been found."));
     }
 
 }
