@@ -154,8 +154,7 @@ public final class TaskTemplatePopulatorImpl implements TaskTemplatePopulator {
             throw new TaskTemplatePopulationException(errors);
         }
 
-        final TaskTemplate template = repository.insert(companyId, name, description, type, scheduling, parameters);
-        return template;
+        return repository.insert(companyId, name, description, type, scheduling, parameters);
     }
 
     @Override
