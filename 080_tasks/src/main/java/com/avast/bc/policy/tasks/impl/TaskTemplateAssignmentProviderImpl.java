@@ -221,8 +221,7 @@ public final class TaskTemplateAssignmentProviderImpl implements TaskTemplateAss
     @Override
     public Collection<ByteString> performUnassignmentOnDevice(ByteString deviceId) {
         List<TaskTemplateAssignmentRecord> records = assignmentDao.getByDevice(taskTemplateId, deviceId);
-        Set<ByteString> taskInstanceIds = records.stream().map(this::performUnassignmentOnDevice).collect(Collectors.toSet());
-        return taskInstanceIds;
+        return records.stream().map(this::performUnassignmentOnDevice).collect(Collectors.toSet());
     }
 
     /**
