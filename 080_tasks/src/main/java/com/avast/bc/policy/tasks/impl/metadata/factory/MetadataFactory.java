@@ -31,8 +31,7 @@ public final class MetadataFactory {
     rawRecords = loadRecords(pair.getFileName());
     Map<String, Object> rootRecord = (Map<String, Object>) rawRecords.get(pair.getRootKey());
     MetadataRecord record = new MetadataRecord(rootRecord);
-    MetadataEntity entity = build(record, null);
-    return entity;
+    return build(record, null);
   }
 
   /**
@@ -42,8 +41,7 @@ public final class MetadataFactory {
   private Map<String, Object> loadRecords(String fileName) {
     try (InputStream input = MetadataFactory.class.getClassLoader().getResourceAsStream(fileName)) {
       Yaml yaml = new Yaml();
-      Map<String, Object> rawRecords = (Map<String, Object>) yaml.load(input);
-      return rawRecords;
+      return (Map<String, Object>) yaml.load(input);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
