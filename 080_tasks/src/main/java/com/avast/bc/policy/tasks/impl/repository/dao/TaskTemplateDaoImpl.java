@@ -30,8 +30,7 @@ public class TaskTemplateDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStri
         // ImmutableMap.of rejects null values, so a null companyId throws NullPointerException
         // before any query runs.
         final ImmutableMap<String, Object> map = ImmutableMap.of("companyId", companyId);
-        final Collection<TaskTemplateRecord> records = getMyBatisDao().selectList(QUERY_ALL_TEMPLATES_WITHOUT_PARAMETERS, map);
-        return records;
+        return getMyBatisDao().selectList(QUERY_ALL_TEMPLATES_WITHOUT_PARAMETERS, map);
     }
 
     @Override
@@ -47,8 +46,7 @@ public class TaskTemplateDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStri
         // A null recordId throws NullPointerException here, as ImmutableMap.of does not accept
         // null values.
         final ImmutableMap<String, Object> map = ImmutableMap.of("id", recordId);
-        final TaskTemplateRecord record = (TaskTemplateRecord) getMyBatisDao().selectOne(QUERY_TEMPLATE_BY_ID_WITHOUT_PARAMETERS, map);
-        return record;
+        return (TaskTemplateRecord) getMyBatisDao().selectOne(QUERY_TEMPLATE_BY_ID_WITHOUT_PARAMETERS, map);
     }
 
     @Override
