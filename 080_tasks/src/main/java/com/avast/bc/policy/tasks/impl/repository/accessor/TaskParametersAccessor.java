@@ -127,8 +127,7 @@ public final class TaskParametersAccessor {
         try {
             // Requires an accessible no-arg constructor; reflective failures are rethrown
             // unchecked.
-            TaskParameters parametersInstance = (TaskParameters) type.newInstance();
-            return parametersInstance;
+            return (TaskParameters) type.newInstance();
         } catch (ReflectiveOperationException exc) {
             throw new RuntimeException(exc);
         }
