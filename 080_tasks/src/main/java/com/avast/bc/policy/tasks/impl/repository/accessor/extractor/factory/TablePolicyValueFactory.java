@@ -94,7 +94,6 @@ final class TablePolicyValueFactory {
 
         // Headers are built before rows, so a row whose column type has no header type fails in
         // headers() before any cell is converted.
-        PolicyValue cell = policyValueFactory.newPolicyValue(cellMetadata, cellValue, platform);
-        return cell;
+        return policyValueFactory.newPolicyValue(cellMetadata, cellValue, platform);
     }
 }
