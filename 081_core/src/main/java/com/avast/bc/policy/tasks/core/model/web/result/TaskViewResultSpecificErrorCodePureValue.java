@@ -98,8 +98,7 @@ public class TaskViewResultSpecificErrorCodePureValue extends TaskViewResultSpec
         }
 
         public TaskViewResultSpecificErrorCodePureValue build() {
-            TaskViewResultSpecificErrorCodePureValue result = new TaskViewResultSpecificErrorCodePureValue(this);
-            return result;
+            return new TaskViewResultSpecificErrorCodePureValue(this);
         }
     }
 
