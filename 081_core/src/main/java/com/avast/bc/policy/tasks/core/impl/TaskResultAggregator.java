@@ -57,15 +57,13 @@ public class TaskResultAggregator {
     public Map<ByteString, TaskAggregatedResult> aggregateResultsByTask(List<TaskResultDetail> resultList) {
         Multimap<ByteString, TaskResultDetail> workingMap = ArrayListMultimap.create();
         resultList.forEach(result -> workingMap.put(result.getTaskId(), result));
-        Map<ByteString, TaskAggregatedResult> resultMap = aggregateResultsByKey(workingMap);
-        return resultMap;
+        return aggregateResultsByKey(workingMap);
     }
 
     public Map<ByteString, TaskAggregatedResult> aggregateResultsByStation(List<TaskResultDetail> resultList) {
         Multimap<ByteString, TaskResultDetail> workingMap = ArrayListMultimap.create();
         resultList.forEach(result -> workingMap.put(result.getStationId(), result));
-        Map<ByteString, TaskAggregatedResult> resultMap = aggregateResultsByKey(workingMap);
-        return resultMap;
+        return aggregateResultsByKey(workingMap);
     }
 
     /**
