@@ -271,7 +271,6 @@ public class StationReleaseInfoStoreImpl implements StationReleaseInfoStore {
 
     StationPlatform platform = station.getPlatform();
     String currentVersionSpecific = avastBusiness.getProductVer();
-    ProductVersion currentVersion = ProductVersion.fromStationString(platform.getDevicePlatform(), currentVersionSpecific);
-    return currentVersion;
+    return ProductVersion.fromStationString(platform.getDevicePlatform(), currentVersionSpecific);
   }
 }
