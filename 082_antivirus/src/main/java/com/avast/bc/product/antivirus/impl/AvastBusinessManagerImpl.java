@@ -123,8 +123,7 @@ public class AvastBusinessManagerImpl implements AvastBusinessManager {
         // The list must not be null but may be empty; the DAO gets it unchanged.
         ArgumentAssertion.mustNotBeNull(stationIdList, "StationIdList");
 
-        List<AvastBusiness> avastBusinessList = avastBusinessDao.getByStationIdsWithAvastGuid(companyId, stationIdList);
-        return avastBusinessList;
+        return avastBusinessDao.getByStationIdsWithAvastGuid(companyId, stationIdList);
     }
 
     @Override
@@ -133,8 +132,7 @@ public class AvastBusinessManagerImpl implements AvastBusinessManager {
         // Same rule as getByStationIdsWithAvastGuid: the list must be non-null and may be empty.
         ArgumentAssertion.mustNotBeNull(stationIdList, "StationIdList");
 
-        List<AvastBusiness> avastBusinessList = avastBusinessDao.getByStationIdsWithGuid(companyId, stationIdList);
-        return avastBusinessList;
+        return avastBusinessDao.getByStationIdsWithGuid(companyId, stationIdList);
     }
 
     @Override
