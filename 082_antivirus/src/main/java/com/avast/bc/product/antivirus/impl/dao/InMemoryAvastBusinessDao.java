@@ -220,8 +220,7 @@ public class InMemoryAvastBusinessDao implements AvastBusinessDao {
 			throw new IllegalArgumentException("Avast business not foud by id " + id.toStringUtf8());
 		}
 
-		AvastBusiness ab = maybeAb.get();
-		return ab;
+		return maybeAb.get();
 	}
 
 	@Override
