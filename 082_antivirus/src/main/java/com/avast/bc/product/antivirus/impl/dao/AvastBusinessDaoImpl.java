@@ -92,8 +92,7 @@ public class AvastBusinessDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStr
     @Override
     public List<AvastBusiness> getByStationId(ByteString stationId) {
         ImmutableMap<String, Object> parameters = ImmutableMap.of(SQL_PARAM_STATION_ID, stationId);
-        List<AvastBusiness> avastBusinessList = getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_STATION, parameters);
-        return avastBusinessList;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_STATION, parameters);
     }
 
     @Override
@@ -104,8 +103,7 @@ public class AvastBusinessDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStr
                 SQL_PARAM_ID_LIST, idList,
                 "companyId", companyId,
                 "validOnly", true);
-        List<AvastBusiness> avastBusinessList = getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_STATION_IDS_AND_HAS_AVAST_GUID_OR_CONNECTOR_GUID, parameters);
-        return avastBusinessList;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_STATION_IDS_AND_HAS_AVAST_GUID_OR_CONNECTOR_GUID, parameters);
     }
 
     @Override
@@ -118,8 +116,7 @@ public class AvastBusinessDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStr
                 SQL_PARAM_ID_LIST, idList,
                 "companyId", companyId,
                 "validOnly", true);
-        List<AvastBusiness> avastBusinessList = getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_STATION_IDS_AND_HAS_AVAST_GUID, parameters);
-        return avastBusinessList;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_STATION_IDS_AND_HAS_AVAST_GUID, parameters);
     }
 
     @Override
