@@ -75,8 +75,7 @@ public class CargoStatusStage extends StatusStageAbstract {
                     // looked up against the given sorted range list. They are then turned back
                     // into ranges for the responder.
                     final List<Long> stationUsedAck = infectedItemDao.getUsedAckByStation(stationId, sortedZipRangeAckList);
-                    final List<Range> stationUsedAckRange = Range.ranges(stationUsedAck);
-                    return stationUsedAckRange;
+                    return Range.ranges(stationUsedAck);
                 }
             });
         return cargoCtl;
@@ -88,8 +87,7 @@ public class CargoStatusStage extends StatusStageAbstract {
                 @Override
                 public List<Range> getUsedAck(ByteString stationId, List<Range> sortedZipRangeAckList) {
                     // statistics never report any acknowledgements as used
-                    final List<Range> stationUsedAckRange = Range.ranges(Collections.<Long>emptyList());
-                    return stationUsedAckRange;
+                    return Range.ranges(Collections.<Long>emptyList());
                 }
             });
         return cargoCtl;
