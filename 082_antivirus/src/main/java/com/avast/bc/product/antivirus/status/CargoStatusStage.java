@@ -67,7 +67,7 @@ public class CargoStatusStage extends StatusStageAbstract {
     private CargoCtl addInfectionsResponse(ByteString senderId, CargoStatus infectionsStatus) {
         // The callback tells the responder which acknowledgements of the sender have already been
         // used.
-        final CargoCtl cargoCtl = cargoStatusResponder
+        return cargoStatusResponder
             .processCargoStatus(senderId, infectionsStatus, new CargoStatusResponder.UsedAckReceiver() {
                 @Override
                 public List<Range> getUsedAck(ByteString stationId, List<Range> sortedZipRangeAckList) {
@@ -78,11 +78,10 @@ public class CargoStatusStage extends StatusStageAbstract {
                     return Range.ranges(stationUsedAck);
                 }
             });
-        return cargoCtl;
     }
 
     private CargoCtl addStatisticsResponse(ByteString senderId, CargoStatus statisticsStatus) {
-        final CargoCtl cargoCtl = cargoStatusResponder
+        return cargoStatusResponder
             .processCargoStatus(senderId, statisticsStatus, new CargoStatusResponder.UsedAckReceiver() {
                 @Override
                 public List<Range> getUsedAck(ByteString stationId, List<Range> sortedZipRangeAckList) {
@@ -90,7 +89,6 @@ public class CargoStatusStage extends StatusStageAbstract {
                     return Range.ranges(Collections.<Long>emptyList());
                 }
             });
-        return cargoCtl;
     }
 
 }
