@@ -72,12 +72,11 @@ public class PolicyBlobFirewallApplications extends AbstractPolicyBlobValueProce
     // The position within the first group's list becomes the row index that the other operations
     // accept.
     final AtomicInteger index = new AtomicInteger();
-    List<PresentablePolicyBlob> result = applicationGroup
+    return applicationGroup
       .getApplications()
       .stream()
       .map(m -> ApplicationRulesApplication.newBuilder(m).withIndex(index.getAndIncrement()).build())
       .collect(Collectors.toList());
-    return result;
   }
 
   @Override
@@ -270,12 +269,11 @@ public class PolicyBlobFirewallApplications extends AbstractPolicyBlobValueProce
     // The returned rows get their new positions. The stored objects are moved as they are and keep
     // whatever index they carried.
     final AtomicInteger index = new AtomicInteger();
-    List<PresentablePolicyBlob> result = applicationGroup
+    return applicationGroup
       .getApplications()
       .stream()
       .map(m -> ApplicationRulesApplication.newBuilder(m).withIndex(index.getAndIncrement()).build())
       .collect(Collectors.toList());
-    return result;
   }
 
   /**
