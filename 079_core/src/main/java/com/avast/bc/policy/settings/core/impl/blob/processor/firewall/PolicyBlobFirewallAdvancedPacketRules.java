@@ -61,13 +61,12 @@ public class PolicyBlobFirewallAdvancedPacketRules extends AbstractPolicyBlobVal
         // Indexes are not taken from storage; they are the 0-based list positions at read time.
         PacketRules packetRules = loadPacketRules(context, identification);
         AtomicInteger ai = new AtomicInteger();
-        List<PresentablePolicyBlob> result = packetRules.getPacketRules()
+        return packetRules.getPacketRules()
                 .stream()
                 .map(m -> PacketRule.newBuilder(m)
                         .withIndex(ai.getAndIncrement())
                         .build())
                 .collect(Collectors.toList());
-        return result;
     }
 
     @Override
@@ -270,13 +269,12 @@ public class PolicyBlobFirewallAdvancedPacketRules extends AbstractPolicyBlobVal
         // Indexes are reassigned after saving, so the response reports the new positions 0, 1, 2
         // rather than the old ones.
         AtomicInteger ai = new AtomicInteger();
-        List<PresentablePolicyBlob> result = packetRules.getPacketRules()
+        return packetRules.getPacketRules()
                 .stream()
                 .map(m -> PacketRule.newBuilder(m)
                         .withIndex(ai.getAndIncrement())
                         .build())
                 .collect(Collectors.toList());
-        return result;
     }
 
     /**
