@@ -117,11 +117,10 @@ public class PolicyApplyAntivirusOnlyService {
         // This is an exact class comparison, so a subclass of PolicyDefault takes the assembling
         // path instead.
         if (policyItem.getValue().getClass() == PolicyDefault.class) {
-            PolicyBaseObject policyObject = PolicyBaseObject.newBuilder()
+            return PolicyBaseObject.newBuilder()
                     .setOid(PolicyOid.binary(oid))
                     .setType(PolicyObjectType.DEFAULT)
                     .build();
-            return policyObject;
         }
 
         Optional<PolicyBaseObject> itemDefault = PolicyCompiler.findPolicyObject(featurePolicy.getDefaultsNest(), oid);
