@@ -19,20 +19,18 @@ final public class PolicyDefaultsAssemblers {
     public static Policy.PolicyBaseObject assembleBoolean(String oid, Boolean value) {
         ArgumentAssertion.mustNotBeNull(value, String.format("Boolean with OID [%s]", oid));
         Policy.PolicyBoolObject.Builder boolObject = Policy.PolicyBoolObject.newBuilder().setValue(value);
-        Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
+        return Policy.PolicyBaseObject.newBuilder()
                 .setType(Policy.PolicyBaseObject.PolicyObjectType.BOOL).setOid(PolicyOid.binary(oid))
                 .setExtension(Policy.PolicyBoolObject.object, boolObject.build()).build();
-        return baseObject;
     }
 
     public static Policy.PolicyBaseObject assembleString(String oid, String value) {
         ArgumentAssertion.mustNotBeNull(value, String.format("String with OID [%s]", oid));
         Policy.PolicyStringObject.Builder stringObject = Policy.PolicyStringObject.newBuilder()
                 .setValue(value);
-        Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
+        return Policy.PolicyBaseObject.newBuilder()
                 .setType(Policy.PolicyBaseObject.PolicyObjectType.STRING).setOid(PolicyOid.binary(oid))
                 .setExtension(Policy.PolicyStringObject.object, stringObject.build()).build();
-        return baseObject;
     }
 
     public static Policy.PolicyBaseObject assembleInt(String oid, Integer value) {
@@ -53,10 +51,9 @@ final public class PolicyDefaultsAssemblers {
         if (max != null) {
             intObject.setMaxvalue(max);
         }
-        Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
+        return Policy.PolicyBaseObject.newBuilder()
                 .setType(Policy.PolicyBaseObject.PolicyObjectType.INT32).setOid(PolicyOid.binary(oid))
                 .setExtension(Policy.PolicyInt32Object.object, intObject.build()).build();
-        return baseObject;
     }
 
     public static Policy.PolicyBaseObject assembleLong(String oid, Long value) {
@@ -73,10 +70,9 @@ final public class PolicyDefaultsAssemblers {
         if (max != null) {
             longObject.setMaxvalue(max);
         }
-        Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
+        return Policy.PolicyBaseObject.newBuilder()
                 .setType(Policy.PolicyBaseObject.PolicyObjectType.INT64).setOid(PolicyOid.binary(oid))
                 .setExtension(Policy.PolicyInt64Object.object, longObject.build()).build();
-        return baseObject;
     }
 
     /**
@@ -118,10 +114,9 @@ final public class PolicyDefaultsAssemblers {
         if (type != null) {
             listObject.setType(type);
         }
-        Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
+        return Policy.PolicyBaseObject.newBuilder()
                 .setType(Policy.PolicyBaseObject.PolicyObjectType.LIST).setOid(PolicyOid.binary(listOid))
                 .setExtension(Policy.PolicyListObject.object, listObject.build()).build();
-        return baseObject;
     }
 
     public static <E> Policy.PolicyBaseObject assembleTable(String tableOid, E value, Map<E, ByteString> typeToOidMap) {
@@ -136,10 +131,9 @@ final public class PolicyDefaultsAssemblers {
         ByteString data = ByteString.copyFromUtf8(jsonNode.toString());
         Policy.PolicyBlobObject.Builder longObject = Policy.PolicyBlobObject.newBuilder()
                 .setType(16383).setData(data);
-        Policy.PolicyBaseObject baseObject = Policy.PolicyBaseObject.newBuilder()
+        return Policy.PolicyBaseObject.newBuilder()
                 .setType(Policy.PolicyBaseObject.PolicyObjectType.BLOB).setOid(PolicyOid.binary(oid))
                 .setExtension(Policy.PolicyBlobObject.object, longObject.build()).build();
-        return baseObject;
     }
 
 }
