@@ -84,9 +84,8 @@ final public class PolicyChangesDisassemblers {
         PolicyList listValue = (PolicyList) itemValue;
         String valueOid = listValue.getValue();
         ByteString binaryValueOid = PolicyOid.binary(valueOid);
-        Optional<E> maybeValue = typeToOidMap.entrySet().stream().filter(entry -> entry.getValue().equals(binaryValueOid))
+        return typeToOidMap.entrySet().stream().filter(entry -> entry.getValue().equals(binaryValueOid))
                 .map(Map.Entry::getKey).findFirst();
-        return maybeValue;
     }
 
     public static Optional<JsonNode> disassembleBlobJson(FeaturePolicy featurePolicy, Policy.PolicyNest nestDefault,
@@ -113,9 +112,8 @@ final public class PolicyChangesDisassemblers {
             return null;
         }
         Optional<Policy.PolicyBaseObject> itemDefault = PolicyCompiler.findPolicyObject(nestDefault, oid);
-        PolicyValue itemValue = PolicyCompiler.disassemblePolicyObject(featurePolicy, maybePolicyChange.get(),
+        return PolicyCompiler.disassemblePolicyObject(featurePolicy, maybePolicyChange.get(),
                 itemDefault.orElse(null));
-        return itemValue;
     }
 
     /**
