@@ -52,9 +52,8 @@ public class TaskResultCreator {
      * payload to unpack.
      */
     public TaskResult createResultStillAssignedTaskWasCancelled(ByteString companyId, ByteString stationId, ByteString taskInstanceId) {
-        TaskResult result = TaskResult.newBuilder().withCompanyId(companyId).withStationId(stationId).withTaskId(taskInstanceId)
+        return TaskResult.newBuilder().withCompanyId(companyId).withStationId(stationId).withTaskId(taskInstanceId)
                 .withCargoAck(-1L).withComplete(true).withTimeExecuted(System.currentTimeMillis()).withTimeFinished(System.currentTimeMillis())
                 .withStatus(TaskFinalStatus.STOPPED).withWarningFlag(TaskFinalStatusWarningFlag.NONE).build();
-        return result;
     }
 }
