@@ -68,12 +68,11 @@ public class FeatureTasksProvider {
      * Returns all TASK features for given feature
      */
     public List<FeatureTask> getFeatureTasksByFeature(CompanyOrigin origin, Brand brand, BCLicenseFeature feature) {
-        List<FeatureTask> filteredTasks = featureTasks.stream()
+        return featureTasks.stream()
                 .filter(p -> p.getOrigin().equals(origin))
                 .filter(fp -> fp.getBrand() == brand)
                 .filter(p -> p.getFeature().equals(feature))
                 .collect(Collectors.toList());
-        return filteredTasks;
     }
 
     /**
