@@ -180,9 +180,8 @@ public class AvastBusinessDaoImpl extends BusinessConsoleAbstractCrudDao<ByteStr
         if (status != null) {
             parameters.putIfAbsent(SQL_PARAM_STATION_STATUS, status);
         }
-        List<AvastBusiness> avastBusinessList = getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_GUIDS_AND_STATION_NAME_WITH_STATION_STATUS,
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_BY_GUIDS_AND_STATION_NAME_WITH_STATION_STATUS,
                                                                   parameters);
-        return avastBusinessList;
     }
 
     @Override
