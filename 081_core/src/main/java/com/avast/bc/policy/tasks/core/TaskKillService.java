@@ -10,10 +10,10 @@ public interface TaskKillService {
     /**
      * Each method acts on a list and reports one boolean for the whole batch.
      */
-    boolean deleteTaskByTaskInstanceId(List<ByteString> id);
+    boolean deleteTaskByTaskInstanceId(List<ByteString> instanceIds);
 
-    boolean terminateTaskByTaskInstanceId(List<ByteString> id);
+    boolean terminateTaskByTaskInstanceId(List<ByteString> instanceIds);
 
-    boolean terminateTaskByTaskInstance(List<TaskInstance> taskInstanceById);
+    boolean terminateTaskByTaskInstance(List<TaskInstance> instances);
 
 }
