@@ -28,10 +28,10 @@ public interface PolicyService extends CrudService<Policy> {
     Policy getValidated(ByteString policyId);
 
     /**
-     * Here the policy id is a String, while every other method in this interface takes ids as
-     * ByteString.
+     * Here the second parameter is the new name, a String. The policy id is a ByteString, as in
+     * every other method in this interface.
      */
-    Policy updatePolicy(ByteString companyId, String policyId);
+    Policy updatePolicy(ByteString policyId, String name);
 
     void deletePolicy(List<ByteString> idList, ByteString merge);
 
@@ -40,47 +40,47 @@ public interface PolicyService extends CrudService<Policy> {
     ConstrainedQueryResult<Policy> getByCompanyAndConstraint(final ByteString companyId,
                                                              final ConstrainedQuery constrainedQuery);
 
-    ConstrainedQueryResult<PolicyView> getViewByCompanyAndConstraint(final ByteString companyId,
-                                                                     final ByteString policyId,
+    ConstrainedQueryResult<PolicyView> getViewByCompanyAndConstraint(final ByteString loggedInUserId,
+                                                                     final ByteString companyId,
                                                                      final ConstrainedQuery constrainedQuery);
 
-    PolicyView getViewByPolicyId(final ByteString companyId, final ByteString policyId);
+    PolicyView getViewByPolicyId(final ByteString userId, final ByteString policyId);
 
     /**
      * This list overload takes several ids despite the singular parameter name. It returns a
      * Collection, so the type does not promise the input order.
      */
-    Collection<PolicyView> getViewByPolicyId(final ByteString companyId, final List<ByteString> policyId);
+    Collection<PolicyView> getViewByPolicyId(final ByteString userId, final List<ByteString> policyId);
 
     Policy duplicate(Policy assignedPolicy, ByteString companyId);
 
     /**
-     * @param companyId of the policy
+     * @param loggedInUserId whose unsaved changes are included
      * @param policyId  to get structure map
      * @param policySet to load policy modules of current policySet
      * @param platform  of structure items
      * @return top-level node of the policy tree
      */
-    PolicyTreeTopLevelNode getPolicyTree(ByteString companyId, ByteString policyId, BCLicenseFeature policySet,
+    PolicyTreeTopLevelNode getPolicyTree(ByteString loggedInUserId, ByteString policyId, BCLicenseFeature policySet,
                                          final StationPlatform platform);
 
     /**
      * @return PolicyItem Version (value split in psbs to be able to keep the format as in db) with wrappers containing both default and modified policy
      */
-    PolicyItem getPolicyItem(ByteString companyId, ByteString policyId, BCLicenseFeature feature,
+    PolicyItem getPolicyItem(ByteString loggedInUserId, ByteString policyId, BCLicenseFeature feature,
                              final StationPlatform platform, final String fieldId);
 
-    List<PolicyItem> getPolicyItemList(ByteString companyId, ByteString policyId, PolicyQuery[] queries);
+    List<PolicyItem> getPolicyItemList(ByteString loggedInUserId, ByteString policyId, PolicyQuery[] queries);
 
     /**
-     * Item writes and the unsaved-change calls address the policy by companyId and policyId.
+     * Item writes and the unsaved-change calls take loggedInUserId and policyId.
      * saveChanges is the exception and takes only the User and the policyId.
      */
-    void setPolicyItem(ByteString companyId, ByteString policyId, PolicyItem[] items);
+    void setPolicyItem(ByteString loggedInUserId, ByteString policyId, PolicyItem[] items);
 
-    List<String> listUnsavedChanges(ByteString companyId, ByteString policyId);
+    List<String> listUnsavedChanges(ByteString loggedInUserId, ByteString policyId);
 
-    void discardUnsavedChanges(ByteString companyId, ByteString policyId);
+    void discardUnsavedChanges(ByteString loggedInUserId, ByteString policyId);
 
     /**
      * This takes the Policy object itself, whereas saveChanges takes only its id. Both take the
