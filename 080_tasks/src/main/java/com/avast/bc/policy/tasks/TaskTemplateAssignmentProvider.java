@@ -11,9 +11,9 @@ import java.util.Collection;
  * performUnassignmentOnDevice results into a set.
  */
 public interface TaskTemplateAssignmentProvider {
-    TaskTemplateAssignment toDevicesByAgentId(Collection<ByteString> deviceId) throws TaskTemplateAssignmentException;
+    TaskTemplateAssignment toDevicesByAgentId(Collection<ByteString> agentIds) throws TaskTemplateAssignmentException;
 
-    TaskTemplateAssignment toDevicesById(Collection<ByteString> deviceId) throws TaskTemplateAssignmentException;
+    TaskTemplateAssignment toDevicesById(Collection<ByteString> deviceIds) throws TaskTemplateAssignmentException;
 
     Collection<ByteString> performUnassignmentOnDevice(ByteString deviceId);
 }
