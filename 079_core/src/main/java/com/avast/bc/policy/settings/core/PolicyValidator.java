@@ -24,9 +24,9 @@ public interface PolicyValidator {
     /**
      * Validates a list of PolicyItems
      *
-     * @param policyItem PolicyItem list to be checked
+     * @param policyItemList PolicyItem list to be checked
      * @return multi-value wrapper representing successful or erroneous validation state
      */
-    PolicyValidationResult validatePolicyItem(Collection<PolicyItem> policyItem);
+    PolicyValidationResult validatePolicyItem(Collection<PolicyItem> policyItemList);
 
 }
