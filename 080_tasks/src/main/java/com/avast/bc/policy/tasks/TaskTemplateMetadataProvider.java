@@ -13,5 +13,5 @@ import java.util.Collection;
  * checked before reaching here.
  */
 public interface TaskTemplateMetadataProvider {
-    Collection<TaskTemplateMetadata> metadata(CompanyOrigin origin, Brand brand, Collection<TaskTemplateType> type, Collection<StationPlatform> platforms);
+    Collection<TaskTemplateMetadata> metadata(CompanyOrigin origin, Brand brand, Collection<TaskTemplateType> types, Collection<StationPlatform> platforms);
 }
