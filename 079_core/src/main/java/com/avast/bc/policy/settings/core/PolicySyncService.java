@@ -9,5 +9,5 @@ public interface PolicySyncService {
     /**
      * Policy here is the proto type from com.avast.bc.proto, not the database entity.
      */
-    Policy.PolicyUpdate getPolicyUpdateFromStatus(ByteString companyId, Policy.StatusPolicy status);
+    Policy.PolicyUpdate getPolicyUpdateFromStatus(ByteString senderId, Policy.StatusPolicy status);
 }
