@@ -13,20 +13,20 @@ public interface PolicyResolver {
     /**
      * Resolves an assigned policy according to specific logic which can be company specific.
      *
-     * @param companyId is a company id used in resolving process.
-     * @param stationId is a unique identification of a station (which policy resolves) which is subject of resolving.
+     * @param policyId is the policy id assigned directly to the station, or null.
+     * @param groupId is the id of the station's group, whose lineage is searched when policyId is null.
      * @return an assigned policy or null if not any.
      */
-    Policy resolveAssignedPolicy(ByteString companyId, ByteString stationId);
+    Policy resolveAssignedPolicy(ByteString policyId, ByteString groupId);
 
     /**
      * Resolves an assigned policy according to specific logic which can be company specific.
      * Firstly, it resolves the policy from DB through resolveAssignedPolicy.
      * Secondly, it checks whether the resolved policy exists or not.
      *
-     * @param companyId is a company id used in resolving process.
-     * @param stationId is a unique identification of a station (which policy resolves) which is subject of resolving.
+     * @param policyId is the policy id assigned directly to the station, or null.
+     * @param groupId is the id of the station's group, whose lineage is searched when policyId is null.
      * @return an assigned policy or null if not any.
      */
-    Policy resolveAssignedPolicyCheckExist(ByteString companyId, ByteString stationId);
+    Policy resolveAssignedPolicyCheckExist(ByteString policyId, ByteString groupId);
 }
