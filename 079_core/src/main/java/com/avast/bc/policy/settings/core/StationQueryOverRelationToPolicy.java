@@ -36,10 +36,10 @@ public interface StationQueryOverRelationToPolicy {
      *
      * @param companyId is a unique id of company inevitable to get stations.
      * @param groupId   is a unique id of group which is moved.
-     * @param policyId  is a unique id of policy inevitable to search {@link com.avast.bc.common.model.db.StationBase}.
+     * @param previousParentGroupId is a unique id of the group the moved group was under before the move.
      * @return a collection of founded station ids.
      */
-    Collection<ByteString> queryStationsByMovedGroup(ByteString companyId, ByteString groupId, ByteString policyId);
+    Collection<ByteString> queryStationsByMovedGroup(ByteString companyId, ByteString groupId, ByteString previousParentGroupId);
 
     /**
      * Queries all assigned policies to groups building blocks.
