@@ -8,7 +8,7 @@ import com.google.protobuf.ByteString;
 import java.util.List;
 
 /**
- * Each execute method takes the acting user id, an account id and a query selecting target
+ * Each execute method takes the company id, a task name and a query selecting target
  * devices; the message, shutdown and reboot variants add their own parameters, and shutdown and
  * reboot share one parameter list.
  */
@@ -17,49 +17,49 @@ public interface TaskExecuteService {
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskScanQuickByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery);
+    TaskInstance executeTaskScanQuickByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskScanBootByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery);
+    TaskInstance executeTaskScanBootByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskScanFullByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery);
+    TaskInstance executeTaskScanFullByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskScanMediaByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery);
+    TaskInstance executeTaskScanMediaByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskUpdateVPSByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery);
+    TaskInstance executeTaskUpdateVPSByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskUpdatePrgByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery);
+    TaskInstance executeTaskUpdatePrgByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskShowMsgByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery,
+    TaskInstance executeTaskShowMsgByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query,
             String msgValue);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskShutdownByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery,
+    TaskInstance executeTaskShutdownByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query,
             String msgValue, boolean isForce, int timeSecs);
 
     /**
      * @return task instance with unique reference to result
      */
-    TaskInstance executeTaskRebootByCompanyAndConstraint(ByteString executedBy, String accountId, ConstrainedQuery deviceQuery,
+    TaskInstance executeTaskRebootByCompanyAndConstraint(ByteString companyId, String taskName, ConstrainedQuery query,
             String msgValue, boolean isForce, int timeSecs);
 
     /**
