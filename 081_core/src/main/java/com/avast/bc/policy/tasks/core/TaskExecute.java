@@ -20,7 +20,7 @@ public interface TaskExecute {
      * Same parameters as TaskExecuteService.executeTaskCustom; keep the two in step.
      */
     TaskInstance executeTaskCustom(TaskInstance baseTaskInstance, TaskDraft taskDraft,
-            List<ByteString> stationsId, List<ByteString> groupsId,
-            ConstrainedQuery stationQuery, boolean acceptExisting);
+            List<ByteString> targetGroupIds, List<ByteString> targetStationIds,
+            ConstrainedQuery targetQuery, boolean inheritSubGroupsWithTriggers);
 
 }

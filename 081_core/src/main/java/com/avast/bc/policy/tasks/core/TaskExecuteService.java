@@ -66,8 +66,8 @@ public interface TaskExecuteService {
      * Same parameters as TaskExecute.executeTaskCustom; keep the two in step when either changes.
      */
     TaskInstance executeTaskCustom(TaskInstance baseTaskInstance, TaskDraft taskDraft,
-            List<ByteString> stationsId, List<ByteString> groupsId,
-            ConstrainedQuery stationQuery, boolean acceptExisting);
+            List<ByteString> targetGroupIds, List<ByteString> targetStationIds,
+            ConstrainedQuery targetQuery, boolean inheritSubGroupsWithTriggers);
 
     /**
      * final on an interface parameter binds no implementation; only the original task id is taken.
