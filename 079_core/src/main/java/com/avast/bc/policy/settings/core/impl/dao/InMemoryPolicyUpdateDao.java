@@ -25,7 +25,7 @@ public class InMemoryPolicyUpdateDao extends InMemoryAbstractCrudDao<PolicyUpdat
     }
 
     @Override
-    public List<PolicyUpdate> getDiffUpdates(ByteString policyId, long sinceRevision, long revision, StationPlatform platform, Set<BCLicenseFeature> features) {
+    public List<PolicyUpdate> getDiffUpdates(ByteString policyId, long revision, long baseRevision, StationPlatform platform, Set<BCLicenseFeature> features) {
         return null;
     }
 
