@@ -1,6 +1,7 @@
 package com.avast.bc.policy.settings.core.impl.compilers.validation;
 
 import com.avast.bc.policy.settings.core.impl.feature.FeaturePolicy;
+import com.avast.bc.policy.settings.core.impl.feature.serializer.FeatureSerializerAvastBusiness;
 import com.avast.bc.policy.settings.core.impl.mapper.blob.firewall.PacketRulesMapper;
 import com.avast.bc.policy.settings.core.impl.model.blob.firewall.PacketRule;
 import com.avast.bc.policy.settings.core.impl.model.blob.firewall.PacketRules;
@@ -24,7 +25,7 @@ public class FirewallGlobalPacketRulesValidator implements PolicyBlobValueValida
 
     @Override
     public int forBlobType() {
-        return 32768;
+        return FeatureSerializerAvastBusiness.BLOB_FW_PACKET_RULES;
     }
 
     @Override
