@@ -380,9 +380,7 @@ public class SettingPopulatorImpl implements SettingPopulator {
         defaultPolicy.setName(name);
         defaultPolicy.setDescription(description);
 
-        Policy createdPolicy = populateCustom(defaultPolicy);
-
-        return createdPolicy;
+        return populateCustom(defaultPolicy);
     }
 
     private String getDefaultPolicyName(Company company) {
