@@ -47,8 +47,6 @@ final class AggregatedSettingToPolicyItemConverter extends AbstractSettingToPoli
         // Lookup is by exact class, not assignability. A subclass of a registered type, or any
         // unregistered type, gets null here, and the next line then throws NullPointerException.
         SettingToPolicyItemConverter converter = converters.get(setting.getClass());
-        Optional<PolicyItem> item = converter.convert(setting, platform);
-
-        return item;
+        return converter.convert(setting, platform);
     }
 }
