@@ -156,9 +156,7 @@ public class SettingQueryImpl
             .collect(Collectors.toList());
 
         var items = policyReadService.getPolicyItemList(Optional.empty(), managedSettingId, queries);
-        var settings = conversion.convertPolicyItems(items);
-
-        return settings;
+        return conversion.convertPolicyItems(items);
     }
 
     @Override
@@ -183,9 +181,7 @@ public class SettingQueryImpl
             .toArray(PolicyQuery[]::new);
 
         var items = policyService.getPolicyDefaultList(origin, brand, queries);
-        var settings = conversion.convertPolicyItems(items);
-
-        return settings;
+        return conversion.convertPolicyItems(items);
     }
 
     @Override
