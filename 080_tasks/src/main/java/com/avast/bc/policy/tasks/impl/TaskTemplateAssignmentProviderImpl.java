@@ -213,9 +213,7 @@ public final class TaskTemplateAssignmentProviderImpl implements TaskTemplateAss
      * Collected into a set so an instance shared by several devices is reported once.
      */
     private Collection<ByteString> performUnassignment(Collection<ByteString> deviceIds) {
-        Set<ByteString> taskInstanceIds = deviceIds.stream().map(this::performUnassignmentOnDevice).flatMap(Collection::stream).collect(Collectors.toSet());
-
-        return taskInstanceIds;
+        return deviceIds.stream().map(this::performUnassignmentOnDevice).flatMap(Collection::stream).collect(Collectors.toSet());
     }
 
     @Override
