@@ -83,9 +83,7 @@ public final class TaskTemplateRepository {
 		Collection<TaskTemplateRecord> allRecords = this.templateDao.getAllRecordsWithoutParameters( accountId );
 		// Built from the records without parameters, so each template carries only its name, type
 		// and scheduling.
-		Collection<TaskTemplate> templates = allRecords.stream().map( this::newTemplateInstance ).collect( Collectors.toList() );
-
-		return templates;
+		return allRecords.stream().map( this::newTemplateInstance ).collect( Collectors.toList() );
 	}
 
 	public Optional<TaskTemplate> byId( final ByteString id ) {
@@ -151,9 +149,7 @@ public final class TaskTemplateRepository {
 		// template's feature and command. The result is therefore not the raw stored values.
 		final List<TaskParameters> rawParameters = parametersBuilder.buildParameters( companyAttributes, draft.getParameters(), feature, command );
 
-		Collection<PolicyValue> parameters = buildParameters( rawParameters );
-
-		return parameters;
+		return buildParameters( rawParameters );
 	}
 
 	private TaskDraft newDraft( ByteString templateId ) {
@@ -209,9 +205,7 @@ public final class TaskTemplateRepository {
 
 		// The template keeps the caller's scheduling object as given and does not re-read it from
 		// the stored bytes.
-		final TaskTemplate template = new TaskTemplate( savedRecord.getId(), accountId, name, description, type, scheduling );
-
-		return template;
+		return new TaskTemplate( savedRecord.getId(), accountId, name, description, type, scheduling );
 	}
 
 	public TaskTemplate update(
@@ -236,9 +230,7 @@ public final class TaskTemplateRepository {
 
 		templateDao.update( updatedRecord );
 
-		final TaskTemplate template = new TaskTemplate( updatedRecord.getId(), record.getCompanyId(), name, description, type, scheduling );
-
-		return template;
+		return new TaskTemplate( updatedRecord.getId(), record.getCompanyId(), name, description, type, scheduling );
 	}
 
 	private TaskDraft newDraft( TaskTemplateScheduling scheduling, Collection<PolicyValue> parameters ) {
