@@ -44,9 +44,7 @@ public final class TaskParametersExtractor {
             throw new TaskParameterExtractionException(exc);
         }
 
-        Collection<PolicyValue> result = factory.values();
-
-        return result;
+        return factory.values();
     }
 
     /**
