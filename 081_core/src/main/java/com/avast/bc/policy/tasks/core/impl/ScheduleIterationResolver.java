@@ -126,9 +126,7 @@ public final class ScheduleIterationResolver {
                                 0;  // elseif does not exist 'scheduleTo' date do nothing
 
 
-        TaskViewIterationTimes time = findIterationBoundaries(timePoint, scheduleFrom, scheduleTo, timeSchedule);
-
-        return time;
+        return findIterationBoundaries(timePoint, scheduleFrom, scheduleTo, timeSchedule);
     }
 
 
