@@ -39,9 +39,7 @@ public class StationOsFactoryImpl implements StationOsFactory
 	{
 		ArgumentAssertion.mustNotBeNull(osId, "osId");
 
-		final OS result = osDao.get(osId);
-
-		return result;
+		return osDao.get(osId);
 	}
 
 	@Override
@@ -49,9 +47,7 @@ public class StationOsFactoryImpl implements StationOsFactory
 	{
 		ArgumentAssertion.mustNotBeNull(station, "Station");
 
-		final OS result = osDao.get(station.getOsId());
-
-		return result;
+		return osDao.get(station.getOsId());
 	}
 
 	@Override
