@@ -33,7 +33,7 @@ public interface PolicyService extends CrudService<Policy> {
      */
     Policy updatePolicy(ByteString policyId, String name);
 
-    void deletePolicy(List<ByteString> idList, ByteString merge);
+    void deletePolicy(List<ByteString> idList, ByteString insteadAssignPolicy);
 
     void batchDelete(final List<ByteString> resourceIds);
 
@@ -52,7 +52,7 @@ public interface PolicyService extends CrudService<Policy> {
      */
     Collection<PolicyView> getViewByPolicyId(final ByteString userId, final List<ByteString> policyId);
 
-    Policy duplicate(Policy assignedPolicy, ByteString companyId);
+    Policy duplicate(Policy policy, ByteString sourceId);
 
     /**
      * @param loggedInUserId whose unsaved changes are included
