@@ -35,7 +35,7 @@ public class InMemoryVirusChestDao extends InMemoryAbstractCrudDao<VirusChest> i
     }
 
     @Override
-    public List<VirusChest> batchUpdateVirusChestStatus(List<VirusChest> virusChest) {
+    public List<VirusChest> batchUpdateVirusChestStatus(List<VirusChest> virusChests) {
         return null;
     }
 
@@ -46,12 +46,12 @@ public class InMemoryVirusChestDao extends InMemoryAbstractCrudDao<VirusChest> i
     }
 
     @Override
-    public List<VirusChest> markAsRead(List<VirusChest> identsToUpdate) {
+    public List<VirusChest> markAsRead(List<VirusChest> virusChests) {
         return null;
     }
 
     @Override
-    public List<VirusChest> markAsUnRead(List<VirusChest> identsToUpdate) {
+    public List<VirusChest> markAsUnRead(List<VirusChest> virusChests) {
         return null;
     }
 
