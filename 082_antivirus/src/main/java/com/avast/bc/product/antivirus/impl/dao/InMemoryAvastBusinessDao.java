@@ -224,7 +224,7 @@ public class InMemoryAvastBusinessDao implements AvastBusinessDao {
 	}
 
 	@Override
-	public AvastBusiness get(ByteString id, boolean idDefaultVisibility) {
+	public AvastBusiness get(ByteString id, boolean includeInvalid) {
 		return null;
 	}
 
@@ -276,11 +276,11 @@ public class InMemoryAvastBusinessDao implements AvastBusinessDao {
 	}
 
 	@Override
-	public AvastBusiness update(AvastBusiness avastBusiness, boolean idDefaultVisibility) {
+	public AvastBusiness update(AvastBusiness avastBusiness, boolean versioned) {
 		return null;
 	}
 
-	public List<AvastBusiness> batchUpdate(List<AvastBusiness> avastBusinesses, boolean idDefaultVisibility) {
+	public List<AvastBusiness> batchUpdate(List<AvastBusiness> avastBusinesses, boolean versioned) {
 		return null;
 	}
 
@@ -314,7 +314,7 @@ public class InMemoryAvastBusinessDao implements AvastBusinessDao {
 
 	}
 
-	public void batchDelete(List<AvastBusiness> avastBusinesses, boolean idDefaultVisibility) {
+	public void batchDelete(List<AvastBusiness> avastBusinesses, boolean versioned) {
 
 	}
 
