@@ -15,10 +15,9 @@ import javax.inject.Named;
 public class SignupInstallationTokenStage extends AbstractNonCancelableTransactionalStage<SignupMessage> {
 
     /**
-     * Key under which the generated installation token is published to later stages. It holds a
-     * token, not a company id.
+     * Key under which the generated installation token is published to later stages.
      */
-    public static final String ATTRIBUTE_COMPANY_ID = "_installation_token";
+    public static final String ATTRIBUTE_INSTALLATION_TOKEN = "_installation_token";
     private final InstallationTokenDao installationTokenDao;
     private final IdGenerator<ByteString> installationTokenGenerator;
 
@@ -41,7 +40,7 @@ public class SignupInstallationTokenStage extends AbstractNonCancelableTransacti
 
         installationTokenDao.create(installationToken);
         // The token is published only after its row has been created.
-        message.putAttributeValue(ATTRIBUTE_COMPANY_ID, token);
+        message.putAttributeValue(ATTRIBUTE_INSTALLATION_TOKEN, token);
     }
 
     @Override
