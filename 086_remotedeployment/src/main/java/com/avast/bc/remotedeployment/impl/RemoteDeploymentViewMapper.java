@@ -88,7 +88,7 @@ public class RemoteDeploymentViewMapper {
 				.withCountSelected(countSelected)
 				.withStatistics(statistics)
 				.withAgentStatistics(agentStatistics)
-				.withState(remoteDeploymentConfig.getStep())
+				.withStep(remoteDeploymentConfig.getStep())
 				.withProgress(mapToProgress(remoteDeploymentConfig.getStep(), remoteDeploymentConfig.getDeploymentState()))
 				.withDetails(detailed(remoteDeploymentConfig, agentStatistics))
 				.withCloneAdGroups(remoteDeploymentConfig.getCloneAdGroups())

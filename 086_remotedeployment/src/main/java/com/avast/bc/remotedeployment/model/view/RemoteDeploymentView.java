@@ -232,10 +232,7 @@ public class RemoteDeploymentView {
             return this;
         }
 
-        /**
-         * Sets the step field, whatever the method name says.
-         */
-        public Builder withState(final RemoteDeploymentStep step) {
+        public Builder withStep(final RemoteDeploymentStep step) {
             this.step = step;
             return this;
         }
