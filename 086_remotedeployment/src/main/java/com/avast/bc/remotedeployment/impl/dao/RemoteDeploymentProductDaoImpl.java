@@ -62,8 +62,7 @@ public class RemoteDeploymentProductDaoImpl extends RemoteDeploymentDaoBase<Remo
                 "id", id
         );
 
-        RemoteDeploymentProduct product = getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_ID, parameters);
-        return product;
+        return getMyBatisDao().selectOne(SQL_QUERY_SELECT_BY_ID, parameters);
     }
 
     @Override
