@@ -254,8 +254,7 @@ public class RemoteDeploymentDeviceDaoImpl extends RemoteDeploymentDaoBase<Remot
 
     @Override
     public List<RemoteDeploymentDevice> abortRetryDevicesInDeployment(List<RemoteDeploymentDevice> remoteDeploymentDevices){
-        List<RemoteDeploymentDevice> updated = remoteDeploymentDevices.stream().map(this::abortRetryDevicesInDeployment).filter(Objects::nonNull).collect(Collectors.toList());
-        return updated;
+        return remoteDeploymentDevices.stream().map(this::abortRetryDevicesInDeployment).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
     @Override
@@ -304,8 +303,7 @@ public class RemoteDeploymentDeviceDaoImpl extends RemoteDeploymentDaoBase<Remot
      */
     private Set<ByteString> getIdByRdConfigIdAndAgentId(ByteString rdConfigId, ByteString agentId) {
         List<RemoteDeploymentDevice > existingObject = getByRdConfigIdAndAgentId(rdConfigId, agentId);
-        Set<ByteString> existingObjectIds = existingObject.stream().map(RemoteDeploymentDevice::getId).collect(Collectors.toSet());
-        return existingObjectIds;
+        return existingObject.stream().map(RemoteDeploymentDevice::getId).collect(Collectors.toSet());
     }
 
 }
