@@ -48,8 +48,7 @@ public final class UUIDByteStringTypeHandler extends BaseTypeHandler<ByteString>
             // Malformed text throws IllegalArgumentException, so the column must read back as
             // canonical UUID text.
             UUID uuid = UUID.fromString(textualUuid);
-            ByteString resultByteString = UUIDByteStringMapper.uuidToByteString(uuid);
-            return resultByteString;
+            return UUIDByteStringMapper.uuidToByteString(uuid);
         }
     }
 
