@@ -137,8 +137,7 @@ public final class JobTiming {
         if (boundExcluded <= 0) {
             return 0;
         }
-        int number = random.nextInt(boundExcluded);
-        return number;
+        return random.nextInt(boundExcluded);
     }
 
     /**
