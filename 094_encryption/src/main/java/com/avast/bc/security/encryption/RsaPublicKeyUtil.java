@@ -26,7 +26,6 @@ public final class RsaPublicKeyUtil
         // Markers are stripped whatever line ending follows them, and line breaks and other
         // whitespace are removed before Base64.decode.
         String rawPem = pem.replace(rsapubtrbegin.trim(), "").replace(rsapubtrend.trim(), "").replaceAll("\\s", "");
-        byte[] decoded = Base64.decode(rawPem);
-        return decoded;
+        return Base64.decode(rawPem);
     }
 }
