@@ -1,6 +1,5 @@
 package com.avast.bc.service;
 
-import com.avast.bc.common.exception.RmiErrorResponseException;
 import com.avast.bc.common.exception.util.RmiExceptionConverter;
 import com.avast.bc.common.logging.Markers;
 import com.avast.netty.rmi.RemoteCallRequest;
@@ -32,7 +31,6 @@ public class ApiServiceRmiExceptionHandler implements ExceptionHandler {
         }
 
         // The caller gets the converted exception, never the original throwable.
-        RmiErrorResponseException convertedException = RmiExceptionConverter.convertException(throwable, remoteCallRequest);
-        return convertedException;
+        return RmiExceptionConverter.convertException(throwable, remoteCallRequest);
     }
 }
