@@ -155,8 +155,7 @@ public class StationEventSimulatorServiceImpl extends AbstractEventService imple
     private Station getStation(ByteString id) {
         // The DAO result is returned without a null check. Callers such as
         // awaitingActivationFirstAlertEvent dereference it right away.
-        Station station = stationDao.get(id);
-        return station;
+        return stationDao.get(id);
     }
 
     private CompanyDetail getCompany(ByteString companyGroupId) {
@@ -167,8 +166,7 @@ public class StationEventSimulatorServiceImpl extends AbstractEventService imple
             throw new IllegalStateException("Unexpected number of companies under a company group id " + companyGroupId +": " + companies.size());
         }
 
-        CompanyDetail company = companies.get(0);
-        return company;
+        return companies.get(0);
     }
 
     private Collection<Station> getStations(CompanyDetail company) {
