@@ -18,8 +18,7 @@ public class StaticDataServiceImpl implements StaticDataService {
 
     @Override
     public List<Language> getSupportedLanguages() {
-        List<Language> supportedLanguages = SupportedLanguage.getSupportedLanguages();
-        return supportedLanguages;
+        return SupportedLanguage.getSupportedLanguages();
     }
 
     @Override
@@ -29,7 +28,6 @@ public class StaticDataServiceImpl implements StaticDataService {
         Package currentPackage = getClass().getPackage();
         String specificationVersion = currentPackage.getSpecificationVersion();
         String implementationVersion = currentPackage.getImplementationVersion();
-        VersionInfo versionInfo = new VersionInfo(specificationVersion, implementationVersion);
-        return versionInfo;
+        return new VersionInfo(specificationVersion, implementationVersion);
     }
 }
