@@ -61,7 +61,6 @@ public class MigrationSetupAction implements SignUpAction {
             .getMigrationStatus(companyDetail.getId());
 
         // Any other status, including null, means no action.
-        boolean actionNeeded = migrationStatus == MigrationStatus.SIGNED_UP;
-        return actionNeeded;
+        return migrationStatus == MigrationStatus.SIGNED_UP;
     }
 }
