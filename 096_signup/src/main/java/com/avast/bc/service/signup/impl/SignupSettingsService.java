@@ -175,8 +175,7 @@ public class SignupSettingsService {
   }
 
   private SignupSettings createSignUpSettings(SignupSettings signupSettings) {
-    SignupSettings created = signupSettingsDao.create(signupSettings);
-    return created;
+    return signupSettingsDao.create(signupSettings);
   }
 
   private List<SignUpAction> getPendingActions(
