@@ -37,8 +37,7 @@ public class RegionServiceImpl implements RegionService {
 
     @Override
     public List<RegionItem> all() {
-        final List<RegionItem> allRegions = allRegions();
-        return allRegions;
+        return allRegions();
     }
 
     private RegionInfo buildRegionInfo(Optional<RegionItem> selectedRegion, List<RegionItem> allRegions) {
