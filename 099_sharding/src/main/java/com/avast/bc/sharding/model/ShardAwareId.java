@@ -75,8 +75,7 @@ public class ShardAwareId {
     }
 
     private static ShardContext newShardContext(ByteString shardContextBytes) {
-        ByteStringShardContext shardContext = new ByteStringShardContext(shardContextBytes);
-        return shardContext;
+        return new ByteStringShardContext(shardContextBytes);
     }
 
     public ByteString toByteString(){
@@ -145,8 +144,7 @@ public class ShardAwareId {
             // A valid token needs 64 hex characters, which decode to 32 bytes. Decoding errors are
             // rethrown as IllegalArgumentException.
             byte[] tokenBytes = Hex.decodeHex(hexString.toCharArray());
-            ShardAwareId shardAwareId = fromByteString(ByteString.copyFrom(tokenBytes));
-            return shardAwareId;
+            return fromByteString(ByteString.copyFrom(tokenBytes));
         } catch (DecoderException e) {
             throw new IllegalArgumentException(String.format("Invalid hexString string [%s].", hexString), e);
         }
