@@ -20,8 +20,7 @@ public final class ByteStringMapper
     public static ByteString convert(final String token)
     {
         final String b64 = toBase64(token);
-        final ByteString result = base64ToByteString(b64);
-        return result;
+        return base64ToByteString(b64);
     }
 
     private static ByteString base64ToByteString(final String base64)
