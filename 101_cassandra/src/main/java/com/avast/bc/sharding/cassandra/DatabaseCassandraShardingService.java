@@ -34,8 +34,7 @@ public class DatabaseCassandraShardingService extends AbstractCassandraShardingS
 		// No null check on shardContext. A missing mapping or shard throws, as in
 		// getShardByShardContext.
 		Shard shard = getShardByShardContext(shardContext);
-		DatabaseNode databaseNode = shard.asDatabaseNode(dbUsername, dbPassword);
-		return databaseNode;
+		return shard.asDatabaseNode(dbUsername, dbPassword);
 	}
 
 	@Override
