@@ -116,8 +116,7 @@ public class DataCenterDb {
       NetworkAddress clientAddressFromDb = new NetworkAddress(this.getClientHost(), this.getClientPort());
       NetworkAddress serviceAddressFromDb = new NetworkAddress(this.getServiceHost(), this.getServicePort());
       NetworkAddress schedulerServerAddressFromDb = new NetworkAddress(this.getSchedulerHost(), this.getSchedulerPort());
-      DataCenter dataCenter = new DataCenter(this.getId(), clientAddressFromDb, serviceAddressFromDb, schedulerServerAddressFromDb);
-      return dataCenter;
+      return new DataCenter(this.getId(), clientAddressFromDb, serviceAddressFromDb, schedulerServerAddressFromDb);
    }
 
    /**
@@ -125,7 +124,6 @@ public class DataCenterDb {
     * over.
     */
    public SchedulerNode asSchedulerNode() {
-      SchedulerNode schedulerNode = new SchedulerNode(this.getId(), new NetworkAddress(this.getSchedulerHost(), this.getSchedulerPort()));
-      return schedulerNode;
+      return new SchedulerNode(this.getId(), new NetworkAddress(this.getSchedulerHost(), this.getSchedulerPort()));
    }
 }
