@@ -121,8 +121,7 @@ public class Shard implements Comparable<Shard> {
      * Credentials are not stored on the shard. The caller passes them in for each DatabaseNode.
      */
     public DatabaseNode asDatabaseNode(String userName, String password) {
-        DatabaseNode dataStorageNode = new DatabaseNode(this.getId(), this.getDbUrl(), userName, password);
-        return dataStorageNode;
+        return new DatabaseNode(this.getId(), this.getDbUrl(), userName, password);
     }
 
 }
