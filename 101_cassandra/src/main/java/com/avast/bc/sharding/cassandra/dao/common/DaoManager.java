@@ -27,8 +27,7 @@ public final class DaoManager {
 
     public ResultSet select(Statement statement) {
         statement.setConsistencyLevel(ConsistencyLevel.LOCAL_QUORUM);
-        ResultSet resultSet = client.getSession().execute(statement);
-        return resultSet;
+        return client.getSession().execute(statement);
     }
 
     public void delete(Statement statement) {
