@@ -37,8 +37,7 @@ public abstract class AbstractCassandraShardingService {
 	
 	protected UUID shardContextToUUID(ShardContext shardContext) {
 		ByteString shardContextValueBytes = shardContext.getValueAsBytes();
-		UUID uuid = UUIDByteStringMapper.byteStringToUUID(shardContextValueBytes);
-		return uuid;
+		return UUIDByteStringMapper.byteStringToUUID(shardContextValueBytes);
 	}
 	
 	/**
@@ -54,8 +53,7 @@ public abstract class AbstractCassandraShardingService {
 		}
 		
 		String shardId = shardedItem.getShardId();
-		Shard shard = getShardCheckExists(shardId);
-		return shard;
+		return getShardCheckExists(shardId);
 	}
 
 	/**
