@@ -45,7 +45,6 @@ public class FullyRandomShardSelector implements ShardSelector {
 		// data, nextInt(0) throws IllegalArgumentException.
 		final int randomShard = random.nextInt(freeShards.size());
 
-		final Shard chosenShard = freeShards.get(randomShard);
-		return chosenShard;
+		return freeShards.get(randomShard);
 	}
 }
