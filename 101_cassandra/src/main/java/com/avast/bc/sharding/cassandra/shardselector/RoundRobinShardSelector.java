@@ -43,8 +43,7 @@ public class RoundRobinShardSelector implements ShardSelector {
 		// throws ArithmeticException.
 		final Long chosenShardNumber = currentRequestNumber % freeShards.size();
 
-		final Shard chosenShard = freeShards.get(chosenShardNumber.intValue());
-		return chosenShard;
+		return freeShards.get(chosenShardNumber.intValue());
 	}
 
 }
