@@ -74,7 +74,7 @@ public class RemoteDeploymentDaoBase<T extends Persistable<ByteString>> extends 
 			return updated;
 		} catch (OptimisticLockException |EntityNotFoundException e) {
 			LOGGER.debug("Updating non-existing Remote Deployment object (we ignore it) [id={}; sqlUpdateId={};]",
-					IdUtil.idAsString((ByteString) rdObject.getId()),
+					IdUtil.idAsString(rdObject.getId()),
 					sqlUpdateId
 			);
 			return rdObject;
