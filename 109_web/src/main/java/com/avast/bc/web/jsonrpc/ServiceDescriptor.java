@@ -105,7 +105,7 @@ public class ServiceDescriptor {
         for (int i = 0; i < methods.length; i++) {
             // The raw reflective Method is what is invoked later, so it must stay the member taken
             // from the resolved type.
-            methods[i] = (Method) resolvedMethods[i].getRawMember();
+            methods[i] = resolvedMethods[i].getRawMember();
         }
 
         List<Method> operationMethods = Lists.newLinkedList();
