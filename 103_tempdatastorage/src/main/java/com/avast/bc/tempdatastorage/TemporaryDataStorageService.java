@@ -15,5 +15,5 @@ public interface TemporaryDataStorageService {
 
     Optional<SavedData> getData(DataHandle dataHandle);
 
-    void removeSavedData(DataHandle dataId);
+    void removeSavedData(DataHandle dataHandle);
 }
