@@ -106,34 +106,27 @@ public class GlobalShardOnlyShardingService implements DataMappingShardingServic
             throw new IllegalArgumentException(String.format(ERROR_MSG_SHARD_ID_NOT_AVAILABLE, shardId, GLOBAL_SHARD_ID));
         }
 
-        List<DatabaseNode> databaseNodes = Collections.singletonList(getGlobalDatabaseNode());
-        return databaseNodes;
+        return Collections.singletonList(getGlobalDatabaseNode());
     }
 
     private SchedulerNode getGlobalSchedulerNode() {
-        SchedulerNode schedulerNode = new SchedulerNode(GLOBAL_SHARD_ID,
+        return new SchedulerNode(GLOBAL_SHARD_ID,
                 new NetworkAddress(globalShardingSettings.getSchedulerHost(), globalShardingSettings.getSchedulerPort()));
-
-        return schedulerNode;
     }
 
     private DatabaseNode getGlobalDatabaseNode() {
         // Built fresh on each call, so a username changed through setDbUsername shows up on the
         // next lookup.
-        DatabaseNode databaseNode = new DatabaseNode(GLOBAL_SHARD_ID, globalShardingSettings.getDbUrl(), dbCredentials.getDbUsername(),
+        return new DatabaseNode(GLOBAL_SHARD_ID, globalShardingSettings.getDbUrl(), dbCredentials.getDbUsername(),
                 dbCredentials.getDbPassword());
-
-        return databaseNode;
     }
 
     private DataCenter getGlobalDataCenter() {
         // The scheduler address here is the same one getGlobalSchedulerNode uses.
-        DataCenter dataCenter = new DataCenter(GLOBAL_DATA_CENTER_ID,
+        return new DataCenter(GLOBAL_DATA_CENTER_ID,
                 new NetworkAddress(globalShardingSettings.getClientHost(), globalShardingSettings.getClientPort()),
                 new NetworkAddress(globalShardingSettings.getServiceHost(), globalShardingSettings.getServicePort()),
                 new NetworkAddress(globalShardingSettings.getSchedulerHost(), globalShardingSettings.getSchedulerPort()));
-
-        return dataCenter;
     }
 
     private void checkShardContext(ShardContext shardContext) {
