@@ -30,11 +30,9 @@ public class GuavaCacheTemporaryDataStorageService extends InMemoryTemporaryData
         }
 
         private Cache<ByteString, List<SavedData>> initializeCache() {
-            Cache<ByteString, List<SavedData>> savedFiles = CacheBuilder.newBuilder()
-                                                                        .expireAfterWrite(5, TimeUnit.MINUTES)
-                                                                        .build();
-
-            return savedFiles;
+            return CacheBuilder.newBuilder()
+                               .expireAfterWrite(5, TimeUnit.MINUTES)
+                               .build();
         }
 
         @Override

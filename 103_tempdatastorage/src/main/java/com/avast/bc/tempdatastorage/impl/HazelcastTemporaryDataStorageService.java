@@ -65,9 +65,7 @@ public class HazelcastTemporaryDataStorageService extends InMemoryTemporaryDataS
 
         @Override
         public List<SavedData> getIfPresent(ByteString key) {
-            List<SavedData> savedDatas = getMap().get(key);
-
-            return savedDatas;
+            return getMap().get(key);
         }
 
         @Override

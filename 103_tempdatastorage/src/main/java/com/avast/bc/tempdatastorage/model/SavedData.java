@@ -13,8 +13,7 @@ public class SavedData {
 
     public <T> T getContent() {
         try {
-            T content = (T) this.content;
-            return content;
+            return (T) this.content;
         } catch (ClassCastException e) {
             throw new IllegalArgumentException("A different type of a Content of SavedData was saved than it is now " +
                     " expected in this call.", e);
