@@ -20,8 +20,7 @@ public class OnPremiseAppPageConfigurator {
 			HttpResponseEncoderRegistry httpResponseEncoderRegistry,
 			MasterAgentSettings agentSettings
 			) {
-		AppPage page = new AppPage(webSettings, httpResponseEncoderRegistry, "AvastMC.OnPremiseLogin", 0, agentSettings);
-		return page;
+		return new AppPage(webSettings, httpResponseEncoderRegistry, "AvastMC.OnPremiseLogin", 0, agentSettings);
 	}
 
 	@Bean(name = "appPage")
@@ -31,7 +30,6 @@ public class OnPremiseAppPageConfigurator {
 			HttpResponseEncoderRegistry httpResponseEncoderRegistry,
 			MasterAgentSettings agentSettings
 			) {
-		AppPage page = new AppPage(webSettings, httpResponseEncoderRegistry, "AvastMC.Application", 0, agentSettings);
-		return page;
+		return new AppPage(webSettings, httpResponseEncoderRegistry, "AvastMC.Application", 0, agentSettings);
 	}
 }
