@@ -123,9 +123,8 @@ public class ApplicationServiceMethodHelper {
             // The lookup uses both name and parameter types, so an implementation method maps to
             // its exact overload on the interface. getMethod sees only public methods, including
             // inherited ones.
-            Method serviceOperationMethod = applicationServiceInterface
+            return applicationServiceInterface
                     .getMethod(originalServiceMethod.getName(), originalServiceMethod.getParameterTypes());
-            return serviceOperationMethod;
         } catch (NoSuchMethodException e) {
             throw new AssertionError(String.format(ASSERT_MSG_SERVICE_OP_NOT_FOUND, originalServiceMethod.getName()), e);
         }

@@ -54,8 +54,7 @@ public class ObjectAssociationServiceImpl implements ObjectAssociationService {
         try {
             // Concurrent requests for the same key share one load. A failed load is not cached, so
             // the next call retries it.
-            ObjectAssociation objectAssociation= cache.get(objectIdentification, new ObjectAssociationLoader(objectIdentification));
-            return objectAssociation;
+            return cache.get(objectIdentification, new ObjectAssociationLoader(objectIdentification));
         } catch (ExecutionException e) {
             Throwable cause = e.getCause();
 
@@ -79,8 +78,7 @@ public class ObjectAssociationServiceImpl implements ObjectAssociationService {
 
         @Override
         public ObjectAssociation call() throws Exception {
-            ObjectAssociation value = objectAssociationDsService.getObjectAssociation(objectIdentification);
-            return value;
+            return objectAssociationDsService.getObjectAssociation(objectIdentification);
         }
     }
 }

@@ -135,10 +135,7 @@ public class AuthorizationHelper {
             return Collections.emptyList();
         }
 
-        List<PermissionStaticInfo> permissionStaticInfos =
-                createPermissionStaticInfos(parameterType, parameterValue, permissionStaticPartsWithIdInfo);
-
-        return permissionStaticInfos;
+        return createPermissionStaticInfos(parameterType, parameterValue, permissionStaticPartsWithIdInfo);
     }
 
     private List<PermissionStaticInfo> createPermissionStaticInfosForParameter(Class<?> parameterType,
@@ -153,10 +150,7 @@ public class AuthorizationHelper {
             return Collections.emptyList();
         }
 
-        List<PermissionStaticInfo> permissionStaticInfos =
-                createPermissionStaticInfos(parameterType, parameterValue, permissionStaticPartsWithIdInfo);
-
-        return permissionStaticInfos;
+        return createPermissionStaticInfos(parameterType, parameterValue, permissionStaticPartsWithIdInfo);
     }
 
     private List<PermissionStaticInfo> createPermissionStaticInfos(Class<?> parameterType,

@@ -52,13 +52,10 @@ public class ObjectIdentificationGenerator {
         }
 
         // Handlers are selected by parameter type from the registered map.
-        List<ObjectIdentification> objectIdentifications
-                = AbstractServiceParameterAuthzHandler.processByAuthzHandler(parameterType,
+        return AbstractServiceParameterAuthzHandler.processByAuthzHandler(parameterType,
                 parameterValue,
                 idInfo,
                 serviceParamAuthorizationHandlers);
-
-        return objectIdentifications;
     }
 
 }

@@ -25,7 +25,6 @@ public class ByteStringAuthzHandler extends AbstractServiceParameterAuthzHandler
         Class<? extends Persistable> idInfo,
         ByteString parameterValue) {
         ObjectIdentification objectIdentification = new ObjectIdentification(idInfo, parameterValue);
-        List<ObjectIdentification> objectIdentifications = Collections.singletonList(objectIdentification);
-        return objectIdentifications;
+        return Collections.singletonList(objectIdentification);
     }
 }

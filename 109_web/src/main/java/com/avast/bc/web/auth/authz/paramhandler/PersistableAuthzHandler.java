@@ -180,10 +180,7 @@ public class PersistableAuthzHandler extends AbstractServiceParameterAuthzHandle
             }
 
             // The identification type comes from the annotation's foreign class, not from idInfo.
-            ObjectIdentification objectIdentification =
-                new ObjectIdentification(ForeignObjectPropertyUtil.loadForeignClass(foreignObjectProperty), byteStringFkFieldValue, true);
-
-            return objectIdentification;
+            return new ObjectIdentification(ForeignObjectPropertyUtil.loadForeignClass(foreignObjectProperty), byteStringFkFieldValue, true);
         } else {
             throw new BusinessConsoleException(BusinessConsoleErrorCode.INTERNAL_SERVER_ERROR, "Scala option object identification no longer supported");
         }
