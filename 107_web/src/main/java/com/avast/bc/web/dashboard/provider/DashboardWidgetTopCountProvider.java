@@ -205,8 +205,6 @@ public class DashboardWidgetTopCountProvider extends DashboardWidgetAbstractProv
             currentMidnightOffset = byDate % oneDay;
         }
         long lastMidnight = byDate - currentMidnightOffset;
-        long currentMidnight = lastMidnight + oneDay;
-
-        return currentMidnight;
+        return lastMidnight + oneDay;
     }
 }
