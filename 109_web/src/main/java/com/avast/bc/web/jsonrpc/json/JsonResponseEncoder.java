@@ -51,9 +51,7 @@ public class JsonResponseEncoder implements ResponseEncoder {
         LOGGER.debug("Pre-encoded response: {}.", responseString);
 
         // UTF-8 bytes, matching the application/json header, which names no charset.
-        byte[] result = responseString.getBytes(UTF8);
-
-        return result;
+        return responseString.getBytes(UTF8);
     }
 
     public void addHeaders(Response response) {
