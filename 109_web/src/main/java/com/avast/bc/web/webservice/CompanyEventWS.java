@@ -43,13 +43,12 @@ public class CompanyEventWS {
         // here.
         ZoneOffset timeZone = TimeZones.zoneOffsetFromMinutes(timeZoneOffsetMinutes);
         // Weeks always start on Monday here, whatever the company's date-time settings say.
-        List<CompanyEventWithMetadata> result = companyEventService.select(
+        return companyEventService.select(
                 companyId,
                 eventIdList,
                 timeFrame,
                 timeZone,
                 FirstDayOfWeek.MONDAY);
-        return result;
     }
 
 }

@@ -131,10 +131,9 @@ public class PublicInstallationPackageWS {
         final SavedInstallationRequest updatedSavedRequest = savedRequestFromUrl.overridePlatform(devicePlatform);
         final Callable<String> getInstallationPackageUrlCallable =
                 () -> installationPackageService.installationPackageUrlAgent(updatedSavedRequest);
-        final String installationPackageUrl = inExecutionContext(
+        return inExecutionContext(
                 updatedSavedRequest.getInstallationId().getShardContext(),
                 getInstallationPackageUrlCallable);
-        return installationPackageUrl;
     }
 
     /**
@@ -155,8 +154,7 @@ public class PublicInstallationPackageWS {
      */
     private <T> T inExecutionContext(final ShardContext<?> shardContext, final Callable<T> callable) {
         try {
-            final T result = executionContextExecutor.inExecutionContext(shardContext, callable);
-            return result;
+            return executionContextExecutor.inExecutionContext(shardContext, callable);
         } catch (CompanyClosedException e) {
             // don't hide exception
             throw e;
@@ -173,8 +171,7 @@ public class PublicInstallationPackageWS {
         final var request = installationPackageConfiguration.asConfiguredInstallationRequest(serverConnectionSettings);
 
         try {
-            final String url = agentInstallationPackageProvider.generateAgentPackage(request);
-            return url;
+            return agentInstallationPackageProvider.generateAgentPackage(request);
         } catch (LicenseException exc) {
             throw new BusinessConsoleException("An error occurred during preparing a license.", exc);
         }
@@ -201,14 +198,12 @@ public class PublicInstallationPackageWS {
     @ServiceOperation
     public String agentUpdateUrl() {
         // Brand and platform are fixed; the caller cannot choose them.
-        final String url = agentInstallationPackageProvider.getAgentUpdateUrl(Brand.AVAST, DevicePlatform.WIN);
-        return url;
+        return agentInstallationPackageProvider.getAgentUpdateUrl(Brand.AVAST, DevicePlatform.WIN);
     }
 
     @ServiceOperation
     public String agentUpdaterToolUrl() {
         // The platform is fixed to Windows.
-        final String url = agentInstallationPackageProvider.getAgentUpdaterToolUrl(DevicePlatform.WIN);
-        return url;
+        return agentInstallationPackageProvider.getAgentUpdaterToolUrl(DevicePlatform.WIN);
     }
 }

@@ -149,7 +149,7 @@ public class InstallationPackageConfiguration {
         ByteString settingId = postInstallationSetting.settingId().orElse(null);
         ByteString groupId = postInstallationSetting.groupId().orElse(null);
 
-        InstallationPackageConfiguration installationPackageConfiguration = new InstallationPackageConfiguration(
+        return new InstallationPackageConfiguration(
                 installationRequest.getInstallationId().toByteString(),
                 company.getName(),
                 installationRequest.getInstallerType(),
@@ -168,8 +168,6 @@ public class InstallationPackageConfiguration {
                 null,
                 postInstallationSetting.isCompetitiveUninstall()
         );
-
-        return installationPackageConfiguration;
     }
 
     public InstallationRequest asInstallationRequest(ByteString companyId,
@@ -237,14 +235,13 @@ public class InstallationPackageConfiguration {
             return null;
         }
 
-        Proxy proxy = new Proxy(
+        return new Proxy(
                 proxyConfiguration.get().getPort(),
                 proxyConfiguration.get().getIp(),
                 proxyConfiguration.get().getProxyType(),
                 proxyConfiguration.get().getAuthorization(),
                 null,
                 null);
-        return proxy;
     }
 
     /**
@@ -256,15 +253,13 @@ public class InstallationPackageConfiguration {
         if (proxyConfig == null) {
             return null;
         }
-        ProxyConfiguration proxyConfiguration = new ProxyConfiguration(
+        return new ProxyConfiguration(
                 proxyConfig.getPort(),
                 proxyConfig.getIp(),
                 proxyConfig.getProxyType(),
                 proxyConfig.getAuthorization(),
                 proxyConfig.getUser(),
                 proxyConfig.getPassword());
-
-        return proxyConfiguration;
     }
 
     /**

@@ -137,9 +137,8 @@ public class OnPremiseAgentInstallationPackageConfiguration {
             return null;
         }
 
-        ProxyConfiguration proxyConfiguration = new ProxyConfiguration(proxyConfig.getPort(), proxyConfig.getIp(),
+        return new ProxyConfiguration(proxyConfig.getPort(), proxyConfig.getIp(),
                 proxyConfig.getProxyType(), proxyConfig.getAuthorization(), proxyConfig.getUser(), proxyConfig.getPassword());
-        return proxyConfiguration;
     }
 
     /**
