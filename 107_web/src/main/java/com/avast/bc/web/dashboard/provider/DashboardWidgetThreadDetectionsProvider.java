@@ -40,13 +40,13 @@ public class DashboardWidgetThreadDetectionsProvider extends DashboardWidgetAbst
         switch (widget) {
             case "dashboard_widget_thread_detections_days7":
             default:
-                days = 7;
+                days = DashboardWidgetThreadDetectionsDays7.daysInStat;
                 break;
             case "dashboard_widget_thread_detections_days14":
-                days = 14;
+                days = DashboardWidgetThreadDetectionsDays14.daysInStat;
                 break;
             case "dashboard_widget_thread_detections_days30":
-                days = 30;
+                days = DashboardWidgetThreadDetectionsDays30.daysInStat;
                 break;
         }
 
