@@ -35,9 +35,9 @@ public class ReportsPageController
 	public ModelAndView publicError(final HttpServletRequest httpServletRequest)
 	{
 		// Built as an authenticated page model, with the reports application id.
-		AuthenticatedPage publicPage = pageFactory.newAuthenticatedPage(new ServletRequest(httpServletRequest), APPLICATION_ID);
+		AuthenticatedPage reportsPage = pageFactory.newAuthenticatedPage(new ServletRequest(httpServletRequest), APPLICATION_ID);
 		ModelAndView modelAndView = new ModelAndView(VIEW_NAME);
-		modelAndView.addObject("page", publicPage);
+		modelAndView.addObject("page", reportsPage);
 		return modelAndView;
 	}
 }
