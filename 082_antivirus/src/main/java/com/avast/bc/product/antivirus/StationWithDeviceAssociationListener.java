@@ -4,9 +4,9 @@ import com.avast.bc.station.model.Station;
 import com.google.protobuf.ByteString;
 
 /**
- * Deprecated callback taking the company id and the associated station.
+ * Deprecated callback taking the device id and the associated station.
  */
 @Deprecated
 public interface StationWithDeviceAssociationListener {
-	void deviceAssociated(ByteString companyId, Station station);
+	void deviceAssociated(ByteString deviceId, Station station);
 }
