@@ -10,7 +10,7 @@ import java.util.Map;
  * Are notified when an action is performed and can act on that.
  */
 public interface RiskCheckResolver {
-    void resolve(Collection<ByteString> success, ByteString userId, RiskCheckType riskCheckType, Map<String, String> tags);
+    void resolve(Collection<ByteString> deviceIds, ByteString companyId, RiskCheckType type, Map<String, String> metadata);
 
     /**
      * Tells a caller whether this resolver acts on the given type, so resolvers can be chosen per

@@ -56,11 +56,11 @@ public interface RiskCheckService {
     RiskCheckActionResult dismiss(Collection<ByteString> deviceIds);
 
     /**
-     * Only this multi-device resolve takes the acting user id; the single-device form takes none.
+     * Resolves the given devices of the company; the other form resolves every device of the company.
      */
-    RiskCheckActionResult resolve(Collection<ByteString> deviceIds, ByteString userId, RiskCheckType type, Map<String, String> tags);
+    RiskCheckActionResult resolve(Collection<ByteString> deviceIds, ByteString companyId, RiskCheckType type, Map<String, String> metadata);
 
-    RiskCheckActionResult resolve(ByteString deviceId, RiskCheckType riskCheckType, Map<String, String> tags);
+    RiskCheckActionResult resolve(ByteString companyId, RiskCheckType type, Map<String, String> metadata);
 
     Collection<RiskCheckOverview> getOverviewForCompany(ByteString companyId);
 
