@@ -54,7 +54,7 @@ public class ToggleStatus {
             return Optional.empty();
         }
 
-        final ShardExecutionContext context = (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(
+        final ShardExecutionContext context = ExecutionEnvironment.getExecutionContext(
                 ShardExecutionContext.class);
         final ShardContext<?> shardContext = context.getShardContext();
         final ByteString companyGroupId = (ByteString) companyService.companyGroupIdFromShardContext(shardContext);
