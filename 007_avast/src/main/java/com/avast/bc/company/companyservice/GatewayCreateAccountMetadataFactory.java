@@ -29,9 +29,8 @@ public final class GatewayCreateAccountMetadataFactory {
     }
 
     private static ShardContext<?> shardContext() {
-        // The cast assumes the registered context is a ShardExecutionContext. If it is missing,
-        // this fails.
-        return ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class))
+        // Assumes the registered context is a ShardExecutionContext. If it is missing, this fails.
+        return ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)
             .getShardContext();
     }
 
