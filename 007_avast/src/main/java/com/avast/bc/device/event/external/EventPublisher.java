@@ -74,7 +74,7 @@ public class EventPublisher {
     private String getAccountKeyForExternalEvent(CompanyEvent event) {
         // Reads the shard context of the current execution. The async handler must run inside a
         // ShardExecutionContext.
-        ShardContext<?> shardContext = ((ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class)).getShardContext();
+        ShardContext<?> shardContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class).getShardContext();
         // The company group id comes from the shard, not from the event. The company id comes from
         // the event.
         UUID companyGroupId = IdUtil.idAsUuid((ByteString) companyService.companyGroupIdFromShardContext(shardContext));
