@@ -46,9 +46,8 @@ public class AvSettingsImporter implements SettingsImporter<ManagedSetting> {
 
     private ShardAwareId getSettingShardAwareId(final ManagedSetting managedSetting) {
         final ByteString id = managedSetting.id();
-        // Requires a shard execution context to be active on the calling thread's environment; the
-        // cast assumes that type is returned.
-        final ShardExecutionContext executionContext = (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
+        // Requires a shard execution context to be active on the calling thread's environment.
+        final ShardExecutionContext executionContext = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
         return ShardAwareId.create(id, executionContext.getShardContext());
     }
 
