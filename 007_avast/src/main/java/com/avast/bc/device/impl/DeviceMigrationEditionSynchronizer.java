@@ -42,7 +42,7 @@ public class DeviceMigrationEditionSynchronizer {
 
             // Settings become null when the device has none for this service. The configuration is
             // then built with null settings.
-            ShardAwareId settings = (ShardAwareId) devicePolicyService.getDeviceSettings(deviceId, edition.getEndpointService()).orElse(null);
+            ShardAwareId settings = devicePolicyService.getDeviceSettings(deviceId, edition.getEndpointService()).orElse(null);
             // Each edition is turned into its own installation configuration with the account key
             // of its service.
             ServiceInstallationConfiguration serviceConfiguration = EditionToRequestMapper.fromEdition(edition)
