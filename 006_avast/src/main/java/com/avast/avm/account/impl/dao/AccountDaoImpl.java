@@ -35,8 +35,7 @@ public class AccountDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, A
         // The query is told to return only valid records. selectOne expects at most one match per
         // shard context, and null is returned when nothing matches.
         params.put("validOnly", true);
-        final AccountRecord record = getMyBatisDao().selectOne(SELECT_BY_SHARD_CONTEXT, params);
-        return record;
+        return getMyBatisDao().selectOne(SELECT_BY_SHARD_CONTEXT, params);
     }
 
     /**
