@@ -83,8 +83,7 @@ public class Language {
     public static Locale localeFallback(Locale locale) {
         ArgumentAssertion.mustNotBeNull(locale, "Locale");
         final Language language = CACHE.getOrDefault(locale.getLanguage(), CACHE.get(DEFAULT_LANGUAGE_CODE));
-        Locale supportedLocale = new Locale(language.getLanguageCode(), locale.getCountry());
-        return supportedLocale;
+        return new Locale(language.getLanguageCode(), locale.getCountry());
     }
 
     public static String languageNameOrDefault(Locale locale) {
@@ -95,8 +94,7 @@ public class Language {
 
     public static List<Language> all() {
         // Returns a fresh copy on each call. Its order follows the HashMap and is unspecified.
-        final List<Language> result = Lists.newArrayList(CACHE.values());
-        return result;
+        return Lists.newArrayList(CACHE.values());
     }
 
     public static final Language getDefault() {
