@@ -187,8 +187,7 @@ public class StationFlagManagerImpl implements StationFlagManager {
         // Loads all of the station's flags and filters in memory, so duplicate flags of one type
         // still give true.
         List<StationFlag> flags = stationFlagDao.getByStation(station.getId());
-        boolean result = flags.stream().anyMatch(flag -> flag.getFlagType() == flagType);
-        return result;
+        return flags.stream().anyMatch(flag -> flag.getFlagType() == flagType);
     }
 
     /**
