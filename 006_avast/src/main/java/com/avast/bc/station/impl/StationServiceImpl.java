@@ -90,8 +90,7 @@ public class StationServiceImpl extends AbstractCrudService<ByteString, Station>
         ArgumentAssertion.mustNotBeNullOrEmpty(clientId, "Client id");
         ByteString stationId = clientDao.getStationIdByClientId(clientId);
         if (stationId != null && !stationId.isEmpty()) {
-            Station station = stationDao.get(stationId, includeInvalid);
-            return station;
+            return stationDao.get(stationId, includeInvalid);
         }
         return null;
     }
@@ -119,8 +118,7 @@ public class StationServiceImpl extends AbstractCrudService<ByteString, Station>
     public List<Station> getByStatusAndCompany(StationStatus status, ByteString companyId) {
         ArgumentAssertion.mustNotBeNull(status, "status");
         Company.checkCompanyId(companyId);
-        List<Station> stations = stationDao.getByStatusAndCompanyId(status, companyId);
-        return stations;
+        return stationDao.getByStatusAndCompanyId(status, companyId);
     }
 
     @Override
@@ -149,8 +147,7 @@ public class StationServiceImpl extends AbstractCrudService<ByteString, Station>
 
     @Override
     public List<Station> getByStationIds(List<ByteString> idList) {
-        List<Station> stationList = stationDao.getByStationIds(idList);
-        return stationList;
+        return stationDao.getByStationIds(idList);
     }
 
     /**
