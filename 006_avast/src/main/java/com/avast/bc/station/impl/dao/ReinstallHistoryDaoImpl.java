@@ -113,7 +113,6 @@ public class ReinstallHistoryDaoImpl extends BusinessConsoleAbstractCrudDao<Byte
                 SQL_PARAM_HW_UNIQUE_ID, hwUniqueId);
         // The mapper statement must yield one Integer. A null result throws NullPointerException
         // when unboxed to int, and another numeric type throws ClassCastException.
-        int result = (Integer) getMyBatisDao().selectOne(SQL_QUERY_SELECT_COUNT_BY_COMPANY_AND_HW_UNIQUE_ID, parameters);
-        return result;
+        return (Integer) getMyBatisDao().selectOne(SQL_QUERY_SELECT_COUNT_BY_COMPANY_AND_HW_UNIQUE_ID, parameters);
     }
 }
