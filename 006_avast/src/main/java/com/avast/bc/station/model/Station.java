@@ -345,8 +345,7 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
         // "Today" comes from the clock's zone, while the threshold date uses the system default
         // zone. The two differ when those zones differ.
         LocalDate now = LocalDate.now(clock);
-        long days = ChronoUnit.DAYS.between(lastStatusDate, now);
-        return days;
+        return ChronoUnit.DAYS.between(lastStatusDate, now);
     }
 
     private LocalDate dateOfLastStatusThreshold() {
@@ -354,8 +353,7 @@ public class Station extends ByteStringPersistable implements BelongsToCompany {
         // the system default zone.
         LocalDateTime thresholdTime = LocalDateTime
                 .ofInstant(Instant.ofEpochMilli(statusThresholdTime), ZoneId.systemDefault());
-        LocalDate thresholdDate = thresholdTime.toLocalDate();
-        return thresholdDate;
+        return thresholdTime.toLocalDate();
     }
 
     public void setStatusThresholdTime(long statusThresholdTime) {
