@@ -569,8 +569,7 @@ public class DevicePolicyServiceImpl implements DevicePolicyService {
     final DevicePolicyRecord devicePolicyRecord = devicePolicyDao.getCheckExists(firstPolicyToDelete);
     final ByteString companyId = devicePolicyRecord.getCompanyId();
 
-    final ByteString defaultDevicePolicyId = groupService.getDefault(companyId).getDevicePolicyId();
-    return defaultDevicePolicyId;
+    return groupService.getDefault(companyId).getDevicePolicyId();
   }
 
   @Override
