@@ -66,8 +66,7 @@ public class URLEncryptionImpl implements URLEncryption {
         try {
             // The key is read from settings on every call rather than cached here, so a rebound
             // key applies to the next call.
-            String encryptedQuery = URLCipher.encryptToUrl(urlSettings.getUrlEncryptionSymKey().toByteArray(), nonce, query);
-            return encryptedQuery;
+            return URLCipher.encryptToUrl(urlSettings.getUrlEncryptionSymKey().toByteArray(), nonce, query);
         } catch (PayloadException e) {
             throw new URLEncryptionException(e);
         }
@@ -90,8 +89,7 @@ public class URLEncryptionImpl implements URLEncryption {
         try {
             // Decode with the same charset that was used to turn the query into bytes before
             // encryption.
-            String queryString = new String(decryptFromUrl(encryptedQuery), charsetName);
-            return queryString;
+            return new String(decryptFromUrl(encryptedQuery), charsetName);
         } catch (PayloadException | UnsupportedEncodingException e) {
             // A cipher failure and an unknown charset both log the same debug message with the
             // encrypted input, then are rethrown wrapped.
