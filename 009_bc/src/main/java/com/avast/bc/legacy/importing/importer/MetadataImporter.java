@@ -126,8 +126,7 @@ public final class MetadataImporter {
         List<ImportedSetting> importedSettings = devicePolicyService.importPolicy(
             companyId, policyName, Collections.singletonList(new AvSettingsImporter(this.policyImporter, avSettingsImport)));
 
-        ManagedSetting setting = getImportedAvSetting(importedSettings);
-        return setting;
+        return getImportedAvSetting(importedSettings);
     }
 
     /**
