@@ -21,8 +21,7 @@ public final class DateBasedDefaultGroupNamingStrategy implements DefaultGroupNa
     @Override
     public String name() {
         final String time = nowInUTC();
-        final String result = String.format(PATTERN, time);
-        return result;
+        return String.format(PATTERN, time);
     }
 
     /**
@@ -32,7 +31,6 @@ public final class DateBasedDefaultGroupNamingStrategy implements DefaultGroupNa
     private String nowInUTC() {
         final ZonedDateTime time = clock.instant().atZone(ZoneId.of("UTC"));
         final DateTimeFormatter formatter = DateTimeFormatter.ofPattern("HH-mm-ss_MM-dd-yyyy");
-        final String result = time.format(formatter) + "-UTC";
-        return result;
+        return time.format(formatter) + "-UTC";
     }
 }
