@@ -155,8 +155,7 @@ public final class AdnmMetadataAdaptingParserListener implements AdnmMetadataPar
 
     private MetadataIncident invalidSettingIncident(MetadataContext context, String key, String value,
                                                     InvalidSettingValueException exc) {
-        MetadataIncident incident = new InvalidSettingValueIncident(context, key, value, exc.hierarchy());
-        return incident;
+        return new InvalidSettingValueIncident(context, key, value, exc.hierarchy());
     }
 
     @Override
