@@ -236,8 +236,7 @@ public final class SbcMetadataAdaptingParserListener implements SbcMetadataParse
     private MetadataIncident invalidSettingIncident(final MetadataContext context, final String key, final String value,
             final InvalidSettingValueException exc)
     {
-        MetadataIncident incident = new InvalidSettingValueIncident(context, key, value, exc.hierarchy());
-        return incident;
+        return new InvalidSettingValueIncident(context, key, value, exc.hierarchy());
     }
 
     @Override
