@@ -104,8 +104,7 @@ public abstract class AbstractConsoleMigrationMetadataParser<T extends ParserLis
             return null;
         }
 
-        String attribute = reader.getAttribute(name);
-        return attribute;
+        return reader.getAttribute(name);
     }
 
     protected final Boolean getBooleanAttribute(String name) {
