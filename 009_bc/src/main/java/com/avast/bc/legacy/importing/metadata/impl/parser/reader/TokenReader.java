@@ -171,8 +171,7 @@ public final class TokenReader {
     }
 
     public String getAttribute(String name) {
-        String value = xmlReader.getAttributeValue("", name);
-        return value;
+        return xmlReader.getAttributeValue("", name);
     }
 
     /**
@@ -192,8 +191,7 @@ public final class TokenReader {
      */
     public String getText() throws MigrationMetadataParserException {
         try {
-            String value = xmlReader.getElementText();
-            return value;
+            return xmlReader.getElementText();
         } catch (XMLStreamException exc) {
             LOGGER.error("An error occurred during parsing migration metadata.", exc);
             throw new MigrationMetadataParserException(exc, context());
