@@ -36,8 +36,7 @@ public final class CommonSettingFactory implements SettingFactory {
         if (value == null || value.trim().isEmpty()) {
             return Optional.empty();
         }
-        Optional<PolicyValue> newSetting = newSetting(value, maybeDescriptor.get());
-        return newSetting;
+        return newSetting(value, maybeDescriptor.get());
     }
 
     private Optional<PolicyValue> newSetting(String value, LegacySettingDescriptor descriptor) throws InvalidSettingValueException {
@@ -46,8 +45,7 @@ public final class CommonSettingFactory implements SettingFactory {
             // no-arg constructor. A reflective failure becomes an unchecked RuntimeException, not
             // an InvalidSettingValueException.
             SettingValueResolver resolver = descriptor.resolverType().newInstance();
-            Optional<PolicyValue> setting = resolver.resolve(companyAttributes, value, descriptor.path(), descriptor.resolverConfig());
-            return setting;
+            return resolver.resolve(companyAttributes, value, descriptor.path(), descriptor.resolverConfig());
         } catch (ReflectiveOperationException exc) {
             throw new RuntimeException(exc);
         }
