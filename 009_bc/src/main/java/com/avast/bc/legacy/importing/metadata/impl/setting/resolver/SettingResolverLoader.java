@@ -23,8 +23,7 @@ public final class SettingResolverLoader {
 
     private static Class<?> loadClass(String className) {
         try {
-            Class<?> type = Class.forName(className);
-            return type;
+            return Class.forName(className);
         } catch (ReflectiveOperationException exc) {
             throw new IllegalArgumentException("Unknown setting value resolver: " + className, exc);
         }
