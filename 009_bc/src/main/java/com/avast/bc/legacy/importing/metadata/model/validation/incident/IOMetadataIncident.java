@@ -65,7 +65,6 @@ public final class IOMetadataIncident extends MetadataIncident
 	@Override
 	public int hashCode()
 	{
-		int result = 17;
-		return result;
+		return 17;
 	}
 }
