@@ -54,13 +54,11 @@ public class ValidatedDataResult {
     }
 
     public List<String> getValidationErrors() {
-        List<String> errors = validationMessagesToStrings(validationResult.errors());
-        return errors;
+        return validationMessagesToStrings(validationResult.errors());
     }
 
     public List<String> getValidationWarnings() {
-        List<String> warnings = validationMessagesToStrings(validationResult.warnings());
-        return warnings;
+        return validationMessagesToStrings(validationResult.warnings());
     }
 
     private List<String> validationMessagesToStrings(List<? extends MetadataValidationMessage> validationMessages) {
