@@ -15,8 +15,7 @@ public final class AmpersandEscapingMetadataConverter implements MetadataConvert
     @Override
     public String convert(final String input) {
         final Matcher m = PATTERN.matcher(input);
-        final String result = m.replaceAll(ESCAPED_AMPERSAND);
-        return result;
+        return m.replaceAll(ESCAPED_AMPERSAND);
     }
 
 }
