@@ -42,8 +42,7 @@ public class MigrationStatusServiceImpl implements MigrationStatusService {
     public boolean isMigratingCompany(ByteString companyId) {
         CompanyMigration companyMigration = companyMigrationDao.getByCompany(companyId);
         // Any record counts, whatever its status.
-        boolean migratingCompany = companyMigration != null;
-        return migratingCompany;
+        return companyMigration != null;
     }
 
     @Override
@@ -95,8 +94,7 @@ public class MigrationStatusServiceImpl implements MigrationStatusService {
     public boolean isMigrationWidgetDisplayed(ByteString companyId) {
         CompanyMigration companyMigration = companyMigrationDao.getByCompany(companyId);
         // A missing record reads as "not displayed" rather than as an error.
-        boolean widgetDisplayed = companyMigration != null && companyMigration.isMigrationWidgetDisplayed();
-        return widgetDisplayed;
+        return companyMigration != null && companyMigration.isMigrationWidgetDisplayed();
     }
 
     @Override
