@@ -122,8 +122,8 @@ public final class TokenReader {
             return false;
         }
 
-        String elementText = xmlReader.getLocalName();
-        return elementText.equals(name);
+        String elementName = xmlReader.getLocalName();
+        return elementName.equals(name);
     }
 
     public String getName() {
@@ -166,8 +166,8 @@ public final class TokenReader {
             return false;
         }
 
-        String elementText = xmlReader.getLocalName();
-        return elementText.equals(name);
+        String elementName = xmlReader.getLocalName();
+        return elementName.equals(name);
     }
 
     public String getAttribute(String name) {
