@@ -54,8 +54,8 @@ public class BcMirrorExclusionServiceImpl implements BcMirrorExclusionService {
 
         // The stored state is reread here, because the passed group may carry the requested new
         // value, which is checked separately below.
-        Group temp = groupDao.get(group.getId());
-        MirrorExclusion mirrorExclusionCurrent = temp.getMirrorExclusion();
+        Group storedGroup = groupDao.get(group.getId());
+        MirrorExclusion mirrorExclusionCurrent = storedGroup.getMirrorExclusion();
         if (mirrorExclusionCurrent == null) {
             return;
         }
