@@ -68,9 +68,8 @@ public class InMemoryStationDao extends InMemoryAbstractCrudDao<Station> impleme
      */
     @Override
     public Station getByBcClientId(ByteString bcClientId) {
-        Station result = data().filter(station -> station.getBcClientId().equals(bcClientId)).findFirst()
+        return data().filter(station -> station.getBcClientId().equals(bcClientId)).findFirst()
                 .orElseThrow(() -> new RuntimeException());
-        return result;
     }
 
     /**
