@@ -102,9 +102,7 @@ public class ReinstallHistoryDaoImpl extends BusinessConsoleAbstractCrudDao<Byte
             final String hwUniqueId) {
         ImmutableMap<String, Object> parameters = ImmutableMap.of("companyId", companyId,
                 SQL_PARAM_HW_UNIQUE_ID, hwUniqueId);
-        List<StationReinstallView> result =
-                getMyBatisDao().selectList(SQL_QUERY_SELECT_VIEW_BY_COMPANY_AND_HW_UNIQUE_ID, parameters);
-        return result;
+        return getMyBatisDao().selectList(SQL_QUERY_SELECT_VIEW_BY_COMPANY_AND_HW_UNIQUE_ID, parameters);
     }
 
     @Override
