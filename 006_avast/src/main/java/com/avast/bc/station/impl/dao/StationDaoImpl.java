@@ -422,11 +422,9 @@ public class StationDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, S
     @Override
     public Station updateEffectivePolicy(Station station) {
 
-        Station updated = (Station) getDaoManager().updateInStorage(station,
+        return (Station) getDaoManager().updateInStorage(station,
             (VersionedDaoMethod) (checkedDto, expectedVersion) -> getMyBatisDao().update(SQL_QUERY_UPDATE_EFFECTIVE_POLICY,
                 params((Station) checkedDto, expectedVersion)));
-
-        return updated;
     }
 
     /**
