@@ -26,11 +26,9 @@ public interface SignupOriginAware {
             ArgumentAssertion.mustNotBeNull(signupOrigin, "signupOrigin");
             ArgumentAssertion.mustNotBeNullOrEmpty(implementations, "implementations");
 
-            Optional<T> foundImplementation = implementations.stream()
+            return implementations.stream()
                     .filter(i -> i.getSupportedOrigin() == signupOrigin)
                     .findAny();
-
-            return foundImplementation;
         }
     }
 }
