@@ -409,13 +409,11 @@ public class GroupServiceImpl extends AbstractCrudService<ByteString, Group>
     public List<GroupHierarchy> computeGroupHierarchy(ByteString companyId, ByteString groupId) {
         List<Group> groupList = getByCompany(companyId);
 
-        List<GroupHierarchy> collected = groupList.stream()
+        return groupList.stream()
                 .filter(g -> g.getId().equals(groupId))
                 .map(g -> collectGroupsUpToRoot(groupList, g))
                 .flatMap(Collection::stream)
                 .collect(Collectors.toList());
-
-        return collected;
     }
 
     /**
