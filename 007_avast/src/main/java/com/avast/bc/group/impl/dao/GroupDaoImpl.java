@@ -173,10 +173,8 @@ public class GroupDaoImpl extends BusinessConsoleAbstractCrudDao<ByteString, Gro
                 return getMyBatisDao().selectOne(SQL_QUERY_SELECT_DETAIL_BY_COMPANY_COUNT, companyId);
             }
         };
-        ConstrainedQueryResult<GroupDetail> result = getDaoManager().processCustomObjectConstrainedQuery(getMyBatisDao(),
+        return getDaoManager().processCustomObjectConstrainedQuery(getMyBatisDao(),
                 query, mappingConfiguration, fetcher);
-
-        return result;
     }
 
     @Override
