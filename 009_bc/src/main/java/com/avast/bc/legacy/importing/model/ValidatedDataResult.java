@@ -62,10 +62,9 @@ public class ValidatedDataResult {
     }
 
     private List<String> validationMessagesToStrings(List<? extends MetadataValidationMessage> validationMessages) {
-        List<String> messages = validationMessages.stream()
+        return validationMessages.stream()
             .map(MetadataValidationMessage::description)
             .collect(Collectors.toList());
-        return messages;
     }
 
     public Optional<DataHandle> getDataHandle() {
