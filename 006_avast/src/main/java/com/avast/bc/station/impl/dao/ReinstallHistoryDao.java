@@ -23,9 +23,9 @@ public interface ReinstallHistoryDao extends CrudDao<ByteString, StationReinstal
 
     List<StationReinstallView> getViewByStation(ByteString stationId);
 
-    List<StationReinstall> getByCompanyAndHwUniqueId(ByteString id, String hwUniqueId);
+    List<StationReinstall> getByCompanyAndHwUniqueId(ByteString companyId, String hwUniqueId);
 
-    List<StationReinstallView> getViewByCompanyAndHwUniqueId(ByteString id, String hwUniqueId);
+    List<StationReinstallView> getViewByCompanyAndHwUniqueId(ByteString companyId, String hwUniqueId);
 
-    int getCountByCompanyAndHwUniqueId(ByteString id, String hwUniqueId);
+    int getCountByCompanyAndHwUniqueId(ByteString companyId, String hwUniqueId);
 }
