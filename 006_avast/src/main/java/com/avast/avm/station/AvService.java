@@ -53,7 +53,7 @@ public interface AvService {
 
     void deleteReinstalled(ByteString avId);
 
-    void createImportedHistory(ByteString avId, ByteString stationId, ByteString deviceId);
+    void createImportedHistory(ByteString accountId, ByteString avId, ByteString deviceId);
 
     Optional<AvDeviceImportedHistory> getImportedHistoryByStationId(ByteString stationId);
 }
