@@ -27,9 +27,9 @@ public interface StationService extends CrudService<ByteString, Station> {
 
     ByteString getStationIdFromClientId(ByteString clientId);
 
-    Station getByClientId(ByteString clientId, boolean withPermissions);
+    Station getByClientId(ByteString clientId, boolean includeInvalid);
 
-    Station getByStationId(ByteString stationId, boolean withPermissions);
+    Station getByStationId(ByteString stationId, boolean includeInvalid);
 
     List<Station> getByCompany(ByteString companyId);
 
@@ -60,11 +60,7 @@ public interface StationService extends CrudService<ByteString, Station> {
 
     Station getWithProducts(ByteString stationId);
 
-    OS getOs(ByteString stationId);
+    OS getOs(ByteString osId);
 
-    /**
-     * companyId is a String here, while every other lookup in this interface takes company IDs as
-     * ByteString.
-     */
-    Station getMigratingStation(ByteString clientId, String companyId);
+    Station getMigratingStation(ByteString companyId, String name);
 }
