@@ -70,10 +70,10 @@ public interface StationDao extends CrudDao<ByteString, Station> {
     Station updateStationSyncTime(Station station);
 
     /**
-     * The health change time is passed as a separate long argument instead of being read from the
+     * The expected version is passed as a separate long argument instead of being read from the
      * station.
      */
-    Station updateStationHealth(Station station, long healthChangeTime);
+    Station updateStationHealth(Station station, long expectedVersion);
 
     Station updateStationInfo(Station station);
 
@@ -91,7 +91,7 @@ public interface StationDao extends CrudDao<ByteString, Station> {
 
     void batchUpdateMirrorExclusion(List<ByteString> stationIds, MirrorExclusion mirrorExclusion);
 
-    Station updateStationOverridePolicyComponents(Station station, long overridePolicyComponentTime);
+    Station updateStationOverridePolicyComponents(Station station, long expectedVersion);
 
     List<Station> batchUpdateStationStatus(List<Station> stations);
 
@@ -116,7 +116,7 @@ public interface StationDao extends CrudDao<ByteString, Station> {
      */
     AvView getViewByStationId(final ByteString stationId);
 
-    Station getMigratingStation(ByteString companyId, String hwUniqueId);
+    Station getMigratingStation(ByteString companyId, String name);
 
     /**
      * Maps each station status to the number of the company's stations in that status.
@@ -125,5 +125,5 @@ public interface StationDao extends CrudDao<ByteString, Station> {
 
     List<StationStatCounter> getTopCountInfectedStations(ByteString companyId, int topCount, long sTime, long eTime);
 
-    List<Station> getByMigratingCriteria(ByteString companyId, String hwId, OS os);
+    List<Station> getByMigratingCriteria(ByteString companyId, String name, OS os);
 }
