@@ -27,10 +27,10 @@ public interface GroupPolicyApplicator {
      * If policy is not null and does not exist, an exception is thrown.
      *
      * @param group   updated group
-     * @param curated existing group
+     * @param existingGroup existing group
      * @return saved group
      */
-    Group applyPolicyOnExistingGroup(Group group, Group curated);
+    Group applyPolicyOnExistingGroup(Group group, Group existingGroup);
 
     /**
      * Apply some specific default policy on new group
