@@ -83,9 +83,9 @@ public interface GroupService extends CrudService<ByteString, Group> {
      * Deletes groups with given IDs.
      *
      * @param ids       group IDs to delete
-     * @param companyId company ID
+     * @param moveDevicesToGroup ID of the group the devices of deleted groups move to
      */
-    void deleteGroup(List<ByteString> ids, ByteString companyId);
+    void deleteGroup(List<ByteString> ids, ByteString moveDevicesToGroup);
 
     /**
      * Computes hierarchy of a group.
