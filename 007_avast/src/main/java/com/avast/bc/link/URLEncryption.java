@@ -8,21 +8,20 @@ import com.avast.bc.security.crypto.PayloadException;
 public interface URLEncryption {
 
     /**
-     * The unversioned forms take no version; the overloads below pass a version alongside the
-     * payload.
+     * The overloads below also take the payload's charset name or a nonce.
      */
     String encryptToUrl(byte[] payload) throws URLEncryptionException;
 
-    String encryptToUrl(String payload, String version) throws URLEncryptionException;
+    String encryptToUrl(String payload, String charsetName) throws URLEncryptionException;
 
-    String encryptToUrl(byte[] payload, byte[] version) throws URLEncryptionException;
+    String encryptToUrl(byte[] payload, byte[] nonce) throws URLEncryptionException;
 
     /**
-     * Failures here surface as PayloadException. The versioned String form reports them as
+     * Failures here surface as PayloadException. The form taking a charset name reports them as
      * URLEncryptionException.
      */
     byte[] decryptFromUrl(String encryptedData) throws PayloadException;
 
-    String decryptFromUrl(String encryptedData, String version) throws URLEncryptionException;
+    String decryptFromUrl(String encryptedData, String charsetName) throws URLEncryptionException;
 
 }
