@@ -41,7 +41,7 @@ public interface DevicePolicyApplicator {
      * Selects a device policy for a device. If the device is in an active group, the effective group policy is selected. Otherwise, the
      * given device policy is selected.
      */
-    ByteString findInitialDevicePolicy(ByteString deviceId, @Nullable ByteString devicePolicyId);
+    ByteString findInitialDevicePolicy(ByteString groupId, @Nullable ByteString devicePolicyId);
 
 
 }
