@@ -26,9 +26,9 @@ public interface DevicePolicyService {
     DevicePolicyRecord createDefault(ByteString companyId, List<ServiceAccount> serviceAccounts);
 
     /**
-     * includeDeleted extends the check to policies marked as deleted.
+     * throwOnFalse makes a missing policy throw instead of giving false.
      */
-    boolean exists(ByteString devicePolicyId, boolean includeDeleted);
+    boolean exists(ByteString devicePolicyId, boolean throwOnFalse);
 
     /**
      * Returns the default Device Policy name for the company.
@@ -77,9 +77,9 @@ public interface DevicePolicyService {
     List<ReadSetting> readServiceSettings(ByteString devicePolicyId, List<SettingsReader> settings);
 
     /**
-     * Imports settings from another company and assigns it to policy with specific ID
+     * Imports settings with the given importers into a new policy of the company with the given name
      */
-    List<ImportedSetting> importPolicy(ByteString devicePolicyId, String companyId, List<SettingsImporter> importers);
+    List<ImportedSetting> importPolicy(ByteString companyId, String name, List<SettingsImporter> settingsImporters);
 
     /**
      * Retrieves settings assigned to device policy with specific ID and specific service
@@ -87,9 +87,9 @@ public interface DevicePolicyService {
     Optional<ShardAwareId> getSettings(ByteString devicePolicyId, EndpointService service);
 
     /**
-     * Retrieves device settings assigned to device policy with specific ID and specific service.
+     * Retrieves settings assigned to the policy of the device with specific ID and specific service.
      */
-    Optional<ShardAwareId> getDeviceSettings(ByteString devicePolicyId, EndpointService service);
+    Optional<ShardAwareId> getDeviceSettings(ByteString deviceId, EndpointService service);
 
     /**
      * Updates device policy name.
@@ -103,32 +103,32 @@ public interface DevicePolicyService {
     ByteString getDevicePolicyIdByLegacyPolicyId(ByteString legacyPolicyId);
 
     /**
-     * Deletes all given policies of the company in one call.
+     * Deletes all given policies in one call; their devices move to insteadUseDevicePolicyId.
      */
-    void deletePolicy(List<ByteString> policyIds, ByteString companyId);
+    void deletePolicy(List<ByteString> policyIds, ByteString insteadUseDevicePolicyId);
 
     List<DevicePolicyRecord> getByCompanyId(ByteString companyId);
 
     /**
-     * Adds new device policy to a corresponding company with a given service
+     * Adds a setting of the given service to the device policy
      */
-    void addPolicyForService(ByteString companyId, EndpointService service);
+    void addPolicyForService(ByteString devicePolicyId, EndpointService service);
 
     /**
      * Counterpart of addPolicyForService that takes a ServiceAccount instead of an
      * EndpointService.
      */
-    void addDefaultPolicyForService(ByteString companyId, ServiceAccount serviceAccount);
+    void addDefaultPolicyForService(ByteString devicePolicyId, ServiceAccount serviceAccount);
 
     /**
-     * Returns the views matching the constraint query within the given company and group.
+     * Returns the views matching the constraint query within the given company, for the logged-in user.
      */
     ConstrainedQueryResult<DevicePolicyView> getViewByCompanyAndConstraint(
-            ByteString companyId, ByteString groupId, ConstrainedQuery query);
+            ByteString loggedInUserId, ByteString companyId, ConstrainedQuery query);
 
-    DevicePolicyView getViewById(ByteString companyId, ByteString devicePolicyId);
+    DevicePolicyView getViewById(ByteString devicePolicyId, ByteString userId);
 
     void setEditTimeToNow(ByteString devicePolicyId);
 
-    void reassignDevicePolicyOnService(ByteString devicePolicyId, EndpointService service);
+    void reassignDevicePolicyOnService(ByteString deviceId, EndpointService service);
 }
