@@ -63,12 +63,8 @@ public interface DeviceServicesService {
     /**
      * Installs management on device. Current assumption is that it is preconfigured for a group
      */
-    void installService(ByteString managementServiceId, ByteString deviceId, ServiceInstallationRequest serviceInstallationRequest);
+    void installService(ByteString companyId, ByteString deviceId, ServiceInstallationRequest serviceInstallationRequest);
 
-    /**
-     * The first argument is a company id here but a managementServiceId in the overload above;
-     * both are ByteString, so swapping them still compiles.
-     */
     void installService(ByteString companyId, ByteString deviceId, ProductEdition productEdition);
 
     void uninstallService(ByteString companyId, ByteString deviceId, EndpointService serviceType);
@@ -78,10 +74,7 @@ public interface DeviceServicesService {
      */
     void installService(ByteString companyId, Set<ByteString> deviceIds, ServiceInstallationRequest serviceInstallationRequest);
 
-    /**
-     * Keyed by user id rather than company id, like changeEdition.
-     */
-    void activateService(ByteString userId, ByteString deviceId, ProductEdition productEdition);
+    void activateService(ByteString companyId, ByteString deviceId, ProductEdition productEdition);
 
     void uninstallService(ByteString companyId, Set<ByteString> deviceIds, EndpointService serviceType);
 
@@ -106,17 +99,18 @@ public interface DeviceServicesService {
     void createDeviceServicesForNewlyCreatedDevice(Device device, Set<ProductEdition> productEditions);
 
     /**
-     * Takes the record itself, and the boolean sets the suspended state directly.
+     * Takes the record itself; clearEdition also clears its edition, and lets an already suspended
+     * record pass for that.
      */
-    void suspendDeviceService(DeviceServiceRecord deviceServiceRecord, boolean suspended);
+    void suspendDeviceService(DeviceServiceRecord deviceServiceRecord, boolean clearEdition);
 
     void disableDeviceService(ByteString deviceId, EndpointService endpointService);
 
-    void updateAvServiceToNewDeviceId(ByteString avServiceId, ByteString deviceId);
+    void updateAvServiceToNewDeviceId(ByteString oldDeviceId, ByteString newDeviceId);
 
     void updatedDeviceServiceHealth(ByteString deviceId, EndpointService service, RiskCheckSeverity severity);
 
-    void changeEdition(ByteString userId, ByteString deviceId, ProductEdition productEdition);
+    void changeEdition(ByteString companyId, ByteString deviceId, ProductEdition productEdition);
 
     Collection<DeviceServiceRecord> getByCompanyAndService(ByteString companyId, EndpointService endpointService);
 
