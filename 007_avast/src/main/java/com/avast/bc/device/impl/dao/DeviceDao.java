@@ -104,14 +104,14 @@ public interface DeviceDao extends CrudDao<ByteString, Device> {
      *
      * @param companyId company ID
      * @param query constrained query
-     * @param hasNotifications notifications flag
-     * @param hasRiskChecks risk checks flag
+     * @param withAnyRiskCheck any risk check flag
+     * @param withAnyMutedRiskCheck any muted risk check flag
      * @param riskCheckType risk check type
-     * @param routers
+     * @param productCodeList product codes
      * @return list of devices
      */
-    ConstrainedQueryResult<DeviceView> getViewByCompanyAndConstraint(ByteString companyId, ConstrainedQuery query, Boolean hasNotifications,
-            Boolean hasRiskChecks, RiskCheckType riskCheckType, List<String> routers);
+    ConstrainedQueryResult<DeviceView> getViewByCompanyAndConstraint(ByteString companyId, ConstrainedQuery query, Boolean withAnyRiskCheck,
+            Boolean withAnyMutedRiskCheck, RiskCheckType riskCheckType, List<String> productCodeList);
 
     /**
      * Get all device ids for company ID's and device group ids
@@ -274,9 +274,9 @@ public interface DeviceDao extends CrudDao<ByteString, Device> {
      * Get migrating device.
      *
      * @param companyId company ID
-     * @param oldDeviceId device ID
+     * @param name device name
      */
-    Device getMigratingDevice(ByteString companyId, String oldDeviceId);
+    Device getMigratingDevice(ByteString companyId, String name);
 
     /**
      * Devices of the company whose OS is in osList.
