@@ -63,8 +63,8 @@ public interface DeviceService {
 
     DeviceViewConstrainedResult getViewByCompanyAndConstraint(ByteString companyId,
                                                               ConstrainedQuery constrainedQuery,
-                                                              @Nullable Boolean migrateEnabled,
-                                                              @Nullable Boolean service,
+                                                              @Nullable Boolean withAnyRiskCheck,
+                                                              @Nullable Boolean withAnyMutedRiskCheck,
                                                               @Nullable RiskCheckType riskCheckType);
 
     PatchDeviceViewConstrainedResult getViewByCompanyAndPatchConstraint(ByteString companyId,
@@ -72,12 +72,9 @@ public interface DeviceService {
 
     List<Device> getByGroupIds(ByteString companyId, Collection<ByteString> groupIds);
 
-    /**
-     * The caller supplies the device id, so it is not generated here.
-     */
     Device createImportedDevice(
         ByteString companyId,
-        ByteString deviceId,
+        ByteString groupId,
         OS os,
         String label
     );
