@@ -8,9 +8,9 @@ public interface DeviceLabelGenerator {
     /**
      * Overloads build a default label either from devices or from raw fields.
      */
-    String generateDeviceLabel(Device device, Device withType);
+    String generateDeviceLabel(Device devicePrev, Device deviceNew);
 
-    String generateDeviceLabel(String name, String os, String netGroup, String groupName, String wanIp);
+    String generateDeviceLabel(String namePrev, String nameNew, String groupPrev, String groupNew, String labelPrev);
 
-    String generateDeviceLabel(String name, String wanIp);
+    String generateDeviceLabel(String name, String group);
 }
