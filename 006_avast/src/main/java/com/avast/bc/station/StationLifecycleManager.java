@@ -20,9 +20,9 @@ public interface StationLifecycleManager {
 	void delete(ByteString stationId);
 
 	/**
-	 * Takes a client ID, unlike delete(ByteString), which takes a station ID.
+	 * Takes a device ID; unlike delete(ByteString), an unknown ID is ignored.
 	 */
-	void deleteDevice(ByteString clientId);
+	void deleteDevice(ByteString deviceId);
 
 	/**
 	 * Mark station for delete
