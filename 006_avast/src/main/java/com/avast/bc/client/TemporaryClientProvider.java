@@ -8,6 +8,6 @@ import com.google.protobuf.ByteString;
  */
 public interface TemporaryClientProvider {
 
-    public BcClient getByStationId(ByteString clientId);
+    public BcClient getByStationId(ByteString stationId);
 
 }
