@@ -4,8 +4,8 @@ import com.avast.bc.product.InstalledProductsContainer;
 import com.google.protobuf.ByteString;
 
 /**
- * Takes a company's installed products container and returns the updated container.
+ * Takes a station's installed products container and returns the updated container.
  */
 public interface InstalledProductsContainerByOverrideAndPolicyUpdater {
-    InstalledProductsContainer update(final ByteString companyId, final InstalledProductsContainer installedProducts);
+    InstalledProductsContainer update(final ByteString stationId, final InstalledProductsContainer container);
 }
