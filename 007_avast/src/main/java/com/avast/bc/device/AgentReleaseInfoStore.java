@@ -25,11 +25,11 @@ public interface AgentReleaseInfoStore {
     AgentReleaseInfo getLatestAgentReleaseInfo(Brand brand, DevicePlatform os, ReleaseInfoClassifier classifier);
 
     /**
-     * Creates view for current actual agent attributes from agent protobuf data
+     * Creates view for current actual agent attributes of the device's agent
      *
-     * @param agentData agent model serialized to proto
+     * @param deviceId device ID
      * @return view dto
      */
-    ReleaseInfoView compileAgentView(ByteString agentData);
+    ReleaseInfoView compileAgentView(ByteString deviceId);
 
 }
