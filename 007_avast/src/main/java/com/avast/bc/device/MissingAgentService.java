@@ -4,8 +4,5 @@ import com.google.protobuf.ByteString;
 
 public interface MissingAgentService {
 
-    /**
-     * The classifier is a plain String here, not a ReleaseInfoClassifier.
-     */
-    void insertMissingAgent(ByteString companyId, ByteString identityId, String classifier, ByteString agentId);
+    void insertMissingAgent(ByteString companyId, ByteString deviceId, String hwUniqueId, ByteString avId);
 }
