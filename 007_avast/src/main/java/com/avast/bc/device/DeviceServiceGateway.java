@@ -20,38 +20,38 @@ public interface DeviceServiceGateway {
      */
     boolean isActive();
 
-    ServiceAccount createAccount(String accountKey, String serviceRef, String login, String password, Map<String, String> properties);
+    ServiceAccount createAccount(String name, String region, String origin, String brand, Map<String, String> metadata);
 
-    String createSetting(String apiKey, String clientSettingName);
+    String createSetting(String accountKey, String name);
 
     /**
      * Copies an existing shadow setting under a new name and returns a String for the copy.
      */
-    String duplicateSetting(String apiKey, String shadowSettingId, String newShadowSettingName);
+    String duplicateSetting(String accountKey, String name, String originalSettingId);
 
-    void assignSetting(String apiKey, ByteString deviceId);
+    void assignSetting(String settingId, ByteString deviceId);
 
     /**
      * List overload of the single-device assignment above.
      */
-    void assignSetting(String apiKey, List<ByteString> deviceId);
+    void assignSetting(String settingId, List<ByteString> devices);
 
-    void deleteSetting(String apiKey);
+    void deleteSetting(String settingId);
 
-    void closeAccount(String apiKey);
+    void closeAccount(String accountKey);
 
-    void disable(String id, ByteString deviceId);
+    void disable(String accountKey, ByteString deviceId);
 
-    void enable(String id, ByteString deviceId);
+    void enable(String accountKey, ByteString deviceId);
 
     /**
      * Uninstall takes a ShardAwareId, while enable and disable take a plain String id.
      */
-    void uninstall(ShardAwareId shardAwareId, ByteString deviceId);
+    void uninstall(ShardAwareId account, ByteString deviceId);
 
-    void uninstall(ShardAwareId shardAwareId, Collection<ByteString> deviceIds);
+    void uninstall(ShardAwareId account, Collection<ByteString> deviceIds);
 
-    void configureInstaller(String serviceRef, ServiceInstallationConfiguration configuration);
+    void configureInstaller(String token, ServiceInstallationConfiguration configuration);
 
     void updateSettingIdInPostInstallationSetting(BatchUpdateInstallationResource batchUpdateInstallationResource);
 
