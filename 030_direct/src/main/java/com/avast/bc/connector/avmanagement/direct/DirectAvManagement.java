@@ -530,12 +530,12 @@ public class DirectAvManagement
     public String createSetting(String accountKey, String name) {
         final var account = ShardAwareId.fromString(accountKey);
 
-        // The new setting starts with a null id and an empty list. The controller response is cast
-        // to SettingResource to read the id it assigned.
+        // The new setting starts with a null id and an empty list. The controller response's
+        // SettingResource gives the id it assigned.
         final var settingResponse = settingsController
                 .createSettings(account.toByteString(), new SettingResource(null, name, Collections.emptyList()), false);
         assertResponse(settingResponse);
-        final var settingsResource = (SettingResource) settingResponse.getBody();
+        final var settingsResource = settingResponse.getBody();
 
         return settingsResource.getId();
     }
