@@ -183,9 +183,7 @@ public class DirectDeviceManagement implements DeviceServiceGateway, DeviceManag
 
   @Override
   public Collection<OutdatedAgent> getOutdatedAgents(ByteString companyId) {
-    // The unchecked cast assumes the controller body is a list of OutdatedAgentResource; any other
-    // body type fails at runtime.
-    final List<OutdatedAgentResource> responseBody = (List<OutdatedAgentResource>) versionController.getOutdatedAgents(companyId).getBody();
+    final List<OutdatedAgentResource> responseBody = versionController.getOutdatedAgents(companyId).getBody();
 
     // A missing body is treated as no outdated agents rather than an error.
     if (responseBody == null) {
