@@ -38,9 +38,9 @@ public class AccountIdLoggingInterceptor implements Ordered {
             + " && com.avast.bc.endpoint.avmgmt.interceptor.Pointcuts.firstParameterAnnotatedByShardAwaredAnnotation() "
             + "&& com.avast.bc.endpoint.avmgmt.interceptor.Pointcuts.argumentCatchingPointcut(id)")
     public Object setAccountContextToLogging(ProceedingJoinPoint pjp, ByteString id) throws Throwable {
-        // The result is cast to ShardExecutionContext, so such a context must already be active
+        // The lookup expects a ShardExecutionContext, so such a context must already be active
         // when this advice runs.
-        var ctx = (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
+        var ctx = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
         ShardContext<?> shardContext = ctx.getShardContext();
         ShardAwareId shardAwareAccountId = accountService.getAccountByEntityId(id, shardContext);
 
@@ -61,7 +61,7 @@ public class AccountIdLoggingInterceptor implements Ordered {
                     + "|| com.avast.bc.endpoint.avmgmt.interceptor.Pointcuts.clientRegistrationController()")
     public Object setAccountContextToLogging(ProceedingJoinPoint pjp) throws Throwable {
 
-        var ctx = (ShardExecutionContext) ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
+        var ctx = ExecutionEnvironment.getExecutionContext(ShardExecutionContext.class);
         ShardContext<?> shardContext = ctx.getShardContext();
 
         // For the sync and registration workers, the company group id is the value carried by the
