@@ -5,6 +5,9 @@ import static com.avast.bc.testsupport.JobContext.inDataStorageTransaction;
 import static com.avast.bc.testsupport.JobContext.newId;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.ArgumentMatchers.nullable;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.avast.bc.common.api.user.ExternalUser;
 import com.avast.bc.common.api.user.User;
@@ -16,6 +19,7 @@ import com.avast.bc.common.model.web.query.ConstrainedQuery;
 import com.avast.bc.common.util.IdUtil;
 import com.avast.bc.common.web.authentication.BusinessConsoleCookieSettings;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.onprem.account.config.OnPremiseSecurityConfig;
 import com.avast.bc.permission.RolePermissionStore;
 import com.avast.bc.permission.config.PermissionConfiguration;
@@ -23,6 +27,13 @@ import com.avast.bc.testsupport.JobContext;
 import com.avast.bc.user.impl.UserServiceImpl;
 import com.avast.bc.user.impl.dao.UserDao;
 import com.avast.bc.user.impl.dao.UserDaoImpl;
+import com.avast.bc.user.web.UserPassword;
+import com.avast.bc.user.web.UserProfile;
+import com.avast.bc.web.auth.authz.PermissionGenerator;
+import com.avast.bc.web.util.PasswordValidator;
+import com.avast.bc.web.webservice.onpremise.UserManagementWS;
+import com.avast.business.web.ui.authentication.CurrentSession;
+import com.avast.business.web.ui.authorization.shiro.AbstractAuthorizingRealm;
 import com.google.protobuf.ByteString;
 
 import java.util.Collections;
@@ -31,6 +42,8 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
+import org.apache.shiro.subject.Subject;
+import org.apache.shiro.util.ThreadContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -152,5 +165,69 @@ class UserJobTest {
 
         assertThat(inDataStorageTransaction(context, groupId, () -> userService.get(Set.of(id, newId()))))
                 .extracting(User::getExternalId).containsExactly(created.getId());
+    }
+
+    @Test
+    void userManagementOfOneCompanyGroupChangesNoUserOfAnother() {
+        UserDetailService userDetailService = context.getBean(UserDetailService.class);
+        UserDao userDao = context.getBean(UserDao.class);
+        SimpleUserProvider userProvider = new SimpleUserProvider(userDetailService, null);
+        RolePermissionStore roles = new RolePermissionStore();
+        roles.addDefaults();
+        UserServiceImpl userService = new UserServiceImpl(userDao, null, userProvider, userProvider, roles, null);
+        ByteString ownGroupId = JobContext.createCompany(context).getCompanyGroupId();
+        ByteString otherGroupId = JobContext.createCompany(context).getCompanyGroupId();
+        String email = UUID.randomUUID() + "@jobs.test";
+        ExternalUser other = inDataStorageContext(otherGroupId,
+                () -> userDetailService.createUser(email, "Jana", "Nova", "s3cret-pass", "en-US", otherGroupId));
+        DbUser dbUser = new DbUser();
+        dbUser.setCompanyGroupId(otherGroupId);
+        dbUser.setIdUuid(other.getId());
+        dbUser.setRoleIds(List.of(new ByteStringWrapper(PermissionConfiguration.accountAdministratorRole.getId())));
+        dbUser.setStatus(UserStatus.ACTIVE);
+        dbUser.setType(UserType.USER_ADMIN);
+        ByteString otherUserId = inDataStorageTransaction(context, otherGroupId, () -> userDao.createUserWithRoles(dbUser)).getId();
+        CurrentSession session = mock(CurrentSession.class);
+        com.avast.business.platform.user.model.User admin = mock(com.avast.business.platform.user.model.User.class);
+        when(admin.getId()).thenReturn(UUID.randomUUID());
+        when(session.user()).thenReturn(admin);
+        Subject subject = mock(Subject.class);
+        when(subject.isPermitted(nullable(String.class))).thenReturn(true);
+        AbstractAuthorizingRealm realm = mock(AbstractAuthorizingRealm.class);
+        when(realm.getName()).thenReturn("users");
+        UserManagementWS userManagement = new UserManagementWS(userService, session, new PasswordValidator(), realm,
+                mock(PermissionGenerator.class));
+
+        // the caller may update its own group, which the user is not in; the request runs in the user's group
+        ThreadContext.bind(subject);
+        try {
+            assertThatThrownBy(() -> inDataStorageTransaction(context, otherGroupId, () -> {
+                userManagement.changePassword(ownGroupId, otherUserId, new UserPassword("n3w-secret-pass"));
+                return null;
+            })).hasFieldOrPropertyWithValue("errorCode", BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+            assertThatThrownBy(() -> inDataStorageTransaction(context, otherGroupId, () -> {
+                userManagement.updateUserProfile(ownGroupId, otherUserId, new UserProfile(email, "Petr", "Novy"));
+                return null;
+            })).hasFieldOrPropertyWithValue("errorCode", BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+            assertThatThrownBy(() -> inDataStorageTransaction(context, otherGroupId, () -> {
+                userManagement.updateUserRole(ownGroupId, otherUserId, newId());
+                return null;
+            })).hasFieldOrPropertyWithValue("errorCode", BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+        } finally {
+            ThreadContext.unbindSubject();
+        }
+
+        assertThat(inDataStorageContext(otherGroupId, () -> userDetailService.login(email, "s3cret-pass"))).isPresent();
+        assertThat(inDataStorageContext(otherGroupId, () -> userProvider.usersByUuid(Set.of(other.getId()))))
+                .extracting(ExternalUser::getFirstName).containsExactly("Jana");
+        assertThat(inDataStorageTransaction(context, otherGroupId, () -> userDao.getByIdUuid(other.getId())).getRoleIds())
+                .extracting(ByteStringWrapper::getValue).containsExactly(PermissionConfiguration.accountAdministratorRole.getId());
+        // the user's own group still changes the user
+        inDataStorageTransaction(context, otherGroupId, () -> {
+            userManagement.updateUserProfile(otherGroupId, otherUserId, new UserProfile(email, "Petr", "Novy"));
+            return null;
+        });
+        assertThat(inDataStorageContext(otherGroupId, () -> userProvider.usersByUuid(Set.of(other.getId()))))
+                .extracting(ExternalUser::getFirstName).containsExactly("Petr");
     }
 }

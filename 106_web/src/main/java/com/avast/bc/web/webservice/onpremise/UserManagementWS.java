@@ -60,6 +60,7 @@ public class UserManagementWS {
     public void changePassword(@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = CompanyGroup.class)
                                ByteString companyGroupId, ByteString userIdBytes, UserPassword newPassword) {
         UUID userId = IdUtil.idAsUuid(userIdBytes);
+        checkUserInCompanyGroup(companyGroupId, userIdBytes);
         if(currentSession.user().getId().equals(userId)) {
             throw new BusinessConsoleException("userId [" + userId + "] belongs to current user. This is not allowed.");
         }
@@ -73,6 +74,7 @@ public class UserManagementWS {
     public void updateUserProfile(@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = CompanyGroup.class)
                                   ByteString companyGroupId, ByteString userIdBytes, UserProfile userProfile) {
         UUID userId = IdUtil.idAsUuid(userIdBytes);
+        checkUserInCompanyGroup(companyGroupId, userIdBytes);
         userService.updateUser(userId, userProfile.getEmail(), userProfile.getFirstName(), userProfile.getLastName());
     }
 
@@ -80,11 +82,12 @@ public class UserManagementWS {
     public void updateUserRole(@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = CompanyGroup.class)
                                ByteString companyGroupId, ByteString userIdBytes, ByteString roleId) {
         UUID userId = IdUtil.idAsUuid(userIdBytes);
-        // This additional check ensures that even if a user manually tampers with companyGroupId, he won't be able
-        // to set/update anything in a different company group.
+        // These additional checks ensure that even if a user manually tampers with companyGroupId or userIdBytes, he won't
+        // be able to set/update anything in a different company group.
         if (!isCurrentUserPermittedToModifyCompany(companyGroupId)) {
             throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
         }
+        checkUserInCompanyGroup(companyGroupId, userIdBytes);
 
         userService.updateRole(userId, roleId);
 
@@ -94,6 +97,15 @@ public class UserManagementWS {
 
     private boolean isCurrentUserPermittedToModifyCompany(ByteString companyGroupId) {
         return SecurityUtils.getSubject().isPermitted(permissionGenerator.createPermission(companyGroupId, AuthorizedOperation.UPDATE));
+    }
+
+    /**
+     * The permission is checked on companyGroupId only, so the user changed must be one of that group.
+     */
+    private void checkUserInCompanyGroup(ByteString companyGroupId, ByteString userIdBytes) {
+        if (!userService.get(userIdBytes).getCompanyGroupId().equals(companyGroupId)) {
+            throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+        }
     }
 
     @ServiceOperation
