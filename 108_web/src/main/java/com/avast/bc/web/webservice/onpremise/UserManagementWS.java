@@ -46,6 +46,7 @@ public class UserManagementWS {
 			ByteString userId,
 			UserPassword newPassword
 	) {
+		checkUserInCompanyGroup(companyGroupId, userId);
 		if (currentSession.user().getId().equals(userId)) {
 			throw new BusinessConsoleException("userId [" + userId + "] belongs to current user. This is not allowed.");
 		}
@@ -61,7 +62,17 @@ public class UserManagementWS {
 			ByteString userId,
 			UserProfile userProfile
 	) {
+		checkUserInCompanyGroup(companyGroupId, userId);
 		userService.updateUser(userId, userProfile.getEmail(), userProfile.getFirstName(), userProfile.getLastName());
+	}
+
+	/**
+	 * The permission is checked on companyGroupId only, so the user changed must be one of that group.
+	 */
+	private void checkUserInCompanyGroup(ByteString companyGroupId, ByteString userId) {
+		if (!userService.get(userId).getCompanyGroupId().equals(companyGroupId)) {
+			throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+		}
 	}
 
 	@ServiceOperation
