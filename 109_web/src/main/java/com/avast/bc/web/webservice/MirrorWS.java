@@ -3,6 +3,7 @@ package com.avast.bc.web.webservice;
 import com.avast.bc.agent.AgentService;
 import com.avast.bc.common.model.db.StationPlatform;
 import com.avast.bc.company.model.Company;
+import com.avast.bc.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.featuretoggles.BusinessConsoleFeature;
 import com.avast.bc.masteragent.impl.MasterAgentMirrorPolicyUpdater;
 import com.avast.bc.policy.settings.ManagedSettings;
@@ -60,6 +61,7 @@ public class MirrorWS {
     public void turnMirrorOn(@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = Company.class) ByteString companyId,
                              ByteString stationId, ByteString agentId, String ip,
                              boolean useFallback, ByteString[] settingsIds) {
+        checkAgentInCompany(companyId, agentId);
         agentService.turnOnMirror(agentId);
         masterAgentMirrorPolicyUpdater.setMirrorSettings(companyId, true, ip, useFallback, Arrays.asList(settingsIds));
     }
@@ -67,8 +69,18 @@ public class MirrorWS {
     @ServiceOperation
     public void turnMirrorOff(@RequiredPermission(operation = AuthorizedOperation.UPDATE, idInfo = Company.class) ByteString companyId,
                               ByteString stationId, ByteString agentId, ByteString[] settingsIds) {
+        checkAgentInCompany(companyId, agentId);
         agentService.turnOffMirror(agentId);
         masterAgentMirrorPolicyUpdater.setMirrorSettings(companyId, false, null, true, Arrays.asList(settingsIds));
+    }
+
+    /**
+     * The permission is checked on companyId only, so the agent changed must be one of that company.
+     */
+    private void checkAgentInCompany(ByteString companyId, ByteString agentId) {
+        if (agentService.getByAgentId(agentId).filter(agent -> !agent.getCompanyId().equals(companyId)).isPresent()) {
+            throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+        }
     }
 
     @ServiceOperation
