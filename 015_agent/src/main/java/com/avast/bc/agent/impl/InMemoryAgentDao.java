@@ -50,7 +50,7 @@ public final class InMemoryAgentDao extends InMemoryAbstractCrudDao<Agent> imple
     @Override
     public Optional<Agent> getByHardwareId(final String hardwareId, final ByteString companyId, boolean validOnly)
     {
-        return this.data().filter(a -> a.getUniqueId() != null && a.getUniqueId().equals(hardwareId)).findFirst();
+        return this.data().filter(a -> a.getUniqueId() != null && a.getUniqueId().split(" ").length > 1 && a.getUniqueId().split(" ")[1].equals(hardwareId)).findFirst();
     }
 
     @Override
