@@ -47,7 +47,7 @@ public class UserAppService {
      * Deletes a user whose account was closed at MyAvast side.
      * If other administrators remain, the user is replaced by
      * a randomly selected administrator of the company.
-     * If at most one administrator remains and the company is not an MSP company,
+     * If no other administrator remains and the company is not an MSP company,
      * instead of deleting the user, it closes the company.
      *
      * @param userUuid id of the user from MyAvast
@@ -63,19 +63,19 @@ public class UserAppService {
         }
 
         final var companyGroupId = user.getCompanyGroupId();
-        final var users = administratorsOf(companyGroupId);
+        final var users = administratorsOf(companyGroupId).stream()
+                .filter(it -> !it.getId().equals(IdUtil.idAsUuid(user.getId())))
+                .collect(Collectors.toList());
         final var company = companyDao.getByCompanyGroup(companyGroupId);
         // A non-null MSP id is what marks the company as belonging to an MSP.
         final var isMspCompany = company.getMspId() != null; // is there a better way to detect company of MSP?
 
-        // Only a non-MSP company with zero or one administrator is closed. An MSP company always
-        // takes the delete path, even with no administrators, and then the surrogate is null.
+        // Only a non-MSP company with no administrator other than the user is closed. An MSP company
+        // always takes the delete path, even with no other administrator, and then the surrogate is null.
         if (isLastAdministratorOrNoAdminExists(users) && ! isMspCompany) {
             closeAccountService.close(newCloseAccountRequest(company.getId()));
         } else {
-            final var surrogateUser = randomSurrogateUser(users.stream()
-                    .filter(it -> !it.getId().equals(IdUtil.idAsUuid(user.getId())))
-                    .collect(Collectors.toList()));
+            final var surrogateUser = randomSurrogateUser(users);
             userService.deleteOrphan(user, surrogateUser, company.getId());
         }
     }
@@ -102,11 +102,10 @@ public class UserAppService {
     }
 
     /**
-     * True for zero or one administrator. The single administrator counted may be the user being
-     * deleted.
+     * True when no administrator other than the user being deleted remains.
      */
     private boolean isLastAdministratorOrNoAdminExists(List<User> users) {
-        return users.isEmpty() || users.size() == 1;
+        return users.isEmpty();
     }
 
     private CloseAccountRequest newCloseAccountRequest(ByteString companyId) {
