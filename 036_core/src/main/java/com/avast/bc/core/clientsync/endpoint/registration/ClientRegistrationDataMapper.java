@@ -186,10 +186,15 @@ public class ClientRegistrationDataMapper
 		Optional<ByteString> deviceId = request.hasDeviceId() ? Optional.ofNullable(IdUtil.idAsByteString(request.getDeviceId()))
 				: Optional.empty();
 		Optional<StationInfoResponse> stationInfo = stationInfo(request);
+		// An absent or unknown reason id falls back to NEW_REGISTRATION.
+		final RegistrationReason reason = request.hasReason() && RegistrationReason.isValidReasonId(request.getReason())
+				? RegistrationReason.fromReasonId(request.getReason()) : RegistrationReason.NEW_REGISTRATION;
+		Optional<String> remoteDeploymentDeviceId = request.hasRemoteDeploymentDeviceId()
+				? Optional.ofNullable(request.getRemoteDeploymentDeviceId()) : Optional.empty();
 
 		requestDTO = ClientRegistrationRequest.newInstance(symmetricKey, originClientId, request.getInstallationId(),
 				clientDeviceType, deviceId, legacy, stationInfo, hardwareGuid, antivirusGuid,
-				RegistrationReason.NEW_REGISTRATION, Optional.empty());
+				reason, remoteDeploymentDeviceId);
 
 		return requestDTO;
 	}
