@@ -52,6 +52,14 @@ public class ExecutionContextFilter extends OncePerRequestFilter {
             Optional<ShardAwareId> shardAwareId = getShardAwareId(inviteToken, deviceToken);
             if (shardAwareId.isPresent()) {
                 ShardContext shardContext = shardAwareId.get().getShardContext();
+                // The tokens are echoed before the chain runs, since headers added once the
+                // response is committed are ignored by the servlet container.
+                if (deviceToken != null) {
+                    response.addHeader("X-Device-Token", deviceToken);
+                }
+                if (inviteToken != null) {
+                    response.addHeader("X-Invite-Token", inviteToken);
+                }
                 // Checked exceptions are wrapped so they can leave the lambda. The outer catch
                 // turns them into 401.
                 executor.inExecutionContext(shardContext, () -> {
@@ -61,14 +69,6 @@ public class ExecutionContextFilter extends OncePerRequestFilter {
                         throw new RuntimeException(e);
                     }
                 });
-                // The tokens are echoed only after the chain has run. Once the response is
-                // committed, the servlet container ignores added headers.
-                if (deviceToken != null) {
-                    response.addHeader("X-Device-Token", deviceToken);
-                }
-                if (inviteToken != null) {
-                    response.addHeader("X-Invite-Token", inviteToken);
-                }
             } else {
                 unauthorizedResponse(response);
             }
