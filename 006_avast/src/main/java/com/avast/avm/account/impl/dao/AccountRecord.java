@@ -31,11 +31,13 @@ public final class AccountRecord extends ByteStringPersistable implements Belong
     }
 
     /**
-     * Used by copy(). A field added to this class must also be copied here, or copy() will drop
-     * it.
+     * Used by copy(). It carries id, valid and version along with the data fields. A field added
+     * to this class must also be copied here, or copy() will drop it.
      */
     public AccountRecord(AccountRecord original) {
         this.id = original.id;
+        this.valid = original.valid;
+        this.version = original.version;
         this.name = original.name;
         this.region = original.region;
         this.origin = original.origin;
