@@ -32,6 +32,7 @@ public class TaskDeviceProgressStats extends ByteStringPersistable {
     }
 
     public TaskDeviceProgressStats(TaskDeviceProgressStats other) {
+        super(other.id, other.version, other.valid);
         this.devicesAssigned = other.devicesAssigned;
         this.devicesScheduled = other.devicesScheduled;
         this.devicesRescheduled = other.devicesRescheduled;
