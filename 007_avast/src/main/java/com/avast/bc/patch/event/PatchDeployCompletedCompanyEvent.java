@@ -10,10 +10,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.protobuf.ByteString;
 
 /**
- * Reuses the id of PatchStatusesChangedCompanyEvent; the event bus looks events up by this id, not
- * by class name.
+ * The event bus looks events up by this id, not by class name, so it must not be shared with
+ * another event.
  */
-@EventId("PatchStatusesChangedCompanyEvent")
+@EventId("PatchDeployCompletedCompanyEvent")
 public class PatchDeployCompletedCompanyEvent extends CompanyEvent
 {
 	private final DeployCompleted event;
