@@ -84,12 +84,14 @@ public class InstallationRequest
 
     /**
      * Starts a builder from this request's product, company, installation, addon, proxy, package
-     * type and legacy values.
+     * type, legacy, server host, server port and public key values.
      */
     public InstallationRequestBuilder modify()
     {
         InstallationRequestBuilder installationRequestBuilder = new InstallationRequestBuilder(productPlatform, productCode, buildType, brand,
                 installationType, companyIdRef, companyName, installationIdRef, addons, proxyConfigRef, packageType, legacy);
+        installationRequestBuilder.onServer(serverHostName.orElse(null), serverPort.orElse(null));
+        publicKey.ifPresent(installationRequestBuilder::publicKey);
 
         return installationRequestBuilder;
 
