@@ -67,8 +67,8 @@ public final class InstallationDownloadUrlConverter {
 
 	/**
 	 * Pair order does not matter when decoding because the pairs go into a map. Proxy pairs are
-	 * added only when the request has a proxy. Values are written unescaped, so none may contain
-	 * ';' or '='.
+	 * added only when the request has a proxy. In proxy user and password, '%', ';' and '=' are
+	 * written as %25, %3B and %3D, so they may contain ';' or '='.
 	 */
 	String convert(InstallationRequest installationRequest) throws URLEncryptionException {
 		StringBuilder urlBuilder = new StringBuilder();
@@ -135,9 +135,9 @@ public final class InstallationDownloadUrlConverter {
 			return proxyParams;
 		}
 
-		String proxyUser = buildParameter(URL_PARAM_PROXY_USER, proxyConfiguration.getUser());
+		String proxyUser = buildParameter(URL_PARAM_PROXY_USER, encodeValue(proxyConfiguration.getUser()));
 		proxyParams.add(proxyUser);
-		String proxyPassword = buildParameter(URL_PARAM_PROXY_PASSWORD, proxyConfiguration.getPassword());
+		String proxyPassword = buildParameter(URL_PARAM_PROXY_PASSWORD, encodeValue(proxyConfiguration.getPassword()));
 		proxyParams.add(proxyPassword);
 
 		return proxyParams;
@@ -178,6 +178,14 @@ public final class InstallationDownloadUrlConverter {
 		return parameter;
 	}
 
+	private String encodeValue(String value) {
+		return value == null ? null : value.replace("%", "%25").replace(";", "%3B").replace("=", "%3D");
+	}
+
+	private String decodeValue(String value) {
+		return value == null ? null : value.replace("%3D", "=").replace("%3B", ";").replace("%25", "%");
+	}
+
 	/**
 	 * A missing proxyIp means no proxy, and null is returned. Otherwise port, type and
 	 * authorization must all be present. A missing port fails in parseInt, and a missing type or
@@ -203,8 +211,8 @@ public final class InstallationDownloadUrlConverter {
 			return new ProxyConfiguration(port, ipAsString, proxyType, authorizationType, null, null);
 		}
 
-		String userAsString = parameters.get(URL_PARAM_PROXY_USER);
-		String passwordAsString = parameters.get(URL_PARAM_PROXY_PASSWORD);
+		String userAsString = decodeValue(parameters.get(URL_PARAM_PROXY_USER));
+		String passwordAsString = decodeValue(parameters.get(URL_PARAM_PROXY_PASSWORD));
 
 		return new ProxyConfiguration(port, ipAsString, proxyType, authorizationType, userAsString, passwordAsString);
 	}
