@@ -39,6 +39,7 @@ import com.avast.bc.notification.config.setting.ModuleSetting;
 import com.avast.bc.notification.core.repository.DatabaseNotificationRepository;
 import com.avast.bc.notification.core.repository.dao.NotificationEventDaoImpl;
 import com.avast.bc.notification.model.ClockProvider;
+import com.avast.bc.notification.model.NotificationEvent;
 import com.avast.bc.notification.model.NotificationInfo;
 import com.avast.bc.notification.model.NotificationRepository;
 import com.avast.bc.notification.model.grouping.NotificationEventGroup;
@@ -200,6 +201,25 @@ class NotificationJobTest {
             assertThat(inDataStorageTransaction(context, jobCompany.getCompanyGroupId(),
                     () -> notificationRepository.query(notifications().forCompany(jobCompany.getId()).ofType(MANY_DEVICES_AWAITING))))
                     .extracting(NotificationInfo::isPending, NotificationInfo::isActionPerformed).containsExactly(tuple(false, true));
+        }
+    }
+
+    @Test
+    void notPendingQueryReturnsOnlyTheNotPendingEvents() {
+        NotificationSettingsService settings = mock(NotificationSettingsService.class);
+        when(settings.getCategorySetting(any())).thenAnswer(call -> new NotificationCategorySetting(call.getArgument(0),
+                List.of(new AvastEmailRecipient("admin-1")), List.of(), List.of(
+                        NotificationSetting.forNotification(VIRUS_DB_OUT_OF_DATE).inApp().emailFrequency(Optional.empty()).get())));
+        try (AnnotationConfigApplicationContext context = JobContext.start(NotificationEventDaoImpl.class)) {
+            Company jobCompany = JobContext.createCompany(context);
+            NotificationRepository notificationRepository = new DatabaseNotificationRepository(context.getBean(NotificationEventDaoImpl.class), settings, new ModuleSetting());
+            station.setId(IdUtil.idAsByteString(UUID.randomUUID()));
+
+            assertThat(inDataStorageTransaction(context, jobCompany.getCompanyGroupId(), () -> {
+                notificationRepository.insertEvent(jobCompany.getId(), VIRUS_DB_OUT_OF_DATE.event(station, 7));
+                notificationRepository.insertEvent(jobCompany.getId(), VIRUS_DB_OUT_OF_DATE.event(station, 8).modify().notPending().get());
+                return notificationRepository.queryEvents(notifications().forCompany(jobCompany.getId()).ofType(VIRUS_DB_OUT_OF_DATE).notPending());
+            })).extracting(NotificationEvent::isPending).containsExactly(false);
         }
     }
 

@@ -71,9 +71,9 @@ final class QueryExecutor {
             if (!query.isDeadAvailable()) {
                 // The dead flag is passed only when the query sets it. Otherwise events are not
                 // filtered on it.
-                return dao.getRecentPendingEvents(query.companyId(), query.definitions(), query.ageInSeconds(), query.limit());
+                return dao.getRecentPendingEvents(query.companyId(), query.definitions(), query.isPending(), query.ageInSeconds(), query.limit());
             } else {
-                return dao.getRecentPendingEvents(query.companyId(), query.definitions(), query.isDead(), query.ageInSeconds(), query.limit());
+                return dao.getRecentPendingEvents(query.companyId(), query.definitions(), query.isPending(), query.isDead(), query.ageInSeconds(), query.limit());
             }
         } else {
             if (query.isAgeOlder()) {

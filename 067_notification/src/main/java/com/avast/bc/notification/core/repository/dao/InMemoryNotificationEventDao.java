@@ -114,10 +114,11 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
     }
 
     @Override
-    public Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean dead,
-        long maxAgeSeconds, int limit) {
-        // The limit is applied after the pending filter, so up to limit pending events come back.
-        return getRecentEvents(companyId, definitions, dead, maxAgeSeconds, Integer.MAX_VALUE).stream().filter(event -> event.isPending()).limit(limit)
+    public Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean pending,
+        boolean dead, long maxAgeSeconds, int limit) {
+        // The limit is applied after the pending filter, so up to limit events of the given pending
+        // state come back.
+        return getRecentEvents(companyId, definitions, dead, maxAgeSeconds, Integer.MAX_VALUE).stream().filter(event -> event.isPending() == pending).limit(limit)
             .collect(Collectors.toCollection(ArrayList::new));
     }
 
@@ -134,9 +135,9 @@ public class InMemoryNotificationEventDao implements NotificationEventDao {
     }
 
     @Override
-    public Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, long maxAgeSecondsSinceEpoch,
-        int limit) {
-        return getRecentEvents(companyId, definitions, maxAgeSecondsSinceEpoch, Integer.MAX_VALUE).stream().filter(NotificationEventRecord::isPending).limit(limit)
+    public Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean pending,
+        long maxAgeSecondsSinceEpoch, int limit) {
+        return getRecentEvents(companyId, definitions, maxAgeSecondsSinceEpoch, Integer.MAX_VALUE).stream().filter(event -> event.isPending() == pending).limit(limit)
             .collect(Collectors.toCollection(ArrayList::new));
     }
 

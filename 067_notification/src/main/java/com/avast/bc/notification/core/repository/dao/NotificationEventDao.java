@@ -33,10 +33,10 @@ public interface NotificationEventDao extends CrudDao<NotificationEventRecord> {
      * Overloads that take dead filter on the in-app dead flag. The overloads without it do not
      * filter on that flag.
      */
-    Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean dead,
-        long maxAgeSeconds, int limit);
+    Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean pending,
+        boolean dead, long maxAgeSeconds, int limit);
 
-    Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions,
+    Collection<NotificationEventRecord> getRecentPendingEvents(ByteString companyId, Collection<NotificationDefinition> definitions, boolean pending,
         long maxAgeSecondsSinceEpoch, int limit);
 
     Collection<NotificationEventRecord> getEventsById(Collection<ByteString> ids);

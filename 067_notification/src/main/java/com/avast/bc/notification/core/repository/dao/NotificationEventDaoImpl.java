@@ -136,7 +136,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
     }
 
     @Override
-    public Collection<NotificationEventRecord> getRecentPendingEvents(final ByteString companyId, final Collection<NotificationDefinition> definitions, boolean showDead, final long maxAgeEpochSeconds, final int limit) {
+    public Collection<NotificationEventRecord> getRecentPendingEvents(final ByteString companyId, final Collection<NotificationDefinition> definitions, final boolean pending, boolean showDead, final long maxAgeEpochSeconds, final int limit) {
         // With no definitions nothing can match, so an empty list is returned without querying.
         if (definitions.isEmpty()) {
 
@@ -149,6 +149,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
         // Definitions are sent as their int indexes, the same values stored in
         // NotificationEventRecord.definition.
         parameters.put("definitions", NotificationDefinitions.asIndexes(definitions));
+        parameters.put("pending", pending);
         // This overload uses the "WithDead" statement and passes showDead as "inAppDead". The
         // overload without showDead uses a statement that takes no such flag.
         parameters.put("inAppDead", showDead);
@@ -160,7 +161,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
     }
 
     @Override
-    public Collection<NotificationEventRecord> getRecentPendingEvents(final ByteString companyId, final Collection<NotificationDefinition> definitions, final long maxAgeEpochSeconds, final int limit) {
+    public Collection<NotificationEventRecord> getRecentPendingEvents(final ByteString companyId, final Collection<NotificationDefinition> definitions, final boolean pending, final long maxAgeEpochSeconds, final int limit) {
         if (definitions.isEmpty()) {
 
             return Collections.emptyList();
@@ -170,6 +171,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
 
         parameters.put("companyId", companyId);
         parameters.put("definitions", NotificationDefinitions.asIndexes(definitions));
+        parameters.put("pending", pending);
         parameters.put("maxAgeEpochSeconds", maxAgeEpochSeconds);
         parameters.put("limit", limit);
 
@@ -245,7 +247,7 @@ public class NotificationEventDaoImpl extends PlainAbstractCrudDao<NotificationE
 
         parameters.put("companyId", companyId);
         parameters.put("definitions", NotificationDefinitions.asIndexes(definitions));
-        // Unlike the other pending query, the pending state comes from the caller, so false
+        // As in the recent pending queries, the pending state comes from the caller, so false
         // selects non-pending events.
         parameters.put("pending", pending);
         parameters.put("attributeKey", attributeKey);
