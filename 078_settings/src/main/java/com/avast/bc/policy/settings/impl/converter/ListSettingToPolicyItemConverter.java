@@ -34,6 +34,8 @@ final class ListSettingToPolicyItemConverter extends AbstractSettingToPolicyItem
         listPolicy.setValue(oidek);
 
         PolicyItem item = new PolicyItem();
+        item.setOrigin(setting.origin());
+        item.setBrand(setting.brand());
         item.setValue(listPolicy);
         item.setPlatform(platform);
         item.setFeature(hierarchyMapping.getFeature());
