@@ -43,6 +43,10 @@ final class SettingMetadataBuilder {
 
             // is there an existing node in the same role?
             if (currentNode.hasChild(subpath)) {
+                // a plain node already standing for the whole path becomes its value node
+                if (subpath.equals(path) && !(currentNode.child(subpath) instanceof SettingMetadataValueNode)) {
+                    currentNode.replace(new SettingMetadataValueNode(mapping));
+                }
                 // navigate the node
                 currentNode = currentNode.child(subpath);
                 continue;
@@ -50,8 +54,8 @@ final class SettingMetadataBuilder {
 
             // nop -> create new node and navigate
             SettingMetadataNode newNode;
-            // Only the segment equal to the whole path becomes a value node; if that node already
-            // exists, the later mapping is dropped.
+            // Only the segment equal to the whole path becomes a value node; if a value node for it
+            // already exists, the later mapping is dropped.
             if (subpath.equals(path)) {
                 newNode = new SettingMetadataValueNode(mapping);
             } else {

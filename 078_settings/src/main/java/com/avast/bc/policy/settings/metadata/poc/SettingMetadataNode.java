@@ -45,4 +45,13 @@ public class SettingMetadataNode {
         // No duplicate check; callers test hasChild first to keep child paths unique.
         children.add(node);
     }
+
+    /**
+     * Puts provided node in place of the child node of the same path; it takes over that node's children.
+     */
+    public void replace(SettingMetadataNode node) {
+        SettingMetadataNode old = child(node.path());
+        node.children.addAll(old.children);
+        children.set(children.indexOf(old), node);
+    }
 }
