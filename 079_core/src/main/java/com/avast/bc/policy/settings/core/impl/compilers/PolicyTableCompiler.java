@@ -90,12 +90,15 @@ public class PolicyTableCompiler extends PolicyValueCompiler<PolicyTable, Policy
             Policy.PolicyTableObject.PolicyTableRecord rowRecord = itemActual.getRow(rowIdx);
 
             PolicyValue[] actualRow = new PolicyValue[header.length];
-            // Each actual row must have at least as many columns as the default header. Columns
-            // past the header's count are not read.
+            // Only columns present in the default header are displayed; extra columns of the actual
+            // row are not read, and columns the row lacks take the header's default.
             for (int colIdx = 0; colIdx < actualRow.length; colIdx++) {
-                // Only columns present in the default header are displayed; extra columns of the actual row are ignored
-                if (colIdx < itemDefault.getHeader().getColumnCount()) {
+                if (colIdx < rowRecord.getColumnCount()) {
                     actualRow[colIdx] = PolicyCompiler.disassemblePolicyObject(featurePolicy, rowRecord.getColumn(colIdx), itemDefault.getHeader().getColumn(colIdx));
+                }
+                else {
+                    // The stored row predates this column of the defaults, so it reads as the header's default
+                    actualRow[colIdx] = PolicyCompiler.disassemblePolicyObject(featurePolicy, itemDefault.getHeader().getColumn(colIdx), itemDefault.getHeader().getColumn(colIdx));
                 }
             }
             rows[rowIdx] = new PolicyTableRow();
