@@ -1,8 +1,13 @@
 package com.avast.bc.legacy.upload;
 
+import com.avast.bc.company.model.Company;
+import com.avast.bc.exception.BusinessConsoleErrorCodeCommon;
 import com.avast.bc.exception.BusinessConsoleErrorCodes;
 import com.avast.bc.sharding.model.ShardContext;
 import com.avast.bc.user.UserService;
+import com.avast.bc.web.association.ObjectIdentification;
+import com.avast.bc.web.auth.authz.AuthorizationService;
+import com.avast.bc.web.auth.authz.AuthorizedOperation;
 import com.avast.business.exception.BusinessConsoleException;
 import com.avast.business.execution.executor.ExecutionContextExecutor;
 import com.avast.bc.common.util.IdUtil;
@@ -30,23 +35,31 @@ public class LegacyFileUploadController {
     private final CurrentSession currentSession;
     private final LegacyFileUploadWorker legacyFileUploadWorker;
     private final ExecutionContextExecutor executionContextExecutor;
+    private final AuthorizationService authorizationService;
 
     @Inject
     public LegacyFileUploadController(JsonMapper jsonMapper,
             UserService userService,
             CurrentSession currentSession,
             LegacyFileUploadWorker legacyFileUploadWorker,
-            ExecutionContextExecutor executionContextExecutor) {
+            ExecutionContextExecutor executionContextExecutor,
+            AuthorizationService authorizationService) {
         this.jsonMapper = jsonMapper;
         this.userService = userService;
         this.currentSession = currentSession;
         this.legacyFileUploadWorker = legacyFileUploadWorker;
         this.executionContextExecutor = executionContextExecutor;
+        this.authorizationService = authorizationService;
     }
 
     @RequestMapping(value = "/file-upload", method = RequestMethod.POST)
     public String fileUpload(@RequestParam("xmlfile") MultipartFile file,
             @RequestParam("companyId") String companyId) throws IOException {
+        // The company id comes from the request, so check the right to import into it, as LegacyConsoleMigrationWS.startImport does.
+        if (!authorizationService.isOperationAuthorized(new ObjectIdentification(Company.class, IdUtil.webIdAsByteStringId(companyId)),
+                Company.class, AuthorizedOperation.CREATE)) {
+            throw new BusinessConsoleException(BusinessConsoleErrorCodeCommon.AUTHORIZATION_FAILED);
+        }
         if (file.isEmpty()) {
             throw new BusinessConsoleException(BusinessConsoleErrorCodes.VALIDATION_FAULT, "Empty file.");
         }
