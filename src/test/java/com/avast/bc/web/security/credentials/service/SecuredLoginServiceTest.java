@@ -12,12 +12,16 @@ import static org.mockito.Mockito.verify;
 import com.avast.bc.web.config.settings.LoginSettings;
 import com.avast.bc.web.security.credentials.TooManyInvalidCredentialsException;
 import com.avast.bc.web.security.credentials.impl.InvalidCredentialsCounter;
+import com.avast.bc.web.security.credentials.strategy.BlockedBasedOnRemoteAddressStrategy;
 import com.avast.bc.web.security.credentials.strategy.BlockedBasedOnUsernameStrategy;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 class SecuredLoginServiceTest {
 
@@ -56,6 +60,23 @@ class SecuredLoginServiceTest {
         doNothing().when(session).login("eve", "right");
         loginService.doLogin("eve", "right");
         failTwice("eve");
+    }
+
+    @Test
+    void successfulLoginToAnotherAccountDoesNotClearTheAddressFailures() {
+        LoginSettings settings = new LoginSettings();
+        settings.setAllowedLoginAttemptsBeforeBlocking(2);
+        loginService = new SecuredLoginService(session, new BlockedBasedOnRemoteAddressStrategy(),
+                new InvalidCredentialsCounter(settings));
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+        try {
+            failTwice("eve");
+            doNothing().when(session).login("mallory", "own");
+            loginService.doLogin("mallory", "own");
+            assertThatThrownBy(() -> loginService.doLogin("eve", "x")).isInstanceOf(TooManyInvalidCredentialsException.class);
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
     }
 
     @Test

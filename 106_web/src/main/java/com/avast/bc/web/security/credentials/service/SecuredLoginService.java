@@ -4,6 +4,7 @@ import com.avast.bc.web.security.credentials.InvalidCredentialsKey;
 import com.avast.bc.web.security.credentials.TooManyInvalidCredentialsException;
 import com.avast.bc.web.security.credentials.impl.InvalidCredentialsCounter;
 import com.avast.bc.web.security.credentials.strategy.BlockedBasedOnStrategy;
+import com.avast.bc.web.security.credentials.strategy.BlockedBasedOnUsernameStrategy;
 import com.avast.business.web.ui.authentication.CurrentSession;
 import com.avast.business.web.ui.interceptor.identity.UserNotFoundException;
 
@@ -36,8 +37,11 @@ public class SecuredLoginService implements LoginService
 				throw new TooManyInvalidCredentialsException(invalidCredentialsKey);
 			}
 			currentSession.login(username, password);
-			// A successful login clears the key's failure history.
-			invalidCredentialsCounter.invalidate(invalidCredentialsKey);
+			// A successful login clears the failures of a username key only. An address key counts the
+			// attempts on every account from that address, so a login to one account must not clear it.
+			if (blockedBasedOnStrategy instanceof BlockedBasedOnUsernameStrategy) {
+				invalidCredentialsCounter.invalidate(invalidCredentialsKey);
+			}
 		} catch (UserNotFoundException e) {
 			if (invalidCredentialsCounter.increaseAndGet(invalidCredentialsKey)) {
 				throw new TooManyInvalidCredentialsException(invalidCredentialsKey);
