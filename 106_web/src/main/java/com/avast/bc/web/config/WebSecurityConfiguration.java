@@ -19,6 +19,7 @@ import org.springframework.security.config.annotation.web.configuration.WebSecur
 import org.springframework.security.config.http.SessionCreationPolicy;
 import org.springframework.security.web.access.AccessDeniedHandler;
 import org.springframework.security.web.context.NullSecurityContextRepository;
+import org.springframework.security.web.csrf.LazyCsrfTokenRepository;
 import org.springframework.security.web.header.Header;
 import org.springframework.security.web.header.writers.StaticHeadersWriter;
 import org.springframework.security.web.header.writers.frameoptions.XFrameOptionsHeaderWriter;
@@ -58,8 +59,9 @@ public class WebSecurityConfiguration extends WebSecurityConfigurerAdapter {
                     .securityContextRepository(new NullSecurityContextRepository())
                     .and()
                 .csrf()
-                    // token repository that does not rely on a session
-                    .csrfTokenRepository(new AnonymousCsrfTokenRepository(loginSettings))
+                    // token repository that does not rely on a session; a token is saved, and its cookie set, only
+                    // once a page reads it
+                    .csrfTokenRepository(new LazyCsrfTokenRepository(new AnonymousCsrfTokenRepository(loginSettings)))
                     // require the token only for the login form
                     .requireCsrfProtectionMatcher(r -> LoginController.PATH.equals(r.getRequestURI()))
                     .and()

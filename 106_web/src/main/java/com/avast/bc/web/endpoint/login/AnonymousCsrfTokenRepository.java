@@ -7,19 +7,23 @@ import com.google.common.cache.CacheBuilder;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.security.web.csrf.CsrfToken;
 import org.springframework.security.web.csrf.CsrfTokenRepository;
 import org.springframework.security.web.csrf.DefaultCsrfToken;
+import org.springframework.util.StringUtils;
+import org.springframework.web.util.WebUtils;
 
 /**
  * CSRF token repository for anonymous pages.
  * <p>
  * It saves and reloads (valid) security token for anonymous pages. The reloading is implemented as a simple in-memory cache.
  * <p>
- * It takes the client-side security token and doesn't check sessions.
+ * Each saved token is also set in a cookie of the browser it is issued to, and a token is reloaded only by that
+ * cookie, so a submitted token matches only in that browser. It doesn't use sessions.
  */
 public class AnonymousCsrfTokenRepository implements CsrfTokenRepository {
 
@@ -33,6 +37,8 @@ public class AnonymousCsrfTokenRepository implements CsrfTokenRepository {
     private static final String DEFAULT_CSRF_PARAMETER_NAME = "_csrf";
 
     private static final String DEFAULT_CSRF_HEADER_NAME = "X-CSRF-TOKEN";
+
+    private static final String DEFAULT_CSRF_COOKIE_NAME = "CSRF-TOKEN";
 
     /**
      * Mapping cache from the security token (String value) as key to <code>CsrfToken</code>.
@@ -59,35 +65,25 @@ public class AnonymousCsrfTokenRepository implements CsrfTokenRepository {
         // Null is ignored, so tokens leave the cache only through expiry or eviction.
         if (token != null) {
             tokens.put(token.getToken(), token);
+            // The cookie binds the token to this browser; loadToken finds the token only through it.
+            Cookie cookie = new Cookie(DEFAULT_CSRF_COOKIE_NAME, token.getToken());
+            cookie.setPath(StringUtils.hasLength(request.getContextPath()) ? request.getContextPath() : "/");
+            cookie.setSecure(request.isSecure());
+            cookie.setHttpOnly(true);
+            response.addCookie(cookie);
         }
     }
 
     @Override
     public CsrfToken loadToken(HttpServletRequest request) {
 
-        // Checks the header first, then the "_csrf" parameter. Returns null when neither names a
-        // cached token.
-        String securityToken = request.getHeader(DEFAULT_CSRF_HEADER_NAME);
+        // Looks the token up by this browser's cookie, never by the submitted header or "_csrf"
+        // parameter, which CsrfFilter then compares with it. Returns null when the cookie is
+        // missing or names no cached token.
+        Cookie cookie = WebUtils.getCookie(request, DEFAULT_CSRF_COOKIE_NAME);
 
-        CsrfToken csrfToken;
-        if (securityToken != null) {
-
-            csrfToken = tokens.getIfPresent(securityToken);
-
-            if (csrfToken != null) {
-                return csrfToken;
-            }
-        }
-
-        securityToken = request.getParameter(DEFAULT_CSRF_PARAMETER_NAME);
-
-        if (securityToken != null) {
-
-            csrfToken = tokens.getIfPresent(securityToken);
-
-            if (csrfToken != null) {
-                return csrfToken;
-            }
+        if (cookie != null) {
+            return tokens.getIfPresent(cookie.getValue());
         }
 
         return null;
