@@ -149,19 +149,11 @@ class UserJobTest {
         UserDetailService userDetailService = context.getBean(UserDetailService.class);
         UserDao userDao = context.getBean(UserDao.class);
         SimpleUserProvider userProvider = new SimpleUserProvider(userDetailService, null);
-        RolePermissionStore roles = new RolePermissionStore();
-        roles.addDefaults();
-        UserServiceImpl userService = new UserServiceImpl(userDao, null, userProvider, userProvider, roles, null);
+        UserServiceImpl userService = userService(userDao, userProvider);
         ByteString groupId = JobContext.createCompany(context).getCompanyGroupId();
         ExternalUser created = inDataStorageContext(groupId, () -> userDetailService.createUser(UUID.randomUUID() + "@jobs.test",
                 "Jana", "Nova", "s3cret-pass", "en-US", groupId));
-        DbUser dbUser = new DbUser();
-        dbUser.setCompanyGroupId(groupId);
-        dbUser.setIdUuid(created.getId());
-        dbUser.setRoleIds(List.of(new ByteStringWrapper(PermissionConfiguration.accountAdministratorRole.getId())));
-        dbUser.setStatus(UserStatus.ACTIVE);
-        dbUser.setType(UserType.USER_ADMIN);
-        ByteString id = inDataStorageTransaction(context, groupId, () -> userDao.createUserWithRoles(dbUser)).getId();
+        ByteString id = createAdministrator(userDao, groupId, created);
 
         assertThat(inDataStorageTransaction(context, groupId, () -> userService.get(Set.of(id, newId()))))
                 .extracting(User::getExternalId).containsExactly(created.getId());
@@ -172,21 +164,13 @@ class UserJobTest {
         UserDetailService userDetailService = context.getBean(UserDetailService.class);
         UserDao userDao = context.getBean(UserDao.class);
         SimpleUserProvider userProvider = new SimpleUserProvider(userDetailService, null);
-        RolePermissionStore roles = new RolePermissionStore();
-        roles.addDefaults();
-        UserServiceImpl userService = new UserServiceImpl(userDao, null, userProvider, userProvider, roles, null);
+        UserServiceImpl userService = userService(userDao, userProvider);
         ByteString ownGroupId = JobContext.createCompany(context).getCompanyGroupId();
         ByteString otherGroupId = JobContext.createCompany(context).getCompanyGroupId();
         String email = UUID.randomUUID() + "@jobs.test";
         ExternalUser other = inDataStorageContext(otherGroupId,
                 () -> userDetailService.createUser(email, "Jana", "Nova", "s3cret-pass", "en-US", otherGroupId));
-        DbUser dbUser = new DbUser();
-        dbUser.setCompanyGroupId(otherGroupId);
-        dbUser.setIdUuid(other.getId());
-        dbUser.setRoleIds(List.of(new ByteStringWrapper(PermissionConfiguration.accountAdministratorRole.getId())));
-        dbUser.setStatus(UserStatus.ACTIVE);
-        dbUser.setType(UserType.USER_ADMIN);
-        ByteString otherUserId = inDataStorageTransaction(context, otherGroupId, () -> userDao.createUserWithRoles(dbUser)).getId();
+        ByteString otherUserId = createAdministrator(userDao, otherGroupId, other);
         CurrentSession session = mock(CurrentSession.class);
         com.avast.business.platform.user.model.User admin = mock(com.avast.business.platform.user.model.User.class);
         when(admin.getId()).thenReturn(UUID.randomUUID());
@@ -229,5 +213,22 @@ class UserJobTest {
         });
         assertThat(inDataStorageContext(otherGroupId, () -> userProvider.usersByUuid(Set.of(other.getId()))))
                 .extracting(ExternalUser::getFirstName).containsExactly("Petr");
+    }
+
+    private static UserServiceImpl userService(UserDao userDao, SimpleUserProvider userProvider) {
+        RolePermissionStore roles = new RolePermissionStore();
+        roles.addDefaults();
+        return new UserServiceImpl(userDao, null, userProvider, userProvider, roles, null);
+    }
+
+    /** Stores the console's administrator record of the signed-in user and returns its id. */
+    private static ByteString createAdministrator(UserDao userDao, ByteString groupId, ExternalUser user) {
+        DbUser dbUser = new DbUser();
+        dbUser.setCompanyGroupId(groupId);
+        dbUser.setIdUuid(user.getId());
+        dbUser.setRoleIds(List.of(new ByteStringWrapper(PermissionConfiguration.accountAdministratorRole.getId())));
+        dbUser.setStatus(UserStatus.ACTIVE);
+        dbUser.setType(UserType.USER_ADMIN);
+        return inDataStorageTransaction(context, groupId, () -> userDao.createUserWithRoles(dbUser)).getId();
     }
 }
