@@ -1,6 +1,7 @@
 package com.avast.bc.endpoint.execution;
 
 import com.avast.bc.endpoint.mapping.model.EnvironmentalData;
+import com.avast.bc.endpoint.worker.ExecutionWorker;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,6 +12,10 @@ import org.slf4j.LoggerFactory;
 public abstract class AsyncExecution<REQUEST, RESPONSE> extends SyncExecution<REQUEST, RESPONSE> {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AsyncExecution.class);
+
+  public AsyncExecution(ExecutionWorker<REQUEST, RESPONSE> executionWorker) {
+    super(executionWorker);
+  }
 
   @Override
   public EnvironmentalData<RESPONSE> execute(EnvironmentalData<REQUEST> environmentalData) throws Exception {

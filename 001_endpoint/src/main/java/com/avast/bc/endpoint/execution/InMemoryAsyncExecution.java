@@ -1,5 +1,7 @@
 package com.avast.bc.endpoint.execution;
 
+import com.avast.bc.endpoint.worker.ExecutionWorker;
+
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -8,6 +10,10 @@ import java.util.concurrent.ExecutorService;
 public class InMemoryAsyncExecution<REQUEST, RESPONSE> extends AsyncExecution<REQUEST, RESPONSE> {
 
   private ExecutorService executorService;
+
+  public InMemoryAsyncExecution(ExecutionWorker<REQUEST, RESPONSE> executionWorker) {
+    super(executionWorker);
+  }
 
   /**
    * Must be set before the first execute, or submitting a task fails.
