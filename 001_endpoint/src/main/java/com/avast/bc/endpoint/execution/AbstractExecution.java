@@ -37,7 +37,7 @@ public abstract class AbstractExecution<REQUEST, RESPONSE> implements Execution<
     ExecutionEnvironment currentExecutionEnvironment = ExecutionContextHolder.getExecutionContext();
     EnvironmentalData<REQUEST> requestEnvironmentalData = EnvironmentalDataImpl.newEnvironmentalData(request, currentExecutionEnvironment);
     EnvironmentalData<RESPONSE> responseEnvironmentalData = execute(requestEnvironmentalData);
-    return responseEnvironmentalData.getData();
+    return responseEnvironmentalData == null ? null : responseEnvironmentalData.getData();
   }
 
   protected final ExecutionWorker<REQUEST, RESPONSE> getExecutionWorker() {
