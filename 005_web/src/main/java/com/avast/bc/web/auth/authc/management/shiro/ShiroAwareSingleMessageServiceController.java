@@ -22,6 +22,7 @@ public class ShiroAwareSingleMessageServiceController extends SingleMessageServi
             throws Exception {
 
         final RequestJob<? extends ChannelBuffer> requestJob = super.handleRequest(requestContext, channelBuffer);
+        final Subject subject = SecurityUtils.getSubject();
         // Wraps the job so that asynchronous jobs run with a Shiro subject attached; all other
         // calls are delegated to the original job.
         final RequestJob<? extends ChannelBuffer> shiroAwareRequestJob = new RequestJob<ChannelBuffer>() {
@@ -39,11 +40,10 @@ public class ShiroAwareSingleMessageServiceController extends SingleMessageServi
             }
 
             public ChannelBuffer call() throws Exception {
-                // The subject is looked up when call runs and bound around the job through
-                // associateWith. Synchronous jobs run directly.
+                // The subject was looked up on the request thread and is bound around the job
+                // through associateWith. Synchronous jobs run directly.
                 if (isAsynchronous()) {
                     // Associate the request job with the Shiro
-                    final Subject subject = SecurityUtils.getSubject();
                     final Callable<? extends ChannelBuffer> shiroAwareCallable = subject.associateWith(requestJob);
 
                     return shiroAwareCallable.call();
