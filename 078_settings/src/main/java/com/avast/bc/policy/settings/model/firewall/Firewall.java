@@ -45,8 +45,8 @@ public final class Firewall {
     }
 
     /**
-     * The builder reuses this instance's collections, so anything added through it also appears in
-     * this Firewall and in every Firewall built from it.
+     * The builder starts with copies of this instance's collections, so anything added through it
+     * leaves this Firewall unchanged.
      */
     public Builder modify() {
         return new Builder(this);
@@ -112,8 +112,8 @@ public final class Firewall {
         final Collection<App> apps;
 
         Builder(Firewall firewall) {
-            this.preRules = firewall.preRules;
-            this.apps = firewall.apps;
+            this.preRules = new ArrayList<>(firewall.preRules);
+            this.apps = new ArrayList<>(firewall.apps);
         }
 
         Builder() {
