@@ -5,6 +5,7 @@ import com.avast.bc.util.assertion.ArgumentAssertion;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.Objects;
 
 public final class PortParameter {
     private final String protocol;
@@ -76,16 +77,16 @@ public final class PortParameter {
         PortParameter that = (PortParameter) obj;
 
         // consistency of simple fields
-        if (!this.protocol().equals(that.protocol())) {
+        if (!Objects.equals(this.protocol(), that.protocol())) {
             return false;
         }
-        if (!this.localRange().equals(that.localRange())) {
+        if (!Objects.equals(this.localRange(), that.localRange())) {
             return false;
         }
-        if (!this.remoteRange().equals(that.remoteRange())) {
+        if (!Objects.equals(this.remoteRange(), that.remoteRange())) {
             return false;
         }
-        if (!this.icmpType().equals(that.icmpType())) {
+        if (!Objects.equals(this.icmpType(), that.icmpType())) {
             return false;
         }
 
@@ -105,11 +106,11 @@ public final class PortParameter {
     @Override
     public int hashCode() {
         int result = 17;
-        result = result * 37 + this.protocol.hashCode();
+        result = result * 37 + Objects.hashCode(this.protocol);
         result = result * 37 + new HashSet<>(this.directions).hashCode();
-        result = result * 37 + this.localRange.hashCode();
-        result = result * 37 + this.remoteRange.hashCode();
-        result = result * 37 + this.icmpType.hashCode();
+        result = result * 37 + Objects.hashCode(this.localRange);
+        result = result * 37 + Objects.hashCode(this.remoteRange);
+        result = result * 37 + Objects.hashCode(this.icmpType);
         return result;
     }
 
