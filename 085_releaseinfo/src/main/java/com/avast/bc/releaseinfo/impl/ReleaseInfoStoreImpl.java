@@ -67,6 +67,12 @@ public class ReleaseInfoStoreImpl extends TimerTask implements ReleaseInfoStore 
 
     @PostConstruct
     public void init() {
+        // one map of release infos per platform
+        for (StationPlatform platform : StationPlatform.values()) {
+            // store.get(platform) is used without a null check in the store methods, so every
+            // platform needs its map here, before the timer starts.
+            store.putIfAbsent(platform, Maps.newConcurrentMap());
+        }
         // With null settings or a period of 0 no timer starts, and lookups stay absent unless
         // run() is called.
         if (null != releaseInfoSettings &&
@@ -76,12 +82,6 @@ public class ReleaseInfoStoreImpl extends TimerTask implements ReleaseInfoStore 
             // thread ends and no more refreshes happen.
             Timer timer = new Timer("BC-release-info-thread", true);
             timer.scheduleAtFixedRate(this, 0, TimeUnit.MINUTES.toMillis(releaseInfoSettings.getRefreshPeriodInMinutes()));
-        }
-        // one map of release infos per platform
-        for (StationPlatform platform : StationPlatform.values()) {
-            // store.get(platform) is used without a null check in the store methods, so every
-            // platform needs its map here.
-            store.putIfAbsent(platform, Maps.newConcurrentMap());
         }
     }
 
