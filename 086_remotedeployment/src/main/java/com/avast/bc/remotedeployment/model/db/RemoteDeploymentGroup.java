@@ -78,11 +78,11 @@ public class RemoteDeploymentGroup extends ByteStringPersistable implements Belo
         return parentId == null;
     }
 
+    @NotNull
     public ByteString getCompanyId() {
         return companyId;
     }
 
-    @NotNull
     public void setCompanyId(ByteString companyId) {
         this.companyId = companyId;
     }
