@@ -20,9 +20,10 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
  * reportId is both the key in SummaryReport and the type tag: when reading, its value picks the
  * class. PatchTable sits under five names, so the name picks the report, not the class.
  */
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "reportId")
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "reportId")
 @JsonSubTypes({
 	@JsonSubTypes.Type(value = ActivityOverTime.class, name = "ShieldActivityOverTime"),
+	@JsonSubTypes.Type(value = ActivityOverTime.class, name = "PatchesOverTime"),
 	@JsonSubTypes.Type(value = DeviceOverview.class, name = "DeviceOverview"),
 	@JsonSubTypes.Type(value = OneTimeTasks.class, name = "OneTimeTasks"),
 	@JsonSubTypes.Type(value = PatchTable.class, name = "TopDevicesDeployedPatches"),
