@@ -43,9 +43,9 @@ public class StringListHandler extends BaseTypeHandler<List<String>> {
     }
 
     private static List<String> splitString(String serial) {
-        // A NULL column reads as an empty list, never null.
+        // A NULL or empty column reads as an empty list, never null.
         List<String> result = new ArrayList<>();
-        if (serial != null) {
+        if (serial != null && !serial.isEmpty()) {
             // an unescaped ';' ends an element, so strings ending with ';' also give a last empty element
             StringBuilder current = new StringBuilder();
             for (int i = 0; i < serial.length(); i++) {
