@@ -34,4 +34,8 @@ class StringListHandlerTest {
         assertThat(roundTrip(List.of())).isEmpty();
     }
 
+    @Test
+    void leadingEmptyElementKeepsItsSeparator() throws SQLException {
+        assertThat(roundTrip(List.of("", "a;b"))).containsExactly("", "a;b");
+    }
 }

@@ -68,10 +68,12 @@ public class StringListHandler extends BaseTypeHandler<List<String>> {
 
     private static String joinList(List<String> listStr) {
         StringBuilder result = new StringBuilder();
+        boolean first = true;
         for (String str : listStr) {
-            if (result.length() != 0) {
+            if (!first) {
                 result.append(';');
             }
+            first = false;
             // Backslashes are doubled before ';' is escaped, so the backslashes added for ';' are
             // not doubled again.
             result.append(str.replaceAll("\\\\", "\\\\\\\\").replaceAll(";", "\\\\;"));
