@@ -124,7 +124,7 @@ public class ProductCatalogImpl implements ProductCatalog, ApplicationListener<C
 
         // Only the language is kept: for example, Locale("de", "AT") gives "de". Details are
         // always empty here.
-        return new ProductInfo(code, productName, "", locale.getLanguage());
+        return new ProductInfo(code.name(), productName, "", locale.getLanguage());
     }
 
     /**
