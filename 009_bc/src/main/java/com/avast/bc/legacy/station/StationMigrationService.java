@@ -1,6 +1,6 @@
 package com.avast.bc.legacy.station;
 
-import com.avast.bc.avmdependency.station.model.StationView;
+import com.avast.bc.common.model.db.StationView;
 
 /**
  * Contract for adjusting a StationView while its station takes part in zombie migration.

@@ -1,7 +1,7 @@
 package com.avast.bc.legacy.station.impl;
 
-import com.avast.bc.avmdependency.station.model.StationView;
 import com.avast.bc.common.model.db.StationStatus;
+import com.avast.bc.common.model.db.StationView;
 import com.avast.bc.legacy.config.settings.StationMigrationSettings;
 import com.avast.bc.legacy.station.StationMigrationService;
 import com.avast.bc.legacy.station.impl.dao.StationMigrationDao;

@@ -1,6 +1,6 @@
 package com.avast.bc.legacy.station.impl.dto;
 
-import com.avast.bc.avmdependency.station.model.StationView;
+import com.avast.bc.common.model.db.StationView;
 import com.google.common.base.Objects;
 
 public class StationViewAwareMigration extends StationView {
